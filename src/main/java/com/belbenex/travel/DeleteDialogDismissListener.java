@@ -1,0 +1,25 @@
+package com.belbenex.travel;
+
+import android.app.Dialog;
+import android.view.View;
+
+final class DeleteDialogDismissListener
+	implements View.OnClickListener
+{
+	final TravelContentActivity activity;
+	private final Dialog dialog;
+	
+	DeleteDialogDismissListener(TravelContentActivity activity, Dialog dialog)
+	{
+		this.activity = activity;
+		this.dialog = dialog;
+	}
+	
+	@Override
+	public final void onClick(View v)
+	{
+		// The confirmation is dismissed before deleteTravel is called.
+		dialog.dismiss();
+		activity.deleteTravel();
+	}
+}

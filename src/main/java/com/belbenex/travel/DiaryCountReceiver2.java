@@ -1,0 +1,34 @@
+package com.belbenex.travel;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+
+import com.belbenex.travel.receiver.IntentActions;
+
+final class DiaryCountReceiver2 extends BroadcastReceiver {
+    final UserActivity activity;
+
+    private DiaryCountReceiver2(UserActivity useractivity) {
+        super();
+        activity = useractivity;
+    }
+
+    DiaryCountReceiver2(UserActivity useractivity, byte byte0) {
+        this(useractivity);
+    }
+
+    @Override
+    public final void onReceive(Context context, Intent intent) {
+        // Each updateDiaryCount broadcast lowers the count by one, so "5" becomes "4". The label
+        // is rebuilt as the count, a newline and the caption.
+        if (intent.getAction().equals(IntentActions.updateDiaryCount)) {
+            // diaryCount must be a decimal integer string here.
+            int i = Integer.valueOf(activity.diaryCount).intValue();
+            activity.diaryCount = "" + (i - 1);
+            activity.diariesButton.setText((new StringBuilder(String.valueOf(activity.diaryCount)))
+                    .append("\n笔记")
+                    .toString());
+        }
+    }
+}

@@ -1,0 +1,61 @@
+package com.belbenex.travel;
+
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AbsListView;
+import android.widget.BaseAdapter;
+import android.widget.ImageView;
+
+import com.belbenex.travel.app.App;
+import com.belbenex.travel.util.FaceResources;
+
+/**
+ * Grid of face icons, one cell per entry in faceIcons, with positions matching faceCodes.
+ */
+final class EmojiGridAdapter extends BaseAdapter {
+    final ChatActivity activity;
+
+    private EmojiGridAdapter(ChatActivity chatActivity) {
+        this.activity = chatActivity;
+    }
+
+    /**
+     * The byte argument is ignored and only delegates to the private constructor.
+     */
+    EmojiGridAdapter(ChatActivity chatActivity, byte b) {
+        this(chatActivity);
+    }
+
+    @Override
+    public final int getCount() {
+        return FaceResources.faceIcons.length;
+    }
+
+    @Override
+    public final Object getItem(int position) {
+        return null;
+    }
+
+    @Override
+    public final long getItemId(int position) {
+        return 0L;
+    }
+
+    @Override
+    public final View getView(int position, View view, ViewGroup viewGroup) {
+        // Cells are built once and then recycled. Padding is 9 dp and height is 40 dp, e.g. 18 px
+        // and 80 px at density 2.0. Width -1 matches the parent.
+        if (view == null) {
+            view = new ImageView(this.activity.getApplicationContext());
+            view.setBackgroundResource(R.drawable.gv_item);
+            int v = (int) (9f * App.density);
+            ((ImageView) view).setPadding(0, v, 0, v);
+            ((ImageView) view).setScaleType(ImageView.ScaleType.FIT_CENTER);
+            view.setLayoutParams(new AbsListView.LayoutParams(-1, (int) (40f * App.density)));
+        }
+
+        // The icon is set on every call because a recycled cell still shows its previous icon.
+        this.activity.databaseHelper.setFaceImage((ImageView) view, FaceResources.faceIcons[position]);
+        return view;
+    }
+}

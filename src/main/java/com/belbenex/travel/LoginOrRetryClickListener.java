@@ -1,0 +1,31 @@
+package com.belbenex.travel;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
+final class LoginOrRetryClickListener implements View.OnClickListener {
+    final PagePagerAdapter adapter;
+
+    LoginOrRetryClickListener(PagePagerAdapter pagepageradapter) {
+        adapter = pagepageradapter;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        // Disabled at once so repeated taps can't start a second login or load. Nothing here
+        // enables it again.
+        view.setEnabled(false);
+        // The label text picks the action: this exact literal opens login, and any other text
+        // retries.
+        if (((TextView)view).getText().toString().equals("点击登录")) {
+            Intent intent = new Intent(adapter.host.activity, LoginActivity.class);
+            intent.putExtra("is_login", true);
+            adapter.host.startActivity(intent);
+        } else {
+            // A retry restarts at page 1 for the item the pager is showing.
+            adapter.currentView.setTag(R.id.tag_page, Integer.valueOf(1));
+            adapter.host.loadPage(adapter.host.viewPager.getCurrentItem(), true, true);
+        }
+    }
+}

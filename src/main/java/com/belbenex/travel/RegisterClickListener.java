@@ -1,0 +1,18 @@
+package com.belbenex.travel;
+
+import android.view.View;
+
+final class RegisterClickListener implements View.OnClickListener {
+	private final RegisterActivity activity;
+
+	RegisterClickListener(RegisterActivity registerActivity) {
+		activity = registerActivity;
+	}
+
+	@Override
+	public final void onClick(View v) {
+		// Registration is sent only after checkInput returns true.
+		if (RegisterActivity.checkInput(activity))
+			RegisterActivity.register(activity);
+	}
+}

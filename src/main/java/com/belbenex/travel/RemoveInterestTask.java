@@ -1,0 +1,51 @@
+package com.belbenex.travel;
+
+import com.belbenex.travel.util.ApiClient;
+import com.belbenex.travel.util.BackgroundTask;
+
+import java.util.HashMap;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Asks the server to drop userId2 from userId's interests. As with AddInterestTask, the only
+ * effect is on isSelf.
+ */
+final class RemoveInterestTask extends BackgroundTask {
+    final UserActivity activity;
+
+    private RemoveInterestTask(UserActivity activity) {
+        super();
+        this.activity = activity;
+    }
+
+    RemoveInterestTask(UserActivity activity, byte byte0) {
+        this(activity);
+    }
+
+    private Void requestRemoveInterest() {
+        HashMap hashmap = new HashMap();
+        hashmap.put("method_name", "removeInterest");
+        hashmap.put("uid", activity.userId);
+        hashmap.put("remove_uid", activity.userId2);
+        String response = (new ApiClient(activity.getApplicationContext())).postForm(hashmap, null);
+        if (response != null) {
+            try {
+                // isSelf returns to true only on status 1. A null response, any other status or
+                // bad JSON leave it false.
+                if (new JSONObject(response).optInt("status") == 1)
+                    activity.isSelf = true;
+            } catch (JSONException e) {
+                e.printStackTrace();
+            }
+        }
+        return null;
+    }
+
+    @Override
+    protected final Object doInBackground(Object aobj[]) {
+        return requestRemoveInterest();
+    }
+
+}

@@ -1,0 +1,147 @@
+package com.belbenex.travel;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.ArrayAdapter;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.belbenex.travel.bean.TravellerBean;
+import com.belbenex.travel.util.PopupLayoutListener;
+import com.belbenex.travel.util.PopupUtil;
+import com.belbenex.travel.view.MViewPager;
+import com.belbenex.travel.view.PullRefreshListView;
+import com.belbenex.travel.view.RefreshStateListener;
+
+/**
+ * Search screen whose result type is held in searchType and whose paging starts at page 1.
+ */
+public class SearchActivity extends BaseActivity {
+	int page = 1;
+	int searchType = 0;
+	
+	TextView typeView;
+	EditText searchEdit;
+	PullRefreshListView resultList;
+	View progressLayer;
+    TextView progressText;
+    View progressBar;
+    private MViewPager viewPager;
+    private SearchPagerAdapter pagerAdapter;
+    
+	SearchListAdapter listAdapter;
+	SearchResultHandler resultHandler;
+	String fromName;
+	
+	private View.OnClickListener clickListener = new SearchClickListener(this);
+	private TextView.OnEditorActionListener editorActionListener = new SearchEditorListener(this);
+    private AdapterView.OnItemClickListener itemClickListener = new SearchItemClickListener(this);
+    private RefreshStateListener refreshListener = new SearchRefreshListener(this);
+    
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+        setContentView(R.layout.search);
+       
+        // The "from" extra must be present: equals() is called on it below. Values other than the
+        // two handled leave searchType at 0 and the type label as the layout sets it.
+        String from = getIntent().getStringExtra("from");        
+        
+        typeView = (TextView) findViewById(R.id.tv_search_type);
+        searchEdit = (EditText) findViewById(R.id.et_search);
+        resultList = (PullRefreshListView) findViewById(R.id.lv_result);
+        progressLayer = findViewById(R.id.progress_layer);
+    	progressText = (TextView) progressLayer.findViewById(R.id.tv);
+    	progressBar = progressLayer.findViewById(R.id.pb);
+        viewPager = (MViewPager) this.findViewById(R.id.vp);
+        
+        progressLayer.setBackgroundResource(R.color.bg_color);
+        pagerAdapter = new SearchPagerAdapter(this);
+        viewPager.setAdapter(pagerAdapter);
+        
+		if (from.equals("TravelListFragment")) {
+			searchType = 0;
+			typeView.setText("旅行");
+		}
+		else if (from.equals("DiaryListFragment")) {
+			searchType = 1;
+			typeView.setText("用户");
+		}
+
+        progressText.setOnClickListener(clickListener);
+        typeView.setOnClickListener(clickListener);
+        findViewById(R.id.bt_cancel).setOnClickListener(clickListener);
+        findViewById(R.id.iv_inverted_triangle).setOnClickListener(clickListener);
+    	// The result list starts hidden. It gets its footer, listeners and image loader before any
+    	// task runs.
+    	resultList.setVisibility(View.GONE);
+        resultList.setFooterView(getLayoutInflater().inflate(R.layout.footer, null));
+        resultList.setOnRefreshListener(refreshListener);
+        resultList.setImageLoader(appManager);
+        resultList.setOnItemClickListener(itemClickListener);
+        
+        listAdapter = new SearchListAdapter(this);
+
+		resultHandler = new SearchResultHandler(this);
+		
+        searchEdit.setOnEditorActionListener(editorActionListener);
+	}
+	
+	void updateTraveller(View view, TravellerBean bean) {
+		new TravellerUpdateTask(this, bean, view).execute(new Void[0]);
+	}
+	
+	void loadPage(PullRefreshListView listView, int pageIndex, boolean refresh, boolean showLoading) {
+		new PageLoadTask(this, listView, pageIndex, refresh, showLoading).execute(new Void[0]);
+	}
+	
+	void revertTraveller(View view, TravellerBean bean) {
+		new TravellerRevertTask(this, bean, view).execute(new Void[0]);
+	}
+	
+	void search() {
+		// progressText is also a click target, so it is disabled while a search is running.
+		progressText.setEnabled(false);
+		// Every new search restarts paging at page 1.
+		page = 1;
+		// Type 0 goes through RefreshListTask. Any other type goes through LoadMoreTask.
+		if (searchType == 0) {
+			refreshUser();
+		}
+		else {
+			loadMore();
+		}
+	}
+    
+    final void refreshUser() {
+    	RefreshListTask task = new RefreshListTask(this);
+    	task.execute(new Void[0]);
+    }
+    
+    void showTypePopup() {
+    	Context context = getApplicationContext();
+    	TextView anchor = typeView;
+    	// List positions here are not searchType values. onCreate maps 0 to 旅行, but 旅行 is position
+    	// 1 here.
+    	String[] types = {"用户", "旅行"};
+    	View popupView = LayoutInflater.from(context).inflate(R.layout.popupwindow, null);
+    	PopupWindow window = PopupUtil.createPopupWindow(popupView);
+    	ListView typeList = (ListView) popupView.findViewById(R.id.lv_pw);
+    	typeList.setAdapter(new ArrayAdapter(context, R.layout.popupwindow_item, R.id.tv_pw, types));
+    	popupView.getViewTreeObserver().addOnGlobalLayoutListener(new PopupLayoutListener(popupView, window, anchor));
+    	window.showAtLocation(anchor, 0, 0, 0);
+    	// The window is stored as the list's tag, so code that holds only the list can reach it.
+    	typeList.setTag(window);
+    	typeList.setOnItemClickListener(new TypeItemClickListener(this, typeList));
+    }
+
+    final void loadMore() {
+    	LoadMoreTask task = new LoadMoreTask(this);
+    	task.execute(new Void[0]);
+    }
+}

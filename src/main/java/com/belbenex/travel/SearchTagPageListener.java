@@ -1,0 +1,25 @@
+package com.belbenex.travel;
+
+import com.belbenex.travel.view.RefreshStateListener;
+
+final class SearchTagPageListener implements RefreshStateListener {
+	final SearchSelectiveTagContentActivity activity;
+
+	private SearchTagPageListener(final SearchSelectiveTagContentActivity activity) {
+		this.activity = activity;
+	}
+
+	SearchTagPageListener(final SearchSelectiveTagContentActivity activity, byte unused) {
+		this(activity);
+	}
+
+	@Override
+	public final void onRefreshStateChanged(final boolean headerRefresh) {
+		if (headerRefresh)
+			activity.page = 1;
+		else
+			activity.page++;
+		// The page is updated before the load is requested.
+		SearchSelectiveTagContentActivity.access$3200(activity, headerRefresh, false);
+	}
+}

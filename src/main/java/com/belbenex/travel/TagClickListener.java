@@ -1,0 +1,40 @@
+package com.belbenex.travel;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
+/**
+ * Handles the back button and taps on titleView, which serves as either a login prompt or a retry
+ * prompt.
+ */
+final class TagClickListener implements View.OnClickListener {
+
+	final SearchSelectiveTagContentActivity activity;
+
+	TagClickListener(SearchSelectiveTagContentActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	final public void onClick(View view) {
+		if (view.getId() == R.id.ib_back) {
+			activity.onBackPressed();
+		} else if (view == activity.titleView) {
+			// Disabled so one tap starts only one login or reload.
+			view.setEnabled(false);
+			// The branch depends on the exact prompt text; changing that text sends taps to the
+			// reload branch.
+			if (((TextView) view).getText().toString().equals("点击登录")) {
+				Intent intent = new Intent(activity.getApplicationContext(),
+						LoginActivity.class);
+				intent.putExtra("is_login", true);
+				activity.startActivity(intent);
+			} else {
+				// A retry always restarts from the first page.
+				activity.page = 1;
+				activity.loadContent(true, true);
+			}
+		}
+	}
+}

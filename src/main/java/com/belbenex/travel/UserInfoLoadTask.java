@@ -1,0 +1,97 @@
+package com.belbenex.travel;
+
+import com.belbenex.travel.db.DbAccess;
+import com.belbenex.travel.db.TableNames;
+import com.belbenex.travel.util.ApiClient;
+import com.belbenex.travel.util.BackgroundTask;
+
+import java.util.HashMap;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Loads the counts for profile userId2 into the activity and stores them locally when it is the
+ * user's own page. It then reloads the chosen tab and rebuilds the tab labels.
+ */
+final class UserInfoLoadTask extends BackgroundTask {
+    final UserActivity activity;
+
+    private UserInfoLoadTask(UserActivity activity) {
+        super();
+        this.activity = activity;
+    }
+
+    UserInfoLoadTask(UserActivity activity, byte byte0) {
+        this(activity);
+    }
+
+    private Void requestMemberInfo() {
+        HashMap hashmap = new HashMap();
+        hashmap.put("method_name", "member");
+        hashmap.put("uid", activity.userId2);
+        String response = new ApiClient(activity.getApplicationContext()).postForm(hashmap, null);
+
+        if (response != null) {
+            try {
+                JSONObject obj = new JSONObject(response);
+
+                // Missing counts default to "0". onPostExecute parses interestCount and
+                // followerCount as ints, so they must be decimal digits.
+                activity.diaryCount = obj.optString("diaryCount", "0");
+                activity.travelCount = obj.optString("tripCount", "0");
+                activity.interestCount = obj.optString("personCount", "0");
+                activity.followerCount = obj.optString("fansCount", "0");
+                activity.fanCount = obj.optString("letters", "0");
+                // optString turns a JSON null into the text "null", which is mapped back to "0"
+                // here.
+                if (activity.fanCount.equals("null"))
+                    activity.fanCount = "0";
+                String address = obj.optString("address", "未知");
+                // The default placeholder and the same value sent by the server both become an
+                // empty city.
+                if (address.equals("未知")) {
+                    address = "";
+                }
+                // only the signed-in user's own profile is stored locally
+                if (activity.userId2.equals(activity.userId)) {
+                    activity.user.u_user_city = address;
+                    activity.user.u_diary_count = activity.diaryCount;
+                    activity.user.u_travel_count = activity.travelCount;
+                    activity.user.u_attention_count = activity.interestCount;
+                    activity.user.u_fans_count = activity.followerCount;
+                    DbAccess dbAccess = new DbAccess(activity.getApplicationContext());
+                    dbAccess.readBean(TableNames.TABLE_USER,
+                            activity.user);
+                    dbAccess.database.close();
+                }
+            } catch (JSONException e) {
+                e.printStackTrace();
+            }
+        }
+        return null;
+    }
+
+    @Override
+    protected final Object doInBackground(Object aobj[]) {
+        return requestMemberInfo();
+    }
+
+    @Override
+    protected final void onPostExecute(Object obj) {
+        // Runs even when the request failed, using whatever the fields already held. A zRetry
+        // other than 0 or 1 reloads no tab.
+        if (activity.zRetry == 0) {
+            UserActivity.access$4800(activity);
+        }
+        if (activity.zRetry == 1) {
+            UserActivity.access$5000(activity);
+        }
+        // For example, interestCount "3" and followerCount "5" give followCount "8".
+        activity.followCount = "" + (Integer.valueOf(activity.interestCount).intValue() + Integer
+                .valueOf(activity.followerCount).intValue());
+
+        activity.friendsButton.setText(UserActivity.makeTabLabel("好友", activity.followCount));
+        activity.messageButton.setText(UserActivity.makeTabLabel("消息", activity.fanCount));
+    }
+}

@@ -1,0 +1,42 @@
+package com.belbenex.travel.util;
+
+import android.widget.ImageView;
+
+import java.util.Iterator;
+
+/**
+ * Drains primaryQueue under its lock and gives each request its own pool task, so decoding runs
+ * outside the lock.
+ */
+final class PrimaryQueueRunnable implements Runnable {
+
+    final ImageLoader loader;
+
+    PrimaryQueueRunnable(ImageLoader imageLoader) {
+        loader = imageLoader;
+    }
+
+    @Override
+    public final void run() {
+
+        // 10 is THREAD_PRIORITY_BACKGROUND, which keeps loading behind the UI thread.
+        android.os.Process.setThreadPriority(10);
+
+        try {
+            loader.primaryLock.lock();
+            Iterator iterator = loader.primaryQueue.keySet().iterator();
+            while(iterator.hasNext()) {
+                ImageView imageView = (ImageView)iterator.next();
+                ImageRequest request = (ImageRequest) loader.primaryQueue.remove(imageView);
+                if (request != null) {
+                    loader.executor.execute(new PrimaryLoadTask(this, request));
+                }
+            }
+            return;
+        } catch (Exception e) {
+            e.printStackTrace();
+        } finally {
+            loader.primaryLock.unlock();
+        }
+    }
+}

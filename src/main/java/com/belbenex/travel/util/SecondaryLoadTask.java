@@ -1,0 +1,22 @@
+package com.belbenex.travel.util;
+
+/**
+ * Runs one request at background priority; loadImage checks the cache again before downloading.
+ */
+final class SecondaryLoadTask implements Runnable {
+
+    final SecondaryQueueRunnable parent;
+
+    private final ImageRequest request;
+
+    SecondaryLoadTask(SecondaryQueueRunnable secondaryQueueRunnable, ImageRequest imageRequest) {
+        parent = secondaryQueueRunnable;
+        request = imageRequest;
+    }
+
+    @Override
+    public final void run() {
+        android.os.Process.setThreadPriority(10);
+        parent.loader.loadImage(request);
+    }
+}

@@ -1,0 +1,24 @@
+package com.belbenex.travel.view;
+
+import android.os.Handler;
+import android.os.Message;
+
+final class MViewPagerHandler extends Handler {
+    final MViewPager pager;
+
+    MViewPagerHandler(MViewPager pager) {
+        this.pager = pager;
+    }
+
+    @Override
+    public final void handleMessage(Message msg) {
+        // Each tick advances one page and reschedules itself after 5 s, until autoScrolling is
+        // false.
+        if (this.pager.autoScrolling) {
+            MViewPager mViewPager = this.pager;
+            mViewPager.pageIndex++;
+            MViewPager.scrollToNextPage(this.pager);
+            this.pager.handler.sendEmptyMessageDelayed(this.pager.autoScrollMessage, 5000);
+        }
+    }
+}

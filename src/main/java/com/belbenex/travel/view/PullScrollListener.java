@@ -1,0 +1,44 @@
+package com.belbenex.travel.view;
+
+import android.widget.AbsListView;
+
+import com.belbenex.travel.util.ImageLoader;
+
+/**
+ * 滚动事件监听器。
+ *
+ */
+final class PullScrollListener implements AbsListView.OnScrollListener {
+    private int firstVisibleItem;
+    final PullRefreshBaseView view;
+
+    PullScrollListener(PullRefreshBaseView view) {
+        this.view = view;
+        this.firstVisibleItem = 0;
+    }
+
+    @Override
+    public final void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
+        // Forwards only when the first item is at the top.
+        if (firstVisibleItem == 0)
+            this.view.setTopFadingEdgeVisibility(firstVisibleItem);
+
+        // Remembered so the idle check below knows the last top position.
+        this.firstVisibleItem = firstVisibleItem;
+    }
+
+    @Override
+    public final void onScrollStateChanged(AbsListView view, int scrollState) {
+        if (this.view.imageLoader != null) {
+            if (scrollState == SCROLL_STATE_FLING) {
+                ImageLoader loader = this.view.imageLoader;
+            } else {
+                ImageLoader loader = this.view.imageLoader;
+            }
+        }
+        // Rechecked once scrolling stops, in case it stopped at the top.
+        if (firstVisibleItem == 0 && scrollState == SCROLL_STATE_IDLE)
+            this.view.setTopFadingEdgeVisibility(firstVisibleItem);
+    }
+
+}

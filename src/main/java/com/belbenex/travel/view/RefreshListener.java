@@ -1,0 +1,14 @@
+package com.belbenex.travel.view;
+
+/**
+ * 用于在数据刷新与数据加载时执行。
+ *
+ */
+public interface RefreshListener {
+	/**
+	 * Invoked on data refresh; onLoadMore on loading additional data.
+	 */
+	void onRefresh();
+	
+	void onLoadMore();
+}
