@@ -45,12 +45,12 @@ final class AMapLocationHandler implements AMapLocationListener {
                 // empty value shows the fallback text.
                 String address = extras.getString("desc");
                 if (address != null && !address.equals("")) {
-                    activity.locationText.setText(address.replace(" ", ""));
+                    activity.addressView.setText(address.replace(" ", ""));
                 } else {
-                    activity.locationText.setText("无法获得地址信息");
+                    activity.addressView.setText("无法获得地址信息");
                 }
             } else {
-                activity.locationText.setText("无法获得地址信息");
+                activity.addressView.setText("无法获得地址信息");
             }
         }
     }

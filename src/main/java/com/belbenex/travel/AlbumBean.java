@@ -9,7 +9,7 @@ import java.util.ArrayList;
 final class AlbumBean {
 
 	@SuppressWarnings("rawtypes")
-	ArrayList photos;
+	ArrayList<PhotoItem> photos;
 	String albumName;
 	String fallbackPath;
 	String thumbnailPath;

@@ -17,10 +17,10 @@ final class AlbumClickListener implements View.OnClickListener {
 		if (v == activity.backButton)
 			activity.onBackPressed();
 
-		else if (v == activity.cancelButton) {
+		else if (v == activity.okButton) {
 			// selectionMode 0 means the album list is shown. Cancel resets it before back is
 			// handled.
-			activity.selectionMode = 0;
+			activity.viewMode = 0;
 			activity.onBackPressed();
 		}
 	}

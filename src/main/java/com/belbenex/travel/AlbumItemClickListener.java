@@ -15,39 +15,39 @@ final class AlbumItemClickListener implements AdapterView.OnItemClickListener {
 	public final void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		// A nonzero selectionMode means one album's photos are shown. A click toggles that photo's
 		// checked flag and its check image.
-		if (activity.selectionMode != 0) {
+		if (activity.viewMode != 0) {
 			// 显示的是某个相册中的图片时
 			// 单击图片后，图片前的多选框进行相应的选中或不选中的转换，并更新选中项的数量
 			int count = 0;
 			ImageView checkedImageView = (ImageView) view.findViewById(R.id.iv_checked);
-			if (((PhotoItem) activity.currentPhotos.get(position)).checked) {
-				((PhotoItem) activity.currentPhotos.get(position)).checked = false;
+			if (((PhotoItem) activity.photoItems.get(position)).checked) {
+				((PhotoItem) activity.photoItems.get(position)).checked = false;
 				checkedImageView.setBackgroundResource(R.drawable.grid_check_off);
 			}
 			else {
-				((PhotoItem) activity.currentPhotos.get(position)).checked = true;
+				((PhotoItem) activity.photoItems.get(position)).checked = true;
 				checkedImageView.setBackgroundResource(R.drawable.grid_check_on);
 			}
 			// Counted again over all photos on every click rather than incremented, so the total
 			// always matches the flags.
-			for (int p = 0; p < activity.currentPhotos.size(); p++)
-				if (((PhotoItem) activity.currentPhotos.get(p)).checked)
+			for (int p = 0; p < activity.photoItems.size(); p++)
+				if (((PhotoItem) activity.photoItems.get(p)).checked)
 					count++;
-			activity.selectedCountView.setText("选中了 " + count + " 项");
+			activity.titleView.setText("选中了 " + count + " 项");
 		}
 		else {
 			// 显示的是各个相册时
 			// 单击某个相册后，显示相册中的图片
-			activity.savedPosition = activity.listView.getFirstVisiblePosition();
-			activity.savedOffset = activity.listView.getChildAt(0).getTop();
-			activity.selectionMode = 1;
-			activity.currentPhotos = ((AlbumBean) activity.albums.get(position)).photos;
+			activity.scrollPosition = activity.gridView.getFirstVisiblePosition();
+			activity.scrollOffset = activity.gridView.getChildAt(0).getTop();
+			activity.viewMode = 1;
+			activity.photoItems = ((AlbumBean) activity.albums.get(position)).photos;
 			// getCount reads itemCount, so it must be set before notifyDataSetChanged.
-			activity.itemCount = activity.currentPhotos.size();
+			activity.itemCount = activity.photoItems.size();
 			activity.adapter.notifyDataSetChanged();
-			activity.listView.smoothScrollToPositionFromTop(0, 0, 0);
-			activity.selectedCountView.setText("选中了 0 项");
-			activity.cancelButton.setVisibility(View.VISIBLE);
+			activity.gridView.smoothScrollToPositionFromTop(0, 0, 0);
+			activity.titleView.setText("选中了 0 项");
+			activity.okButton.setVisibility(View.VISIBLE);
 		}
 	}
 }

@@ -52,7 +52,7 @@ public class AlterTravelActivity extends BaseActivity {
 				activity.showMediumToast("修改成功");
 			} else {
 				Dialog dialog = DialogUtils.showMessageDialog(activity, "正在保存...");
-				new SaveTravelTask(activity, name, summary, isPrivate, dialog).execute(new Void[0]);
+				new ModifyTravelTask(activity, name, summary, isPrivate, dialog).execute(new Void[0]);
 			}
 		}
 	}

@@ -22,7 +22,7 @@ final class AlterTravelClickListener implements View.OnClickListener {
 			activity.onBackPressed();
 			break;
 		case R.id.bt_save:
-			activity.saveTravel();
+			AlterTravelActivity.saveTravel(activity);
 			break;
 		case R.id.bt_add_diary: {
 			Intent intent = new Intent(activity.getApplicationContext(), DiaryPublishActivity.class);

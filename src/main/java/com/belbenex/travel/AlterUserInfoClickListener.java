@@ -23,9 +23,9 @@ final class AlterUserInfoClickListener implements View.OnClickListener {
 		if (v == activity.backButton) {
 			activity.onBackPressed();
 		} else if (v == activity.saveButton) {
-			AlterUserInfosActivity.access$3400(activity);
+			AlterUserInfosActivity.saveUserInfo(activity);
 		} else if (v == activity.headerLayout || v == activity.avatarView) {
-			AlterUserInfosActivity.access$3700(activity);
+			AlterUserInfosActivity.showAvatarChooser(activity);
 		}
 	}
 }

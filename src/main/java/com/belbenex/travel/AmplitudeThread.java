@@ -24,7 +24,7 @@ final class AmplitudeThread extends Thread {
             // 录音最长60秒，超时后自动结束
             if (this.activity.recordStopTime - this.activity.recordStartTime >= 60000L) {
                 this.activity.recording = false;
-                this.activity.stopRecorder();
+                this.activity.stopRecording();
                 // The touch-up is dispatched on the UI thread, so the record button ends the
                 // recording as if the finger had been lifted.
                 this.activity.runOnUiThread(new TouchUpRunnable(this));

@@ -39,7 +39,7 @@ final class AttachMenuClickListener implements AdapterView.OnItemClickListener {
             Intent intent = new Intent(this.activity.getApplicationContext(), PhotoAlbumActivity.class);
             this.activity.startActivityForResult(intent, 100);
         } else if (position == 1) {
-            this.activity.openCamera();
+            this.activity.takePhoto();
         }
     }
 }

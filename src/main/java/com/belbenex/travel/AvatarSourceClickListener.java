@@ -33,7 +33,7 @@ final class AvatarSourceClickListener implements AdapterView.OnItemClickListener
             activity.startActivityForResult(intent, 100);
         } else {
             // Any other position takes this path.
-            UploadAvatarActivity.access$3300(activity);
+            UploadAvatarActivity.takePhoto(activity);
         }
     }
 }

@@ -1,6 +1,7 @@
 package com.belbenex.travel;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.app.Fragment;
 import android.app.FragmentTransaction;
 import android.content.Intent;
@@ -14,7 +15,8 @@ import com.belbenex.travel.bean.UserBean;
 import com.belbenex.travel.db.DbAccess;
 import com.belbenex.travel.db.DbColumns;
 import com.belbenex.travel.db.TableNames;
-import com.belbenex.travel.util.Constants2;
+import com.belbenex.travel.util.Constants;
+import com.belbenex.travel.util.DialogUtils;
 import com.belbenex.travel.util.EmojiManager;
 import com.belbenex.travel.util.ImageLoader;
 import com.belbenex.travel.util.JsonUtils;
@@ -36,6 +38,8 @@ public class BaseActivity extends Activity {
 	public SharedPreferences prefs;
 	public EmojiManager databaseHelper;
 	public UserBean user;
+	// Set by showProgressDialog; the screen that shows it dismisses it.
+	public Dialog progressDialog;
 
 	public String userName, userId, travelName, travelId, avatarUrl, userType;
 
@@ -59,8 +63,8 @@ public class BaseActivity extends Activity {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		// prefs is shared from Constants2 rather than opened by each activity.
-		prefs = Constants2.prefs;
+		// prefs is shared from Constants rather than opened by each activity.
+		prefs = Constants.prefs;
 		appManager = ImageLoader.getInstance();
         databaseHelper = new EmojiManager(getApplicationContext());
         refreshUser();
@@ -108,6 +112,12 @@ public class BaseActivity extends Activity {
         }
 	}
 
+	// For BaseFragment. refreshUser stays private: several screens declare an unrelated
+	// refreshUser() of their own.
+	static void refreshUser(BaseActivity activity) {
+		activity.refreshUser();
+	}
+
 	public final void putStringPref(String key, String value) {
 		SharedPreferences.Editor editor = prefs.edit();
 		editor.putString(key, value);
@@ -137,6 +147,10 @@ public class BaseActivity extends Activity {
 	
 	public final void showLongToast(String text) {
 		ToastUtils.show(getApplication(), text, 3000L);
+	}
+	
+	public final void showProgressDialog(String text) {
+		progressDialog = DialogUtils.showMessageDialog(this, text);
 	}
 	
 	@Override

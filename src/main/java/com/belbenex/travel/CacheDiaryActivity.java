@@ -7,6 +7,8 @@ import android.widget.ImageButton;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.belbenex.travel.bean.NoPublishedDiaryBean;
+import com.belbenex.travel.bean.NoPublishedDiaryBean;
 import com.belbenex.travel.db.DbAccess;
 import com.belbenex.travel.db.DbColumns;
 import com.belbenex.travel.db.TableNames;
@@ -25,7 +27,7 @@ public class CacheDiaryActivity extends BaseActivity {
 	Button sendAllButton;
 	
 	CacheDiaryAdapter adapter = new CacheDiaryAdapter(this, (byte) 0);
-	ArrayList cachedDiaries;
+	ArrayList<NoPublishedDiaryBean> cachedDiaries;
 	
 	@Override
 	public void onCreate(Bundle savedInstanceState) {

@@ -54,12 +54,12 @@ final class CachedDiaryLoadTask extends BackgroundTask {
                 String content = diary.npd_diary_content.trim();
                 if (content != null && !content.equals("")) {
                     activity.contentEdit.setTag(R.id.tag_selection, content.length());
-                    activity.emojiHelper.highlightText(activity.contentEdit, content);
+                    activity.databaseHelper.showEmoji(activity.contentEdit, content);
                 }
-                DiaryPublishActivity.setDiaryType(activity, diary.npd_type);
+                activity.setDiaryType(diary.npd_type);
                 return;
             case 1:
-                activity.updateImageGrid();
+                activity.showPictures();
                 return;
             default:
                 return;

@@ -24,7 +24,7 @@ import com.belbenex.travel.bean.ChatMessageBean;
 import com.belbenex.travel.receiver.IntentActions;
 import com.belbenex.travel.util.AppUtils;
 import com.belbenex.travel.util.PopupWindowUtils;
-import com.belbenex.travel.util.TimeFormat;
+import com.belbenex.travel.util.FileNameUtils;
 import com.belbenex.travel.view.LoadStateListener;
 import com.belbenex.travel.view.PullRefreshListView;
 import com.belbenex.travel.view.RecordButton;
@@ -86,7 +86,7 @@ public class ChatActivity extends BaseActivity {
 	private AdapterView.OnItemClickListener itemClickListener = new EmojiItemClickListener(this);
 
 	// 调用相机拍照，照片存到SD卡的TravelDiary/camera目录
-	private void takePhoto() {
+	void takePhoto() {
 		// The path is made once, under the SD card directory, and reused for the file written
 		// below.
 		String path = AppUtils.getSdcardDirWithSlash() + "TravelDiary/camera";
@@ -94,7 +94,7 @@ public class ChatActivity extends BaseActivity {
 		if (!dir.exists()) {
 			dir.mkdirs();
 		}
-		this.photoPath = dir + "/" + TimeFormat.currentTimeString() + ".jpg";
+		this.photoPath = dir + "/" + FileNameUtils.newFileName() + ".jpg";
 		Intent intent = new Intent("android.media.action.IMAGE_CAPTURE");
 		// "output" is the camera extra that names the file to write. photoPath is kept so the
 		// camera result can hand the same file to the crop step.
@@ -102,7 +102,7 @@ public class ChatActivity extends BaseActivity {
 		startActivityForResult(intent, cameraRequestCode);
 	}
 
-	private void sendMessages(int type) {
+	void sendMessages(int type) {
 		// Cleared first, so each broadcast carries only the beans built in this call. Any type
 		// other than 1 to 3 broadcasts an empty list.
 		this.messages.clear();
@@ -142,7 +142,7 @@ public class ChatActivity extends BaseActivity {
 	}
 
 	// 显示或隐藏表情面板
-	private void toggleFaceGrid() {
+	void toggleFaceGrid() {
 		// The tag is the visibility flag: null means hidden, and a non-null tag means shown.
 		if (faceGrid.getTag() == null) {
 			faceGrid.setTag("");
@@ -152,7 +152,7 @@ public class ChatActivity extends BaseActivity {
 		} else {
 			faceGrid.setTag(null);
 			Animation animation = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.translate_bottom_out);
-			animation.setAnimationListener(new EmojiGridHideListener(this));
+			animation.setAnimationListener(new HideOnAnimationEnd(this));
 			// This branch does not change the visibility itself. Only the exit animation and its
 			// listener run.
 			faceGrid.startAnimation(animation);
@@ -160,7 +160,7 @@ public class ChatActivity extends BaseActivity {
 	}
 
 	// 在文字输入和语音录制之间切换
-	private void toggleInputMode() {
+	void toggleInputMode() {
 		// A null tag means text mode. INVISIBLE keeps the hidden control's layout space, so the
 		// bar does not shift.
 		if (voiceToggleButton.getTag() == null) {
@@ -179,13 +179,13 @@ public class ChatActivity extends BaseActivity {
 	/**
 	 * The menu entries are, in order: pictures, camera, and location.
 	 */
-	private void showAddMenu() {
-		ListView menuList = PopupWindowUtils.showListPopup(getApplicationContext(), addButton,
+	void showAddMenu() {
+		ListView menuList = PopupWindowUtils.showPopupList(getApplicationContext(), addButton,
 				new String[]{"图片", "拍照", "位置"});
-		menuList.setOnItemClickListener(new AddMenuItemClickListener(this, menuList));
+		menuList.setOnItemClickListener(new AttachMenuClickListener(this, menuList));
 	}
 
-	private void stopRecording() {
+	void stopRecording() {
 		if (this.recorder != null) {
 			// After release the recorder is nulled, so the next recording builds a fresh
 			// MediaRecorder.
@@ -197,6 +197,19 @@ public class ChatActivity extends BaseActivity {
 		// Integer division truncates, so 12,500 ms gives 12 seconds. This runs even when no
 		// recorder was active.
 		this.audioSeconds = (int) ((this.recordStopTime - this.recordStartTime) / 1000L);
+	}
+
+	// A cancelled recording (ChatRecordCallback): its start time, length and file are forgotten.
+	void cancelRecordTimer() {
+		this.recordStartTime = 0L;
+	}
+
+	void resetRecordTime() {
+		this.audioSeconds = 0;
+	}
+
+	void clearAudioPath() {
+		this.audioPath = null;
 	}
 
 	public final void refreshUser() {
@@ -225,7 +238,7 @@ public class ChatActivity extends BaseActivity {
 			if (!dir.exists()) {
 				dir.mkdirs();
 			}
-			this.audioPath = path + "/" + TimeFormat.formatWithPattern("yyyyMMddkkmmss");
+			this.audioPath = path + "/" + AppUtils.formatNow("yyyyMMddkkmmss");
 			this.recorder.setOutputFile(audioPath);
 			this.recorder.prepare();
 			this.recorder.start();
@@ -305,16 +318,16 @@ public class ChatActivity extends BaseActivity {
 		sendButton.setOnClickListener(clickListener);
 		recordButton.setOnMoveListener(recordCallback);
 
-		faceGrid.setAdapter(new EmojiGridAdapter(this));
+		faceGrid.setAdapter(new EmojiGridAdapter(this, (byte) 0));
 		faceGrid.setOnItemClickListener(itemClickListener);
 
-		messageAdapter = new MessageAdapter(this);
+		messageAdapter = new MessageAdapter(this, (byte) 0);
 		messageList.setAdapter(messageAdapter);
 		messageList.setImageLoader(appManager);
 
 		inputEdit.addTextChangedListener(inputWatcher);
 
-		messageReceiver=new ChatMessageReceiver(this);
+		messageReceiver=new ChatMessageReceiver(this, (byte) 0);
 		// Registered here and unregistered in onDestroy. The two must stay paired.
 		registerReceiver(messageReceiver, new IntentFilter(IntentActions.xmppReceiveMessage));
 	}

@@ -38,15 +38,15 @@ final class ChatClickListener implements View.OnClickListener
         }
         else if (view == this.activity.faceToggleButton)
         {
-            this.activity.toggleFacePanel();
+            this.activity.toggleFaceGrid();
         }
         else if (view == this.activity.voiceToggleButton)
         {
-            this.activity.toggleVoicePanel();
+            this.activity.toggleInputMode();
         }
         else if (view == this.activity.addButton)
         {
-            this.activity.toggleAddPanel();
+            this.activity.showAddMenu();
         }
         else if (view == this.activity.sendButton)
         {

@@ -36,10 +36,10 @@ final class ChatRecordCallback implements LoadStateListener {
         this.activity.micText.setBackgroundDrawable(null);
         this.activity.micText.setText("手指上滑，取消发送");
         this.activity.recordButton.setText("按住 说话");
-        this.activity.stopRecorder();
+        this.activity.stopRecording();
 
         if (send) {
-            this.activity.sendMessage(3);
+            this.activity.sendMessages(3);
             return;
         }
         this.activity.cancelRecordTimer();

@@ -23,8 +23,9 @@ public class ChooseTravelCoverActivity extends BaseActivity {
 	TravelBean travelBean;
 
 	int loadedPage = 0, coverSize = 0, pageNumber = 0;
+	int itemWidth;
 	ArrayList covers = new ArrayList();
-	CoverAdapter coverAdapter = new CoverAdapter(this);
+	CoverAdapter coverAdapter = new CoverAdapter(this, (byte) 0);
 
 	private View.OnClickListener backClickListener = new BackClickListener(this);
 
@@ -33,10 +34,10 @@ public class ChooseTravelCoverActivity extends BaseActivity {
 	private AbsListView.OnScrollListener scrollListener = new CoverScrollListener(this);
 
 	// 显示进度条并开始加载封面
-	private void loadCovers() {
+	void loadCovers() {
 		this.progressBar.setVisibility(View.VISIBLE);
 		// The progress bar is shown before the background load begins.
-		new LoadCoversTask(this).execute(new Void[0]);
+		new CoverListLoadTask(this).execute(new Void[0]);
 	}
 
 	@Override
@@ -56,7 +57,7 @@ public class ChooseTravelCoverActivity extends BaseActivity {
 
 		// Each cell takes a third of the screen width. For example, 1080 px gives 360 px, which
 		// matches the three columns.
-		this.coverSize = ((int) (App.screenWidth / 3.0F));
+		this.itemWidth = ((int) (App.screenWidth / 3.0F));
 
 		this.coverGrid.setNumColumns(3);
 

@@ -25,7 +25,7 @@ final class CommentItemClickListener implements AdapterView.OnItemClickListener 
 
             if (activity.user != null) {
 
-                activity.replyShow(commentBean);
+                activity.openCommentPublish(commentBean);
 
             } else {
                 activity.startActivity(new Intent(activity.getApplicationContext(),

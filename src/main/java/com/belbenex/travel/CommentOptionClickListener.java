@@ -32,9 +32,9 @@ final class CommentOptionClickListener implements AdapterView.OnItemClickListene
         // selectedComment.
         owner.fragment.selectedComment = owner.fragment.comments.get(this.position);
         if (position == 0) {// 回复评论
-            View[] dialogViews = DialogUtils.showTwoButtonDialog(owner.fragment.activity,
+            View[] dialogViews = DialogUtils.showEmojiDialog(owner.fragment.activity,
                     owner.fragment.cacheManager, "回复评论", "输入回复内容", "");
-            // showTwoButtonDialog returns the input field at index 0 and the submit button at
+            // showEmojiDialog returns the input field at index 0 and the submit button at
             // index 1.
             EditText editText = (EditText) dialogViews[0];
             Button postButton = (Button) dialogViews[1];

@@ -30,7 +30,7 @@ public class CommentPublishActivity extends BaseActivity {
 	private View.OnClickListener clickListener = new CommentPublishClickListener(this);
 	private AdapterView.OnItemClickListener itemClickListener = new FaceItemClickListener(this);
 
-	private void publishComment() {
+	void publishComment() {
 		// content must already be set before this runs. An empty string only shows a toast.
 		if (content.equals("")) {
 			showMediumToast("评论内容不能为空");
@@ -39,12 +39,12 @@ public class CommentPublishActivity extends BaseActivity {
 			// comments.
 			publishButton.setEnabled(false);
 			showProgressDialog("正在发送评论...");
-			new PublishCommentTask(this).execute(new Void[0]);
+			new CommentSubmitTask(this).execute(new Void[0]);
 		}
 	}
 
 	// 显示或隐藏表情面板
-	private void toggleFaceGrid() {
+	void toggleFaceGrid() {
 		if (faceGrid.getTag() == null) {
 			faceGrid.setTag("");
 			Animation animation = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.translate_bottom_in);
@@ -53,7 +53,7 @@ public class CommentPublishActivity extends BaseActivity {
 		} else {
 			faceGrid.setTag(null);
 			Animation animation = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.translate_bottom_out);
-			animation.setAnimationListener(new FaceGridHideListener(this));
+			animation.setAnimationListener(new HideOnAnimationEndListener(this));
 			faceGrid.startAnimation(animation);
 		}
 	}
@@ -85,7 +85,7 @@ public class CommentPublishActivity extends BaseActivity {
 		this.contentEdit = ((EditText) findViewById(R.id.et_diary_content));
 		this.faceGrid = ((GridView) findViewById(R.id.gv_face));
 
-		this.faceGrid.setAdapter(new FaceGridAdapter(this));
+		this.faceGrid.setAdapter(new FaceGridAdapter(this, (byte) 0));
 		this.faceGrid.setOnItemClickListener(this.itemClickListener);
 
 		findViewById(R.id.ib_back).setOnClickListener(this.clickListener);

@@ -19,12 +19,12 @@ final class CommentPublishClickListener implements View.OnClickListener {
                 break;
 
             case R.id.ib_face:
-                activity.faceShow();
+                activity.toggleFaceGrid();
                 break;
 
             case R.id.bt_publish:
                 activity.content = activity.contentEdit.getText().toString().trim();
-                activity.commentSubmit();
+                activity.publishComment();
                 break;
             default:
                 break;

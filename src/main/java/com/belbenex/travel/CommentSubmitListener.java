@@ -16,7 +16,7 @@ final class CommentSubmitListener implements View.OnClickListener {
 		// which blocks double submits.
 		if (!comment.equals("")) {
 			activity.sendButton.setEnabled(false);
-			ShowImageActivity.access$3300(activity, comment);
+			activity.sendComment(comment);
 		} else {
 			activity.showMediumToast("请输入评论内容");
 		}

@@ -38,6 +38,7 @@ final class CommentSubmitTask extends BackgroundTask {
     @Override
     protected final void onPostExecute(Object result) {
         String res = (String) result;
+        publishActivity.progressDialog.dismiss();
         publishActivity.publishButton.setEnabled(true);
 
         try {

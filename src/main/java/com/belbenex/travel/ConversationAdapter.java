@@ -78,7 +78,7 @@ final class ConversationAdapter extends AnimatedBaseAdapter {
       toView.setText("我 ");
     }
     dateView.setText(bean.create_at);
-    fragment.cacheManager.showText(messageView, bean.message);
+    fragment.cacheManager.showEmoji(messageView, bean.message);
 
     return child;
   }

@@ -12,7 +12,7 @@ import com.belbenex.travel.receiver.IntentActions;
  */
 final class CountsReceiver extends BroadcastReceiver {
 
-	private CountsReceiver(IndexActivity activity) {
+	CountsReceiver(IndexActivity activity) {
 		this.activity = activity;
 	}
 	
@@ -23,7 +23,7 @@ final class CountsReceiver extends BroadcastReceiver {
 		if (intent.getAction().equals(IntentActions.updateMessageCount)) {
 			int commentCount = intent.getIntExtra("commentsCount", 0);
 			int letterCount = intent.getIntExtra("lettersCount", 0);
-			this.activity.updateMessageCounts(commentCount, letterCount);
+			this.activity.notifyFragments(commentCount, letterCount);
 		}
 	}
 }

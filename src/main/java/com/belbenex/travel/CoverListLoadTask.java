@@ -87,7 +87,7 @@ final class CoverListLoadTask extends BackgroundTask {
                         if (Integer.valueOf(activity.travelBean.diary_count).intValue() > activity.pageNumber * 20) {
                             activity.pageNumber = (1 + activity.pageNumber);
                             // 不够一页，重新加载一页
-                            activity.loadCoverPage();
+                            activity.loadCovers();
                         } else {
                             activity.showMediumToast("没有可用封面");
                         }

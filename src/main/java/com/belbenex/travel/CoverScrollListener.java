@@ -24,7 +24,7 @@ final class CoverScrollListener implements AbsListView.OnScrollListener {
 
                 if (Integer.valueOf(activity.travelBean.diary_count).intValue() > activity.pageNumber * 20) {
                     activity.pageNumber = (1 + activity.pageNumber);
-                    activity.loadCoverPage();
+                    activity.loadCovers();
                 }
             }
         }
@@ -33,9 +33,9 @@ final class CoverScrollListener implements AbsListView.OnScrollListener {
     @Override
     public final void onScrollStateChanged(AbsListView view, int scrollState) {
         if (scrollState == 2) {
-            ImageLoader loader = activity.imageLoader;
+            ImageLoader loader = activity.appManager;
         } else {
-            ImageLoader loader = activity.imageLoader;
+            ImageLoader loader = activity.appManager;
         }
     }
 }

@@ -20,7 +20,8 @@ final class CurrentItemReceiver extends BroadcastReceiver {
 		if (intent.getAction().equals(IntentActions.refreshComment)) {
 
 			int currentItem = intent.getIntExtra("currentItem", 0);
-			activity.setCurrentItem(currentItem);
+			activity.viewPager.setCurrentItem(currentItem);
+			activity.resetCommentAdapter(currentItem);
 
 		}
 	}

@@ -20,6 +20,6 @@ final class DeleteDialogDismissListener
 	{
 		// The confirmation is dismissed before deleteTravel is called.
 		dialog.dismiss();
-		activity.deleteTravel();
+		TravelContentActivity.deleteTravel(activity);
 	}
 }

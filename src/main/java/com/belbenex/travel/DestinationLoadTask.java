@@ -52,10 +52,10 @@ final class DestinationLoadTask extends BackgroundTask {
 			travels = JsonUtils.parseTravelList(s);
 			if (travels != null) {
 				if (!travels.isEmpty()) {
-					// When this is not a refresh and startLoad refuses, the results are dropped
+					// When this is not a refresh and isInState refuses, the results are dropped
 					// and no progress is published.
 					if (!refresh) {
-						if (!activity.listView.startLoad(loadMore)) {
+						if (!activity.listView.isInState(loadMore)) {
 							return null;
 						}
 						activity.listView.setSuccessed(loadMore);
@@ -83,7 +83,7 @@ final class DestinationLoadTask extends BackgroundTask {
 		} else {
 			activity.listView.setVisibility(View.GONE);
 		}
-		activity.listView.onRefreshDone();
+		activity.listView.postScrollBack();
 	}
 
 	@Override
@@ -104,7 +104,7 @@ final class DestinationLoadTask extends BackgroundTask {
 			// count must follow items, or getView reads past the end.
 			activity.adapter.count = activity.adapter.items.size();
 			activity.adapter.notifyDataSetChanged();
-			activity.listView.onLoadDone();
+			activity.listView.resetHintState();
 		} else if (progress[0].intValue() == 2) {
 			if (activity.page == 1) {
 				activity.titleView.setText("没有旅行");
@@ -112,7 +112,7 @@ final class DestinationLoadTask extends BackgroundTask {
 				activity.progressBar.setVisibility(View.GONE);
 				// Disabled so the empty message cannot trigger a reload.
 				activity.titleView.setEnabled(false);
-				activity.listView.onLoadDone();
+				activity.listView.resetHintState();
 			} else {
 				activity.listView.setEnded();
 			}

@@ -19,7 +19,7 @@ final class DestinationRefreshListener implements RefreshStateListener {
 		} else {
 			adapter.page++;
 		}
-		SearchActivity.loadSquareList(adapter.activity, adapter.listView, 1, false, refresh);
+		adapter.activity.loadPage(adapter.listView, 1, false, refresh);
 	}
 	
 }

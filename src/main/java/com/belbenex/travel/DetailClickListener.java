@@ -16,20 +16,20 @@ final class DetailClickListener implements View.OnClickListener {
       activity.onBackPressed();
     } else if (v == activity.indexButton) {
       activity.goToIndex();
-    } else if (v == activity.moreButton) {
-      activity.onMoreClicked();
-    } else if (v == activity.sendButton) {
+    } else if (v == activity.faceButton) {
+      MessagePrivateDetailActivity.access$3400(activity);
+    } else if (v == activity.publishButton) {
       // A network type of -1 means no connection. The tap is then dropped without any message.
       if (AppUtils.getNetworkType(activity.getApplicationContext()) == -1) {
         // 无网络
         return;
       }
-      final String message = activity.inputText.getText().toString().trim();
+      final String message = activity.contentInput.getText().toString().trim();
       // Whitespace-only input trims to empty and gets a toast instead.
       if (!message.equals("")) {
         // SendMessageTask.onPostExecute re-enables the button, which blocks repeat taps while a
         // send is pending.
-        activity.sendButton.setEnabled(false);
+        activity.publishButton.setEnabled(false);
         new SendMessageTask(activity, (byte) 0).execute(new String[]{message});
       } else {
         activity.showMediumToast("私信内容不能为空");

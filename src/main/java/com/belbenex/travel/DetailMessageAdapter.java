@@ -30,7 +30,7 @@ final class DetailMessageAdapter extends AnimatedBaseAdapter {
   @Override
   public final int getCount() {
     // Must match messages.size(), because getView indexes messages by position.
-    return activity.messageCount;
+    return activity.unreadCount;
   }
 
   @Override
@@ -83,11 +83,11 @@ final class DetailMessageAdapter extends AnimatedBaseAdapter {
       sendingBar.setVisibility(View.GONE);
     }
 
-    activity.imageLoader.display(avatarView, new ImageOptions(120.0F, item.get("avatar_url")), null);
+    activity.appManager.display(avatarView, new ImageOptions(120.0F, item.get("avatar_url")), null);
     // Each bind creates a listener that holds this row's item map.
     avatarView.setOnClickListener(new AuthorClickListener2(this, item));
 
-    activity.cacheManager.showText(contentView, item.get("message"));
+    activity.databaseHelper.showEmoji(contentView, item.get("message"));
 
     return child;
   }

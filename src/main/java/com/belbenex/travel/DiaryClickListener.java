@@ -20,8 +20,8 @@ final class DiaryClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-        // With finishOnView set, the button closes the map instead of opening the diary.
-        if (owner.mapActivity.finishOnView) {
+        // With singleDiary set, the button closes the map instead of opening the diary.
+        if (owner.mapActivity.singleDiary) {
             owner.mapActivity.finish();
             return;
         }

@@ -18,10 +18,10 @@ import android.widget.TextView;
 import com.belbenex.travel.bean.CommentBean;
 import com.belbenex.travel.bean.DiaryBean;
 import com.belbenex.travel.receiver.IntentActions;
-import com.belbenex.travel.util.BitmapUtil;
-import com.belbenex.travel.util.Constants2;
-import com.belbenex.travel.util.DialogUtil;
-import com.belbenex.travel.util.FileUtil;
+import com.belbenex.travel.util.BitmapUtils;
+import com.belbenex.travel.util.Constants;
+import com.belbenex.travel.util.DialogUtils;
+import com.belbenex.travel.util.AppUtils;
 import com.belbenex.travel.view.MyViewPager;
 import com.belbenex.travel.view.PullRefreshListView;
 import com.tencent.mm.sdk.modelmsg.SendMessageToWX;
@@ -68,8 +68,8 @@ public class DiaryContentActivity extends BaseActivity {
 
 		// Registered once here so that every later sendToWeChat call goes through an already
 		// registered app id.
-		wxApi = WXAPIFactory.createWXAPI(this, Constants2.wxAppId, true);
-		wxApi.registerApp(Constants2.wxAppId);
+		wxApi = WXAPIFactory.createWXAPI(this, Constants.WX_APP_ID, true);
+		wxApi.registerApp(Constants.WX_APP_ID);
 
 		findViewById(R.id.ib_back).setOnClickListener(toolbarClickListener);
 		findViewById(R.id.ib_index).setOnClickListener(toolbarClickListener);
@@ -82,6 +82,7 @@ public class DiaryContentActivity extends BaseActivity {
 		progressLayer = findViewById(R.id.progress_layer);
 		progressText = (TextView) findViewById(R.id.tv);
 		progressBar = findViewById(R.id.pb);
+		progressText.setOnClickListener(toolbarClickListener);
 
 		Intent intent = getIntent();
 		int index = 0;
@@ -154,7 +155,7 @@ public class DiaryContentActivity extends BaseActivity {
 	}
 
 	void showShareDialog() {
-		Dialog dialog = DialogUtil.createDialog(this, 0);
+		Dialog dialog = DialogUtils.createDialog(this, 0);
 		View view = getLayoutInflater().inflate(R.layout.content_view4, null);
 		((TextView) view.findViewById(R.id.tv_title)).setText("分享");
 		GridView gridView = (GridView) view.findViewById(R.id.gv);
@@ -163,7 +164,7 @@ public class DiaryContentActivity extends BaseActivity {
 		intent.setType("image/*");
 		List<ResolveInfo> apps = getPackageManager().queryIntentActivities(
 				intent, 32);
-		gridView.setOnItemClickListener(new ShareAppClickListener(this, apps,
+		gridView.setOnItemClickListener(new ShareItemClickListener(this, apps,
 				dialog));
 		gridView.setAdapter(new ShareAppAdapter(this, apps));
 		dialog.setContentView(view);
@@ -192,12 +193,12 @@ public class DiaryContentActivity extends BaseActivity {
 		try {
 			// Any failure here, including a file that cannot be decoded, drops only the thumbnail.
 			// The message is still sent.
-			Bitmap bitmap = BitmapFactory.decodeFile(imageCache
-					.getFilePath(bean.pic_phone_616));
+			Bitmap bitmap = BitmapFactory.decodeFile(appManager
+					.getCachePath(bean.pic_phone_616));
 			Bitmap thumb = Bitmap.createScaledBitmap(bitmap, 90, 90, true);
 			// The full-size bitmap is freed as soon as the 90x90 thumbnail exists.
 			bitmap.recycle();
-			message.thumbData = BitmapUtil.toByteArray(thumb);
+			message.thumbData = BitmapUtils.bitmapToBytes(thumb);
 		} catch (Exception e) {
 			// 缩略图可选，失败时不带缩略图发送
 		}
@@ -228,13 +229,13 @@ public class DiaryContentActivity extends BaseActivity {
 					+ bean.getId() + "-1.html";
 			intent.setType("text/plain");
 			intent.putExtra("android.intent.extra.TEXT", text);
-			String imagePath = imageCache.getFilePath(bean.pic_phone_616);
+			String imagePath = appManager.getCachePath(bean.pic_phone_616);
 			if (imagePath != null) {
 				// Copies into the grandparent of the cached file. For example, /a/b/c/x.jpg
 				// becomes /a/b/share.jpg.
 				String dir = imagePath.substring(0, imagePath.lastIndexOf("/"));
 				String parentDir = dir.substring(0, dir.lastIndexOf("/"));
-				FileUtil.copyFile(new File(imagePath), parentDir, "share.jpg");
+				AppUtils.copyFile(new File(imagePath), parentDir, "share.jpg");
 				File file = new File(parentDir, "share.jpg");
 				// If the copy did not produce a file, the intent stays text/plain and shares only
 				// the link.
@@ -246,7 +247,7 @@ public class DiaryContentActivity extends BaseActivity {
 			}
 			startActivity(intent);
 		} else {
-			showToast("请稍候再试！");
+			showMediumToast("请稍候再试！");
 		}
 	}
 
@@ -262,19 +263,19 @@ public class DiaryContentActivity extends BaseActivity {
 			intent.putExtra("currentItem", viewPager.getCurrentItem());
 			startActivityForResult(intent, 100);
 		} else {
-			showToast("请稍候再试！");
+			showMediumToast("请稍候再试！");
 		}
 	}
 
 	void showReportDialog() {
 		if (diaryList != null && !diaryList.isEmpty()) {
-			Dialog dialog = DialogUtil.createListDialog(this, "举报笔记",
+			Dialog dialog = DialogUtils.showListDialog(this, "举报笔记",
 					new String[] { "垃圾广告", "敏感信息", "淫秽色情", "暴力内容" });
 			((ListView) dialog.findViewById(R.id.lv_content))
 					.setOnItemClickListener(new ReportItemClickListener(this,
 							dialog));
 		} else {
-			showToast("请稍候再试！");
+			showMediumToast("请稍候再试！");
 		}
 	}
 
@@ -282,7 +283,7 @@ public class DiaryContentActivity extends BaseActivity {
 	 * Resets the paging state of the page at position and reloads from the first page. Nothing
 	 * happens if the list has no adapter yet.
 	 */
-	private void resetCommentAdapter(int position) {
+	void resetCommentAdapter(int position) {
 		View listLayout = pageViews.get(position);
 		PullRefreshListView listView = (PullRefreshListView) listLayout
 				.findViewById(R.id.lv);
@@ -299,7 +300,7 @@ public class DiaryContentActivity extends BaseActivity {
 
 	}
 
-	private void loadComments(DiaryCommentAdapter adapter) {
+	void loadComments(DiaryCommentAdapter adapter) {
 		if (adapter.refreshRequested) {
 			adapter.refreshRequested = false;
 			adapter.footerText = adapter.refreshingText;

@@ -27,17 +27,17 @@ final class DiaryContentClickListener implements View.OnClickListener {
                 break;
 
             case R.id.ib_share_diary:
-                activity.diaryShare();
+                activity.showShareDialog();
                 break;
 
             case R.id.ib_report_diary:
-                activity.report();
+                activity.showReportDialog();
                 break;
 
             case R.id.ib_reply_diary:
 
                 if (activity.user != null) {
-                    activity.replyShow((CommentBean) null);
+                    activity.openCommentPublish((CommentBean) null);
 
                 } else {
                     activity.startActivity(new Intent(activity.getApplicationContext(),

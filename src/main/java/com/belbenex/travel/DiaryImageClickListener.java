@@ -24,7 +24,7 @@ final class DiaryImageClickListener implements View.OnClickListener {
             intent.putExtra("path", imagePath);
             activity.startActivityForResult(intent, 400);
         } else {
-            DiaryPublishActivity.showImageOptions(activity);
+            activity.showAddPictureDialog();
         }
     }
 }

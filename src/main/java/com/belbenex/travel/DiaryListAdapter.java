@@ -69,7 +69,7 @@ final class DiaryListAdapter extends AnimatedBaseAdapter {
         timeText.setText(diary.create_at);
         String text = diary.content;
         if (text != null && !text.equals("")) {
-            owner.richTextLoader.loadText(contentText, AppUtils.unescapeHtml(text));
+            owner.cacheManager.showEmoji(contentText, AppUtils.unescapeHtml(text));
             contentText.setVisibility(View.VISIBLE);
         } else {
             contentText.setVisibility(View.GONE);
@@ -96,7 +96,7 @@ final class DiaryListAdapter extends AnimatedBaseAdapter {
             }
             pb.setVisibility(View.VISIBLE);
             ImageOptions imageOptions = new ImageOptions(url);
-            owner.imageLoader.loadImage(contentPicImg, imageOptions, pb);
+            owner.imageLoader.display(contentPicImg, imageOptions, pb);
             contentPicImg.setVisibility(View.VISIBLE);
         } else {
             pb.setVisibility(View.GONE);
@@ -106,7 +106,7 @@ final class DiaryListAdapter extends AnimatedBaseAdapter {
             contentPicImg.setImageDrawable(null);
         }
         ImageOptions imageOptions2 = new ImageOptions(120.0F, diary.avatar_url);
-        owner.imageLoader.loadImage(userHeadImg, imageOptions2, null);
+        owner.imageLoader.display(userHeadImg, imageOptions2, null);
         // A fresh listener on every bind makes the tap open the diary shown now, not the one the
         // recycled view first held.
         userHeadImg.setOnClickListener(new DiaryUserClickListener(this, diary));

@@ -84,7 +84,7 @@ final class DiaryListAdapter2 extends AnimatedBaseAdapter {
 		
 		DiaryBean bean = (DiaryBean) fragment.diaries.get(position);
 		if (!fragment.uid.equals(fragment.userId)) {
-			fragment.imageLoader.displayImage(avatarView, new ImageOptions(120.0f, bean.avatar_url), null);
+			fragment.imageLoader.display(avatarView, new ImageOptions(120.0f, bean.avatar_url), null);
 			userNameView.setText(bean.username);
 			fromView.setText("来自："+bean.travelname);
 		}
@@ -93,7 +93,7 @@ final class DiaryListAdapter2 extends AnimatedBaseAdapter {
 		if (content == null || content.equals("")) {
 			contentView.setVisibility(View.GONE);
 		} else {
-			fragment.cacheManager.displayText(contentView, AppUtils.unescapeHtml(content));
+			fragment.cacheManager.showEmoji(contentView, AppUtils.unescapeHtml(content));
 			contentView.setVisibility(View.VISIBLE);
 		}
 		commentCountView.setText(bean.comments);
@@ -121,7 +121,7 @@ final class DiaryListAdapter2 extends AnimatedBaseAdapter {
 			}
 			
 			pb.setVisibility(View.VISIBLE);
-			fragment.imageLoader.displayImage(photoView, new ImageOptions(url), pb);
+			fragment.imageLoader.display(photoView, new ImageOptions(url), pb);
 			photoView.setVisibility(View.VISIBLE);
 		}
 		return view;

@@ -19,7 +19,7 @@ import java.util.ArrayList;
 /**
  * Three tabs on one ViewPager: page 0 recommend, 1 recently, 2 friend.
  */
-public final class DiaryListFragment extends UserFragment2 {
+public final class DiaryListFragment extends BaseFragment {
 
 	ViewPager viewPager;
 	private DiaryPagerAdapter2 pagerAdapter;
@@ -110,7 +110,7 @@ public final class DiaryListFragment extends UserFragment2 {
 			pages.add(viewPagerInflater.inflate(R.layout.view_pager, null));
 		}
 
-		pagerAdapter = new DiaryPagerAdapter2(this, (byte) 0);
+		pagerAdapter = new DiaryPagerAdapter2(this);
 		viewPager.setAdapter(pagerAdapter);
 		// Highlights the recommend tab to match the initial page 0.
 		recommendButton.setBackgroundResource(R.color.green);

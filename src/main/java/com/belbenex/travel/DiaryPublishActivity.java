@@ -15,6 +15,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
+import android.view.inputmethod.InputMethodManager;
 import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.EditText;
@@ -34,8 +35,9 @@ import com.belbenex.travel.db.DbAccess;
 import com.belbenex.travel.db.TableNames;
 import com.belbenex.travel.util.AppUtils;
 import com.belbenex.travel.util.BitmapUtils;
+import com.belbenex.travel.util.CacheStorage;
 import com.belbenex.travel.util.DialogUtils;
-import com.belbenex.travel.util.PrefKeys;
+import com.belbenex.travel.util.Constants;
 import com.belbenex.travel.util.TimeFormat;
 import com.belbenex.travel.view.MHorizontalScrollView;
 
@@ -79,11 +81,11 @@ public class DiaryPublishActivity extends BaseActivity {
 	double latitude = 0, longitude = 0;
 	boolean wifiOnly = false;
 
-	View.OnClickListener toolbarClickListener = new ToolbarClickListener(this);
-	private View.OnClickListener picClickListener = new PicClickListener(this);
-	private View.OnClickListener removeClickListener = new RemovePicClickListener(this);
-	View.OnLongClickListener longClickListener = new TypeLongClickListener(this);
-	private AdapterView.OnItemClickListener itemClickListener = new FaceItemClickListener(this);
+	View.OnClickListener toolbarClickListener = new PublishToolbarClickListener(this);
+	private View.OnClickListener picClickListener = new DiaryImageClickListener(this);
+	private View.OnClickListener removeClickListener = new ImageRemoveListener(this);
+	View.OnLongClickListener longClickListener = new IconLongClickListener(this);
+	private AdapterView.OnItemClickListener itemClickListener = new TagInsertListener(this);
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -97,7 +99,7 @@ public class DiaryPublishActivity extends BaseActivity {
 		}
 
 		diaryDirPath = AppUtils.getSdcardDirWithSlash();
-		wifiOnly = prefs.getBoolean(PrefKeys.prefSettingsOnlyWifi, false);
+		wifiOnly = prefs.getBoolean(Constants.prefSettingsOnlyWifi, false);
 
 		publishButton = (Button) findViewById(R.id.bt_publish);
 		addressView = (TextView) findViewById(R.id.tv_address);
@@ -115,7 +117,7 @@ public class DiaryPublishActivity extends BaseActivity {
 		if (diary == null) {
 			addAddPictureButton();
 		}
-		faceGrid.setAdapter(new ImageGridAdapter(this, (byte) 0));
+		faceGrid.setAdapter(new ImageGridAdapter(this));
 		faceGrid.setOnItemClickListener(itemClickListener);
 
 		// bind click listener
@@ -146,11 +148,11 @@ public class DiaryPublishActivity extends BaseActivity {
 			// content
 			if (diary.content != null) {
 				contentEdit.setTag(R.id.tag_selection, diary.content.length());
-				ProfileLoadTask.setEmojiText(contentEdit, diary.content);
+				databaseHelper.showEmoji(contentEdit, diary.content);
 			}
 			// pic
 			if (diary.pic_phone_616 != null && !diary.pic_phone_616.equals("")) {
-				String picPath = UserInfoCheckChangeListener.resolvePicPath(diary.pic_phone_616);
+				String picPath = CacheStorage.resolveCachePath(diary.pic_phone_616);
 				if (picPath != null) {
 					imagePaths.add(picPath);
 					showPictures();
@@ -160,13 +162,13 @@ public class DiaryPublishActivity extends BaseActivity {
 		// 如果是添加，则加载缓存
 		else {
 			// 打开相机
-			if (getIntent().getBooleanExtra("open_camera", false) && prefs.getBoolean(PrefKeys.prefOpenCameraOnStart, false)) {
+			if (getIntent().getBooleanExtra("open_camera", false) && prefs.getBoolean(Constants.prefOpenCameraOnStart, false)) {
 				if (AppUtils.isSdCardMounted())
 					openCamera();
 				else
 					showMediumToast("存储卡不可用，请检查存储卡连接状态");
 			} else {
-				new CachedDiaryLoadTask(this, (byte) 0).execute();
+				new CachedDiaryLoadTask(this).execute();
 				// 检查网络并提示发送款缓存
 				int networkType = AppUtils.getNetworkType(this, "");
 				// -1 means no network and 1 means WIFI. When WIFI-only is set, the resend prompt
@@ -239,7 +241,7 @@ public class DiaryPublishActivity extends BaseActivity {
 	}
 
 	void sendCachedDiaries(ArrayList list) {
-		new CachedDiarySendTask(this, list).execute();
+		new SendCachedDiaryTask(this, list).execute();
 	}
 
 	void removePictureView(View view) {
@@ -304,7 +306,7 @@ public class DiaryPublishActivity extends BaseActivity {
 		}
 		// The camera writes to this path through the "output" extra, and the result intent is not
 		// read. The path stays set until the handled image is accepted.
-		cameraImagePath = dirFile + "/" + TimeFormat.now() + ".jpg";
+		cameraImagePath = dirFile + "/" + AppUtils.formatNow(null) + ".jpg";
 		final Intent intent = new Intent("android.media.action.IMAGE_CAPTURE");
 		intent.putExtra("output", Uri.fromFile(new File(cameraImagePath)));
 		startActivityForResult(intent, requestCamera);
@@ -333,7 +335,7 @@ public class DiaryPublishActivity extends BaseActivity {
 		Bitmap bitmap = null;
 		BufferedOutputStream bufferedOutputStream = null;
 		int compressRate;
-		int ti = prefs.getInt(PrefKeys.prefSettingsImageQuality, 1);
+		int ti = prefs.getInt(Constants.prefSettingsImageQuality, 1);
 		// Quality setting 0 gives JPEG rate 100, 1 (the default) gives 80, 2 gives 50 and anything
 		// else gives 30.
 		if (ti == 0) {
@@ -418,7 +420,7 @@ public class DiaryPublishActivity extends BaseActivity {
 	}
 
 	void toggleFaceGrid() {
-		AppUtils.hideSoftInput(getApplicationContext(), contentEdit);
+		AppUtils.hideKeyboard(getApplicationContext(), contentEdit);
 		// A non-null tag marks the open panel. Opening one panel clears the other's tag and hides
 		// it, so at most one is shown.
 		if (faceGrid.getTag() == null) {
@@ -456,7 +458,7 @@ public class DiaryPublishActivity extends BaseActivity {
 	}
 
 	void togglePicLayout() {
-		AppUtils.hideSoftInput(getApplicationContext(), contentEdit);
+		AppUtils.hideKeyboard(getApplicationContext(), contentEdit);
 		if (picLayout.getTag() == null) {
 			faceGrid.setTag(null);
 			picLayout.setTag("");
@@ -481,7 +483,7 @@ public class DiaryPublishActivity extends BaseActivity {
 			showMediumToast("没有可清除的内容");
 		} else {
 			Dialog dialog = DialogUtils.showTwoButtonDialog(this, "清除内容", "此操作将会清除您已经输入的笔记内容(文字和图片)。确定要清除吗？", "清除", "取消");
-			dialog.findViewById(R.id.bt1).setOnClickListener(new ClearContentListener(this, dialog));
+			dialog.findViewById(R.id.bt1).setOnClickListener(new DiscardDraftListener(this, dialog));
 		}
 	}
 
@@ -495,12 +497,16 @@ public class DiaryPublishActivity extends BaseActivity {
 		picLayout.setVisibility(View.GONE);
 	}
 
+	void showKeyboard() {
+		((InputMethodManager) getSystemService(INPUT_METHOD_SERVICE)).showSoftInput(contentEdit, 0);
+	}
+
 	final void checkTravelBeforePublish() {
 		// A null or "0" travel id means no travel. The prompt appears only when the reminder
 		// setting is on.
-		if (prefs.getBoolean(PrefKeys.prefRemindOfCreateTravel, false) && (travelId == null || travelId.equals("0"))) {
+		if (prefs.getBoolean(Constants.prefRemindOfCreateTravel, false) && (travelId == null || travelId.equals("0"))) {
 			Dialog dialog = DialogUtils.showListDialog(this, "是否开始旅行？", new String[] { "开始旅行", "下次提醒", "不再提醒" });
-			((ListView) dialog.findViewById(R.id.lv_content)).setOnItemClickListener(new StartTravelItemListener(this, dialog));
+			((ListView) dialog.findViewById(R.id.lv_content)).setOnItemClickListener(new PublishTypeItemClickListener(this, dialog));
 		} else {
 			publishDiary();
 		}
@@ -508,7 +514,7 @@ public class DiaryPublishActivity extends BaseActivity {
 
 	void showAddPictureDialog() {
 		Dialog dialog = DialogUtils.showListDialog(this, "添加图片", new String[] { "手机相册", "手机拍照" });
-		((ListView) dialog.findViewById(R.id.lv_content)).setOnItemClickListener(new AddPictureItemListener(this, dialog));
+		((ListView) dialog.findViewById(R.id.lv_content)).setOnItemClickListener(new ImageSourceListener(this, dialog));
 	}
 
 	final void publishDiary() {
@@ -517,7 +523,7 @@ public class DiaryPublishActivity extends BaseActivity {
 		publishButton.setEnabled(false);
 		saveDiary(false);
 		picScroll.resetScroll();
-		new DiaryPublishTask(this).execute();
+		new SendDiaryTask(this).execute();
 	}
 
 	@Override
@@ -597,14 +603,14 @@ public class DiaryPublishActivity extends BaseActivity {
 				pdb.npd_image_path = sb.toString().trim();
 				String pathLog = "npd_image_path:" + pdb.npd_image_path;
 			} else {
-				pdb.npd_datetime = TimeFormat.now();
+				pdb.npd_datetime = AppUtils.formatNow(null);
 			}
-			dbAccess.insertBean(TableNames.TABLE_NO_PUBLISHED_DIARY, pdb);
+			dbAccess.readBean(TableNames.TABLE_NO_PUBLISHED_DIARY, pdb);
 		} else {
 			pdb.npd_flag = "0";
 			if (imagePaths.isEmpty()) {
-				pdb.npd_datetime = TimeFormat.now();
-				dbAccess.insertBean(TableNames.TABLE_NO_PUBLISHED_DIARY, pdb);
+				pdb.npd_datetime = AppUtils.formatNow(null);
+				dbAccess.readBean(TableNames.TABLE_NO_PUBLISHED_DIARY, pdb);
 			} else {
 				// one cached diary per picture, dated by the picture's file time
 				for (int i = 0; i < imagePaths.size(); i++) {
@@ -612,7 +618,7 @@ public class DiaryPublishActivity extends BaseActivity {
 					pdb.npd_image_path = pic;
 					long time = new File(pdb.npd_image_path).lastModified();
 					pdb.npd_datetime = TimeFormat.formatMillis(time);
-					dbAccess.insertBean(TableNames.TABLE_NO_PUBLISHED_DIARY, pdb);
+					dbAccess.readBean(TableNames.TABLE_NO_PUBLISHED_DIARY, pdb);
 				}
 			}
 		}
@@ -705,7 +711,7 @@ public class DiaryPublishActivity extends BaseActivity {
 		addressView.setText("正在获取位置...");
 		if (locationManager == null) {
 			locationManager = LocationManagerProxy.getInstance(this);
-			locationHandler = new AMapLocationHandler(this, (byte) 0);
+			locationHandler = new AMapLocationHandler(this);
 			locationManager.setGpsEnable(true);
 		}
 		if (!locationManager.isProviderEnabled("lbs")) {

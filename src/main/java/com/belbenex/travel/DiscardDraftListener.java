@@ -20,7 +20,7 @@ final class DiscardDraftListener implements View.OnClickListener {
         // Clears the text, the draft state and the picked image paths.
         dialog.dismiss();
         activity.contentEdit.setText("");
-        activity.resetDraft();
+        activity.clearPictures();
         activity.imagePaths.clear();
     }
 }

@@ -21,6 +21,6 @@ final class DownloadOptionClickListener implements AdapterView.OnItemClickListen
 		((PopupWindow) listView.getTag()).dismiss();
 		// -1 means there is no network, so the download is skipped without a message.
 		if (AppUtils.getNetworkType(this.parent.activity.getApplicationContext(), new String[0]) != -1)
-			ShowImageActivity.access$4600(this.parent.activity);
+			this.parent.activity.downloadImage();
 	}
 }

@@ -47,17 +47,17 @@ final class DriveRouteSearchListener implements RouteSearch.OnRouteSearchListene
                         drivingOverlay.zoomToSpan();
                     } catch (Exception e) {}
                 } else {
-                    mapActivity.showToast("没有相关数据");
+                    mapActivity.showMediumToast("没有相关数据");
                 }
             } else {
-                mapActivity.showToast("没有相关数据");
+                mapActivity.showMediumToast("没有相关数据");
             }
         } else if (errorCode == 27) {
-            mapActivity.showToast("网络连接错误");
+            mapActivity.showMediumToast("网络连接错误");
         } else if (errorCode == 32) {
-            mapActivity.showToast("key验证无效");
+            mapActivity.showMediumToast("key验证无效");
         } else {
-            mapActivity.showToast("未知错误，错误码为" + errorCode);
+            mapActivity.showMediumToast("未知错误，错误码为" + errorCode);
         }
     }
 

@@ -27,9 +27,9 @@ final class EmojiItemClickListener implements AdapterView.OnItemClickListener {
         editable.insert(selectionStart, index);
 
         selectionStart += index.length();
-        // The caret position after the insert is stored in the tag before setFaceText rewrites the
+        // The caret position after the insert is stored in the tag before showEmoji rewrites the
         // text.
         this.activity.inputEdit.setTag(R.id.tag_selection, Integer.valueOf(selectionStart));
-        this.activity.databaseHelper.setFaceText(this.activity.inputEdit, editable.toString());
+        this.activity.databaseHelper.showEmoji(this.activity.inputEdit, editable.toString());
     }
 }

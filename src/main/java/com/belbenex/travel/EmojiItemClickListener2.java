@@ -14,18 +14,18 @@ final class EmojiItemClickListener2 implements AdapterView.OnItemClickListener {
 
   @Override
   public final void onItemClick(final AdapterView<?> av, final View v, final int position, final long id) {
-    final Editable editable = activity.inputText.getText();
-    final int start = activity.inputText.getSelectionStart();
+    final Editable editable = activity.contentInput.getText();
+    final int start = activity.contentInput.getSelectionStart();
     final String tempCode = FaceResources.faceCodes[position];
     // Keeps the face code up to and including its first "]". Without a "]", indexOf gives -1 and
     // nothing is inserted.
     final String code = tempCode.substring(0, tempCode.indexOf("]") + 1);
     editable.insert(start, code);
     final int editCursor = start + code.length();
-    // Stores the cursor position after the inserted code before showText renders the whole text
+    // Stores the cursor position after the inserted code before showEmoji renders the whole text
     // again.
-    activity.inputText.setTag(R.id.tag_selection, Integer.valueOf(editCursor));
-    activity.cacheManager.showText(activity.inputText, editable.toString());
+    activity.contentInput.setTag(R.id.tag_selection, Integer.valueOf(editCursor));
+    activity.databaseHelper.showEmoji(activity.contentInput, editable.toString());
   }
 
   private final MessagePrivateDetailActivity activity;

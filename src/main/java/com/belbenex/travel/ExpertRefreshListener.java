@@ -18,6 +18,6 @@ final class ExpertRefreshListener implements RefreshStateListener {
 		} else {
 			adapter.page++;
 		}
-		SearchActivity.access$3300(adapter.activity, adapter.listView, 2, false, refresh);
+		adapter.activity.loadPage(adapter.listView, 2, false, refresh);
 	}
 }

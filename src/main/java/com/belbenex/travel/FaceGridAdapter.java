@@ -57,7 +57,7 @@ final class FaceGridAdapter extends BaseAdapter {
             view = convertView;
         }
 
-        activity.faceRenderer.showFace((ImageView) view, FaceResources.faceIcons[position]);
+        activity.databaseHelper.showEmoji((ImageView) view, FaceResources.faceIcons[position]);
         return view;
     }
 }

@@ -26,8 +26,8 @@ final class FollowButtonClickListener implements View.OnClickListener
 		TravellerBean traveller = (TravellerBean) adapter.travellers.get(index);
 		// 1代表已经关注，走取消关注流程
 		if (traveller.isfollow.equals("1"))
-			UserFriendFragment.removeFollow(adapter.fragment, v, traveller);
+			adapter.fragment.unfollowTraveller(v, traveller);
 		else
-			UserFriendFragment.addFollow(adapter.fragment, v, traveller);
+			adapter.fragment.followTraveller(v, traveller);
 	}
 }

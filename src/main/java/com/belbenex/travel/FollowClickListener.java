@@ -24,9 +24,9 @@ final class FollowClickListener implements View.OnClickListener {
 		TravellerBean bean = (TravellerBean) adapter.items.get(i);
 		// "1" means the user is already followed, so the tap unfollows.
 		if (bean.isfollow.equals("1")) {
-			adapter.activity.unfollowUser(view, bean);
+			adapter.activity.revertTraveller(view, bean);
 		} else {
-			adapter.activity.followUser(view, bean);
+			adapter.activity.updateTraveller(view, bean);
 		}
 	}
 }

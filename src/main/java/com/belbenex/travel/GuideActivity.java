@@ -36,6 +36,7 @@ public class GuideActivity extends Activity {
 		pointImage5 = (ImageView) findViewById(R.id.iv_point5);
 		pointImage6 = (ImageView) findViewById(R.id.iv_point6);
 		guideViewGroup = (GuideViewGroup) findViewById(R.id.gvg);
+		skipButton = (Button) findViewById(R.id.bt_skip);
 
 		// The dots are passed in order 1 to 6. The drawable pair is given as green, then white.
 		ImageView[] images = new ImageView[6];

@@ -13,7 +13,7 @@ final class HideAnimationListener implements Animation.AnimationListener {
   public final void onAnimationEnd(final Animation animation) {
     // The emoji panel is hidden only when the animation ends, so it stays visible while the
     // animation plays.
-    activity.emojiLayout.setVisibility(View.GONE);
+    activity.faceGrid.setVisibility(View.GONE);
   }
 
   @Override

@@ -17,31 +17,31 @@ final class IconLongClickListener implements View.OnLongClickListener {
         // Ids not listed here show nothing.
         switch (icon.getId()) {
             case R.id.ib_type:
-                activity.showTip("标记笔记类型");
+                activity.showMediumToast("标记笔记类型");
                 break;
             case R.id.ib_shopping:
-                activity.showTip("购物");
+                activity.showMediumToast("购物");
                 break;
             case R.id.ib_build:
-                activity.showTip("建筑");
+                activity.showMediumToast("建筑");
                 break;
             case R.id.ib_sights:
-                activity.showTip("美景");
+                activity.showMediumToast("美景");
                 break;
             case R.id.ib_girl:
-                activity.showTip("美人");
+                activity.showMediumToast("美人");
                 break;
             case R.id.ib_food:
-                activity.showTip("美食");
+                activity.showMediumToast("美食");
                 break;
             case R.id.ib_footprint:
-                activity.showTip("签到");
+                activity.showMediumToast("签到");
                 break;
             case R.id.ib_photo:
-                activity.showTip("摄影");
+                activity.showMediumToast("摄影");
                 break;
             case R.id.ib_life:
-                activity.showTip("生活");
+                activity.showMediumToast("生活");
                 break;
         }
         // Returning false leaves the long press unconsumed, so the view's normal click handling

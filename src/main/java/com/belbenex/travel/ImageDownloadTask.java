@@ -42,9 +42,9 @@ final class ImageDownloadTask extends BackgroundTask {
 			if (response != null && response.getStatusLine().getStatusCode() == 200) {
 				// The body is buffered so its full length is known before the space check.
 				entity = new BufferedHttpEntity(response.getEntity());
-				// The value from refreshUser is taken as free bytes and compared with the image
+				// The value from getAvailableSpace is taken as free bytes and compared with the image
 				// size.
-				final long space = ShowImageActivity.refreshUser();
+				final long space = ShowImageActivity.getAvailableSpace();
 				final long imageSize = entity.getContentLength();
 				// A length of 0 or less writes nothing and shows no message.
 				if (imageSize > 0)

@@ -25,7 +25,7 @@ final class ImageEditClickListener implements View.OnClickListener {
             // again when it finishes.
             activity.okButton.setEnabled(false);
             if (activity.bitmap != null) {
-                HandleImageActivity.startSave(activity);
+                activity.saveImage();
             }
         }
     }

@@ -17,6 +17,6 @@ final class ImageRemoveListener implements View.OnClickListener {
         // The close button's tag holds the same path as in imagePaths, so the list and the shown
         // views stay in step.
         activity.imagePaths.remove(closeButton.getTag());
-        DiaryPublishActivity.removeImageView(activity, (View) closeButton.getParent());
+        activity.removePictureView((View) closeButton.getParent());
     }
 }

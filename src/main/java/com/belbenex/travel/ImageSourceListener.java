@@ -26,7 +26,7 @@ final class ImageSourceListener implements AdapterView.OnItemClickListener {
         // Storage is checked before both sources. Position 0 opens the album with request code
         // 100, position 1 opens the camera, and any other position does nothing.
         if (!AppUtils.isSdCardMounted()) {
-            activity.showTip("存储卡不可用，请检查存储卡连接状态");
+            activity.showMediumToast("存储卡不可用，请检查存储卡连接状态");
         } else if (position == 0) {
             Intent intent = new Intent(activity.getApplicationContext(), PhotoAlbumActivity.class);
             activity.startActivityForResult(intent, 100);

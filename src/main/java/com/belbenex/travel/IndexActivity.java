@@ -11,8 +11,8 @@ import android.widget.Button;
 
 import com.belbenex.travel.app.App;
 import com.belbenex.travel.receiver.IntentActions;
-import com.belbenex.travel.util.AnimUtil;
-import com.belbenex.travel.util.Constants2;
+import com.belbenex.travel.util.AnimUtils;
+import com.belbenex.travel.util.Constants;
 import com.belbenex.travel.view.Callback;
 import com.belbenex.travel.view.GuideView;
 import com.belbenex.travel.view.MyFrameLayout;
@@ -61,12 +61,12 @@ public class IndexActivity extends BaseActivity {
 
 		// The first-launch defaults are written with commit, so they are stored before the guide
 		// appears. The UUID is saved as 32 hex characters with no dashes.
-		if (Constants2.sharedPreferences.getBoolean(Constants2.prefFirstOpen, true)) {
-			SharedPreferences.Editor editor = Constants2.sharedPreferences.edit();
-			editor.putBoolean(Constants2.prefFirstOpen, false);
-			editor.putBoolean(Constants2.prefRemindOfCreateTravel, true);
-			editor.putBoolean(Constants2.prefRemindUploadAvatar, false);
-			editor.putString(Constants2.prefFirstUuid, UUID.randomUUID()
+		if (Constants.prefs.getBoolean(Constants.prefFirstOpen, true)) {
+			SharedPreferences.Editor editor = Constants.prefs.edit();
+			editor.putBoolean(Constants.prefFirstOpen, false);
+			editor.putBoolean(Constants.prefRemindOfCreateTravel, true);
+			editor.putBoolean(Constants.prefRemindUploadAvatar, false);
+			editor.putString(Constants.prefFirstUuid, UUID.randomUUID()
 					.toString().replace("-", ""));
 			editor.commit();
 
@@ -115,15 +115,15 @@ public class IndexActivity extends BaseActivity {
 		// r = 216, the travel button moves about 108 right and 187 up.
 		int left = recordButton.getLeft();
 		int top = personalButton.getTop();
-		AnimUtil.rotate(homeButton, 0.0F, 30.0F);
-		AnimUtil.translate(recordButton, left, left, top, top - buttonRadius,
+		AnimUtils.rotate(homeButton, 0.0F, 30.0F);
+		AnimUtils.translate(recordButton, left, left, top, top - buttonRadius,
 				250);
-		AnimUtil.translate(travelButton, left, left + buttonRadius / 2.0F, top,
+		AnimUtils.translate(travelButton, left, left + buttonRadius / 2.0F, top,
 				(float) (top - Math.sqrt(3.0) * buttonRadius / 2.0), 250);
-		AnimUtil.translate(liveButton, left,
+		AnimUtils.translate(liveButton, left,
 				(float) (left + Math.sqrt(3.0) * buttonRadius / 2.0), top, top
 						- buttonRadius / 2.0F, 250);
-		AnimUtil.translate(personalButton, left, left + buttonRadius, top, top,
+		AnimUtils.translate(personalButton, left, left + buttonRadius, top, top,
 				250);
 	}
 
@@ -133,24 +133,24 @@ public class IndexActivity extends BaseActivity {
 		// degrees.
 		int left = recordButton.getLeft();
 		int top = personalButton.getTop();
-		AnimUtil.translate(personalButton, left + buttonRadius, left, top, top,
+		AnimUtils.translate(personalButton, left + buttonRadius, left, top, top,
 				250);
-		AnimUtil.translate(liveButton,
+		AnimUtils.translate(liveButton,
 				(float) (left + Math.sqrt(3.0) * buttonRadius / 2.0), left, top
 						- buttonRadius / 2.0F, top, 250);
-		AnimUtil.translate(travelButton, left + buttonRadius / 2.0F, left,
+		AnimUtils.translate(travelButton, left + buttonRadius / 2.0F, left,
 				(float) (top - Math.sqrt(3.0) * buttonRadius / 2.0), top, 250);
-		AnimUtil.translate(recordButton, left, left, top - buttonRadius, top,
+		AnimUtils.translate(recordButton, left, left, top - buttonRadius, top,
 				250);
-		AnimUtil.rotate(homeButton, 30.0F, 0.0F);
+		AnimUtils.rotate(homeButton, 30.0F, 0.0F);
 	}
 
 	private void refreshUser() {
 		// The server tasks and the optional camera launch happen only for a logged-in user. The
 		// update check below always runs.
 		if (user != null) {
-			boolean showCamera = Constants2.sharedPreferences.getBoolean(
-					Constants2.prefOpenCameraOnStart, false);
+			boolean showCamera = Constants.prefs.getBoolean(
+					Constants.prefOpenCameraOnStart, false);
 			if (showCamera) {
 				Intent i = new Intent(this.getApplicationContext(),
 						DiaryPublishActivity.class);
@@ -162,12 +162,12 @@ public class IndexActivity extends BaseActivity {
 			new MemberStatsTask(this).execute();
 		}
 
-		long lastUpdateTime = Constants2.sharedPreferences.getLong(
-				Constants2.prefLastUpdateTime, 0);
+		long lastUpdateTime = Constants.prefs.getLong(
+				Constants.prefLastUpdateTime, 0);
 		// The first run only records the time, so the first check comes three days later.
 		if (lastUpdateTime == 0) {
-			SharedPreferences.Editor editor = Constants2.sharedPreferences.edit();
-			editor.putLong(Constants2.prefLastUpdateTime,
+			SharedPreferences.Editor editor = Constants.prefs.edit();
+			editor.putLong(Constants.prefLastUpdateTime,
 					System.currentTimeMillis());
 			editor.commit();
 		} else {
@@ -187,7 +187,7 @@ public class IndexActivity extends BaseActivity {
 	}
 
 	// 更新未读日记评论、信件数目
-	private void notifyFragments(int comment, int letter) {
+	void notifyFragments(int comment, int letter) {
 		liveFragment.updateMessageBadge(comment, letter);
 		journeyFragment.setMessageCounts(comment, letter);
 		personalFragment.setMessageCounts(comment, letter);

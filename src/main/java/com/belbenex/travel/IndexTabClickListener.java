@@ -19,17 +19,17 @@ final class IndexTabClickListener implements View.OnClickListener {
         if (v == activity.homeButton) {
             if (activity.homeButton.getTag() == null) {
                 activity.homeButton.setTag(0);
-                IndexActivity.showFloatingMenu(activity);
+                activity.showMenu();
                 return;
             }
             activity.homeButton.setTag(null);
-            IndexActivity.hideFloatingMenu(activity);
+            activity.hideMenu();
             return;
         } else if (v != activity.contentView) {
             // Any other button closes an open menu first.
             if (activity.homeButton.getTag() != null) {
                 activity.homeButton.setTag(null);
-                IndexActivity.hideFloatingMenu(activity);
+                activity.hideMenu();
             }
             if (v == activity.recordButton) {
                 // Without a logged-in user, recording opens login instead.
@@ -63,7 +63,7 @@ final class IndexTabClickListener implements View.OnClickListener {
             }
         } else if (activity.homeButton.getTag() != null) {
             activity.homeButton.setTag(null);
-            IndexActivity.hideFloatingMenu(activity);
+            activity.hideMenu();
         }
     }
 }

@@ -7,7 +7,7 @@ import android.telephony.TelephonyManager;
 import com.belbenex.travel.util.ApiClient;
 import com.belbenex.travel.util.AppUtils;
 import com.belbenex.travel.util.BackgroundTask;
-import com.belbenex.travel.util.Constants2;
+import com.belbenex.travel.util.Constants;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -36,11 +36,11 @@ final class InitAppTask extends BackgroundTask {
 		// Without a telephony device id, a random 32-hex-character UUID is made once and kept in
 		// preferences, so later runs send the same token.
 		if (deviceId == null) {
-			deviceId = Constants2.preferences.getString(Constants2.KEY_DEVICE_ID, "");
+			deviceId = Constants.prefs.getString(Constants.prefFirstUuid, "");
 			if (deviceId.equals("")) {
 				deviceId = UUID.randomUUID().toString().replace("-", "");
-				SharedPreferences.Editor editor = Constants2.preferences.edit();
-				editor.putString(Constants2.KEY_DEVICE_ID, deviceId);
+				SharedPreferences.Editor editor = Constants.prefs.edit();
+				editor.putString(Constants.prefFirstUuid, deviceId);
 				editor.commit();
 			}
 		}

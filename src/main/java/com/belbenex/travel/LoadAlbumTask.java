@@ -18,7 +18,7 @@ final class LoadAlbumTask extends BackgroundTask {
 	@Override
 	protected final Object doInBackground(Object... params) {
 		// 获取相册各个相册的信息
-		PhotoAlbumActivity.loadAlbums(activity);
+		PhotoAlbumActivity.access$4400(activity);
 		// Sets itemCount from the loaded albums so the adapter count matches once it is notified.
 		activity.itemCount = activity.albums.size();
 		return null;
@@ -27,13 +27,13 @@ final class LoadAlbumTask extends BackgroundTask {
 	@Override
 	protected final void onPreExecute() {
 		super.onPreExecute();
-		activity.loadingView.setVisibility(View.VISIBLE);
+		activity.progressBar.setVisibility(View.VISIBLE);
 	}
 
 	@Override
 	protected final void onPostExecute(Object result) {
 		// 更新列表
-		activity.loadingView.setVisibility(View.GONE);
+		activity.progressBar.setVisibility(View.GONE);
 		activity.adapter.notifyDataSetChanged();
 	}
 }

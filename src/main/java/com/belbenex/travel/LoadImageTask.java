@@ -4,6 +4,7 @@ import android.app.Dialog;
 import android.graphics.BitmapFactory;
 
 import com.belbenex.travel.app.App;
+import com.belbenex.travel.util.AppUtils;
 import com.belbenex.travel.util.BackgroundTask;
 import com.belbenex.travel.util.DialogUtils;
 import com.belbenex.travel.util.TimeFormat;
@@ -32,7 +33,7 @@ final class LoadImageTask extends BackgroundTask {
             try {
                 activity.dateTaken = TimeFormat.formatMillis(file.lastModified());
             } catch (Exception e) {
-                activity.dateTaken = TimeFormat.now();
+                activity.dateTaken = AppUtils.formatNow(null);
             }
         }
         activity.resultIntent.putExtra("datetime", activity.dateTaken);

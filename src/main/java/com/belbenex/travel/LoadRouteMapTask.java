@@ -42,17 +42,17 @@ final class LoadRouteMapTask extends BackgroundTask {
         if (result != null) {
             ArrayList<RouteBean> routes = JsonUtils.parseRoutes(result);
             if (routes != null) {
-                // markerPositions[i] matches diaries entry i only while diaries starts out empty,
+                // points[i] matches diaries entry i only while diaries starts out empty,
                 // since diaries is appended to.
-                mapActivity.markerCount = routes.size();
-                if (mapActivity.markerCount != 0) {
-                    mapActivity.markerPositions = new LatLng[mapActivity.markerCount];
-                    for (int i = 0; i < mapActivity.markerCount; i++) {
+                mapActivity.pointCount = routes.size();
+                if (mapActivity.pointCount != 0) {
+                    mapActivity.points = new LatLng[mapActivity.pointCount];
+                    for (int i = 0; i < mapActivity.pointCount; i++) {
                         DiaryBean diary = new DiaryBean();
                         RouteBean route = routes.get(i);
                         diary.pic_phone_org = route.pic;
                         diary.id = route.id;
-                        diary.username = mapActivity.userName;
+                        diary.username = mapActivity.organizer;
                         diary.oid = route.travel_id;
                         diary.travelname = route.travel_name;
                         diary.longitude = route.longitude;
@@ -61,7 +61,7 @@ final class LoadRouteMapTask extends BackgroundTask {
                         diary.avatar_url = mapActivity.avatarUrl;
                         mapActivity.diaries.add(diary);
                         // Double.valueOf throws if latitude or longitude is null or not numeric.
-                        mapActivity.markerPositions[i] = new LatLng(Double.valueOf(diary.latitude),
+                        mapActivity.points[i] = new LatLng(Double.valueOf(diary.latitude),
                                 Double.valueOf(diary.longitude));
                     }
                     status = 1;
@@ -87,11 +87,11 @@ final class LoadRouteMapTask extends BackgroundTask {
         progressDialog.dismiss();
         if (result != null) {
             if (status == 1)
-                mapActivity.drawRoutes();
+                mapActivity.drawRoute();
             else
-                mapActivity.showToast("没有路线地图");
+                mapActivity.showMediumToast("没有路线地图");
         } else {
-            mapActivity.showToast("加载失败");
+            mapActivity.showMediumToast("加载失败");
         }
     }
 }

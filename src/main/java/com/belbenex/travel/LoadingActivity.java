@@ -6,13 +6,19 @@ import android.os.Bundle;
 import android.widget.ImageView;
 
 import com.belbenex.travel.service.XmppService;
-import com.belbenex.travel.util.Constants2;
+import com.belbenex.travel.util.Constants;
 
 public class LoadingActivity extends BaseActivity {
 
 	Bitmap loadDefaultPicture() {
 		return BitmapFactory.decodeResource(getResources(),
 				R.drawable.loading_pic_default);
+	}
+
+	// The splash ends on the index screen.
+	void finishLoading() {
+		goToIndex();
+		finish();
 	}
 
 	@Override
@@ -22,7 +28,7 @@ public class LoadingActivity extends BaseActivity {
 		XmppService.startOnBoot();
 		// The same preference is checked in IndexActivity, which clears it. So on first launch the
 		// splash is skipped, and IndexActivity shows the guide.
-		if (prefs.getBoolean(Constants2.prefFirstOpen, true)) {
+		if (prefs.getBoolean(Constants.prefFirstOpen, true)) {
 			goToIndex();
 			finish();
 		} else {

@@ -8,7 +8,6 @@ import android.widget.EditText;
 
 import com.belbenex.travel.bean.UserBean;
 import com.belbenex.travel.receiver.IntentActions;
-import com.belbenex.travel.util.Constants2;
 import com.sina.weibo.sdk.auth.WeiboAuth.AuthInfo;
 import com.sina.weibo.sdk.widget.Constants;
 import com.sina.weibo.sdk.widget.LoginButton;
@@ -47,7 +46,7 @@ public class LoginActivity extends BaseActivity {
 
 		// A new QQAuth instance is created on every call, and logout only runs when its session is
 		// still valid.
-		qqAuth = QQAuth.createInstance(Constants2.QQ_APP_ID,
+		qqAuth = QQAuth.createInstance(com.belbenex.travel.util.Constants.QQ_APP_ID,
 				getApplicationContext());
 
 		if (qqAuth.isSessionValid()) {
@@ -86,10 +85,10 @@ public class LoginActivity extends BaseActivity {
 			if (password != null && !password.equals("")) {
 				valid = true;
 			} else {
-				activity.showToast("密码不能为空");
+				activity.showMediumToast("密码不能为空");
 			}
 		} else {
-			activity.showToast("用户名不能为空");
+			activity.showMediumToast("用户名不能为空");
 		}
 		return valid;
 	}
@@ -213,9 +212,9 @@ public class LoginActivity extends BaseActivity {
 		// WeiboLoginListener.
 		weiboButton.setWeiboAuthInfo(authInfo, new WeiboLoginListener(this));
 
-		wxApi = WXAPIFactory.createWXAPI(this, Constants2.WX_APP_ID, true);
+		wxApi = WXAPIFactory.createWXAPI(this, com.belbenex.travel.util.Constants.WX_APP_ID, true);
 		// The WeChat app id must be registered before the API is used.
-		wxApi.registerApp(Constants2.WX_APP_ID);
+		wxApi.registerApp(com.belbenex.travel.util.Constants.WX_APP_ID);
 
 		receiver = new LoginBroadcastReceiver(this);
 		// The WeChat login result arrives as a loginByWx broadcast. This registration is paired

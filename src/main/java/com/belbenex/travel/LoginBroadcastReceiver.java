@@ -9,7 +9,7 @@ import com.belbenex.travel.receiver.IntentActions;
 
 final class LoginBroadcastReceiver extends BroadcastReceiver {
 
-	private LoginBroadcastReceiver(LoginActivity activity) {
+	LoginBroadcastReceiver(LoginActivity activity) {
 		this.activity = activity;
 	}
 	

@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.view.View;
 
 import com.belbenex.travel.bean.UserBean;
-import com.belbenex.travel.util.Constants2;
+import com.belbenex.travel.util.Constants;
 import com.tencent.mm.sdk.modelmsg.SendAuth;
 import com.tencent.tauth.Tencent;
 import com.tencent.weibo.oauthv2.OAuthV2;
@@ -29,9 +29,9 @@ final class LoginClickListener implements View.OnClickListener {
 		case R.id.bt_login:
 			// Only password login calls LoginManager directly. The other buttons start an
 			// authorization whose result arrives later, through activity results or listeners.
-			if (LoginActivity.checkInput(this.activity)) {
+			if (LoginActivity.access$3200(this.activity)) {
 				UserBean user = new UserBean();
-				user.u_name = this.activity.userNameInput.getText().toString().trim();
+				user.u_name = this.activity.usernameInput.getText().toString().trim();
 				// The password is trimmed in the same way as the name.
 				user.u_password = this.activity.passwordInput.getText().toString().trim();
 				user.u_type = "0";
@@ -42,21 +42,21 @@ final class LoginClickListener implements View.OnClickListener {
 		case R.id.tv_registe:
 			i = new Intent(this.activity.getApplicationContext(),
 					RegisterActivity.class);
-			this.activity.startActivityForResult(i, LoginActivity.REQUEST_CODE_REGISTER);
+			this.activity.startActivityForResult(i, LoginActivity.REQUEST_REGISTER);
 			break;
 		case R.id.bt_login_tencent_weibo:
 			// The OAuthV2 instance is stored on the activity as well as passed to the web view.
-			this.activity.oAuthV2 = new OAuthV2(Constants2.tencentWeiboClientId, Constants2.tencentWeiboClientSecret,
-					Constants2.tencentWeiboRedirectUri);
+			this.activity.oauthV2 = new OAuthV2(Constants.tencentWeiboClientId, Constants.tencentWeiboClientSecret,
+					Constants.tencentWeiboRedirectUri);
 			i = new Intent(this.activity.getApplicationContext(),
 					OAuthV2AuthorizeWebView.class);
-			i.putExtra("oauth", this.activity.oAuthV2);
-			this.activity.startActivityForResult(i, LoginActivity.REQUEST_CODE_TENCENT_WEIBO);
+			i.putExtra("oauth", this.activity.oauthV2);
+			this.activity.startActivityForResult(i, LoginActivity.REQUEST_WEIBO_AUTH);
 			break;
 		case R.id.bt_login_tencent_qq:
-			this.activity.tencent = Tencent.createInstance(Constants2.qqAppId, this.activity
+			this.activity.tencent = Tencent.createInstance(Constants.QQ_APP_ID, this.activity
 							.getApplicationContext());
-			this.activity.tencent.login(this.activity, "all", this.activity.qqLoginListener);
+			this.activity.tencent.login(this.activity, "all", this.activity.tencentListener);
 			break;
 		case R.id.bt_login_tencent_weixin:
 			SendAuth.Req req = new SendAuth.Req();

@@ -24,7 +24,7 @@ final class LoginOrRetryClickListener implements View.OnClickListener {
             adapter.host.startActivity(intent);
         } else {
             // A retry restarts at page 1 for the item the pager is showing.
-            adapter.currentView.setTag(R.id.tag_page, Integer.valueOf(1));
+            ((View)adapter.host.pageViews.get(adapter.host.viewPager.getCurrentItem())).setTag(R.id.tag_page, Integer.valueOf(1));
             adapter.host.loadPage(adapter.host.viewPager.getCurrentItem(), true, true);
         }
     }

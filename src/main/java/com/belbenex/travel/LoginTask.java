@@ -11,7 +11,7 @@ import com.belbenex.travel.bean.UserBean;
 import com.belbenex.travel.receiver.IntentActions;
 import com.belbenex.travel.util.ApiClient;
 import com.belbenex.travel.util.BackgroundTask;
-import com.belbenex.travel.util.Constants2;
+import com.belbenex.travel.util.Constants;
 import com.belbenex.travel.util.JsonUtils;
 
 import java.util.Map;
@@ -108,11 +108,11 @@ final class LoginTask extends BackgroundTask {
 					Intent intent = null;
 					// The default-avatar prompt appears at most once. The flag is saved before the
 					// upload screen opens, so backing out does not bring it back.
-					if (!Constants2.preferences.getBoolean(Constants2.KEY_AVATAR_PROMPTED, false) 
+					if (!Constants.prefs.getBoolean(Constants.prefRemindUploadAvatar, false) 
 							&& "http://www.diary.example/uc_server/images/noavatar_middle.gif".equals(map.get("avatar_url"))) {
 						// 如果是默认头像，需要更换头像。
-						SharedPreferences.Editor editor = Constants2.preferences.edit();
-						editor.putBoolean(Constants2.KEY_AVATAR_PROMPTED, true);
+						SharedPreferences.Editor editor = Constants.prefs.edit();
+						editor.putBoolean(Constants.prefRemindUploadAvatar, true);
 						editor.commit();
 						intent = new Intent(
 								this.manager.activity
@@ -158,7 +158,7 @@ final class LoginTask extends BackgroundTask {
 		} else {
 			// 登录失败
 			if (this.user.u_type.equals("4")) {
-				this.manager.activity.onQqLoginFailed();
+				this.manager.activity.logoutQq();
 			}
 			com.belbenex.travel.view.ToastUtils.show(
 					this.manager.activity.getApplication(),

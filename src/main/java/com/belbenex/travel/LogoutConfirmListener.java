@@ -16,7 +16,7 @@ final class LogoutConfirmListener implements View.OnClickListener {
 	@Override
 	public final void onClick(View v) {
 		dialog.dismiss();
-		SettingsActivity.access$3500(activity);
+		activity.logout();
 		final Intent intent = new Intent(activity.getApplicationContext(), IndexActivity.class);
 		// CLEAR_TOP with SINGLE_TOP removes the activities above an existing IndexActivity and
 		// delivers this intent to it. The action string marks the logout.

@@ -30,7 +30,7 @@ import com.amap.api.services.route.RouteSearch;
 import com.belbenex.travel.app.App;
 import com.belbenex.travel.bean.DiaryBean;
 import com.belbenex.travel.util.DialogUtils;
-import com.belbenex.travel.util.NetworkUtils;
+import com.belbenex.travel.util.AppUtils;
 
 import java.util.ArrayList;
 
@@ -65,8 +65,8 @@ public class MapRouteActivity extends BaseActivity {
 	static void access$4000(MapRouteActivity activity) {
 		// Location only starts when a network is available. Otherwise nothing happens and no
 		// dialog is shown.
-		if (NetworkUtils.getNetworkType(activity.getApplicationContext(), new String[0]) != -1) {
-			activity.progressDialog = DialogUtils.showProgress(activity, "定位当前地址...");
+		if (AppUtils.getNetworkType(activity.getApplicationContext(), new String[0]) != -1) {
+			activity.progressDialog = DialogUtils.showMessageDialog(activity, "定位当前地址...");
 			// The manager is created lazily and reused. stopLocation destroys it and sets it to
 			// null, so the next call creates a fresh one.
 			if (activity.locationManager == null) {
@@ -74,7 +74,7 @@ public class MapRouteActivity extends BaseActivity {
 				activity.locationManager.setGpsEnable(true);
 			}
 			if (!activity.locationManager.isProviderEnabled("lbs")) {
-				activity.showMessage("无法定位，请连接网络或打开GPS");
+				activity.showMediumToast("无法定位，请连接网络或打开GPS");
 				activity.progressDialog.dismiss();
 				activity.progressDialog = null;
 			}

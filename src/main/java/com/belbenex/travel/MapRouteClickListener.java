@@ -14,13 +14,13 @@ final class MapRouteClickListener implements View.OnClickListener{
 
 	@Override
 	public final void onClick(View v) {
-		if (v == this.activity.backView) {
+		if (v == this.activity.backButton) {
 			this.activity.onBackPressed();
-		} else if (v == this.activity.replanView) {
+		} else if (v == this.activity.routeButton) {
 			// 重新路线规划
 			this.activity.routeSearch = new RouteSearch(this.activity);
 			this.activity.routeSearch.setRouteSearchListener(this.activity.routeSearchListener);
-			this.activity.searchRoute();
+			MapRouteActivity.access$4000(this.activity);
 		}
 	}
 }

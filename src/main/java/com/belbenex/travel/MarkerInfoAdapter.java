@@ -45,12 +45,12 @@ final class MarkerInfoAdapter implements AMap.InfoWindowAdapter {
         String username = content.substring(index1 + 1, index2);
         String icon = content.substring(index2 + 1);
         String snippet = AppUtils.unescapeHtml(marker.getSnippet());
-        mapActivity.imageLoader.display(avatarView, new ImageOptions(120.0F, icon), null);
+        mapActivity.appManager.display(avatarView, new ImageOptions(120.0F, icon), null);
         // An empty snippet shows the username instead.
         if (snippet.equals("")) {
             contentView.setText(username);
         } else {
-            mapActivity.emojiLoader.showEmoji(contentView, snippet);
+            mapActivity.databaseHelper.showEmoji(contentView, snippet);
         }
         // A new listener is bound on each display so the button acts on the marker currently
         // shown.

@@ -19,7 +19,7 @@ import org.json.JSONObject;
  */
 final class MemberStatsTask extends BackgroundTask {
 
-	private MemberStatsTask(IndexActivity activity) {
+	MemberStatsTask(IndexActivity activity) {
 		this.activity = activity;
 	}
 	
@@ -36,7 +36,7 @@ final class MemberStatsTask extends BackgroundTask {
 	protected final void onPostExecute(Object result) {
 		// This runs even when the request or parsing failed. The counts then keep their initial 0,
 		// or whatever was parsed before the failure.
-		this.activity.updateMessageCounts(this.commentCount, this.letterCount);
+		this.activity.notifyFragments(this.commentCount, this.letterCount);
 	}
 
 	/**

@@ -16,7 +16,7 @@ final class MenuDismissListener implements Callback {
     public final void run() {
         if (activity.homeButton.getTag() != null) {
             activity.homeButton.setTag(null);
-            IndexActivity.hideFloatingMenu(activity);
+            activity.hideMenu();
         }
     }
 }

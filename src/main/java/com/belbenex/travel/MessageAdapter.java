@@ -91,10 +91,10 @@ final class MessageAdapter extends AnimatedBaseAdapter {
             progressBar.setVisibility(View.GONE);
 
 
-        this.activity.appManager.displayImage(this.avatarView, new ImageOptions(120f, message.get("avatar_url")), null);
+        this.activity.appManager.display(this.avatarView, new ImageOptions(120f, message.get("avatar_url")), null);
         // A new listener is built per bind so it carries this row's message, not a recycled one.
         this.avatarView.setOnClickListener(new AuthorClickListener(this, message));
-        this.activity.databaseHelper.setFaceText(this.contentView, message.get("message"));
+        this.activity.databaseHelper.showEmoji(this.contentView, message.get("message"));
         return view;
     }
 }

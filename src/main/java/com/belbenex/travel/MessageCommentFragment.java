@@ -16,7 +16,7 @@ import java.util.ArrayList;
 /**
  * Lists comment notifications page by page. comments holds every page loaded so far.
  */
-public final class MessageCommentFragment extends UserFragment2 {
+public final class MessageCommentFragment extends BaseFragment {
 
     ArrayList<MessageCommentBean> comments = new ArrayList<MessageCommentBean>();
     CommentListAdapter adapter;

@@ -16,7 +16,7 @@ import java.util.ArrayList;
  * LoadMessagesTask, RefreshListener and RetryClickListener read and write page, messages and
  * messageCount directly.
  */
-public final class MessageFragment extends UserFragment2 {
+public final class MessageFragment extends BaseFragment {
 
   /**
    * fromTop is true for a pull from the top. showLoading shows the full progress layer for a

@@ -14,13 +14,14 @@ import android.widget.TextView;
 import com.belbenex.travel.view.PullRefreshListView;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 
 //私信消息详情页
 public class MessagePrivateDetailActivity extends BaseActivity {
 
 	PullRefreshListView listView;//私信信件列表
 	DetailMessageAdapter adapter;
-	ArrayList<DetailMessageBean> messages = new ArrayList<DetailMessageBean>();//私信信件组
+	ArrayList<HashMap<String, String>> messages = new ArrayList<HashMap<String, String>>();//私信信件组
 
 	int unreadCount = 0;
 
@@ -63,15 +64,15 @@ public class MessagePrivateDetailActivity extends BaseActivity {
 		indexButton.setOnClickListener(clickListener);
 		faceButton.setOnClickListener(clickListener);
 		publishButton.setOnClickListener(clickListener);
-		faceGrid.setAdapter(new EmojiGridAdapter2(MessagePrivateDetailActivity.this));
+		faceGrid.setAdapter(new EmojiGridAdapter2(MessagePrivateDetailActivity.this, (byte) 0));
 		faceGrid.setOnItemClickListener(faceItemClickListener);
 
-		adapter = new DetailMessageAdapter(MessagePrivateDetailActivity.this);
+		adapter = new DetailMessageAdapter(MessagePrivateDetailActivity.this, (byte) 0);
 		listView.setAdapter(adapter);
 		// The list loads its images through appManager.
 		listView.setImageLoader(appManager);
 
-		LoadDetailTask task = new LoadDetailTask(MessagePrivateDetailActivity.this);
+		LoadDetailTask task = new LoadDetailTask(MessagePrivateDetailActivity.this, (byte) 0);
 		task.execute();
 
 	}

@@ -21,16 +21,16 @@ final class MessageTabClickListener implements View.OnClickListener {
         if (v == messageActivity.backButton) {
             messageActivity.finish();
         }
-        if (v == messageActivity.commentsButton) {
+        if (v == messageActivity.commentButton) {
             // The selected tab is disabled and turned green so it cannot be picked again, and the
             // other tab is re-enabled.
-            messageActivity.commentsButton.setEnabled(false);
-            messageActivity.commentsButton.setBackgroundResource(R.color.green);
-            messageActivity.lettersButton.setBackgroundResource(R.drawable.bt_light);
-            messageActivity.lettersButton.setEnabled(true);
+            messageActivity.commentButton.setEnabled(false);
+            messageActivity.commentButton.setBackgroundResource(R.color.green);
+            messageActivity.letterButton.setBackgroundResource(R.drawable.bt_light);
+            messageActivity.letterButton.setEnabled(true);
             // 切换fragment
-            messageActivity.switchFragment(messageActivity.commentFragment, messageActivity.letterFragment, R.id.rl_content);
-            messageActivity.onCommentsTabSelected();
+            messageActivity.switchFragment(messageActivity.commentFragment, messageActivity.messageFragment, R.id.rl_content);
+            MessageActivity.access$3500(messageActivity);
             // Both counts go out after every switch, so receivers of updateMessageCount always get
             // the current pair.
             Intent intent = new Intent(IntentActions.updateMessageCount);
@@ -38,14 +38,14 @@ final class MessageTabClickListener implements View.OnClickListener {
             intent.putExtra("lettersCount", messageActivity.lettersCount);
             messageActivity.sendBroadcast(intent);
         }
-        if (v == messageActivity.lettersButton) {
-            messageActivity.lettersButton.setEnabled(false);
-            messageActivity.lettersButton.setBackgroundResource(R.color.green);
-            messageActivity.commentsButton.setBackgroundResource(R.drawable.bt_light);
-            messageActivity.commentsButton.setEnabled(true);
+        if (v == messageActivity.letterButton) {
+            messageActivity.letterButton.setEnabled(false);
+            messageActivity.letterButton.setBackgroundResource(R.color.green);
+            messageActivity.commentButton.setBackgroundResource(R.drawable.bt_light);
+            messageActivity.commentButton.setEnabled(true);
             // 切换fragment
-            messageActivity.switchFragment(messageActivity.letterFragment, messageActivity.commentFragment, R.id.rl_content);
-            messageActivity.onLettersTabSelected();
+            messageActivity.switchFragment(messageActivity.messageFragment, messageActivity.commentFragment, R.id.rl_content);
+            MessageActivity.access$3800(messageActivity);
             Intent intent = new Intent(IntentActions.updateMessageCount);
             intent.putExtra("commentsCount", messageActivity.commentsCount);
             intent.putExtra("lettersCount", messageActivity.lettersCount);

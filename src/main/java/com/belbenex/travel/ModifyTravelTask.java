@@ -32,7 +32,7 @@ final class ModifyTravelTask extends BackgroundTask {
 	@Override
 	protected final Object doInBackground(Object[] params) {
 		// Edits the travel identified by activity.travel.oid; name, summary and status are sent
-		// exactly as given.
+		// exactly as given, with the chosen cover (coverFile, null when none was picked).
 		HashMap<String, String> postData = new HashMap<String, String>();
 		postData.put("method_name", "modTravel");
 		postData.put("uid", activity.userId);
@@ -42,7 +42,7 @@ final class ModifyTravelTask extends BackgroundTask {
 		postData.put("status", status);
 
 		return new ApiClient(activity.getApplicationContext()).postForm(postData,
-				null);
+				activity.coverFile);
 	}
 
 	@Override

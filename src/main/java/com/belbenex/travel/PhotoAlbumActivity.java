@@ -14,7 +14,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.belbenex.travel.app.App;
-import com.belbenex.travel.util.AsyncImageLoader;
+import com.belbenex.travel.util.ImageLoader;
 
 import java.util.ArrayList;
 
@@ -32,7 +32,7 @@ public class PhotoAlbumActivity extends BaseActivity {
 	PhotoGridAdapter adapter;//相册列表适配器
 	int scrollPosition = 0;//相册列表滚动位置
 	int scrollOffset = 0;//相册列表偏移量
-	private View.OnClickListener clickListener = new PhotoAlbumClickListener(this);//点击事件监听对象
+	private View.OnClickListener clickListener = new AlbumClickListener(this);//点击事件监听对象
 	private AbsListView.OnScrollListener scrollListener = new AlbumScrollListener(this);//滚动事件监听对象
 	int viewMode = 0;//视图模式类型
 
@@ -109,7 +109,7 @@ public class PhotoAlbumActivity extends BaseActivity {
 	protected void onPause() {
 		super.onPause();
 
-		AsyncImageLoader imageLoader = this.appManager;
+		ImageLoader imageLoader = this.appManager;
 
 	}
 

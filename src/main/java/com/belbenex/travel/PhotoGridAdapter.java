@@ -25,7 +25,7 @@ final class PhotoGridAdapter extends AnimatedBaseAdapter {
 
 	PhotoGridAdapter(PhotoAlbumActivity albumActivity) {
 		activity = albumActivity;
-		itemLayoutParams = new AbsListView.LayoutParams(activity.itemSize, activity.itemSize);
+		itemLayoutParams = new AbsListView.LayoutParams(activity.columnWidth, activity.columnWidth);
 	}
 
 	@Override
@@ -73,7 +73,7 @@ final class PhotoGridAdapter extends AnimatedBaseAdapter {
 			vh = (PhotoViewHolder) view.getTag();
 		}
 
-		if (activity.selectionMode == 0) {
+		if (activity.viewMode == 0) {
 			// ---------------显示的是各个相册时-------------------
 			AlbumBean albumInfo = (AlbumBean) activity.albums.get(position);
 			vh.infoLayout.setVisibility(View.VISIBLE);
@@ -89,13 +89,13 @@ final class PhotoGridAdapter extends AnimatedBaseAdapter {
 			String path = albumInfo.thumbnailPath;
 			if (albumInfo.thumbnailPath == null)
 				path = albumInfo.fallbackPath;
-			activity.imageLoader.display(vh.photoView, new ImageOptions(path), null);
+			activity.appManager.display(vh.photoView, new ImageOptions(path), null);
 		}
 		else {
 			// --------------显示的是某个相册的各个图片时---------------
 			vh.infoLayout.setVisibility(View.GONE);
 			vh.checkedView.setVisibility(View.VISIBLE);
-			PhotoItem imageInfo = (PhotoItem) activity.currentPhotos.get(position);
+			PhotoItem imageInfo = (PhotoItem) activity.photoItems.get(position);
 
 			// 设置多选框是否选中
 			if (imageInfo.checked)
@@ -108,7 +108,7 @@ final class PhotoGridAdapter extends AnimatedBaseAdapter {
 			String path = imageInfo.thumbPath;
 			if (imageInfo.thumbPath == null)
 				path = imageInfo.originalPath;
-			activity.imageLoader.display(vh.photoView, new ImageOptions(path), null);
+			activity.appManager.display(vh.photoView, new ImageOptions(path), null);
 		}
 		return view;
 	}

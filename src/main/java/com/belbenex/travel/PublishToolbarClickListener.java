@@ -31,17 +31,17 @@ final class PublishToolbarClickListener implements View.OnClickListener {
 				break;
 			case R.id.bt_publish:
 				//当bt_publish控件被点击使调用sendDiary方法
-				activity.sendDiary();
+				activity.publishOrCache();
 				break;
 			case R.id.et_diary_content:
 				//当et_diary_content控件被点击时调用hideFacePanel方法
 				//并调用showKeyboard方法
-				activity.hideFacePanel();
+				activity.hideFaceGrid();
 				activity.showKeyboard();
 				break;
 			case R.id.ib_face:
 				//当ib_face控件被点击时调用toggleFacePanel方法
-				activity.toggleFacePanel();
+				activity.toggleFaceGrid();
 				break;
 			case R.id.ib_location:
 				//当ib_location控件被点击时调用toggleLocation方法
@@ -59,22 +59,22 @@ final class PublishToolbarClickListener implements View.OnClickListener {
 				// popup's first layout pass. The 0,0 offset is only the first placement.
 				vto.addOnGlobalLayoutListener(new PopupAboveListener(contentView, popup, typeButton));
 				popup.showAtLocation(typeButton, Gravity.NO_GRAVITY, 0, 0);
-				activity.typePopup = popup;
+				activity.popupWindow = popup;
 				//调用setImageButtonsOnClickListener方法
-				activity.setImageButtonsOnClickListener(activity.typePopup.getContentView());
+				activity.bindTypeButtons(activity.popupWindow.getContentView());
 				break;
 			}
 			case R.id.ib_add_image:
 				//当ib_add_image控件被点击时调用addPhoto方法
-				activity.addPhoto();
+				activity.togglePicLayout();
 				break;
 			case R.id.ib_clear:
 				//当ib_clear控件被点击时调用clearContent方法
-				activity.clearContent();
+				activity.confirmClearContent();
 				break;
 			case R.id.ib_girl:
 				//当ib_girl控件被点击时调用PopupWindow类的dismiss方法
-				activity.typePopup.dismiss();
+				activity.popupWindow.dismiss();
 				// type holds the label that SendDiaryTask sends as the new diary's "type", and the
 				// icon on typeButton shows the current choice.
 				activity.type = "美人";
@@ -82,43 +82,43 @@ final class PublishToolbarClickListener implements View.OnClickListener {
 				break;
 			case R.id.ib_build:
 				//当ib_build控件被点击时调用PopupWindow类的dismiss方法
-				activity.typePopup.dismiss();
+				activity.popupWindow.dismiss();
 				activity.type = "建筑";
 				activity.typeButton.setImageResource(R.drawable.src_build);
 				break;
 			case R.id.ib_footprint:
 				//当ib_footprint控件被点击时调用PopupWindow类的dismiss方法
-				activity.typePopup.dismiss();
+				activity.popupWindow.dismiss();
 				activity.type = "签到";
 				activity.typeButton.setImageResource(R.drawable.src_footprint);
 				break;
 			case R.id.ib_sights:
 				//当ib_sights控件被点击时调用PopupWindow类的dismiss方法
-				activity.typePopup.dismiss();
+				activity.popupWindow.dismiss();
 				activity.type = "美景";
 				activity.typeButton.setImageResource(R.drawable.src_sights);
 				break;
 			case R.id.ib_shopping:
 				//当ib_shopping控件被点击时调用PopupWindow类的dismiss方法
-				activity.typePopup.dismiss();
+				activity.popupWindow.dismiss();
 				activity.type = "购物";
 				activity.typeButton.setImageResource(R.drawable.src_shopping);
 				break;
 			case R.id.ib_food:
 				//当ib_food控件被点击时调用PopupWindow类的dismiss方法
-				activity.typePopup.dismiss();
+				activity.popupWindow.dismiss();
 				activity.type = "美食";
 				activity.typeButton.setImageResource(R.drawable.src_food);
 				break;
 			case R.id.ib_photo:
 				//当ib_photo控件被点击时调用PopupWindow类的dismiss方法
-				activity.typePopup.dismiss();
+				activity.popupWindow.dismiss();
 				activity.type = "摄影";
 				activity.typeButton.setImageResource(R.drawable.src_photo);
 				break;
 			case R.id.ib_life:
 				//当ib_life控件被点击时调用PopupWindow类的dismiss方法
-				activity.typePopup.dismiss();
+				activity.popupWindow.dismiss();
 				activity.type = "生活";
 				activity.typeButton.setImageResource(R.drawable.src_life);
 				break;

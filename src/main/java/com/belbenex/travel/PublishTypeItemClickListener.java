@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.AdapterView;
 
-import com.belbenex.travel.util.Constants2;
+import com.belbenex.travel.util.Constants;
 
 //实现OnItemClickListener监听器对点击事件进行监听
 final class PublishTypeItemClickListener implements AdapterView.OnItemClickListener {
@@ -20,8 +20,8 @@ final class PublishTypeItemClickListener implements AdapterView.OnItemClickListe
 		this.dialog = dialog;
 	}
 /**
- * The dialog is dismissed before any choice so it does not stay over the next screen. Item 2 opens
- * the picker like item 1, but first stores false under prefRemindOfCreateTravel.
+ * The dialog is dismissed before any choice so it does not stay over the next screen. Item 2
+ * publishes like item 1, but first stores false under prefRemindOfCreateTravel.
  */
 @Override
 public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
@@ -31,10 +31,10 @@ public void onItemClick(AdapterView<?> parent, View view, int position, long id)
 	if (position == 0) {
 		activity.startActivity(new Intent(activity.getApplicationContext(), TravelCreateActivity.class));
 	} else if (position == 1) {
-		activity.openImagePicker();
+		activity.publishDiary();
 	} else if (position == 2) {
-		activity.putBooleanPref(Constants2.prefRemindOfCreateTravel, false);
-		activity.openImagePicker();
+		activity.putBooleanPref(Constants.prefRemindOfCreateTravel, false);
+		activity.publishDiary();
 	}
 }
 }

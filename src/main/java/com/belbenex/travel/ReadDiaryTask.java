@@ -56,6 +56,7 @@ final class ReadDiaryTask extends BackgroundTask {
                                                           
                 activity.pageViews.add(activity.getLayoutInflater().inflate(R.layout.diary_content_list,
                     null));
+                activity.viewPager.getAdapter().notifyDataSetChanged();
 
             } else {// 加载失败
                 activity.progressText.setText("点击重新获取");

@@ -5,7 +5,7 @@ import android.os.Bundle;
 import android.widget.Button;
 import android.widget.TextView;
 
-import com.belbenex.travel.util.DialogUtil;
+import com.belbenex.travel.util.DialogUtils;
 
 import java.util.regex.Pattern;
 
@@ -84,7 +84,7 @@ public class RegisterActivity extends BaseActivity {
 	
 	void register() {
 		// The progress dialog is handed to the task together with the activity.
-		Dialog dialog = DialogUtil.createProgressDialog(this, "正在注册...");
+		Dialog dialog = DialogUtils.showMessageDialog(this, "正在注册...");
 		new RegisterTask(this, dialog).execute(new Void[0]);
 	}
 	

@@ -12,7 +12,7 @@ final class RegisterClickListener implements View.OnClickListener {
 	@Override
 	public final void onClick(View v) {
 		// Registration is sent only after checkInput returns true.
-		if (RegisterActivity.checkInput(activity))
-			RegisterActivity.register(activity);
+		if (activity.checkInput())
+			activity.register();
 	}
 }

@@ -22,6 +22,6 @@ final class ResendCacheListener implements View.OnClickListener {
     @Override
     public final void onClick(View button) {
         dialog.dismiss();
-        DiaryPublishActivity.sendDiaries(activity, list);
+        activity.sendCachedDiaries(list);
     }
 }

@@ -19,6 +19,6 @@ final class ResendConfirmListener implements View.OnClickListener {
     public final void onClick(View button) {
         dialog.dismiss();
         // unsentDiaries holds the flag 0 rows re-read at the end of the task's last run.
-        DiaryPublishActivity.sendDiaries(task.activity, task.unsentDiaries);
+        task.activity.sendCachedDiaries(task.unsentDiaries);
     }
 }

@@ -12,7 +12,7 @@ import com.belbenex.travel.util.DialogUtils;
 
 /**
  * Each location fix starts a driving route search from the current position to the activity's
- * targetPoint.
+ * endPoint.
  */
 final class RouteLocationListener implements AMapLocationListener {
 
@@ -38,7 +38,7 @@ final class RouteLocationListener implements AMapLocationListener {
                 ((TextView) mapActivity.progressDialog.findViewById(R.id.tv_content)).setText("搜索驾车路线...");
             else
                 mapActivity.progressDialog = DialogUtils.showMessageDialog(mapActivity, "搜索驾车路线...");
-            RouteSearch.FromAndTo fromAndTo = new RouteSearch.FromAndTo(mapActivity.startPoint, mapActivity.targetPoint);
+            RouteSearch.FromAndTo fromAndTo = new RouteSearch.FromAndTo(mapActivity.startPoint, mapActivity.endPoint);
             // Default driving strategy with no waypoints or avoid areas. The result arrives
             // asynchronously through routeSearch's listener.
             RouteSearch.DriveRouteQuery query = new RouteSearch.DriveRouteQuery(fromAndTo, RouteSearch.DrivingDefault, null,

@@ -33,11 +33,11 @@ final class SaveImageTask extends BackgroundTask {
         // Java's % keeps the sign, so each turn has two forms: 450 gives 90, and 270 and -90 both
         // rotate by -90.
         if (activity.rotation % 360 == 90 || activity.rotation % 360 == -270) {
-            HandleImageActivity.rotateBitmap(activity, 90);
+            activity.rotateBitmap(90);
         } else if (activity.rotation % 360 == 180 || activity.rotation % 360 == -180) {
-            HandleImageActivity.rotateBitmap(activity, 180);
+            activity.rotateBitmap(180);
         } else if (activity.rotation % 360 == 270 || activity.rotation % 360 == -90) {
-            HandleImageActivity.rotateBitmap(activity, -90);
+            activity.rotateBitmap(-90);
         }
         BufferedOutputStream bos = null;
         try {

@@ -12,8 +12,8 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.belbenex.travel.bean.TravellerBean;
-import com.belbenex.travel.util.PopupLayoutListener;
-import com.belbenex.travel.util.PopupUtil;
+import com.belbenex.travel.util.PopupBelowListener;
+import com.belbenex.travel.util.PopupWindowUtils;
 import com.belbenex.travel.view.MViewPager;
 import com.belbenex.travel.view.PullRefreshListView;
 import com.belbenex.travel.view.RefreshStateListener;
@@ -34,12 +34,13 @@ public class SearchActivity extends BaseActivity {
     private MViewPager viewPager;
     private SearchPagerAdapter pagerAdapter;
     
-	SearchListAdapter listAdapter;
-	SearchResultHandler resultHandler;
+	SearchTravelAdapter travelAdapter;
+	SearchFriendAdapter userAdapter;
+	String keyword;
 	String fromName;
 	
 	private View.OnClickListener clickListener = new SearchClickListener(this);
-	private TextView.OnEditorActionListener editorActionListener = new SearchEditorListener(this);
+	private TextView.OnEditorActionListener editorActionListener = new SearchEditorActionListener(this);
     private AdapterView.OnItemClickListener itemClickListener = new SearchItemClickListener(this);
     private RefreshStateListener refreshListener = new SearchRefreshListener(this);
     
@@ -85,23 +86,23 @@ public class SearchActivity extends BaseActivity {
         resultList.setImageLoader(appManager);
         resultList.setOnItemClickListener(itemClickListener);
         
-        listAdapter = new SearchListAdapter(this);
+        travelAdapter = new SearchTravelAdapter(this, (byte) 0);
 
-		resultHandler = new SearchResultHandler(this);
+		userAdapter = new SearchFriendAdapter(this);
 		
         searchEdit.setOnEditorActionListener(editorActionListener);
 	}
 	
 	void updateTraveller(View view, TravellerBean bean) {
-		new TravellerUpdateTask(this, bean, view).execute(new Void[0]);
+		new FollowTask(this, bean, view).execute(new Void[0]);
 	}
 	
 	void loadPage(PullRefreshListView listView, int pageIndex, boolean refresh, boolean showLoading) {
-		new PageLoadTask(this, listView, pageIndex, refresh, showLoading).execute(new Void[0]);
+		new SquareListLoadTask(this, listView, pageIndex, refresh, showLoading).execute(new Void[0]);
 	}
 	
 	void revertTraveller(View view, TravellerBean bean) {
-		new TravellerRevertTask(this, bean, view).execute(new Void[0]);
+		new UnfollowTask(this, bean, view).execute(new Void[0]);
 	}
 	
 	void search() {
@@ -109,7 +110,7 @@ public class SearchActivity extends BaseActivity {
 		progressText.setEnabled(false);
 		// Every new search restarts paging at page 1.
 		page = 1;
-		// Type 0 goes through RefreshListTask. Any other type goes through LoadMoreTask.
+		// Type 0 goes through SearchTravelTask. Any other type goes through SearchUserTask.
 		if (searchType == 0) {
 			refreshUser();
 		}
@@ -119,7 +120,7 @@ public class SearchActivity extends BaseActivity {
 	}
     
     final void refreshUser() {
-    	RefreshListTask task = new RefreshListTask(this);
+    	SearchTravelTask task = new SearchTravelTask(this);
     	task.execute(new Void[0]);
     }
     
@@ -130,18 +131,18 @@ public class SearchActivity extends BaseActivity {
     	// 1 here.
     	String[] types = {"用户", "旅行"};
     	View popupView = LayoutInflater.from(context).inflate(R.layout.popupwindow, null);
-    	PopupWindow window = PopupUtil.createPopupWindow(popupView);
+    	PopupWindow window = PopupWindowUtils.createPopupWindow(popupView);
     	ListView typeList = (ListView) popupView.findViewById(R.id.lv_pw);
     	typeList.setAdapter(new ArrayAdapter(context, R.layout.popupwindow_item, R.id.tv_pw, types));
-    	popupView.getViewTreeObserver().addOnGlobalLayoutListener(new PopupLayoutListener(popupView, window, anchor));
+    	popupView.getViewTreeObserver().addOnGlobalLayoutListener(new PopupBelowListener(popupView, window, anchor));
     	window.showAtLocation(anchor, 0, 0, 0);
     	// The window is stored as the list's tag, so code that holds only the list can reach it.
     	typeList.setTag(window);
-    	typeList.setOnItemClickListener(new TypeItemClickListener(this, typeList));
+    	typeList.setOnItemClickListener(new SearchTypePopupListener(this, typeList));
     }
 
     final void loadMore() {
-    	LoadMoreTask task = new LoadMoreTask(this);
+    	SearchUserTask task = new SearchUserTask(this);
     	task.execute(new Void[0]);
     }
 }

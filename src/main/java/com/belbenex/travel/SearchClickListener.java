@@ -26,14 +26,14 @@ final class SearchClickListener implements View.OnClickListener {
 			}
 			break;
 		case R.id.tv:
-			SearchActivity.search(activity);
+			activity.search();
 			break;
 		case R.id.tv_search_type:
-			SearchActivity.showTypePopup(activity);
+			activity.showTypePopup();
 			break;
 		// The type label and its triangle icon open the same type popup.
 		case R.id.iv_inverted_triangle:
-			SearchActivity.showTypePopup(activity);
+			activity.showTypePopup();
 			break;
 		}
 	}

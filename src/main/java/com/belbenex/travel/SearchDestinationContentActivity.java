@@ -15,20 +15,20 @@ import com.belbenex.travel.view.PullRefreshListView;
 public class SearchDestinationContentActivity extends BaseActivity {
     String mId;
     PullRefreshListView listView;
-    ContentAdapter adapter;
+    DestinationTravelAdapter adapter;
     View progressBar;
     TextView titleView;
 	
 	int page = 1;
 	
-	private View.OnClickListener clickListener = new ContentClickListener(this);
-    private AdapterView.OnItemClickListener itemClickListener = new ContentItemClickListener(this);
+	private View.OnClickListener clickListener = new DestinationClickListener(this);
+    private AdapterView.OnItemClickListener itemClickListener = new DestinationItemClickListener2(this);
 	
 	/**
 	 * The task takes loadMore before refresh, the reverse of this method's parameter order.
 	 */
 	void loadContent(boolean refresh, boolean loadMore) {
-		ContentLoadTask task = new ContentLoadTask(this, loadMore, refresh);
+		DestinationLoadTask task = new DestinationLoadTask(this, loadMore, refresh);
 		task.execute(new Void[0]);
 	}
 	
@@ -55,9 +55,9 @@ public class SearchDestinationContentActivity extends BaseActivity {
     	View footerView = this.getLayoutInflater().inflate(R.layout.footer, null);
     	listView.setFooterView(footerView);
     	
-		adapter = new ContentAdapter(this);
+		adapter = new DestinationTravelAdapter(this, (byte) 0);
 		listView.setAdapter(adapter);
-		listView.setOnRefreshListener(new ContentRefreshListener(this));
+		listView.setOnRefreshListener(new DestinationLoadMoreListener(this, (byte) 0));
     	listView.setOnItemClickListener(itemClickListener);
     	listView.setImageLoader(appManager);
     	

@@ -25,7 +25,7 @@ final class SearchEditorActionListener implements TextView.OnEditorActionListene
 			if (activity.keyword.equals("")) {
 				activity.showMediumToast("搜索内容不能为空");
 			} else {
-				SearchActivity.search(activity);
+				activity.search();
 			}
 		}
 		// True is returned for every action id, not only search, so the editor never runs its

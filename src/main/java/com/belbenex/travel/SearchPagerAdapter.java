@@ -24,7 +24,7 @@ final class SearchPagerAdapter extends TabAdapter {
 	SearchPagerAdapter(SearchActivity activity) {
 		this.activity = activity;
 		selectiveAdapter = new SelectiveTagsAdapter(activity);
-		tagAdapter = new DestinationAdapter(activity);
+		tagAdapter = new DestinationAdapter(activity, (byte) 0);
 		expertAdapter = new SearchExpertAdapter(activity);
 	}
 
@@ -64,7 +64,7 @@ final class SearchPagerAdapter extends TabAdapter {
 			}
 			lv.setHeaderView(LayoutInflater.from(activity).inflate(R.layout.header, null));
 			lv.setFooterView(LayoutInflater.from(activity).inflate(R.layout.footer, null));
-			lv.setImageLoader(activity.imageLoader);
+			lv.setImageLoader(activity.appManager);
 			pages.add(pagerView);
 		}
 		return pages;
@@ -100,7 +100,7 @@ final class SearchPagerAdapter extends TabAdapter {
 		}
 		// Only an empty adapter starts a request here; a null adapter is skipped.
 		if (adapter != null && adapter.isEmpty()) {
-			SearchActivity.access$3300(activity, lv, position, true, false);
+			activity.loadPage(lv, position, true, false);
 		}
 	}
 }

@@ -14,7 +14,7 @@ import com.belbenex.travel.view.PullRefreshListView;
 public class SearchSelectiveTagContentActivity extends BaseActivity {
     String tagId;
     PullRefreshListView listView;
-    TagAdapter adapter;
+    TagDiaryAdapter adapter;
     View progressBar;
     TextView titleView;
 	
@@ -27,7 +27,7 @@ public class SearchSelectiveTagContentActivity extends BaseActivity {
 	 * The task takes loadMore before refresh, the reverse of this method's parameter order.
 	 */
 	void loadContent(boolean refresh, boolean loadMore) {
-		TagLoadTask task = new TagLoadTask(this, loadMore, refresh);
+		TagDiaryLoadTask task = new TagDiaryLoadTask(this, loadMore, refresh);
 		task.execute(new Void[0]);
 	}
 	
@@ -54,9 +54,9 @@ public class SearchSelectiveTagContentActivity extends BaseActivity {
     	View footerView = this.getLayoutInflater().inflate(R.layout.footer, null);
     	listView.setFooterView(footerView);
     	
-		adapter = new TagAdapter(this);
+		adapter = new TagDiaryAdapter(this, (byte) 0);
 		listView.setAdapter(adapter);
-		listView.setOnRefreshListener(new TagRefreshListener(this));
+		listView.setOnRefreshListener(new SearchTagPageListener(this, (byte) 0));
     	listView.setOnItemClickListener(itemClickListener);
     	listView.setImageLoader(appManager);
     	

@@ -20,6 +20,6 @@ final class SearchTagPageListener implements RefreshStateListener {
 		else
 			activity.page++;
 		// The page is updated before the load is requested.
-		SearchSelectiveTagContentActivity.access$3200(activity, headerRefresh, false);
+		activity.loadContent(headerRefresh, false);
 	}
 }

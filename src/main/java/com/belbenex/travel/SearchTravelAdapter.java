@@ -91,7 +91,7 @@ final class SearchTravelAdapter extends AnimatedBaseAdapter {
 		String avatarUrl = "http://www.travel-site.example/uc_server/avatar.php?uid="
 				+ bean.organizer_id + "&size=middle";
 		activity.appManager
-				.loadImage(avatarView, new ImageOptions(120.0F, avatarUrl), null);
+				.display(avatarView, new ImageOptions(120.0F, avatarUrl), null);
 		// A new listener on each bind, so a tap opens the organizer of the bean shown now.
 		avatarView.setOnClickListener(new TravelOrganizerClickListener(this,
 				bean));
@@ -112,7 +112,7 @@ final class SearchTravelAdapter extends AnimatedBaseAdapter {
 			coverView.setLayoutParams(layoutParams);
 		}
 		progressBar.setVisibility(0);
-		activity.appManager.loadImage(coverView, new ImageOptions(pic),
+		activity.appManager.display(coverView, new ImageOptions(pic),
 				progressBar);
 		return convertView;
 	}

@@ -115,8 +115,8 @@ final class SelectiveTagsAdapter extends BaseAdapter {
 			pb_loading1.setVisibility(View.VISIBLE);
 			ProgressBar pb_loading2 = (ProgressBar) recommendView
 					.findViewById(R.id.pb_loading2);
-			pb_loading1.setProgress(0);
-			pb_loading1.setVisibility(View.VISIBLE);
+			pb_loading2.setProgress(0);
+			pb_loading2.setVisibility(View.VISIBLE);
 			iv1.setOnClickListener(clickListener);
 			tv1.setOnClickListener(clickListener);
 			iv2.setOnClickListener(clickListener);
@@ -130,14 +130,14 @@ final class SelectiveTagsAdapter extends BaseAdapter {
 				SearchSelectiveTagBean tagBean1 = tags.get(position);
 				iv1.setTag(tagBean1);
 				tv1.setTag(tagBean1);
-				activity.imageLoader.displayImage(iv1, new ImageOptions(tagBean1.cover, (byte) 0), pb_loading1);
+				activity.appManager.display(iv1, new ImageOptions(tagBean1.cover, (byte) 0), pb_loading1);
 				tv1.setText(tagBean1.tag_title);
 				// An odd tag count leaves the second slot of the last row unfilled.
 				if (position + 1 < size) {
 					SearchSelectiveTagBean tagBean2 = tags.get(position + 1);
 					iv2.setTag(tagBean2);
 					tv2.setTag(tagBean2);
-					activity.imageLoader.displayImage(iv2, new ImageOptions(tagBean2.cover, (byte) 0), pb_loading2);
+					activity.appManager.display(iv2, new ImageOptions(tagBean2.cover, (byte) 0), pb_loading2);
 					tv2.setText(tagBean2.tag_title);
 				}
 			}

@@ -66,7 +66,7 @@ final class SendCachedDiaryTask extends BackgroundTask {
                     file = null;
                 }
                 if (file != null) {
-                    imageFile = activity.compressImage(bean.npd_image_path);
+                    imageFile = activity.compressToTemp(bean.npd_image_path);
                 }
             }
             ApiClient ac = new ApiClient(activity.getApplicationContext());
@@ -97,17 +97,17 @@ final class SendCachedDiaryTask extends BackgroundTask {
 
     @Override
     protected final void onPreExecute() {
-        activity.showProgress("正在发送笔记...");
+        activity.showProgressDialog("正在发送笔记...");
     }
 
     @Override
     protected final void onPostExecute(Object result) {
         boolean success = ((Boolean) result).booleanValue();
-        DiaryPublishActivity.dismissProgressDialog();
+        activity.progressDialog.dismiss();
         if (success) {
-            activity.showTip("发送完毕");
+            activity.showMediumToast("发送完毕");
         } else {
-            activity.showTip("发送失败");
+            activity.showMediumToast("发送失败");
             // The prompt shows how many rows are still unsent. Confirming resends exactly those
             // rows.
             Dialog dlg = DialogUtils.showTwoButtonDialog(activity, "继续发送缓存笔记", "有" + unsentDiaries.size() + "条缓存笔记未发送成功，要继续发送吗？", "发送", "取消");

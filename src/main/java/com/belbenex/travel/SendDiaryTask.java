@@ -8,6 +8,7 @@ import com.belbenex.travel.db.DbAccess;
 import com.belbenex.travel.db.TableNames;
 import com.belbenex.travel.receiver.IntentActions;
 import com.belbenex.travel.util.ApiClient;
+import com.belbenex.travel.util.AppUtils;
 import com.belbenex.travel.util.BackgroundTask;
 import com.belbenex.travel.util.DialogUtils;
 import com.belbenex.travel.util.TimeFormat;
@@ -39,16 +40,16 @@ final class SendDiaryTask extends BackgroundTask {
         parames.put("username", activity.userName);
         parames.put("content", activity.content);
         //使用if判断是否存在editingDiary对象
-        if (activity.editingDiary != null) {
+        if (activity.diary != null) {
             //使用updatecontent方法更新内容
             parames.put("method_name", "updatecontent");
-            parames.put("did", activity.editingDiary.id);
-            parames.put("datetime", activity.editingDiary.create_at);
-            String oid = activity.editingDiary.oid;
+            parames.put("did", activity.diary.id);
+            parames.put("datetime", activity.diary.create_at);
+            String oid = activity.diary.oid;
             if (oid != null) {
                 parames.put("oid", oid);
             }
-            String address = activity.editingDiary.location;
+            String address = activity.diary.location;
             if (address != null && !address.trim().equals("")) {
                 parames.put("address", address);
             }
@@ -77,7 +78,7 @@ final class SendDiaryTask extends BackgroundTask {
             if (activity.latitude != 0) {
                 parames.put("lat", activity.latitude + "");
                 parames.put("lon", activity.longitude + "");
-                parames.put("address", activity.locationText.getText().toString());
+                parames.put("address", activity.addressView.getText().toString());
             }
             if (!activity.imagePaths.isEmpty()) { //有图片
                 Context context = activity.getApplicationContext();
@@ -91,11 +92,11 @@ final class SendDiaryTask extends BackgroundTask {
                     File compressedImage = null;
                     // A missing file is still posted without an attachment, with the current time.
                     if (!uploadFile.exists()) { //要上传的图片不存在
-                        datetime = TimeFormat.now();
+                        datetime = AppUtils.formatNow(null);
                         compressedImage = null;
                     } else { //要上传的图片存在
                         datetime = TimeFormat.formatMillis(uploadFile.lastModified());
-                        compressedImage = activity.compressImage(path);
+                        compressedImage = activity.compressToTemp(path);
                     }
                     //日志时间
                     parames.put("datetime", datetime);
@@ -143,7 +144,7 @@ final class SendDiaryTask extends BackgroundTask {
                 db.database.close();
             } else { //没有图片(没有草稿图片)
                 // Without images the text is posted once, with the current time.
-                parames.put("datetime", TimeFormat.now());
+                parames.put("datetime", AppUtils.formatNow(null));
                 ApiClient client = new ApiClient(activity.getApplicationContext());
                 String result = client.postForm(parames, null);
                 if (result != null) {
@@ -171,9 +172,9 @@ final class SendDiaryTask extends BackgroundTask {
     protected void onPreExecute() {
         // The wording follows the same edit / draft / new split that onPostExecute uses.
         String msg;
-        if (activity.editingDiary != null) {
+        if (activity.diary != null) {
             msg = "正在修改笔记...";
-        } else if (activity.draft != null) {
+        } else if (activity.travel != null) {
             msg = "正在添加笔记...";
         } else {
             msg = "正在发送笔记...";
@@ -202,17 +203,17 @@ final class SendDiaryTask extends BackgroundTask {
                 break;
             case 1: //发送成功
                 activity.contentEdit.setText("");
-                if (activity.editingDiary != null) {
+                if (activity.diary != null) {
                     activity.showMediumToast("修改成功");
-                    activity.editingDiary.content = activity.content;
+                    activity.diary.content = activity.content;
                     Intent updateDiaryIntent = new Intent(IntentActions.updateDiaryBean);
                     // The list index from the launching intent is sent back, so the receiver knows
                     // which row to replace. It defaults to 0.
                     int index = activity.getIntent().getIntExtra("index", 0);
                     updateDiaryIntent.putExtra("index", index);
-                    updateDiaryIntent.putExtra("DiaryBean", activity.editingDiary);
+                    updateDiaryIntent.putExtra("DiaryBean", activity.diary);
                     activity.sendBroadcast(updateDiaryIntent);
-                } else if (activity.draft != null) {
+                } else if (activity.travel != null) {
                     activity.showMediumToast("添加成功");
                     Intent updateTravelIntent = new Intent(IntentActions.updateTravelBean);
                     activity.sendBroadcast(updateTravelIntent);
@@ -229,9 +230,9 @@ final class SendDiaryTask extends BackgroundTask {
                 if (hasCount != 0) {
                     msgText = "，有" + hasCount + "张图片未发送";
                 }
-                if (activity.editingDiary != null) {
+                if (activity.diary != null) {
                     activity.showMediumToast("修改失败" + msgText);
-                } else if (activity.draft != null) {
+                } else if (activity.travel != null) {
                     activity.showMediumToast("添加失败" + msgText);
                 } else {
                     activity.showMediumToast("发送失败" + msgText);
@@ -245,6 +246,6 @@ final class SendDiaryTask extends BackgroundTask {
     protected void onProgressUpdate(Object[] values) {
         // values[0] is the child index in imageList of the image just sent.
         Integer[] chlidIndexs = (Integer[]) values;
-        activity.onImageSent(activity.imageList.getChildAt(chlidIndexs[0]));
+        activity.removePictureView(activity.picScroll.getChildAt(chlidIndexs[0]));
     }
 }

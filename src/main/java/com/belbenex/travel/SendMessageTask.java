@@ -30,13 +30,13 @@ final class SendMessageTask extends BackgroundTask {
     message.put("authorname", activity.userName);
     // The shown text is read from inputText again. The request below sends params[0], the text
     // taken at tap time.
-    message.put("message", activity.inputText.getText().toString().trim());
+    message.put("message", activity.contentInput.getText().toString().trim());
     message.put("avatar_url", MessagePrivateDetailActivity.buildAvatarUrl(activity.userId));
     message.put("create_at", AppUtils.formatNow("yyyy-MM-dd kk:mm"));
     message.put("send_status", "1");
 
     activity.messages.add(message);
-    activity.messageCount++;
+    activity.unreadCount++;
     // onProgressUpdate runs on the UI thread and refreshes and scrolls the list while the request
     // runs.
     publishProgress(new Void[0]);
@@ -55,7 +55,7 @@ final class SendMessageTask extends BackgroundTask {
     final String strJson = (String) result;
 
     // Runs on every outcome and re-enables the button DetailClickListener disabled.
-    activity.sendButton.setEnabled(true);
+    activity.publishButton.setEnabled(true);
 
     try {
       if (strJson != null) {
@@ -65,24 +65,24 @@ final class SendMessageTask extends BackgroundTask {
           activity.showMediumToast("发送成功");
           // Sets the same map to "0" to hide its spinner.
           message.put("send_status", "0");
-          activity.inputText.setText("");
+          activity.contentInput.setText("");
         } else {
           activity.showMediumToast("发送失败");
           // Assumes the pending message is still last. For example, a count of 5 becomes 4 and
           // index 4 is removed. The input is kept.
-          activity.messageCount--;
-          activity.messages.remove(activity.messageCount);
+          activity.unreadCount--;
+          activity.messages.remove(activity.unreadCount);
         }
       } else {
         activity.showMediumToast("发送失败");
-        activity.messageCount--;
-        activity.messages.remove(activity.messageCount);
+        activity.unreadCount--;
+        activity.messages.remove(activity.unreadCount);
       }
     } catch (final JSONException e) {
       e.printStackTrace();
       activity.showMediumToast("发送失败");
-      activity.messageCount--;
-      activity.messages.remove(activity.messageCount);
+      activity.unreadCount--;
+      activity.messages.remove(activity.unreadCount);
     }
     activity.adapter.notifyDataSetChanged();
   }
@@ -91,9 +91,9 @@ final class SendMessageTask extends BackgroundTask {
   protected final void onProgressUpdate(final Object... values) {
     super.onProgressUpdate(values);
     activity.adapter.notifyDataSetChanged();
-    if (activity.messageCount > 0) {
-      activity.listView.setSelection(activity.messageCount - 1);
-      activity.listView.scrollToPosition(activity.messageCount - 1);
+    if (activity.unreadCount > 0) {
+      activity.listView.setSelection(activity.unreadCount - 1);
+      activity.listView.scrollToPosition(activity.unreadCount - 1);
     }
   }
 

@@ -7,12 +7,12 @@ import android.view.View;
 import android.widget.CheckBox;
 import android.widget.TextView;
 
-import com.belbenex.travel.db.Columns;
-import com.belbenex.travel.db.DbManager;
-import com.belbenex.travel.db.Tables;
-import com.belbenex.travel.receiver.Actions;
-import com.belbenex.travel.util.Constants2;
-import com.belbenex.travel.util.DialogUtil;
+import com.belbenex.travel.db.DbColumns;
+import com.belbenex.travel.db.DbAccess;
+import com.belbenex.travel.db.TableNames;
+import com.belbenex.travel.receiver.IntentActions;
+import com.belbenex.travel.util.Constants;
+import com.belbenex.travel.util.DialogUtils;
 
 import java.io.File;
 
@@ -32,13 +32,13 @@ public class SettingsActivity extends BaseActivity {
 	 * already flipped it.
 	 */
 	void toggleOnlyWifi() {
-		if (prefs.getBoolean(Constants2.prefSettingsOnlyWifi, false)) {
+		if (prefs.getBoolean(Constants.prefSettingsOnlyWifi, false)) {
 			onlyWifiCheckBox.setChecked(false);
-			savePreference(Constants2.prefSettingsOnlyWifi, false);
+			putBooleanPref(Constants.prefSettingsOnlyWifi, false);
 		}
 		else {
 			onlyWifiCheckBox.setChecked(true);
-			savePreference(Constants2.prefSettingsOnlyWifi, true);
+			putBooleanPref(Constants.prefSettingsOnlyWifi, true);
 		}
 	}
 	
@@ -55,13 +55,13 @@ public class SettingsActivity extends BaseActivity {
 	}
 	
 	void toggleOpenCamera() {
-		if (prefs.getBoolean(Constants2.prefOpenCameraOnStart, false)) {
+		if (prefs.getBoolean(Constants.prefOpenCameraOnStart, false)) {
 			openCameraCheckBox.setChecked(false);
-			savePreference(Constants2.prefOpenCameraOnStart, false);
+			putBooleanPref(Constants.prefOpenCameraOnStart, false);
 		}
 		else {
 			openCameraCheckBox.setChecked(true);
-			savePreference(Constants2.prefOpenCameraOnStart, true);
+			putBooleanPref(Constants.prefOpenCameraOnStart, true);
 			// The choice is saved even when logged out. The toast says it takes effect after
 			// login.
 			if (user == null) {
@@ -71,13 +71,13 @@ public class SettingsActivity extends BaseActivity {
 	}
 	
 	void toggleRemind() {
-		if (prefs.getBoolean(Constants2.prefRemindOfCreateTravel, false)) {
+		if (prefs.getBoolean(Constants.prefRemindOfCreateTravel, false)) {
 			remindCheckBox.setChecked(false);
-			savePreference(Constants2.prefRemindOfCreateTravel, false);
+			putBooleanPref(Constants.prefRemindOfCreateTravel, false);
 		}
 		else {
 			remindCheckBox.setChecked(true);
-			savePreference(Constants2.prefRemindOfCreateTravel, true);
+			putBooleanPref(Constants.prefRemindOfCreateTravel, true);
 			// The choice is saved even when logged out. The toast says it takes effect after
 			// login.
 			if (user == null) {
@@ -87,7 +87,7 @@ public class SettingsActivity extends BaseActivity {
 	}
 	
 	void showLogoutDialog() {
-		Dialog dialog = DialogUtil.createDialog(this, "账号注销",
+		Dialog dialog = DialogUtils.showTwoButtonDialog(this, "账号注销",
 				"此操作将会取消您的自动登录。确定要注销吗?",
 				"注销", "取消");
 		// Only the confirm button (bt1) is wired here.
@@ -95,16 +95,16 @@ public class SettingsActivity extends BaseActivity {
 	}
 	
 	void logout() {
-		DbManager dbManager = new DbManager(getApplicationContext());
-		// Clears AUTO_LOGIN with no selection argument. The database is closed right after.
-		dbManager.update(Tables.ACCOUNT, new String[]{Columns.AUTO_LOGIN}, new String[]{"0"}, null);
-		dbManager.db.close();
+		DbAccess dbManager = new DbAccess(getApplicationContext());
+		// Clears USER_ACTIVE with no selection argument. The database is closed right after.
+		dbManager.update(TableNames.TABLE_USER, new String[]{DbColumns.USER_ACTIVE}, new String[]{"0"}, null);
+		dbManager.database.close();
 		// Called directly to re-sync the checkboxes and rerun SettingsLoadTask after the account
 		// change.
 		onResume();
 		showMediumToast("注销成功");
 		// The logout broadcast is sent only after the stored flag has been updated.
-		sendBroadcast(new Intent(Actions.LOGOUT));
+		sendBroadcast(new Intent(IntentActions.currentAccountChanged));
 	}
 	
 	@Override
@@ -149,18 +149,18 @@ public class SettingsActivity extends BaseActivity {
 	protected void onResume() {
 		super.onResume();
 		
-		boolean onlyWifi = prefs.getBoolean(Constants2.prefSettingsOnlyWifi, false);
+		boolean onlyWifi = prefs.getBoolean(Constants.prefSettingsOnlyWifi, false);
         onlyWifiCheckBox.setChecked(onlyWifi);
         
-        boolean openCamera = prefs.getBoolean(Constants2.prefOpenCameraOnStart, false);
+        boolean openCamera = prefs.getBoolean(Constants.prefOpenCameraOnStart, false);
         openCameraCheckBox.setChecked(openCamera);
         
-        boolean remind = prefs.getBoolean(Constants2.prefRemindOfCreateTravel, false);
+        boolean remind = prefs.getBoolean(Constants.prefRemindOfCreateTravel, false);
         remindCheckBox.setChecked(remind);
         
         // Defaults to 2 (中) when unset. Values outside 0–3 leave the view as it was. The colours
         // are ARGB ints, for example -16091 = 0xFFFFC125.
-        int imageQuality = prefs.getInt(Constants2.prefSettingsImageQuality, 2);
+        int imageQuality = prefs.getInt(Constants.prefSettingsImageQuality, 2);
 		if (imageQuality == 0) {
 			imageQualityView.setText("原");
 			imageQualityView.setTextColor(-6750004);
@@ -179,7 +179,7 @@ public class SettingsActivity extends BaseActivity {
 		}
         
         // Runs on every resume, including the manual call from logout().
-        SettingsLoadTask task = new SettingsLoadTask(this);
+        CacheDiaryCountTask task = new CacheDiaryCountTask(this, (byte) 0);
 		task.execute(new Void[0]);
 	}
 }

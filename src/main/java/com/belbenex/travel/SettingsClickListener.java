@@ -5,7 +5,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 
-import com.belbenex.travel.util.Constants2;
+import com.belbenex.travel.util.Constants;
 import com.belbenex.travel.util.DialogUtils;
 
 /**
@@ -27,27 +27,27 @@ final class SettingsClickListener implements View.OnClickListener {
 		// Each row and its checkbox run the same action, so tapping either one has the same
 		// effect.
 		case R.id.rl_only_wifi:
-			SettingsActivity.access$2400(activity);
+			activity.toggleOnlyWifi();
 			break;
 		case R.id.cb_only_wifi:
-			SettingsActivity.access$2400(activity);
+			activity.toggleOnlyWifi();
 			break;
 		case R.id.rl_open_camera:
-			SettingsActivity.access$2700(activity);
+			activity.toggleOpenCamera();
 			break;
 		case R.id.cb_open_camera:
-			SettingsActivity.access$2700(activity);
+			activity.toggleOpenCamera();
 			break;
 		case R.id.rl_remind_of_create_travel:
-			SettingsActivity.access$3200(activity);
+			activity.toggleRemind();
 			break;
 		case R.id.cb_remind_of_create_travel:
-			SettingsActivity.access$3200(activity);
+			activity.toggleRemind();
 			break;
 		case R.id.rl_image_quality:
 			// The stored quality is also the checked index in the list below. The default of 1
 			// selects the second entry.
-			final int quality = activity.prefs.getInt(Constants2.prefSettingsImageQuality, 1);
+			final int quality = activity.prefs.getInt(Constants.prefSettingsImageQuality, 1);
 			final AlertDialog.Builder builder = new AlertDialog.Builder(activity);
 			// These four labels must stay in order, because the chosen index 0 to 3 is saved as it
 			// is.
@@ -80,7 +80,7 @@ final class SettingsClickListener implements View.OnClickListener {
 			activity.startActivity(new Intent(activity.getApplicationContext(), AboutMeActivity.class));
 			break;
 		case R.id.bt_logout:
-			SettingsActivity.access$3300(activity);
+			activity.showLogoutDialog();
 			break;
 		}
 	}

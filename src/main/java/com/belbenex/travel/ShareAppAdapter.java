@@ -11,14 +11,14 @@ import java.util.List;
 
 // adapter
 final class ShareAppAdapter extends BaseAdapter {
-	final DiaryContentActivity activity;
+	final BaseActivity activity;
 	/**
 	 * Fixed at construction, so later changes to apps are not shown.
 	 */
 	private int count;
 	private List apps;
 
-	public ShareAppAdapter(DiaryContentActivity activity, List apps) {
+	public ShareAppAdapter(BaseActivity activity, List apps) {
 		this.activity = activity;
 		this.apps = apps;
 		this.count = apps.size();

@@ -33,9 +33,9 @@ final class ShareTargetClickListener implements AdapterView.OnItemClickListener 
 		if ("com.tencent.mm".equals(info.packageName)) {
 
 			if ("com.tencent.mm.ui.tools.ShareToTimeLineUI".equals(info.name)) {
-				activity.shareToWeChat(1);
+				activity.sendToWeChat(1);
 			} else if ("com.tencent.mm.ui.tools.ShareImgUI".equals(info.name)) {
-				activity.shareToWeChat(0);
+				activity.sendToWeChat(0);
 			}
 
 		} else {
@@ -43,7 +43,7 @@ final class ShareTargetClickListener implements AdapterView.OnItemClickListener 
 			Intent intent = new Intent(Intent.ACTION_SEND);
 			// The send intent is aimed explicitly at the chosen activity.
 			intent.setClassName(info.packageName, info.name);
-			activity.startShare(intent);
+			activity.shareDiary(intent);
 		}
 
 		// The dialog closes on every branch.

@@ -16,7 +16,7 @@ import android.widget.TextView;
 
 import com.belbenex.travel.app.App;
 import com.belbenex.travel.bean.DiaryBean;
-import com.belbenex.travel.util.DialogUtil;
+import com.belbenex.travel.util.DialogUtils;
 import com.belbenex.travel.util.ImageOptions;
 import com.belbenex.travel.view.MultiTouchImageView;
 import com.belbenex.travel.view.ShowImageViewPager;
@@ -57,19 +57,19 @@ public class ShowImageActivity extends BaseActivity {
 	int imageCount = 0;
 	boolean fromStart = false;
 	
-	private ImagePagerAdapter pagerAdapter;
-	private View.OnClickListener clickListener = new ImageClickListener(this);
+	private ShowImagePagerAdapter pagerAdapter;
+	private View.OnClickListener clickListener = new ShowImageClickListener(this);
 	
 	void sendComment(String content) {
-		Dialog dialog = DialogUtil.createProgressDialog(this, "正在发送评论...");
+		Dialog dialog = DialogUtils.showMessageDialog(this, "正在发送评论...");
 		dialog.setCancelable(true);
-		new SendCommentTask(this, content, dialog).execute(new Void[0]);
+		new CommentTask(this, content, dialog).execute(new Void[0]);
 	}
 	
 	void bindCommentViews(View[] views) {
 		commentEdit = (EditText) views[0];
 		sendButton = (Button) views[1];
-		sendButton.setOnClickListener(new SendClickListener(this));
+		sendButton.setOnClickListener(new CommentSubmitListener(this));
 	}
 	
 	/**
@@ -111,7 +111,7 @@ public class ShowImageActivity extends BaseActivity {
 			}
 			else {
 				showMediumToast("开始下载...");
-				new DownloadImageTask(this, url, file).execute(new Void[0]);
+				new ImageDownloadTask(this, url, file).execute(new Void[0]);
 			}
 		}
 	}
@@ -219,7 +219,7 @@ public class ShowImageActivity extends BaseActivity {
 	    		imageViews.add(view);
 	    	}
 	    	
-	    	pagerAdapter = new ImagePagerAdapter(this);
+	    	pagerAdapter = new ShowImagePagerAdapter(this, (byte) 0);
 	    	imagePager.setAdapter(pagerAdapter);
 	    	imagePager.setOnPageChangeListener(pageChangeListener);
 	    	imagePager.setCurrentItem(currentIndex);
@@ -237,7 +237,7 @@ public class ShowImageActivity extends BaseActivity {
 		else {
 			// Reached only when there is exactly one image. The image shown is diary's
 			// pic_phone_616.
-			appManager.displayImage(singleImageView, new ImageOptions(diary.pic_phone_616), null);
+			appManager.display(singleImageView, new ImageOptions(diary.pic_phone_616), null);
 			singleImageView.setVisibility(View.VISIBLE);
 	    	imagePager.setVisibility(View.GONE);
 	    	
@@ -253,7 +253,7 @@ public class ShowImageActivity extends BaseActivity {
 
 	boolean showing = true;
 	
-	TapListener tapListener = new ImageTapListener(this);
+	TapListener tapListener = new ShowImageToggleListener(this);
 	
-	private OnPageChangeListener pageChangeListener = new ImagePageChangeListener(this);
+	private OnPageChangeListener pageChangeListener = new ShowImagePageListener(this);
 }

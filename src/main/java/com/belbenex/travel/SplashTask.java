@@ -23,7 +23,7 @@ final class SplashTask extends BackgroundTask {
     private Void runSplash(){
 	    // The bitmap is loaded off the UI thread; only setImageBitmap runs on it, via
 	    // onProgressUpdate.
-	    publishProgress(new Bitmap[] { LoadingActivity.getSplashBitmap(activity) });
+	    publishProgress(new Bitmap[] { activity.loadDefaultPicture() });
 	    try {
 			Thread.sleep(1500);
 			publishProgress(new Bitmap[0]);

@@ -20,14 +20,14 @@ final class TencentLoginListener implements IUiListener {
 
 	@Override
 	public final void onCancel() {
-		this.activity.showMessage("授权取消");
+		this.activity.showMediumToast("授权取消");
 	}
 
 	@Override
 	public final void onComplete(Object response) {
 		if (response != null) {
 			String message = "tencent_qq_onComplete:" + response.toString();
-			LoginActivity.debugLog();
+			LoginActivity.doNothing();
 			try {
 				JSONObject json = new JSONObject(response.toString());
 				UserBean weiboUb = new UserBean();
@@ -53,6 +53,6 @@ final class TencentLoginListener implements IUiListener {
 
 	@Override
 	public final void onError(UiError error) {
-		this.activity.showMessage(error.errorDetail);
+		this.activity.showMediumToast(error.errorDetail);
 	}
 }

@@ -6,7 +6,7 @@ import android.widget.Button;
 import android.widget.ImageButton;
 import android.widget.TextView;
 
-import com.belbenex.travel.util.Constants2;
+import com.belbenex.travel.util.Constants;
 
 import java.text.DecimalFormat;
 
@@ -50,7 +50,7 @@ public class TrafficStatsActivity extends BaseActivity {
             // If the key is missing, the default "{}" makes every optLong below return 0, so every
             // field shows "0 KB". Stored text that is not valid JSON throws, and the texts keep
             // their layout values.
-            JSONObject jo = new JSONObject(prefs.getString(Constants2.TRAFFIC_STATS_KEY,
+            JSONObject jo = new JSONObject(prefs.getString(Constants.prefTrafficStatistics,
                     "{}"));
             String joText = "jo:" + jo;
             long wifiSend = jo.optLong("wifi_send");

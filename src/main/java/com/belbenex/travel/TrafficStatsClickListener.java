@@ -2,7 +2,7 @@ package com.belbenex.travel;
 
 import android.view.View;
 
-import com.belbenex.travel.util.Constants2;
+import com.belbenex.travel.util.Constants;
 
 final class TrafficStatsClickListener
 	implements View.OnClickListener
@@ -33,7 +33,7 @@ final class TrafficStatsClickListener
 			
 			// Stores an empty JSON object, so the saved statistics are cleared along with the
 			// labels above.
-			activity.putStringPref(Constants2.prefTrafficStatistics, "{}");
+			activity.putStringPref(Constants.prefTrafficStatistics, "{}");
 		}
 	}
 }

@@ -19,7 +19,7 @@ import com.belbenex.travel.bean.TravelBean;
 import com.belbenex.travel.receiver.IntentActions;
 import com.belbenex.travel.util.AppUtils;
 import com.belbenex.travel.util.BitmapUtils;
-import com.belbenex.travel.util.Constants2;
+import com.belbenex.travel.util.Constants;
 import com.belbenex.travel.util.DialogUtils;
 import com.belbenex.travel.util.ImageLoader;
 import com.belbenex.travel.view.RefreshListener;
@@ -52,7 +52,7 @@ public class TravelContentActivity extends BaseActivity {
     String travelOid;
 
     TravelContentAdapter adapter;
-    ArrayList diaries = new ArrayList();
+    ArrayList<DiaryBean> diaries = new ArrayList<DiaryBean>();
     TreeSet loadedIds = new TreeSet();
     boolean loading = false;
     boolean refreshing = false;
@@ -68,8 +68,8 @@ public class TravelContentActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.travel_content);
         // Registering the app id lets shareToWeChat send requests through wxApi.
-        wxApi = WXAPIFactory.createWXAPI(this, Constants2.WX_APP_ID, true);
-        wxApi.registerApp(Constants2.WX_APP_ID);
+        wxApi = WXAPIFactory.createWXAPI(this, Constants.WX_APP_ID, true);
+        wxApi.registerApp(Constants.WX_APP_ID);
         travelListView = (TaggedListView) findViewById(R.id.lv_travels);
         progressLayer = findViewById(R.id.progress_layer);
         progressText = (TextView) progressLayer.findViewById(R.id.tv);
@@ -88,7 +88,7 @@ public class TravelContentActivity extends BaseActivity {
         //添加footer view
         travelListView.setFooterView(getLayoutInflater().inflate(R.layout.footer, null));
         travelListView.setImageLoader(appManager);
-        adapter = new TravelContentAdapter();
+        adapter = new TravelContentAdapter(this);
         travelListView.setAdapter(adapter);
 
         travelListView.setOnRefreshListener(refreshListener);
@@ -111,7 +111,7 @@ public class TravelContentActivity extends BaseActivity {
 
         // Registered here and unregistered in onDestroy. The two calls must stay paired, or the
         // receiver leaks or unregistering throws.
-        receiver = new TravelContentReceiver();
+        receiver = new TravelContentReceiver(this);
         registerReceiver(receiver, new IntentFilter(IntentActions.updateTravelBean));
     }
 
@@ -151,7 +151,7 @@ public class TravelContentActivity extends BaseActivity {
     /**
      * 加载游记以及游记内容
      */
-    private void loadTravel(boolean showProgressLayer, boolean refresh) {
+    void loadTravel(boolean showProgressLayer, boolean refresh) {
         new TravelDetailLoadTask(this, showProgressLayer, refresh).execute();
     }
 
@@ -161,7 +161,7 @@ public class TravelContentActivity extends BaseActivity {
                 + activity.travelOid + "-1.html";
         intent.setType("text/plain");
         intent.putExtra("android.intent.extra.TEXT", text);
-        String picPath = activity.appManager.getCachedPath(activity.travelBean.pic);
+        String picPath = activity.appManager.getCachePath(activity.travelBean.pic);
         if (picPath != null) {
             // The cached cover is copied two directories up as share.jpg, so "/a/b/c/x.jpg"
             // becomes "/a/b/share.jpg". The image is attached only if that copy exists; otherwise
@@ -192,7 +192,7 @@ public class TravelContentActivity extends BaseActivity {
         // Any failure while reading or scaling the cached cover leaves thumbData unset, and the
         // page is still shared.
         try {
-            Bitmap bitmap = BitmapFactory.decodeFile(activity.appManager.getCachedPath(activity.travelBean.pic));
+            Bitmap bitmap = BitmapFactory.decodeFile(activity.appManager.getCachePath(activity.travelBean.pic));
             // Scales to a 90x90 thumbnail. The full-size bitmap is recycled right after scaling to
             // free its memory.
             Bitmap thumb = Bitmap.createScaledBitmap(bitmap, 90, 90, true);
@@ -216,11 +216,11 @@ public class TravelContentActivity extends BaseActivity {
     }
 
     static void showDeleteDialog(TravelContentActivity activity) {
-        Dialog dialog = DialogUtils.showConfirmDialog(activity, "删除旅行",
+        Dialog dialog = DialogUtils.showTwoButtonDialog(activity, "删除旅行",
                 "你确定要删除此篇旅行吗？", "确定",
                 "取消");
         // Only the confirm button is given a listener here.
-        dialog.findViewById(R.id.bt1).setOnClickListener(new DeleteConfirmClickListener(activity, dialog));
+        dialog.findViewById(R.id.bt1).setOnClickListener(new DeleteDialogDismissListener(activity, dialog));
     }
 
     static void showShareDialog(TravelContentActivity activity) {

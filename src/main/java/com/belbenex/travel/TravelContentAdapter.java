@@ -104,8 +104,8 @@ final class TravelContentAdapter
 			avatarView.setOnClickListener(new AuthorClickListener3(this));
 			
 			travelNameView.setText(activity.travelBean.name);
-			activity.imageLoader.display(coverView, new ImageOptions(activity.travelBean.pic), null);
-			activity.imageLoader.display(avatarView, new ImageOptions(120.0F,
+			activity.appManager.display(coverView, new ImageOptions(activity.travelBean.pic), null);
+			activity.appManager.display(avatarView, new ImageOptions(120.0F,
 				TravelContentActivity.buildAvatarUrl(activity.travelBean.organizer_id)), null);
 			creatorView.setText(activity.travelBean.organizer);
 			dateRangeView.setText(activity.travelBean.start_date + " - " + activity.travelBean.end_date + " | " + activity.travelBean.days
@@ -136,7 +136,7 @@ final class TravelContentAdapter
 				String c = db.content;
 				if (c != null && !c.equals(""))
 				{
-					activity.contentFormatter.showContent(contentTextView, AppUtils.formatContent(c));
+					activity.databaseHelper.showEmoji(contentTextView, AppUtils.unescapeHtml(c));
 					contentTextView.setVisibility(View.VISIBLE);
 				}
 				else
@@ -175,7 +175,7 @@ final class TravelContentAdapter
 					else
 						contentImageView.setLayoutParams(new RelativeLayout.LayoutParams(maxWidth, RelativeLayout.LayoutParams.WRAP_CONTENT));
 					
-					activity.imageLoader.display(contentImageView, new ImageOptions(pic_url), imageProgressBar);
+					activity.appManager.display(contentImageView, new ImageOptions(pic_url), imageProgressBar);
 				}
 			}
 		}

@@ -40,11 +40,11 @@ final class TravelContentClickListener
 				break;
 			
 			case R.id.bt_travel_edit:
-				activity.editTravel();
+				TravelContentActivity.editTravel(activity);
 				break;
 			
 			case R.id.bt_travel_delete:
-				activity.showDeleteDialog();
+				TravelContentActivity.showDeleteDialog(activity);
 				break;
 			
 			case R.id.bt_travel_auto_play:
@@ -60,7 +60,7 @@ final class TravelContentClickListener
 				break;
 			
 			case R.id.bt_travel_share:
-				activity.shareTravel();
+				TravelContentActivity.showShareDialog(activity);
 				break;
 			
 			// Hides the top menu only while it is shown, sliding it back up by the same

@@ -48,13 +48,13 @@ public class TravelCreateActivity extends BaseActivity {
     }
 
     static void startTravel(TravelCreateActivity activity) {
-        // Nothing happens if checkNetwork returns -1.
-        if (AppUtils.checkNetwork(activity.getApplicationContext(), new String[0]) != -1) {
+        // Nothing happens if getNetworkType returns -1.
+        if (AppUtils.getNetworkType(activity.getApplicationContext(), new String[0]) != -1) {
             // The button is disabled before the task starts, so a second tap cannot create the
             // travel twice.
             activity.startTravelButton.setEnabled(false);
             Dialog dialog = DialogUtils.showMessageDialog(activity, "开始旅行...");
-            new TravelCreateTask(activity, dialog).execute();
+            new CreateTravelTask(activity, dialog).execute();
         }
     }
 

@@ -90,7 +90,7 @@ final class TravelCreateClickListener implements View.OnClickListener {
 		    } else if (activity.cover == null) {
 			activity.showMediumToast("请设置旅行结束时间");
 		    } else {
-			activity.createTravel();
+			TravelCreateActivity.startTravel(activity);
 		    }
 		} else if (result == -1) {
 		    activity.showMediumToast("请输入旅行名称");

@@ -201,7 +201,7 @@ final class TravelDetailLoadTask
 	protected final void onPostExecute(Object result)
 	{
 		// Runs after every outcome, since onProgressUpdate has already handled the result.
-		activity.travelListView.finishLoading();
+		activity.travelListView.postScrollBack();
 	}
 	
 	private ArrayList diaries;
@@ -238,7 +238,7 @@ final class TravelDetailLoadTask
 					activity.progressLayer.setVisibility(View.GONE);
 					
 					activity.adapter.notifyDataSetChanged();
-					activity.travelListView.onDataChanged();
+					activity.travelListView.resetHintState();
 				}
 				else
 					activity.travelListView.setEnded();
@@ -252,7 +252,7 @@ final class TravelDetailLoadTask
 				activity.page = activity.diaries.size();
 				
 				activity.adapter.notifyDataSetChanged();
-				activity.travelListView.onDataChanged();
+				activity.travelListView.resetHintState();
 				break;
 		}
 	}

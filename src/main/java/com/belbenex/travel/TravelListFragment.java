@@ -19,7 +19,7 @@ import java.util.ArrayList;
  * Three list pages in a ViewPager. Index 0 matches recommendButton, 1 recentlyButton, 2
  * friendButton; page 2 needs a logged-in user.
  */
-public final class TravelListFragment extends UserFragment2 {
+public final class TravelListFragment extends BaseFragment {
     Button friendButton;
     Button recentlyButton;
     Button recommendButton;

@@ -77,14 +77,14 @@ final class TravellerListAdapter extends AnimatedBaseAdapter
 			else
 				content = "Ta分享了一张图片";
 		}
-		fragment.textHelper.setText(tvLatestDiaryContent, AppUtils.unescapeHtml(content));
+		fragment.cacheManager.showEmoji(tvLatestDiaryContent, AppUtils.unescapeHtml(content));
 		// 1代表已关注
 		if (traveller.isfollow.equals("1"))
 			ibAttention.setImageResource(R.drawable.src_cancel_attention);
 		else
 			ibAttention.setImageResource(R.drawable.src_attention);
 		// 加载图片
-		fragment.imageLoader.displayImage(ivHeader, new ImageOptions(120f, traveller.avatar_url), null);
+		fragment.imageLoader.display(ivHeader, new ImageOptions(120f, traveller.avatar_url), null);
 
 		return convertView;
 	}

@@ -38,7 +38,7 @@ public class UploadAvatarActivity extends BaseActivity {
     static void showChooseAvatarDialog(UploadAvatarActivity activity) {
         Dialog dialog = DialogUtils.showListDialog(activity, "选择头像",
                 new String[]{"手机相册", "手机拍照"});
-        ((ListView) dialog.findViewById(R.id.lv_content)).setOnItemClickListener(new AvatarSourceItemClickListener(activity, dialog));
+        ((ListView) dialog.findViewById(R.id.lv_content)).setOnItemClickListener(new AvatarSourceClickListener(activity, dialog));
     }
 
     static void takePhoto(UploadAvatarActivity activity) {
@@ -50,7 +50,7 @@ public class UploadAvatarActivity extends BaseActivity {
         }
         // Kept in a field so onActivityResult can pass the photo's path on after the camera
         // returns.
-        activity.cameraPath = file + "/" + FileNameUtils.createFileName() + ".jpg";
+        activity.cameraPath = file + "/" + FileNameUtils.newFileName() + ".jpg";
         Intent intent = new Intent("android.media.action.IMAGE_CAPTURE");
         intent.putExtra("output", Uri.fromFile(new File(activity.cameraPath)));
         // The literal 200 equals requestCamera, which onActivityResult matches.
@@ -121,7 +121,7 @@ public class UploadAvatarActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         // Unless the current avatar is the default placeholder image, the screen leaves at once
         // through onBackPressed, and no layout is set.
-        if (!"http://www.travel-diary.example/uc_server/images/noavatar_middle.gif".equals(avatarUrl)) {
+        if (!"http://www.diary.example/uc_server/images/noavatar_middle.gif".equals(avatarUrl)) {
             onBackPressed();
         } else {
             setContentView(R.layout.upload_avatar);

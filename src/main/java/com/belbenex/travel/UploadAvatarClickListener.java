@@ -17,7 +17,7 @@ final class UploadAvatarClickListener
             activity.onBackPressed();
         }
         if (view == activity.chooseButton) {
-            UploadAvatarActivity.access$3200(activity);
+            UploadAvatarActivity.showChooseAvatarDialog(activity);
         }
     }
 }

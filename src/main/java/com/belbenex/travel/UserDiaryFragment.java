@@ -20,7 +20,7 @@ import java.util.ArrayList;
  * adapter, listeners and tasks in this package, and diaryCount must equal diaries.size() because
  * the adapter's getCount returns it.
  */
-public final class UserDiaryFragment extends UserFragment2 {
+public final class UserDiaryFragment extends BaseFragment {
 	String uid;
 	PullRefreshListView listView;
 	DiaryListAdapter2 adapter;

@@ -15,7 +15,7 @@ import com.belbenex.travel.view.RefreshStateListener;
  * Lists travellers for the uid and type arguments, page by page, with the same pull-to-refresh and
  * retry pattern as UserDiaryFragment.
  */
-public final class UserFriendFragment extends UserFragment2 {
+public final class UserFriendFragment extends BaseFragment {
 	String uid;
 	String type;
 	PullRefreshListView listView;
@@ -29,7 +29,7 @@ public final class UserFriendFragment extends UserFragment2 {
 	private RefreshStateListener refreshListener = new UserFriendRefreshListener(this);
 
 	void followTraveller(View view, TravellerBean bean) {
-		new FollowTravellerTask(this, bean, view).execute();
+		new AddFollowTask(this, bean, view).execute();
 	}
 
 	/**
@@ -40,7 +40,7 @@ public final class UserFriendFragment extends UserFragment2 {
 	}
 
 	void unfollowTraveller(View view, TravellerBean bean) {
-		new UnfollowTravellerTask(this, bean, view).execute();
+		new RemoveFollowTask(this, bean, view).execute();
 	}
 
 	@Override

@@ -79,13 +79,13 @@ final class UserInfoLoadTask extends BackgroundTask {
 
     @Override
     protected final void onPostExecute(Object obj) {
-        // Runs even when the request failed, using whatever the fields already held. A zRetry
+        // Runs even when the request failed, using whatever the fields already held. A retryCount
         // other than 0 or 1 reloads no tab.
-        if (activity.zRetry == 0) {
-            UserActivity.access$4800(activity);
+        if (activity.retryCount == 0) {
+            UserActivity.showDiaries(activity);
         }
-        if (activity.zRetry == 1) {
-            UserActivity.access$5000(activity);
+        if (activity.retryCount == 1) {
+            UserActivity.showTravels(activity);
         }
         // For example, interestCount "3" and followerCount "5" give followCount "8".
         activity.followCount = "" + (Integer.valueOf(activity.interestCount).intValue() + Integer

@@ -68,14 +68,14 @@ final class UserPageClickListener implements View.OnClickListener {
             ((Button) views[1]).setOnClickListener(new MessageSendClickListener(this, edit));
         }
         if (v == activity.diariesButton) {
-            // zRetry records the chosen tab (0 diaries, 1 travels) so UserInfoLoadTask reloads the
+            // retryCount records the chosen tab (0 diaries, 1 travels) so UserInfoLoadTask reloads the
             // same tab.
-            activity.zRetry = 0;
-            UserActivity.access$4800(activity);
+            activity.retryCount = 0;
+            UserActivity.showDiaries(activity);
         }
         if (v == activity.travelsButton) {
-            activity.zRetry = 1;
-            UserActivity.access$5000(activity);
+            activity.retryCount = 1;
+            UserActivity.showTravels(activity);
         }
         if (v == activity.friendsButton){
             // followCount is a decimal string built by UserInfoLoadTask, and only exactly "0"

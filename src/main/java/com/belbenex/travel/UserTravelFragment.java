@@ -25,7 +25,7 @@ import com.belbenex.travel.view.UserScrollView;
  * Shows one user's travels with pull refresh, paging, edit and delete. It also reacts to travel
  * update and delete broadcasts.
  */
-public final class UserTravelFragment extends UserFragment2
+public final class UserTravelFragment extends BaseFragment
 {
 	TravelListAdapter2 adapter;
 	PullRefreshListView listView;

@@ -7,7 +7,7 @@ import android.widget.Button;
 
 import com.belbenex.travel.util.ApiClient;
 import com.belbenex.travel.util.BackgroundTask;
-import com.belbenex.travel.util.Constants2;
+import com.belbenex.travel.util.Constants;
 import com.belbenex.travel.util.DialogUtils;
 import com.belbenex.travel.view.ToastUtils;
 
@@ -64,8 +64,8 @@ final class VersionCheckTask extends BackgroundTask {
                     isNewVersion = 1;
                 }
 
-                SharedPreferences.Editor editor = Constants2.prefs.edit();
-                editor.putLong(Constants2.prefLastUpdateTime, System.currentTimeMillis());
+                SharedPreferences.Editor editor = Constants.prefs.edit();
+                editor.putLong(Constants.prefLastUpdateTime, System.currentTimeMillis());
                 editor.commit();
             }
         } catch (JSONException e) {

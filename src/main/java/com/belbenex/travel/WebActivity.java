@@ -16,7 +16,7 @@ import android.widget.ImageButton;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import com.belbenex.travel.util.Constants2;
+import com.belbenex.travel.util.Constants;
 import com.belbenex.travel.util.DialogUtils;
 import com.tencent.mm.sdk.openapi.IWXAPI;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
@@ -102,8 +102,8 @@ public class WebActivity extends BaseActivity {
 
         // The WeChat app id is registered with the SDK once per activity, before any share can
         // run.
-        wxApi = WXAPIFactory.createWXAPI(this, Constants2.WX_APP_ID, true);
-        wxApi.registerApp(Constants2.WX_APP_ID);
+        wxApi = WXAPIFactory.createWXAPI(this, Constants.WX_APP_ID, true);
+        wxApi.registerApp(Constants.WX_APP_ID);
 
         ProgressBar pb = (ProgressBar) findViewById(R.id.pb);
         ImageButton buttonShare = (ImageButton) findViewById(R.id.ib_share);

@@ -19,14 +19,14 @@ final class WeiboLoginListener implements WeiboAuthListener {
 
 	@Override
 	public final void onCancel() {
-		this.activity.showMessage("授权取消");
+		this.activity.showMediumToast("授权取消");
 	}
 
 	@Override
 	public final void onComplete(Bundle values) {
 		if (values != null) {
 			String message = "sina_weibo_onComplete:" + values;
-			LoginActivity.debugLog();
+			LoginActivity.doNothing();
 			UserBean weiboUb = new UserBean();
 			weiboUb.u_access_token = values.getString("access_token");
 			weiboUb.u_weibo_uid = values.getString("uid");
@@ -46,7 +46,7 @@ final class WeiboLoginListener implements WeiboAuthListener {
 	@Override
 	public final void onWeiboException(WeiboException exception) {
 		String message = "WeiboException:" + exception;
-		LoginActivity.debugLog();
-		this.activity.showMessage("授权异常");
+		LoginActivity.doNothing();
+		this.activity.showMediumToast("授权异常");
 	}
 }

@@ -8,7 +8,7 @@ import android.os.Handler;
 import android.os.Message;
 
 import com.belbenex.travel.R;
-import com.belbenex.travel.util.Constants2;
+import com.belbenex.travel.util.Constants;
 
 final class DownloadHandler extends Handler {
     final DownloadApkService service;
@@ -41,8 +41,8 @@ final class DownloadHandler extends Handler {
             // 因为你自己做的不是Activity,如果要启动一个Activity,就必须要加上FLAG_ACTIVITY_NEW_TASK。
             installIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             service.startActivity(installIntent);
-            SharedPreferences.Editor editor = Constants2.prefs.edit();
-            editor.putLong(Constants2.prefLastUpdateTime, System.currentTimeMillis());
+            SharedPreferences.Editor editor = Constants.prefs.edit();
+            editor.putLong(Constants.prefLastUpdateTime, System.currentTimeMillis());
             editor.commit();
             service.stopSelf();
         }

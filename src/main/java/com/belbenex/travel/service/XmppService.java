@@ -8,6 +8,7 @@ import android.net.NetworkInfo;
 import android.os.IBinder;
 import android.util.Log;
 
+import com.belbenex.travel.app.App;
 import com.belbenex.travel.db.DbAccess;
 import com.belbenex.travel.db.DbColumns;
 import com.belbenex.travel.db.TableNames;
@@ -23,6 +24,8 @@ public class XmppService extends Service {
     private MessageReceiver messageReceiver;
 
     public static void startOnBoot() {
+        // onStartCommand stops the service again when no user is active or there is no network.
+        App.app.startService(new Intent(App.app, XmppService.class));
     }
 
     @Override

@@ -106,7 +106,7 @@ public final class ApiClient {
             String condition = DbColumns.USER_ACTIVE + "=" + "'1'";
             UserBean userBean = (UserBean) dbAccess.queryFirst(TableNames.TABLE_USER, condition,
                     null);
-            dbAccess.db.close();
+            dbAccess.database.close();
             if (userBean != null) {
                 if (userBean.u_id != null) params.put("login_uid", userBean.u_id);
                 if (userBean.u_biji_token != null)

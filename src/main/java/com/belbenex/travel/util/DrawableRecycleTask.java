@@ -17,12 +17,12 @@ final class DrawableRecycleTask extends BackgroundTask {
     @Override
     protected final Object doInBackground(Object... params) {
         for (int i = 0; i < count; i++) {
-            BitmapDrawable drawable = (BitmapDrawable) manager.cache.valueAt(i);
+            BitmapDrawable drawable = (BitmapDrawable) manager.cache.valueAt(0);
             if (drawable != null) {
                 Bitmap bitmap = drawable.getBitmap();
                 if (bitmap != null && !bitmap.isRecycled()) bitmap.recycle();
             }
-            manager.cache.removeAt(i);
+            manager.cache.removeAt(0);
         }
         return null;
     }

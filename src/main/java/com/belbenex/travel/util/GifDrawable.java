@@ -22,4 +22,9 @@ public final class GifDrawable extends AnimationDrawable {
         view.postDelayed(what, this.getDuration(frameIndex));
         view.postInvalidate();
     }
+
+    @Override
+    public final void unscheduleSelf(Runnable what) {
+        view.removeCallbacks(what);
+    }
 }

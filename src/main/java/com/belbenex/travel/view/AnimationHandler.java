@@ -26,7 +26,7 @@ final class AnimationHandler extends Handler{
 				if (!animation.finished) {
 					long delta = SystemClock.uptimeMillis() - animation.startTime;
 					if (delta <= animation.duration) {
-						animation.currentScale = animation.startValue + animation.speed * delta;
+						animation.currentScale = animation.startScale + animation.speed * delta;
 					} else {
 						// Past the duration the scale snaps to the target.
 						animation.currentScale = animation.targetScale;
@@ -36,7 +36,7 @@ final class AnimationHandler extends Handler{
 				} else
 					end = true;
 				
-				view.applyZoomAnimation();
+				MultiTouchImageView.applyZoom(view);
 
 				if (!end)
 					view.animHandler.sendEmptyMessage(msg.what);
@@ -67,7 +67,7 @@ final class AnimationHandler extends Handler{
 				} else
 					end = true;
 				
-				view.applyFlingAnimation();
+				MultiTouchImageView.applyFling(view);
 				
 				if (!end)
 					view.animHandler.sendEmptyMessage(msg.what);

@@ -18,9 +18,9 @@ final class GestureListener extends GestureDetector.SimpleOnGestureListener{
 	public final boolean onDoubleTap(MotionEvent e) {
 		// Double tap toggles between scale 1 and 2.5 about the tap point.
 		if(view.getScale() == 1.0f)
-			view.zoomTo(2.5f, e.getX(), e.getY());
+			MultiTouchImageView.startZoom(view, 2.5f, e.getX(), e.getY());
 		else 
-			view.zoomTo(1.0f,e.getX(),e.getY());
+			MultiTouchImageView.startZoom(view, 1.0f,e.getX(),e.getY());
 		
 		return super.onDoubleTap(e);
 	}
@@ -37,7 +37,7 @@ final class GestureListener extends GestureDetector.SimpleOnGestureListener{
 		// The faster axis sets rate; 2000 px/s gives rate 0.5, a 500 px move over 500 ms.
 		float rate = Math.max(Math.abs(velocityX / 4000.0f),
 				Math.abs(velocityY / 4000.0f));
-		view.scrollTo(velocityX / 2.0f * rate,
+		MultiTouchImageView.startFling(view, velocityX / 2.0f * rate,
 				velocityY / 2.0f * rate, rate * 1000.0f);
 		return super.onFling(e1, e2, velocityX, velocityY);
 	}
@@ -47,7 +47,7 @@ final class GestureListener extends GestureDetector.SimpleOnGestureListener{
 		// No panning at scale 1.
 		if (view.getScale() == 1.0f)
 			return false;
-		view.supMatrix.postTranslate(-distanceX, -distanceY);
+		view.suppMatrix.postTranslate(-distanceX, -distanceY);
 		view.constrainToBounds();
 		return super.onScroll(e1, e2, distanceX, distanceY);
 	}

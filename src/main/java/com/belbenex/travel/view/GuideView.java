@@ -1,6 +1,5 @@
 package com.belbenex.travel.view;
 
-import android.app.Activity;
 import android.content.Context;
 import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
@@ -9,8 +8,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.animation.AlphaAnimation;
 import android.widget.ImageView;
-
-import com.belbenex.travel.activity.MainActivity;
 
 /**
  * 引导页控件
@@ -59,6 +56,7 @@ public class GuideView extends ViewPager {
 		// pages is null.
 		setAdapter(adapter);// 必须加
 		this.setOnPageChangeListener(pageChangeListener);
+		addOnPageChangeListener(new GuideViewPageListener(this));
 	}
 
 	/**
@@ -112,15 +110,8 @@ public class GuideView extends ViewPager {
 
 		@Override
 		public void onPageSelected(int position) {
-			// Reaching the blank page steps back one page, finishes the host and opens
-			// MainActivity. The context passed in must be an Activity, or the cast throws.
-			if (position == guideView.pageCount - 1) {
-				int currPage = guideView.getCurrentItem();
-				guideView.setCurrentItem(currPage - 1);
-				Activity activity = ((Activity) context);
-				activity.finish();
-				MainActivity.openMainActivity(activity);
-			}
+			// Reaching the blank page is left to GuideViewPageListener, which hides the guide once
+			// the scroll settles there; the host activity stays.
 		}
 
 		@Override

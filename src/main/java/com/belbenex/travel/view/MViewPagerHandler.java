@@ -17,7 +17,7 @@ final class MViewPagerHandler extends Handler {
         if (this.pager.autoScrolling) {
             MViewPager mViewPager = this.pager;
             mViewPager.pageIndex++;
-            MViewPager.scrollToNextPage(this.pager);
+            MViewPager.animateAutoScroll(this.pager);
             this.pager.handler.sendEmptyMessageDelayed(this.pager.autoScrollMessage, 5000);
         }
     }

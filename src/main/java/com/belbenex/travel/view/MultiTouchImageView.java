@@ -30,7 +30,7 @@ public class MultiTouchImageView extends RecycledImageView {
 
   ZoomAnimation zoomAnimator = new ZoomAnimation(this);
   FlingState flingAnimator = new FlingState(this);
-  Handler animHandler = new MViewPagerAnimationHandler(this);
+  Handler animHandler = new AnimationHandler(this);
 
   public MultiTouchImageView(Context context, AttributeSet attrs) {
     super(context, attrs);
@@ -50,10 +50,10 @@ public class MultiTouchImageView extends RecycledImageView {
     zoom.targetScale = targetScale;
     zoom.centerX = centerX;
     zoom.centerY = centerY;
-    zoom.startScale = zoom.imageView.getScale();
+    zoom.startScale = zoom.view.getScale();
     zoom.currentScale = zoom.startScale;
     // Per-millisecond step: scale 1 to 3 over a duration of 300 gives 2/300 per ms.
-    zoom.scaleStep = (targetScale - zoom.startScale) / zoom.duration;
+    zoom.speed = (targetScale - zoom.startScale) / zoom.duration;
     zoom.startTime = SystemClock.uptimeMillis();
     view.animHandler.sendEmptyMessage(0);
   }
@@ -75,13 +75,13 @@ public class MultiTouchImageView extends RecycledImageView {
   static void startFling(MultiTouchImageView view, float velocityX, float velocityY, float duration) {
     FlingState fling = view.flingAnimator;
     fling.finished = false;
-    fling.velocityX = velocityX;
-    fling.velocityY = velocityY;
+    fling.targetX = velocityX;
+    fling.targetY = velocityY;
     fling.duration = duration;
-    fling.traveledX = 0.0F;
-    fling.traveledY = 0.0F;
+    fling.currentX = 0.0F;
+    fling.currentY = 0.0F;
     // duration must be non-zero.
-    fling.durationInverse = 1.0F / duration;
+    fling.rate = 1.0F / duration;
     fling.startTime = SystemClock.uptimeMillis();
     view.animHandler.sendEmptyMessage(1);
   }

@@ -19,7 +19,7 @@ final class ScaleListener extends ScaleGestureDetector.SimpleOnScaleGestureListe
 
 		// Scales freely during the pinch, below 1 or above maxScale; limits apply only when it
 		// ends.
-		view.supMatrix.postScale(scale, scale, detector.getFocusX(), detector.getFocusY());
+		view.suppMatrix.postScale(scale, scale, detector.getFocusX(), detector.getFocusY());
 		view.setImageMatrix(view.getImageViewMatrix());
 
 		return true;
@@ -36,8 +36,8 @@ final class ScaleListener extends ScaleGestureDetector.SimpleOnScaleGestureListe
 		float scale = view.getScale();
 		// On release, an out-of-range scale animates back to 1 or maxScale about the view centre.
 		if (scale < 1.0f)
-			view.zoomTo(1.0f, view.getWidth() / 2, view.getHeight() / 2);
+			MultiTouchImageView.startZoom(view, 1.0f, view.getWidth() / 2, view.getHeight() / 2);
 		else if (scale > view.maxScale)
-			view.zoomTo(view.maxScale, view.getWidth() / 2, view.getHeight() / 2);
+			MultiTouchImageView.startZoom(view, view.maxScale, view.getWidth() / 2, view.getHeight() / 2);
 	}
 }

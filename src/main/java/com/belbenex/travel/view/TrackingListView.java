@@ -33,7 +33,7 @@ final class TrackingListView extends ListView{
 	protected final int computeVerticalScrollOffset() {
 		offset = super.computeVerticalScrollOffset();
 		if(pullView.messageNotifyView != null)
-			pullView.messageNotifyView.onScrollProgress(offset / range);
+			pullView.messageNotifyView.setOffsetRatio(offset / range);
 		return (int) offset;
 	}
 
@@ -69,7 +69,7 @@ final class TrackingListView extends ListView{
 		    if(event.getAction() == MotionEvent.ACTION_UP){
 		    	if(pullView.userScrollView != null &&
 		    			Math.abs(yVelocity) >= 200.0f)
-			    	pullView.userScrollView.onListFling(yVelocity < 0.0f ? -10000 : 10000);
+			    	pullView.userScrollView.fling(yVelocity < 0.0f ? -10000 : 10000);
 		    	// Recycled on every ACTION_UP so each gesture starts a fresh tracker.
 		    	if(velocityTracker != null){
 			        velocityTracker.recycle();  

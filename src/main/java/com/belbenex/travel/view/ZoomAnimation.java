@@ -9,6 +9,7 @@ final class ZoomAnimation{
 	float startScale;
 	float scaleDelta;
 	float startValue;
+	float centerX, centerY;
 	float speed;
 	long startTime;
 	final MultiTouchImageView view;

@@ -7,7 +7,7 @@ import android.util.Log;
 import android.view.View;
 import android.widget.Toast;
 
-import com.belbenex.travel.util.Constants2;
+import com.belbenex.travel.util.Constants;
 import com.belbenex.travel.bean.UserBean;
 import com.belbenex.travel.receiver.IntentActions;
 import com.tencent.mm.sdk.modelbase.BaseReq;
@@ -37,8 +37,8 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
         View view = new View(this);
         setContentView(view);
 
-        wxApi = WXAPIFactory.createWXAPI(this, Constants2.wxAppId, true);
-        wxApi.registerApp(Constants2.wxAppId);
+        wxApi = WXAPIFactory.createWXAPI(this, Constants.WX_APP_ID, true);
+        wxApi.registerApp(Constants.WX_APP_ID);
         try {
             // Passes the launching intent on to onReq or onResp, and logs any exception instead of
             // letting it crash the activity.

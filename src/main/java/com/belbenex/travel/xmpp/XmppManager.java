@@ -22,6 +22,7 @@ import org.jivesoftware.smack.ConnectionConfiguration;
 import org.jivesoftware.smack.PacketListener;
 import org.jivesoftware.smack.SmackException;
 import org.jivesoftware.smack.filter.OrFilter;
+import org.jivesoftware.smack.filter.PacketIDFilter;
 import org.jivesoftware.smack.filter.PacketTypeFilter;
 import org.jivesoftware.smack.packet.IQ;
 import org.jivesoftware.smack.packet.Message;
@@ -77,6 +78,7 @@ public final class XmppManager {
         registration.setAttributes(map);
         connection.addPacketListener(packetListener, new OrFilter(
                 new PacketTypeFilter(Registration.class),
+                new PacketIDFilter(registration), // the server's answer may be an empty result/error IQ
                 new PacketTypeFilter(Message.class),
                 new PacketTypeFilter(NotificationIQ.class)));
         try {

@@ -15,7 +15,6 @@ import com.belbenex.travel.bean.ChatMessageBean;
 import com.belbenex.travel.receiver.IntentActions;
 import com.belbenex.travel.util.AppUtils;
 import com.belbenex.travel.util.JsonUtils;
-import com.belbenex.travel.util.TimeFormat;
 import com.belbenex.travel.view.ToastUtils;
 
 import java.io.BufferedOutputStream;
@@ -80,7 +79,7 @@ final class XmppPacketListener implements PacketListener {
 
                                 BufferedOutputStream outStream = null;
                                 try {
-                                    File elfile = new File(file, TimeFormat.formatWithPattern("yyyyMMddkkmmss"));
+                                    File elfile = new File(file, AppUtils.formatNow("yyyyMMddkkmmss"));
                                     outStream = new BufferedOutputStream(new FileOutputStream(elfile));
                                     outStream.write(decodedBytes);
                                     messagBean.messageContet = elfile.getAbsolutePath();
@@ -147,11 +146,11 @@ final class XmppPacketListener implements PacketListener {
             Log.i("00000", "getXmlns：" + mmm.getXmlns());
             Log.i("00000", "getError：" + mmm.getError());
             Log.i("00000", "getType：" + mmm.getType());
-        } else if (packet instanceof Registration) {
+        } else if (packet instanceof IQ && !(packet instanceof NotificationIQ)) { // Registration or its bare answer
             Log.d("00000", "register.processPacket.....");
             Log.d("00000", "register.packet:" + packet.toXML());
             // 需要考虑成功和失败两种情况
-            Registration response = (Registration) packet;
+            IQ response = (IQ) packet;
             IQ.Type type = response.getType();
             if ((type == IQ.Type.ERROR && response.getError().getType() == XMPPError.Type.CANCEL)
                     || type == IQ.Type.RESULT) {

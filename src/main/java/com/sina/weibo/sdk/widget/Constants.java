@@ -1,19 +1,17 @@
 package com.sina.weibo.sdk.widget;
 
-import com.belbenex.travel.util.Constants2;
-
 public interface Constants {
 
     /**
      * 应用的 APP_KEY
      */
     
-    public static final String  APP_KEY      = Constants2.weiboAppKey;
+    public static final String  APP_KEY      = com.belbenex.travel.util.Constants.weiboAppKey;
 
     /**
      * 应用的授权回调页
      */
-    public static final String  REDIRECT_URL = Constants2.weiboRedirectUrl;
+    public static final String  REDIRECT_URL = com.belbenex.travel.util.Constants.weiboRedirectUrl;
 
     /**
      * Scope 是 OAuth2.0 授权机制中 authorize 接口的一个参数，多个 Scope 权限用逗号分隔。

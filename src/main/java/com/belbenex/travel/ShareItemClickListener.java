@@ -9,14 +9,17 @@ import android.widget.AdapterView;
 
 import java.util.List;
 
-final class ShareTargetClickListener2
+/**
+ * The share dialog's item listener, shared by the diary, travel and web screens.
+ */
+final class ShareItemClickListener
 	implements AdapterView.OnItemClickListener
 {
 	private List resolveList;
 	private Dialog dialog;
-	final TravelContentActivity activity;
+	final BaseActivity activity;
 	
-	public ShareTargetClickListener2(TravelContentActivity activity, List resolveList, Dialog dialog)
+	public ShareItemClickListener(BaseActivity activity, List resolveList, Dialog dialog)
 	{
 		this.activity = activity;
 		this.resolveList = resolveList;
@@ -35,18 +38,38 @@ final class ShareTargetClickListener2
 		if ("com.tencent.mm".equals(activity_.packageName))
 		{
 			if ("com.tencent.mm.ui.tools.ShareToTimeLineUI".equals(activity_.name))
-				activity.shareToWeixin(1);
+				shareToWeixin(1);
 			else if ("com.tencent.mm.ui.tools.ShareImgUI".equals(activity_.name))
-				activity.shareToWeixin(0);
+				shareToWeixin(0);
 		}
 		else
 		{
 			// Other targets get an ACTION_SEND aimed at exactly the chosen activity.
 			Intent intent = new Intent(Intent.ACTION_SEND);
 			intent.setClassName(activity_.packageName, activity_.name);
-			activity.shareIntent(intent);
+			shareIntent(intent);
 		}
 		// The dialog closes after every choice.
 		dialog.dismiss();
+	}
+	
+	// Each screen has its own share methods. The web screen has no WeChat send, so a WeChat pick
+	// there only closes the dialog.
+	private void shareToWeixin(int scene)
+	{
+		if (activity instanceof DiaryContentActivity)
+			((DiaryContentActivity) activity).sendToWeChat(scene);
+		else if (activity instanceof TravelContentActivity)
+			TravelContentActivity.shareToWeChat((TravelContentActivity) activity, scene);
+	}
+	
+	private void shareIntent(Intent intent)
+	{
+		if (activity instanceof DiaryContentActivity)
+			((DiaryContentActivity) activity).shareDiary(intent);
+		else if (activity instanceof TravelContentActivity)
+			TravelContentActivity.shareToApp((TravelContentActivity) activity, intent);
+		else if (activity instanceof WebActivity)
+			WebActivity.shareTo((WebActivity) activity, intent);
 	}
 }

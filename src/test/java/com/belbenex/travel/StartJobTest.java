@@ -1,0 +1,195 @@
+package com.belbenex.travel;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.ImageView;
+
+import com.baidu.mobstat.StatService;
+import com.belbenex.travel.service.XmppService;
+import com.belbenex.travel.util.BackgroundTask;
+import com.belbenex.travel.util.Constants;
+import com.belbenex.travel.view.MyFrameLayout;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.util.concurrent.atomic.AtomicReference;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** J1, J2, J22: the start from the launcher, the guide, the index tabs and menu, BackgroundTask. */
+@RunWith(RobolectricTestRunner.class)
+public class StartJobTest {
+
+    @Before
+    public void server() {
+        stubserver.BackendServer.start();
+    }
+
+    static void pump(long millis) throws InterruptedException {
+        for (long end = System.currentTimeMillis() + millis; System.currentTimeMillis() < end; ) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    static Intent nextStarted() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+    }
+
+    @Test
+    public void firstOpenGoesToIndexWithGuide() throws Exception {
+        Activity loading = Robolectric.buildActivity(LoadingActivity.class).setup().get();
+        assertTrue(loading.isFinishing());
+        Intent started = nextStarted();
+        assertEquals(IndexActivity.class.getName(), started.getComponent().getClassName());
+        assertEquals(XmppService.class.getName(),
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService().getComponent().getClassName());
+
+        IndexActivity index = Robolectric.buildActivity(IndexActivity.class, started).setup().get();
+        assertEquals(View.VISIBLE, index.findViewById(R.id.vp_guide).getVisibility());
+        assertFalse(Constants.prefs.getBoolean(Constants.prefFirstOpen, true));
+        assertTrue(Constants.prefs.getString(Constants.prefFirstUuid, "").matches("[0-9a-f]{32}"));
+        pump(300);
+        assertSame(index.liveFragment, index.currentFragment);
+        assertTrue(index.liveFragment.isVisible());
+        assertTrue(StatService.EVENTS.contains("onResume IndexActivity"));
+    }
+
+    @Test
+    public void laterOpenShowsSplashThenIndex() throws Exception {
+        Constants.prefs.edit().putBoolean(Constants.prefFirstOpen, false).commit();
+        Activity loading = Robolectric.buildActivity(LoadingActivity.class).setup().get();
+        assertFalse(loading.isFinishing());
+        pump(500);
+        assertNotNull(((ImageView) loading.findViewById(R.id.iv_loading)).getDrawable());
+        pump(2500);
+        // started in this order: the blank TransitionalActivity, then the index (latest first here)
+        assertEquals(IndexActivity.class.getName(), nextStarted().getComponent().getClassName());
+        assertEquals(TransitionalActivity.class.getName(), nextStarted().getComponent().getClassName());
+        assertTrue(loading.isFinishing());
+
+        IndexActivity index = Robolectric.buildActivity(IndexActivity.class).setup().get();
+        assertEquals(View.GONE, index.findViewById(R.id.vp_guide).getVisibility());
+    }
+
+    @Test
+    public void tabsAndFloatingMenu() throws Exception {
+        Constants.prefs.edit().putBoolean(Constants.prefFirstOpen, false).commit();
+        IndexActivity index = Robolectric.buildActivity(IndexActivity.class).setup().get();
+        index.homeButton.performClick();
+        assertNotNull(index.homeButton.getTag());
+        // a touch anywhere on the content closes the menu through MyFrameLayout's intercept callback
+        MyFrameLayout content = index.findViewById(R.id.fl_content);
+        long now = SystemClock.uptimeMillis();
+        content.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 5, 5, 0));
+        assertNull(index.homeButton.getTag());
+
+        index.liveButton.performClick();
+        pump(200);
+        assertSame(index.journeyFragment, index.currentFragment);
+        assertTrue(index.journeyFragment.isVisible());
+        assertFalse(index.liveFragment.isVisible());
+        index.travelButton.performClick();
+        pump(200);
+        assertTrue(index.liveFragment.isVisible());
+
+        // nobody is logged in: the personal tab and the record button ask for a log-in
+        index.personalButton.performClick();
+        assertEquals(LoginActivity.class.getName(), nextStarted().getComponent().getClassName());
+        assertSame(index.liveFragment, index.currentFragment);
+        index.recordButton.performClick();
+        assertEquals(LoginActivity.class.getName(), nextStarted().getComponent().getClassName());
+    }
+
+    @Test
+    public void guideDotsFollowPagesAndSkipOpensLogin() throws Exception {
+        ActivityController<GuideActivity> c = Robolectric.buildActivity(GuideActivity.class).setup();
+        GuideActivity guide = c.get();
+        View group = guide.findViewById(R.id.gvg);
+        int w = group.getWidth();
+        long t = SystemClock.uptimeMillis();
+        group.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, w - 10, 100, 0));
+        group.dispatchTouchEvent(MotionEvent.obtain(t, t + 400, MotionEvent.ACTION_MOVE, w / 3f, 100, 0));
+        group.dispatchTouchEvent(MotionEvent.obtain(t, t + 800, MotionEvent.ACTION_UP, 10, 100, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(3));
+        View root = guide.getWindow().getDecorView();
+        root.draw(new android.graphics.Canvas(android.graphics.Bitmap.createBitmap(root.getWidth(), root.getHeight(), android.graphics.Bitmap.Config.ARGB_8888)));
+        assertEquals(R.drawable.iv_point_green,
+                shadowOf(guide.findViewById(R.id.iv_point2).getBackground()).getCreatedFromResId());
+        assertEquals(R.drawable.iv_point_white,
+                shadowOf(guide.findViewById(R.id.iv_point1).getBackground()).getCreatedFromResId());
+
+        guide.findViewById(R.id.bt_skip).performClick();
+        assertEquals(LoginActivity.class.getName(), nextStarted().getComponent().getClassName());
+        assertTrue(guide.isFinishing());
+    }
+
+    @Test
+    public void backgroundTaskPassesArraysAndReturnsOnMainThread() throws Exception {
+        final String[] params = {"a"};
+        final Integer[] progress = {7};
+        final AtomicReference<Object> seen = new AtomicReference<>(), progressSeen = new AtomicReference<>();
+        final AtomicReference<Thread> worker = new AtomicReference<>(), post = new AtomicReference<>();
+        new BackgroundTask() {
+            @Override
+            protected Object doInBackground(Object... p) {
+                seen.set(p);
+                worker.set(Thread.currentThread());
+                publishProgress(progress);
+                return "done";
+            }
+
+            @Override
+            protected void onProgressUpdate(Object... values) {
+                progressSeen.set(values);
+            }
+
+            @Override
+            protected void onPostExecute(Object result) {
+                post.set(Thread.currentThread());
+            }
+        }.execute(params);
+        // a second task is not queued behind a slow one
+        final AtomicReference<Object> fast = new AtomicReference<>();
+        new BackgroundTask() {
+            @Override
+            protected Object doInBackground(Object... p) {
+                try { Thread.sleep(2000); } catch (InterruptedException e) { }
+                return null;
+            }
+        }.execute();
+        new BackgroundTask() {
+            @Override
+            protected Object doInBackground(Object... p) {
+                return "fast";
+            }
+
+            @Override
+            protected void onPostExecute(Object result) {
+                fast.set(result);
+            }
+        }.execute();
+        pump(400);
+        assertSame(params, seen.get());
+        assertSame(progress, progressSeen.get());
+        assertFalse(worker.get() == Looper.getMainLooper().getThread());
+        assertSame(Looper.getMainLooper().getThread(), post.get());
+        assertEquals("fast", fast.get());
+    }
+}

@@ -1,0 +1,78 @@
+// Stand-in for the WeChat SDK (libammsdk) factory: sendReq answers at once by starting the app's .wxapi.WXEntryActivity, as WeChat does.
+package com.tencent.mm.sdk.openapi;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+
+import com.tencent.mm.sdk.modelbase.BaseReq;
+import com.tencent.mm.sdk.modelbase.BaseResp;
+import com.tencent.mm.sdk.modelmsg.SendAuth;
+import com.tencent.mm.sdk.modelmsg.SendMessageToWX;
+
+public final class WXAPIFactory {
+
+    private WXAPIFactory() {
+    }
+
+    public static IWXAPI createWXAPI(final Context context, final String appId, boolean checkSignature) {
+        return new IWXAPI() {
+            private String registered = appId;
+
+            @Override
+            public boolean registerApp(String id) {
+                registered = id;
+                return true;
+            }
+
+            @Override
+            public boolean sendReq(BaseReq req) {
+                BaseResp resp;
+                if (req instanceof SendAuth.Req) {
+                    SendAuth.Req auth = (SendAuth.Req) req;
+                    SendAuth.Resp authResp = new SendAuth.Resp();
+                    // A one-time code made from the request.
+                    authResp.code = Integer.toHexString((registered + "|" + auth.scope + "|" + auth.state).hashCode())
+                            + Long.toString(System.currentTimeMillis(), 36);
+                    authResp.state = auth.state;
+                    resp = authResp;
+                } else if (req instanceof SendMessageToWX.Req) {
+                    resp = new SendMessageToWX.Resp();
+                } else {
+                    return false;
+                }
+                resp.errCode = 0;
+                resp.transaction = req.transaction;
+                Bundle extras = new Bundle();
+                resp.toBundle(extras);
+                Intent intent = new Intent();
+                intent.setClassName(context.getPackageName(), context.getPackageName() + ".wxapi.WXEntryActivity");
+                intent.putExtras(extras);
+                if (!(context instanceof Activity)) intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                context.startActivity(intent);
+                return true;
+            }
+
+            @Override
+            public boolean handleIntent(Intent intent, IWXAPIEventHandler handler) {
+                Bundle extras = intent == null ? null : intent.getExtras();
+                if (extras == null || !extras.containsKey("_wxapi_command_type")) return false;
+                BaseResp resp;
+                switch (extras.getInt("_wxapi_command_type")) {
+                case 1:
+                    resp = new SendAuth.Resp();
+                    break;
+                case 2:
+                    resp = new SendMessageToWX.Resp();
+                    break;
+                default:
+                    return false;
+                }
+                resp.fromBundle(extras);
+                handler.onResp(resp);
+                return true;
+            }
+        };
+    }
+}
