@@ -499,6 +499,9 @@ final class Store {
         String type = s(f.get("type")).isEmpty() ? s(f.get("userType")) : s(f.get("type"));
         String stable = null;
         for (String k : new String[] {"site_id", "openId", "snsUname", "code"}) if (stable == null && !s(f.get(k)).isEmpty()) stable = s(f.get(k));
+        // WeChat (login_weixin's code, BindTask's token): the openid WeChat answers for the code, its part before the '.'
+        String code = s(f.get("code")).isEmpty() ? s(f.get("token")) : s(f.get("code"));
+        if (type.equals("5") && !code.isEmpty()) stable = code.split("\\.")[0];
         String key = type + ":" + stable;
         String name = s(f.get("user_name")).isEmpty() ? s(f.get("username")) : s(f.get("user_name"));
         if (!name.isEmpty()) {

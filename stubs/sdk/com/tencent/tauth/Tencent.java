@@ -1,4 +1,5 @@
-// Stand-in for the QQ open SDK (open_sdk 2.x) Tencent: login answers the listener with a token and openid made from the request.
+// Stand-in for the QQ open SDK (open_sdk 2.x) Tencent: login answers the listener with a token and an openid
+// issued for this run (per app id); with -Dsdk.signin=cancel or =error the person cancels or the sign-in fails.
 package com.tencent.tauth;
 
 import android.app.Activity;
@@ -11,6 +12,9 @@ import org.json.JSONObject;
 
 public class Tencent {
 
+    /** This run's QQ account on the device. */
+    private static final String RUN = Long.toString(System.currentTimeMillis(), 36);
+
     private final QQAuth qqAuth;
 
     private Tencent(String appId, Context context) {
@@ -22,7 +26,17 @@ public class Tencent {
     }
 
     public int login(Activity activity, String scope, IUiListener listener) {
-        String openId = Integer.toHexString((qqAuth.getAppId() + "|openid").hashCode()).toUpperCase();
+        String answer = System.getProperty("sdk.signin", "");
+        if (answer.equals("cancel")) {
+            listener.onCancel();
+            return 0;
+        } else if (answer.equals("error")) {
+            UiError error = new UiError();
+            error.errorDetail = "QQ登录失败";
+            listener.onError(error);
+            return 0;
+        }
+        String openId = Integer.toHexString((qqAuth.getAppId() + "|" + RUN + "|openid").hashCode()).toUpperCase();
         String token = Integer.toHexString((openId + "|" + scope).hashCode()) + Long.toString(System.currentTimeMillis(), 36);
         try {
             JSONObject response = new JSONObject();

@@ -215,7 +215,7 @@ public class DiaryContentActivity extends BaseActivity {
 		// place. The list size stays the same, so pageViews indices still line up.
 		diaryList.add(position, bean);
 		diaryList.remove(position + 1);
-		DiaryCommentAdapter adapter = (DiaryCommentAdapter) ((ListView) pageViews
+		DiaryCommentAdapter adapter = (DiaryCommentAdapter) ((PullRefreshListView) pageViews
 				.get(position).findViewById(R.id.lv)).getAdapter();
 		if (adapter != null) {
 			adapter.notifyDataSetChanged();

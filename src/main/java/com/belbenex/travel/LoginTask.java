@@ -82,6 +82,11 @@ final class LoginTask extends BackgroundTask {
 															+ "='1'", null);
 					// With no active row, the user is passed to readBean with u_active "1".
 					// Otherwise the existing active row is overwritten with this account's fields.
+					if (activeUb != null && !this.user.u_id.equals(activeUb.u_id)) {
+						// another account was active (an added account): it stays in the list, inactive
+						da.update(TableNames.TABLE_USER, new String[] { DbColumns.USER_ACTIVE }, new String[] { "0" }, null);
+						activeUb = null;
+					}
 					if (activeUb == null) {
 						this.user.u_active = "1";
 						da.readBean(TableNames.TABLE_USER,

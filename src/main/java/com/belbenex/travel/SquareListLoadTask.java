@@ -86,9 +86,9 @@ final class SquareListLoadTask extends BackgroundTask {
 							tagAdapter.topItems = tops;
 						}
 						tagAdapter.tags.addAll(tags);
-						// Row count comes from the tag count with integer division. For example,
-						// 10 tags give 10 / 2 + 2 = 7 rows, and 11 tags also give 7.
-						tagAdapter.count = tags.size() / 2 + 2;
+						// Row count comes from the tag count, rounded up. For example, 10 tags give
+						// 10 / 2 + 2 = 7 rows, and 11 tags give 8 (the last row holds one tag).
+						tagAdapter.count = (tags.size() + 1) / 2 + 2;
 						publishProgress(new Integer[] { 1 });
 					} else {
 						publishProgress(new Integer[] { 2 });

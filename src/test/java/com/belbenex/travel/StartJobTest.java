@@ -141,6 +141,20 @@ public class StartJobTest {
     }
 
     @Test
+    public void loggedInStartSendsAppStatistics() throws Exception {
+        String uid = Jobs.loginAs(Jobs.newName("stat"));
+        Constants.prefs.edit().putBoolean(Constants.prefFirstOpen, false).commit();
+        Robolectric.buildActivity(IndexActivity.class).setup();
+        java.lang.reflect.Field f = stubserver.BackendServer.class.getDeclaredField("store");
+        f.setAccessible(true);
+        Object store = f.get(null);
+        java.lang.reflect.Field s = store.getClass().getDeclaredField("stats");
+        s.setAccessible(true);
+        java.util.List<?> stats = (java.util.List<?>) s.get(store);
+        assertTrue(Jobs.pumpUntil(() -> stats.toString().contains("login_uid=" + uid)));
+    }
+
+    @Test
     public void backgroundTaskPassesArraysAndReturnsOnMainThread() throws Exception {
         final String[] params = {"a"};
         final Integer[] progress = {7};

@@ -17,9 +17,11 @@ public class AllBroadcastReceiver extends BroadcastReceiver {
             ToastUtils.show(App.app, "网络连接有误", 1500L);
         } else if (Intent.ACTION_BOOT_COMPLETED.equals(action)) {
             XmppService.startOnBoot();
+        } else if (action.equals(IntentActions.currentAccountChanged)) {
+            // the chat service connects as the new active user, or stops when none is
+            XmppService.startOnBoot();
         } else if (action.equals(IntentActions.connectivityChange)) {
             // 以下广播不做处理
-        } else if (action.equals(IntentActions.currentAccountChanged)) {
         } else if (action.equals(IntentActions.xmppService)) {
         }
     }

@@ -1,4 +1,5 @@
-// Stand-in for the Sina Weibo SDK v2.x LoginButton: a click answers the listener with a token and uid made from the AuthInfo.
+// Stand-in for the Sina Weibo SDK v2.x LoginButton: a click answers the listener with a token and a uid issued for this
+// run (per app key); with -Dsdk.signin=cancel or =error the person cancels or the sign-in fails.
 package com.sina.weibo.sdk.widget;
 
 import android.content.Context;
@@ -10,8 +11,12 @@ import android.widget.Button;
 
 import com.sina.weibo.sdk.auth.WeiboAuth;
 import com.sina.weibo.sdk.auth.WeiboAuthListener;
+import com.sina.weibo.sdk.exception.WeiboException;
 
 public class LoginButton extends Button implements View.OnClickListener {
+
+    /** This run's Weibo account on the device. */
+    private static final String RUN = Long.toString(System.currentTimeMillis(), 36);
 
     private WeiboAuth.AuthInfo authInfo;
     private WeiboAuthListener listener;
@@ -30,7 +35,15 @@ public class LoginButton extends Button implements View.OnClickListener {
     public void onClick(View v) {
         if (authInfo == null || listener == null) return;
         // The web-dialog sign-in: the answer goes straight to the listener.
-        String uid = String.valueOf((authInfo.getAppKey() + "|" + authInfo.getRedirectUrl()).hashCode() & 0x7fffffffL);
+        String answer = System.getProperty("sdk.signin", "");
+        if (answer.equals("cancel")) {
+            listener.onCancel();
+            return;
+        } else if (answer.equals("error")) {
+            listener.onWeiboException(new WeiboException("auth failed"));
+            return;
+        }
+        String uid = String.valueOf((authInfo.getAppKey() + "|" + RUN + "|" + authInfo.getRedirectUrl()).hashCode() & 0x7fffffffL);
         Bundle values = new Bundle();
         values.putString("uid", uid);
         values.putString("access_token", "2.00" + Integer.toHexString((uid + "|" + authInfo.getScope()).hashCode())

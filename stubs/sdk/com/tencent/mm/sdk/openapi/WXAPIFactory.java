@@ -1,4 +1,7 @@
 // Stand-in for the WeChat SDK (libammsdk) factory: sendReq answers at once by starting the app's .wxapi.WXEntryActivity, as WeChat does.
+// A sign-in's one-time code is "<openid>.<one-time part>", the openid issued for this run (per app id): the backend
+// stand-in reads the openid from it as WeChat's oauth2/access_token would. With -Dsdk.signin=cancel or =error the person
+// cancels (errCode -2) or denies (-4) the sign-in.
 package com.tencent.mm.sdk.openapi;
 
 import android.app.Activity;
@@ -12,6 +15,9 @@ import com.tencent.mm.sdk.modelmsg.SendAuth;
 import com.tencent.mm.sdk.modelmsg.SendMessageToWX;
 
 public final class WXAPIFactory {
+
+    /** This run's WeChat account on the device. */
+    private static final String RUN = Long.toString(System.currentTimeMillis(), 36);
 
     private WXAPIFactory() {
     }
@@ -29,20 +35,21 @@ public final class WXAPIFactory {
             @Override
             public boolean sendReq(BaseReq req) {
                 BaseResp resp;
+                String answer = System.getProperty("sdk.signin", "");
                 if (req instanceof SendAuth.Req) {
                     SendAuth.Req auth = (SendAuth.Req) req;
                     SendAuth.Resp authResp = new SendAuth.Resp();
-                    // A one-time code made from the request.
-                    authResp.code = Integer.toHexString((registered + "|" + auth.scope + "|" + auth.state).hashCode())
-                            + Long.toString(System.currentTimeMillis(), 36);
+                    // A one-time code for this run's account.
+                    authResp.code = Integer.toHexString((registered + "|" + RUN).hashCode()) + "."
+                            + Integer.toHexString((auth.scope + "|" + auth.state).hashCode()) + Long.toString(System.nanoTime(), 36);
                     authResp.state = auth.state;
+                    authResp.errCode = answer.equals("cancel") ? -2 : answer.equals("error") ? -4 : 0;
                     resp = authResp;
                 } else if (req instanceof SendMessageToWX.Req) {
                     resp = new SendMessageToWX.Resp();
                 } else {
                     return false;
                 }
-                resp.errCode = 0;
                 resp.transaction = req.transaction;
                 Bundle extras = new Bundle();
                 resp.toBundle(extras);

@@ -1,0 +1,220 @@
+package com.belbenex.travel;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.belbenex.travel.util.Constants;
+import com.belbenex.travel.view.PullRefreshListView;
+
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowNetworkInfo;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** J16: comment notices, conversations, a conversation's detail, private messages, unread counts. */
+@RunWith(RobolectricTestRunner.class)
+public class MessageJobsTest {
+    private String me, other, did;
+    private String[] otherAcc;
+
+    @Before
+    public void inbox() throws Exception {
+        stubserver.BackendServer.start();
+        Constants.prefs.edit().putBoolean(Constants.prefFirstOpen, false).commit();
+        me = Jobs.newName("ann");
+        other = Jobs.newName("ben");
+        String[] mine = account(me);
+        otherAcc = account(other);
+        did = new JSONObject(as(mine, "method_name", "diary", "content", "my day", "datetime", "2024-05-01 10:00:00")).getString("id");
+        as(otherAcc, "method_name", "commentDiary", "did", did, "content", "nice one");
+        as(otherAcc, "method_name", "sendMsg", "uid", otherAcc[0], "tousername", me, "message", "hello " + me);
+        Jobs.loginAs(me);
+    }
+
+    private static String[] account(String name) throws Exception {
+        Jobs.post("method_name", "register", "user_name", name, "password", "secret1", "email", name + "@mail.example");
+        JSONObject login = new JSONObject(Jobs.post("method_name", "login", "user_name", name, "password", "secret1"));
+        return new String[] {login.getString("uid"), login.getString("biji_token")};
+    }
+
+    /** A backend call made by another user than the app's (test setup and checks). */
+    private static String as(String[] who, String... fields) throws Exception {
+        String[] all = java.util.Arrays.copyOf(fields, fields.length + 4);
+        all[fields.length] = "login_uid";
+        all[fields.length + 1] = who[0];
+        all[fields.length + 2] = "biji_token";
+        all[fields.length + 3] = who[1];
+        return Jobs.post(all);
+    }
+
+    /** The text of the app's own toast (ToastUtils). */
+    private static String toast() {
+        try {
+            java.lang.reflect.Field f = com.belbenex.travel.view.ToastUtils.class.getDeclaredField("toastView");
+            f.setAccessible(true);
+            return f.get(null) == null ? null : ((TextView) f.get(null)).getText().toString();
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    private static String texts(View v) {
+        if (v instanceof TextView) return ((TextView) v).getText() + "|";
+        StringBuilder b = new StringBuilder();
+        if (v instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) b.append(texts(((ViewGroup) v).getChildAt(i)));
+        return b.toString();
+    }
+
+    private static void clickRow(PullRefreshListView list, int position) {
+        View row = list.getChildView(position);
+        ((ListView) row.getParent()).performItemClick(row, position, position);
+    }
+
+    /** A finger drag on a pull list from y0 to y1. */
+    private static void drag(View v, float y0, float y1) {
+        long t = SystemClock.uptimeMillis();
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 50, y0, 0));
+        for (int i = 1; i <= 5; i++)
+            v.dispatchTouchEvent(MotionEvent.obtain(t, t + 20 * i, MotionEvent.ACTION_MOVE, 50, y0 + (y1 - y0) * i / 5, 0));
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t + 120, MotionEvent.ACTION_UP, 50, y1, 0));
+    }
+
+    private static MessageActivity messages(int comments, int letters) {
+        Intent i = new Intent(RuntimeEnvironment.getApplication(), MessageActivity.class);
+        i.putExtra("commentsCount", comments);
+        i.putExtra("lettersCount", letters);
+        return Robolectric.buildActivity(MessageActivity.class, i).setup().get();
+    }
+
+    @Test
+    public void unreadCountsReachTheTabsAndDropWhenRead() throws Exception {
+        IndexActivity index = Robolectric.buildActivity(IndexActivity.class).setup().get();
+        TextView badge = index.findViewById(R.id.tv_msg_count);
+        long t0 = System.currentTimeMillis();
+        assertTrue(Jobs.pumpUntil(() -> "2".contentEquals(badge.getText())));
+        System.out.println("TIME badge " + (System.currentTimeMillis() - t0));
+        index.personalButton.performClick();
+        Jobs.pump(200);
+        assertEquals("2\n消息", index.personalFragment.messageButton.getText().toString());
+
+        index.travelButton.performClick();
+        index.findViewById(R.id.bt_msg_count).performClick();
+        Intent open = Jobs.nextStarted();
+        assertEquals(MessageActivity.class.getName(), open.getComponent().getClassName());
+        assertEquals(1, open.getIntExtra("commentsCount", -1));
+        assertEquals(1, open.getIntExtra("lettersCount", -1));
+        // the comment tab opens and its notices count as read: the tabs show the letter alone
+        Robolectric.buildActivity(MessageActivity.class, open).setup();
+        Jobs.pump(300);
+        assertEquals("1", badge.getText().toString());
+        assertEquals("1\n消息", index.personalFragment.messageButton.getText().toString());
+    }
+
+    @Test
+    public void commentNoticeOpensItsDiaryIsAnsweredAndReloads() throws Exception {
+        MessageActivity ma = messages(1, 1);
+        MessageCommentFragment tab = ma.commentFragment;
+        assertTrue(Jobs.pumpUntil(() -> tab.commentCount == 1 && tab.listView.getChildView(0) != null));
+        assertTrue(texts(tab.listView).contains("nice one"));
+
+        clickRow(tab.listView, 0);
+        Dialog options = ShadowDialog.getLatestDialog();
+        ((ListView) options.findViewById(R.id.lv_content)).performItemClick(null, 1, 1);
+        Intent diary = shadowOf(ma).getNextStartedActivityForResult().intent;
+        assertEquals(DiaryContentActivity.class.getName(), diary.getComponent().getClassName());
+        assertEquals(did, diary.getStringExtra("did"));
+
+        clickRow(tab.listView, 0);
+        ((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.lv_content)).performItemClick(null, 0, 0);
+        Dialog reply = ShadowDialog.getLatestDialog();
+        ((EditText) reply.findViewById(R.id.et_content)).setText("thanks");
+        reply.findViewById(R.id.bt_send).performClick();
+        assertTrue(Jobs.pumpUntil(() -> {
+            try {
+                return as(otherAcc, "method_name", "getUnreadNotifiction", "uid", otherAcc[0], "page", "1").contains("thanks");
+            } catch (Exception e) {
+                throw new AssertionError(e);
+            }
+        }));
+
+        drag(tab.listView, 100, 400); // pull down: page 1 again
+        assertTrue(Jobs.pumpUntil(() -> tab.page == 1 && tab.commentCount == 1 && !tab.listView.isInState(true)));
+        drag(tab.listView, 400, 50); // pull up: nothing more
+        Jobs.pump(1500);
+        assertEquals(1, tab.commentCount);
+        assertTrue(texts(tab.listView).contains("nice one"));
+    }
+
+    @Test
+    public void conversationOpensItsMessagesAndSendsOne() throws Exception {
+        MessageActivity ma = messages(0, 1); // no comments, one letter: the letters tab opens
+        MessageFragment tab = ma.messageFragment;
+        assertTrue(Jobs.pumpUntil(() -> tab.messageCount == 1 && tab.listView.getChildView(0) != null));
+        assertTrue(tab.isVisible());
+        assertFalse(ma.commentFragment.isVisible());
+        assertTrue(texts(tab.listView).contains("hello " + me));
+        drag(tab.listView, 100, 400);
+        assertTrue(Jobs.pumpUntil(() -> tab.messageCount == 1 && !tab.listView.isInState(true)));
+        drag(tab.listView, 400, 50);
+        Jobs.pump(1500);
+        assertEquals(1, tab.messageCount);
+
+        clickRow(tab.listView, 0);
+        Intent open = Jobs.nextStarted();
+        assertEquals(other, open.getStringExtra("to_username"));
+        MessagePrivateDetailActivity detail = Robolectric.buildActivity(MessagePrivateDetailActivity.class, open).setup().get();
+        assertTrue(Jobs.pumpUntil(() -> detail.unreadCount == 1));
+        assertEquals(View.GONE, detail.progressLayer.getVisibility());
+
+        detail.contentInput.setText("  ");
+        detail.publishButton.performClick();
+        assertEquals("私信内容不能为空", toast());
+        detail.contentInput.setText("hi there");
+        detail.publishButton.performClick();
+        assertFalse(detail.publishButton.isEnabled());
+        assertTrue(Jobs.pumpUntil(() -> "发送成功".equals(toast())));
+        assertEquals(2, detail.messages.size());
+        assertEquals("0", detail.messages.get(1).get("send_status"));
+        assertEquals("", detail.contentInput.getText().toString());
+        assertTrue(as(otherAcc, "method_name", "msgListDetail", "plid", open.getStringExtra("plid"), "page", "1").contains("hi there"));
+    }
+
+    @Test
+    public void withoutNetworkTheListOffersARetry() throws Exception {
+        ConnectivityManager cm = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class);
+        NetworkInfo connected = cm.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
+        shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, ShadowNetworkInfo.newInstance(
+                NetworkInfo.DetailedState.DISCONNECTED, ConnectivityManager.TYPE_MOBILE, 0, true, NetworkInfo.State.DISCONNECTED));
+        MessageFragment tab = messages(0, 1).messageFragment;
+        long t0 = System.currentTimeMillis();
+        assertTrue(Jobs.pumpUntil(() -> tab.emptyText.isEnabled()));
+        System.out.println("TIME retry " + (System.currentTimeMillis() - t0));
+        assertEquals("点击重新加载", tab.emptyText.getText().toString());
+        assertEquals(0, tab.messageCount);
+
+        shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, connected);
+        tab.emptyText.performClick();
+        assertTrue(Jobs.pumpUntil(() -> tab.messageCount == 1));
+        assertEquals(View.GONE, tab.progressLayer.getVisibility());
+    }
+}
