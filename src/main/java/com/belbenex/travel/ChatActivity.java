@@ -330,6 +330,7 @@ public class ChatActivity extends BaseActivity {
 		messageReceiver=new ChatMessageReceiver(this, (byte) 0);
 		// Registered here and unregistered in onDestroy. The two must stay paired.
 		registerReceiver(messageReceiver, new IntentFilter(IntentActions.xmppReceiveMessage));
+		registerReceiver(messageReceiver, new IntentFilter(IntentActions.xmppSendDelivered));
 	}
 
     @Override

@@ -1,6 +1,7 @@
 package com.belbenex.travel;
 
 import android.app.Dialog;
+import android.content.ContentValues;
 import android.content.Intent;
 import android.content.SharedPreferences;
 
@@ -76,17 +77,16 @@ final class LoginTask extends BackgroundTask {
 					this.user.u_biji_token = map.get("biji_token");
 					DbAccess da = new DbAccess(this.manager.activity
 								.getApplicationContext());
+					// Other accounts (this one added beside them) stay in the list, inactive.
+					ContentValues inactive = new ContentValues();
+					inactive.put(DbColumns.USER_ACTIVE, "0");
+					da.database.update(TableNames.TABLE_USER, inactive, DbColumns.USER_ID + "<>?", new String[] { this.user.u_id });
 					UserBean activeUb = (UserBean) da
 											.queryFirst(TableNames.TABLE_USER,
 													DbColumns.USER_ACTIVE
 															+ "='1'", null);
 					// With no active row, the user is passed to readBean with u_active "1".
 					// Otherwise the existing active row is overwritten with this account's fields.
-					if (activeUb != null && !this.user.u_id.equals(activeUb.u_id)) {
-						// another account was active (an added account): it stays in the list, inactive
-						da.update(TableNames.TABLE_USER, new String[] { DbColumns.USER_ACTIVE }, new String[] { "0" }, null);
-						activeUb = null;
-					}
 					if (activeUb == null) {
 						this.user.u_active = "1";
 						da.readBean(TableNames.TABLE_USER,

@@ -158,9 +158,9 @@ public class SettingsActivity extends BaseActivity {
         boolean remind = prefs.getBoolean(Constants.prefRemindOfCreateTravel, false);
         remindCheckBox.setChecked(remind);
         
-        // Defaults to 2 (中) when unset. Values outside 0–3 leave the view as it was. The colours
-        // are ARGB ints, for example -16091 = 0xFFFFC125.
-        int imageQuality = prefs.getInt(Constants.prefSettingsImageQuality, 2);
+        // Defaults to 1 (高) when unset, the default the dialog and the upload use. Values outside
+        // 0–3 leave the view as it was. The colours are ARGB ints, for example -16091 = 0xFFFFC125.
+        int imageQuality = prefs.getInt(Constants.prefSettingsImageQuality, 1);
 		if (imageQuality == 0) {
 			imageQualityView.setText("原");
 			imageQualityView.setTextColor(-6750004);

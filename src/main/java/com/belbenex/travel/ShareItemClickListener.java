@@ -7,6 +7,10 @@ import android.content.pm.ResolveInfo;
 import android.view.View;
 import android.widget.AdapterView;
 
+import com.tencent.mm.sdk.modelmsg.SendMessageToWX;
+import com.tencent.mm.sdk.modelmsg.WXMediaMessage;
+import com.tencent.mm.sdk.modelmsg.WXWebpageObject;
+
 import java.util.List;
 
 /**
@@ -53,14 +57,26 @@ final class ShareItemClickListener
 		dialog.dismiss();
 	}
 	
-	// Each screen has its own share methods. The web screen has no WeChat send, so a WeChat pick
-	// there only closes the dialog.
+	// Each screen has its own share methods. The web screen has none: its page address is sent
+	// here through the wxApi it registered.
 	private void shareToWeixin(int scene)
 	{
 		if (activity instanceof DiaryContentActivity)
 			((DiaryContentActivity) activity).sendToWeChat(scene);
 		else if (activity instanceof TravelContentActivity)
 			TravelContentActivity.shareToWeChat((TravelContentActivity) activity, scene);
+		else if (activity instanceof WebActivity)
+		{
+			WXWebpageObject webpage = new WXWebpageObject();
+			webpage.webpageUrl = ((WebActivity) activity).url;
+			WXMediaMessage message = new WXMediaMessage(webpage);
+			message.title = "旅行笔记";
+			SendMessageToWX.Req req = new SendMessageToWX.Req();
+			req.transaction = "webpage" + System.currentTimeMillis();
+			req.message = message;
+			req.scene = scene;
+			((WebActivity) activity).wxApi.sendReq(req);
+		}
 	}
 	
 	private void shareIntent(Intent intent)

@@ -16,6 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -24,7 +25,6 @@ import java.lang.reflect.Field;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -39,7 +39,7 @@ public class AccountJobsTest {
     }
 
     /** The text of the app's own toast (ToastUtils), or null when none is shown. */
-    static String toast() throws Exception {
+    private static String toast() throws Exception {
         Field f = ToastUtils.class.getDeclaredField("toastView");
         f.setAccessible(true);
         TextView view = (TextView) f.get(null);
@@ -171,7 +171,8 @@ public class AccountJobsTest {
         SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class).setup().get();
         settings.findViewById(R.id.account).performClick();
         Intent open = Jobs.nextStarted();
-        AccountManageActivity accounts = Robolectric.buildActivity(AccountManageActivity.class, open).setup().get();
+        ActivityController<AccountManageActivity> screen = Robolectric.buildActivity(AccountManageActivity.class, open).setup();
+        AccountManageActivity accounts = screen.get();
         ListView list = accounts.findViewById(R.id.account_list);
         assertEquals(first, ((TextView) accounts.findViewById(R.id.name)).getText().toString());
         assertEquals(1, accounts.accountCount);
@@ -187,7 +188,7 @@ public class AccountJobsTest {
         login.passwordInput.setText("secret2");
         login.findViewById(R.id.bt_login).performClick();
         assertTrue(Jobs.pumpUntil(login::isFinishing));
-        accounts = Robolectric.buildActivity(AccountManageActivity.class, open).setup().get();
+        screen.pause().resume();
         assertEquals(second, ((TextView) accounts.findViewById(R.id.name)).getText().toString());
         assertEquals(2, accounts.accountCount);
         String secondId = Jobs.activeUserId();
@@ -212,9 +213,10 @@ public class AccountJobsTest {
         assertEquals(IndexActivity.class.getName(), back.getComponent().getClassName());
         assertTrue(settings.isFinishing());
 
-        // the index now asks for a log-in on the personal tab
-        IndexActivity index = Robolectric.buildActivity(IndexActivity.class).setup().get();
-        index.personalButton.performClick();
+        // the index shows the logged-out state: its personal tab asks for a log-in
+        ActivityController<IndexActivity> home = Robolectric.buildActivity(IndexActivity.class).setup();
+        home.newIntent(back);
+        home.get().personalButton.performClick();
         assertEquals(LoginActivity.class.getName(), Jobs.nextStarted().getComponent().getClassName());
     }
 }

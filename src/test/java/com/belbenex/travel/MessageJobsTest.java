@@ -4,6 +4,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -24,6 +25,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
+
+import java.time.Duration;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -57,13 +60,17 @@ public class MessageJobsTest {
     }
 
     /** A backend call made by another user than the app's (test setup and checks). */
-    private static String as(String[] who, String... fields) throws Exception {
+    private static String as(String[] who, String... fields) {
         String[] all = java.util.Arrays.copyOf(fields, fields.length + 4);
         all[fields.length] = "login_uid";
         all[fields.length + 1] = who[0];
         all[fields.length + 2] = "biji_token";
         all[fields.length + 3] = who[1];
-        return Jobs.post(all);
+        try {
+            return Jobs.post(all);
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
     }
 
     /** The text of the app's own toast (ToastUtils). */
@@ -99,6 +106,17 @@ public class MessageJobsTest {
         v.dispatchTouchEvent(MotionEvent.obtain(t, t + 120, MotionEvent.ACTION_UP, 50, y1, 0));
     }
 
+    /** Pulls the list down (page 1 again), then up (nothing more), as a finger would. */
+    private static void refreshAndLoadMore(PullRefreshListView list) throws Exception {
+        TextView header = list.findViewById(R.id.tv_refresh), footer = list.findViewById(R.id.tv_load_next);
+        drag(list, 100, 400);
+        assertTrue(Jobs.pumpUntil(() -> "刷新成功".contentEquals(header.getText())));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); // springs back
+        drag(list, 400, 50);
+        assertTrue(Jobs.pumpUntil(() -> "已到结尾".contentEquals(footer.getText())));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+    }
+
     private static MessageActivity messages(int comments, int letters) {
         Intent i = new Intent(RuntimeEnvironment.getApplication(), MessageActivity.class);
         i.putExtra("commentsCount", comments);
@@ -110,9 +128,7 @@ public class MessageJobsTest {
     public void unreadCountsReachTheTabsAndDropWhenRead() throws Exception {
         IndexActivity index = Robolectric.buildActivity(IndexActivity.class).setup().get();
         TextView badge = index.findViewById(R.id.tv_msg_count);
-        long t0 = System.currentTimeMillis();
         assertTrue(Jobs.pumpUntil(() -> "2".contentEquals(badge.getText())));
-        System.out.println("TIME badge " + (System.currentTimeMillis() - t0));
         index.personalButton.performClick();
         Jobs.pump(200);
         assertEquals("2\n消息", index.personalFragment.messageButton.getText().toString());
@@ -128,6 +144,9 @@ public class MessageJobsTest {
         Jobs.pump(300);
         assertEquals("1", badge.getText().toString());
         assertEquals("1\n消息", index.personalFragment.messageButton.getText().toString());
+        // the backend counts the notices as read too
+        IndexActivity again = Robolectric.buildActivity(IndexActivity.class).setup().get();
+        assertTrue(Jobs.pumpUntil(() -> "1".contentEquals(((TextView) again.findViewById(R.id.tv_msg_count)).getText())));
     }
 
     @Test
@@ -149,18 +168,10 @@ public class MessageJobsTest {
         Dialog reply = ShadowDialog.getLatestDialog();
         ((EditText) reply.findViewById(R.id.et_content)).setText("thanks");
         reply.findViewById(R.id.bt_send).performClick();
-        assertTrue(Jobs.pumpUntil(() -> {
-            try {
-                return as(otherAcc, "method_name", "getUnreadNotifiction", "uid", otherAcc[0], "page", "1").contains("thanks");
-            } catch (Exception e) {
-                throw new AssertionError(e);
-            }
-        }));
+        assertTrue(Jobs.pumpUntil(() -> "回复成功".equals(toast())
+                && as(otherAcc, "method_name", "getUnreadNotifiction", "uid", otherAcc[0], "page", "1").contains("thanks")));
 
-        drag(tab.listView, 100, 400); // pull down: page 1 again
-        assertTrue(Jobs.pumpUntil(() -> tab.page == 1 && tab.commentCount == 1 && !tab.listView.isInState(true)));
-        drag(tab.listView, 400, 50); // pull up: nothing more
-        Jobs.pump(1500);
+        refreshAndLoadMore(tab.listView);
         assertEquals(1, tab.commentCount);
         assertTrue(texts(tab.listView).contains("nice one"));
     }
@@ -173,10 +184,7 @@ public class MessageJobsTest {
         assertTrue(tab.isVisible());
         assertFalse(ma.commentFragment.isVisible());
         assertTrue(texts(tab.listView).contains("hello " + me));
-        drag(tab.listView, 100, 400);
-        assertTrue(Jobs.pumpUntil(() -> tab.messageCount == 1 && !tab.listView.isInState(true)));
-        drag(tab.listView, 400, 50);
-        Jobs.pump(1500);
+        refreshAndLoadMore(tab.listView);
         assertEquals(1, tab.messageCount);
 
         clickRow(tab.listView, 0);
@@ -206,9 +214,7 @@ public class MessageJobsTest {
         shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, ShadowNetworkInfo.newInstance(
                 NetworkInfo.DetailedState.DISCONNECTED, ConnectivityManager.TYPE_MOBILE, 0, true, NetworkInfo.State.DISCONNECTED));
         MessageFragment tab = messages(0, 1).messageFragment;
-        long t0 = System.currentTimeMillis();
         assertTrue(Jobs.pumpUntil(() -> tab.emptyText.isEnabled()));
-        System.out.println("TIME retry " + (System.currentTimeMillis() - t0));
         assertEquals("点击重新加载", tab.emptyText.getText().toString());
         assertEquals(0, tab.messageCount);
 

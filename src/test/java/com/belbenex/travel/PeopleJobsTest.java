@@ -1,10 +1,28 @@
 package com.belbenex.travel;
 
+import android.app.Activity;
 import android.app.Application;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.Context;
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.ConnectivityManager;
+import android.net.Uri;
+import android.os.Bundle;
+import android.os.Environment;
+import android.os.SystemClock;
+import android.provider.MediaStore;
+import android.view.MotionEvent;
 import android.view.View;
+import android.widget.ListView;
 import android.widget.TextView;
 
+import com.belbenex.travel.bean.UserBean;
+import com.belbenex.travel.db.DbAccess;
+import com.belbenex.travel.db.DbColumns;
+import com.belbenex.travel.db.TableNames;
 import com.belbenex.travel.util.Constants;
 
 import org.json.JSONObject;
@@ -15,20 +33,139 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** J14, J15: a user's page, the personal tab, friends lists, edit one's profile, upload an avatar. */
 @RunWith(RobolectricTestRunner.class)
 public class PeopleJobsTest {
-    static class T { static long last = System.currentTimeMillis(); static boolean t() { long n = System.currentTimeMillis(); System.err.println("TIMING " + (n - last) + " at " + new Throwable().getStackTrace()[1].getLineNumber()); last = n; return true; } }
+    private static final String NO_AVATAR = "http://www.diary.example/uc_server/images/noavatar_middle.gif";
     private Application app;
 
     @Before
     public void setUp() {
         app = RuntimeEnvironment.getApplication();
         stubserver.BackendServer.start();
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        Robolectric.setupContentProvider(Media.class, "media");
+        // the app's one toast view is static: one left by an earlier test belongs to a window gone with it
+        try {
+            toastView().set(null, null);
+        } catch (IllegalAccessException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** The media provider: a scan (of the camera's file:// output) and album rows {date taken, path}. */
+    public static class Media extends ContentProvider {
+        static String picked;
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Bundle call(String method, String arg, Bundle extras) {
+            Bundle out = new Bundle();
+            out.putParcelable(Intent.EXTRA_STREAM, Uri.parse("content://media/external/images/media/1"));
+            return out;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            MatrixCursor c = new MatrixCursor(projection);
+            c.addRow(new Object[] {"2024-05-01 10:00:00", picked});
+            return c;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return "image/png";
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
+    }
+
+    private static byte[] png(int rgb) throws Exception {
+        java.awt.image.BufferedImage img = new java.awt.image.BufferedImage(64, 64, java.awt.image.BufferedImage.TYPE_INT_RGB);
+        for (int y = 0; y < 64; y++) for (int x = 0; x < 64; x++) img.setRGB(x, y, rgb + x);
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        javax.imageio.ImageIO.write(img, "png", out);
+        return out.toByteArray();
+    }
+
+    private static UserBean activeUser() {
+        DbAccess db = new DbAccess(RuntimeEnvironment.getApplication());
+        UserBean user = (UserBean) db.queryFirst(TableNames.TABLE_USER, DbColumns.USER_ACTIVE + "='1'", null);
+        db.database.close();
+        return user;
+    }
+
+    private static byte[] servedAvatar(String uid) throws Exception {
+        try (InputStream in = new URL(BaseActivity.buildAvatarUrl(uid)).openStream()) {
+            return in.readAllBytes();
+        }
+    }
+
+    /** Picks item i of the latest list dialog. */
+    private static void chooseInDialog(int i) {
+        ListView list = ShadowDialog.getLatestDialog().findViewById(R.id.lv_content);
+        list.performItemClick(list.getAdapter().getView(i, null, list), i, i);
+    }
+
+    /** The picture editor (OK untouched), then the crop app writing crop: both answer the screen. */
+    private static void editAndCrop(Activity a, byte[] crop) throws Exception {
+        ShadowActivity.IntentForResult edit = shadowOf(a).getNextStartedActivityForResult();
+        assertEquals(HandleImageActivity.class.getName(), started(edit.intent));
+        HandleImageActivity handle = Robolectric.buildActivity(HandleImageActivity.class, edit.intent).setup().get();
+        assertTrue(Jobs.pumpUntil(() -> handle.bitmap != null));
+        handle.okButton.performClick();
+        assertTrue(Jobs.pumpUntil(handle::isFinishing));
+        shadowOf(a).receiveResult(edit.intent, shadowOf(handle).getResultCode(), shadowOf(handle).getResultIntent());
+        ShadowActivity.IntentForResult cropAsk = shadowOf(a).getNextStartedActivityForResult();
+        assertEquals("com.android.camera.action.CROP", cropAsk.intent.getAction());
+        Uri out = cropAsk.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        new java.io.File(out.getPath()).getParentFile().mkdirs(); // on a phone the image cache has made it
+        Files.write(Paths.get(out.getPath()), crop);
+        shadowOf(a).receiveResult(cropAsk.intent, Activity.RESULT_OK, null);
+    }
+
+    /** A finger drag over v from y0 to y1. */
+    private static void drag(View v, float y0, float y1) {
+        long t = SystemClock.uptimeMillis();
+        float x = v.getWidth() / 2f;
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y0, 0));
+        for (int i = 1; i <= 10; i++)
+            v.dispatchTouchEvent(MotionEvent.obtain(t, t + 20 * i, MotionEvent.ACTION_MOVE, x, y0 + (y1 - y0) * i / 10, 0));
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t + 250, MotionEvent.ACTION_UP, x, y1, 0));
     }
 
     /** Registers name on the backend and logs it in as another client: {uid, token}. */
@@ -42,10 +179,24 @@ public class PeopleJobsTest {
         return new JSONObject(Jobs.post("method_name", "member", "uid", uid));
     }
 
-    private static String toast() throws Exception {
-        java.lang.reflect.Field f = com.belbenex.travel.view.ToastUtils.class.getDeclaredField("toastView");
-        f.setAccessible(true);
-        return ((TextView) f.get(null)).getText().toString();
+    /** ToastUtils.toastView: the app's one toast view. */
+    private static java.lang.reflect.Field toastView() {
+        try {
+            java.lang.reflect.Field f = com.belbenex.travel.view.ToastUtils.class.getDeclaredField("toastView");
+            f.setAccessible(true);
+            return f;
+        } catch (NoSuchFieldException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** The text the toast shows. */
+    private static String toast() {
+        try {
+            return ((TextView) toastView().get(null)).getText().toString();
+        } catch (IllegalAccessException e) {
+            throw new AssertionError(e);
+        }
     }
 
     private static String started(Intent intent) {
@@ -66,7 +217,7 @@ public class PeopleJobsTest {
         // as DiaryUserClickListener opens it from a diary row
         UserActivity page = Robolectric.buildActivity(UserActivity.class, new Intent(app, UserActivity.class)
                 .putExtra("uid", bo[0]).putExtra("user_name", boName)).setup().get();
-        assertTrue(T.t() && Jobs.pumpUntil(() -> page.diariesFragment.diaryCount == 2 && page.isSelf));
+        assertTrue(Jobs.pumpUntil(() -> page.diariesFragment.diaryCount == 2 && page.isSelf));
         assertEquals(boName, page.titleView.getText().toString());
         assertEquals("2\n笔记", page.diariesButton.getText().toString());
         assertTrue(page.travelsButton.getText().toString().startsWith("1"));
@@ -75,11 +226,58 @@ public class PeopleJobsTest {
 
         page.followButton.performClick();
         assertEquals("取消关注", page.followButton.getText().toString());
-        assertTrue(T.t() && Jobs.pumpUntil(() -> page.isSelf));
+        assertTrue(Jobs.pumpUntil(() -> page.isSelf));
         assertEquals(1, member(bo[0]).getInt("fansCount"));
 
         page.travelsButton.performClick();
-        assertTrue(T.t() && Jobs.pumpUntil(() -> page.travelsFragment.adapter != null && page.travelsFragment.adapter.itemCount == 1));
+        assertTrue(Jobs.pumpUntil(() -> page.travelsFragment.adapter != null && page.travelsFragment.adapter.itemCount == 1));
+
+        // a private letter, written in the page's dialog
+        page.codewordsButton.performClick();
+        android.app.Dialog letter = ShadowDialog.getLatestDialog();
+        ((TextView) letter.findViewById(R.id.et_content)).setText("see you at the lake");
+        letter.findViewById(R.id.bt_send).performClick();
+        assertTrue(Jobs.pumpUntil(() -> "发送成功".equals(toast())));
+        JSONObject inbox = new JSONObject(Jobs.post("method_name", "showMessage", "uid", bo[0], "login_uid", bo[0], "biji_token", bo[1]));
+        assertEquals("see you at the lake", inbox.getJSONObject("pms").getJSONObject(inbox.getJSONObject("pms").keys().next()).getString("message"));
+    }
+
+    @Test
+    public void userPageRules() throws Exception {
+        String boName = Jobs.newName("bo");
+        String[] bo = account(boName);
+        String me = Jobs.loginAs(Jobs.newName("al"));
+        UserActivity page = Robolectric.buildActivity(UserActivity.class, new Intent(app, UserActivity.class)
+                .putExtra("uid", bo[0]).putExtra("user_name", boName)).setup().get();
+        assertTrue(Jobs.pumpUntil(() -> page.isSelf));
+        // no friends yet: no friends list
+        shadowOf(app).clearNextStartedActivities();
+        page.friendsButton.performClick();
+        assertEquals("没有好友", toast());
+        assertNull(Jobs.nextStarted());
+        // an empty letter is not sent
+        page.codewordsButton.performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.bt_send).performClick();
+        assertEquals("私信内容不能为空", toast());
+        // a second tap while the follow request runs only asks to wait
+        page.followButton.performClick();
+        page.followButton.performClick();
+        assertEquals("请稍等", toast());
+        assertTrue(Jobs.pumpUntil(() -> page.isSelf));
+        // unfollow
+        page.followButton.performClick();
+        assertEquals("关注", page.followButton.getText().toString());
+        assertTrue(Jobs.pumpUntil(() -> page.isSelf));
+        assertEquals(0, member(bo[0]).getInt("fansCount"));
+
+        // one's own page: alter, start a travel and messages instead of follow and letter
+        UserActivity own = Robolectric.buildActivity(UserActivity.class, new Intent(app, UserActivity.class)
+                .putExtra("uid", me).putExtra("user_name", "me")).setup().get();
+        assertEquals(View.VISIBLE, own.startTravelButton.getVisibility());
+        assertEquals(View.VISIBLE, own.alterButton.getVisibility());
+        assertEquals(View.GONE, own.codewordsButton.getVisibility());
+        own.messageButton.performClick();
+        assertEquals(MessageActivity.class.getName(), started(Jobs.nextStarted()));
     }
 
     @Test
@@ -92,7 +290,7 @@ public class PeopleJobsTest {
         IndexActivity index = c.get();
         index.personalButton.performClick();
         UserFragment tab = index.personalFragment;
-        assertTrue(T.t() && Jobs.pumpUntil(() -> "1".equals(tab.friendCount)));
+        assertTrue(Jobs.pumpUntil(() -> "1".equals(tab.friendCount)));
         assertTrue(tab.isVisible());
         assertEquals(name, tab.titleView.getText().toString());
         assertEquals("0\n笔记", tab.diariesButton.getText().toString());
@@ -101,11 +299,11 @@ public class PeopleJobsTest {
         c.pause();
         UserActivity page = Robolectric.buildActivity(UserActivity.class, new Intent(app, UserActivity.class)
                 .putExtra("uid", bo[0]).putExtra("user_name", "bo")).setup().get();
-        assertTrue(T.t() && Jobs.pumpUntil(() -> page.isSelf));
+        assertTrue(Jobs.pumpUntil(() -> page.isSelf));
         page.followButton.performClick();
-        assertTrue(T.t() && Jobs.pumpUntil(() -> page.isSelf));
+        assertTrue(Jobs.pumpUntil(() -> page.isSelf));
         c.resume();
-        assertTrue(T.t() && Jobs.pumpUntil(() -> "2".equals(tab.friendCount)));
+        assertTrue(Jobs.pumpUntil(() -> "2".equals(tab.friendCount)));
         assertEquals("1", tab.followCount);
 
         tab.friendsButton.performClick();
@@ -134,22 +332,23 @@ public class PeopleJobsTest {
         UserFriendActivity friends = Robolectric.buildActivity(UserFriendActivity.class, new Intent(app, UserFriendActivity.class)
                 .putExtra("uid", me).putExtra("username", "al").putExtra("followCount", "0").putExtra("fansCount", "1"))
                 .setup().get();
-        assertTrue(T.t() && Jobs.pumpUntil(() -> friends.followsFragment.emptyText.getVisibility() == View.VISIBLE));
+        assertEquals("我的好友", ((TextView) friends.findViewById(R.id.tv_title)).getText().toString());
+        assertTrue(Jobs.pumpUntil(() -> friends.followsFragment.emptyText.getVisibility() == View.VISIBLE));
         assertEquals("没有关注的人", friends.followsFragment.emptyText.getText().toString());
 
         friends.fansButton.performClick();
         UserFriendFragment fans = friends.fansFragment;
-        assertTrue(T.t() && Jobs.pumpUntil(() -> fans.adapter != null && fans.adapter.count == 1));
+        assertTrue(Jobs.pumpUntil(() -> fans.adapter != null && fans.adapter.count == 1));
         Jobs.pump(100);
         View row = fans.listView.getChildView(0);
         assertEquals(cyName, ((TextView) row.findViewById(R.id.tv_traveller_name)).getText().toString());
         assertEquals("hello lake", ((TextView) row.findViewById(R.id.tv_latest_diary_content)).getText().toString());
         row.findViewById(R.id.ib_attention).performClick();
-        assertTrue(T.t() && Jobs.pumpUntil(() -> row.findViewById(R.id.ib_attention).isEnabled()));
+        assertTrue(Jobs.pumpUntil(() -> row.findViewById(R.id.ib_attention).isEnabled()));
         assertEquals("关注成功", toast());
         assertEquals(1, member(me).getInt("personCount"));
         row.findViewById(R.id.ib_attention).performClick();
-        assertTrue(T.t() && Jobs.pumpUntil(() -> row.findViewById(R.id.ib_attention).isEnabled()));
+        assertTrue(Jobs.pumpUntil(() -> row.findViewById(R.id.ib_attention).isEnabled()));
         assertEquals("已取消关注", toast());
         assertEquals(0, member(me).getInt("personCount"));
 
@@ -160,5 +359,152 @@ public class PeopleJobsTest {
         UserActivity page = Robolectric.buildActivity(UserActivity.class, user).setup().get();
         assertEquals(cyName, page.titleView.getText().toString());
         assertEquals("1", page.diaryCount);
+    }
+
+    @Test
+    public void userDiariesRefreshAndLoadMore() throws Exception {
+        String boName = Jobs.newName("bo");
+        String[] bo = account(boName);
+        for (int i = 1; i <= 21; i++)
+            Jobs.post("method_name", "diary", "login_uid", bo[0], "biji_token", bo[1], "content", "note " + i,
+                    "datetime", String.format("2024-05-%02d 10:00:00", i));
+        Jobs.loginAs(Jobs.newName("al"));
+        UserActivity page = Robolectric.buildActivity(UserActivity.class, new Intent(app, UserActivity.class)
+                .putExtra("uid", bo[0]).putExtra("user_name", boName)).setup().get();
+        UserDiaryFragment diaries = page.diariesFragment;
+        assertTrue(Jobs.pumpUntil(() -> diaries.diaryCount == 20));
+
+        diaries.listView.setSelection(19);
+        assertTrue(Jobs.pumpUntil(() -> diaries.listView.getLastVisiblePosition() == 19));
+        drag(diaries.listView, diaries.listView.getHeight() - 5, 5);
+        assertTrue(Jobs.pumpUntil(() -> diaries.diaryCount == 21));
+        assertEquals(2, diaries.page);
+
+        Jobs.post("method_name", "diary", "login_uid", bo[0], "biji_token", bo[1], "content", "note 22",
+                "datetime", "2024-05-22 10:00:00");
+        diaries.listView.setSelection(0);
+        assertTrue(Jobs.pumpUntil(() -> diaries.listView.getFirstVisiblePosition() == 0));
+        drag(diaries.listView, 5, diaries.listView.getHeight() - 5);
+        assertTrue(Jobs.pumpUntil(() -> diaries.diaryCount == 20));
+        assertEquals("note 22", ((com.belbenex.travel.bean.DiaryBean) diaries.diaries.get(0)).content);
+    }
+
+    @Test
+    public void editProfileThenTakeAnAvatarPhoto() throws Exception {
+        String me = Jobs.loginAs(Jobs.newName("al"));
+        AlterUserInfosActivity alter = Robolectric.buildActivity(AlterUserInfosActivity.class).setup().get();
+        assertTrue(Jobs.pumpUntil(() -> "未知".equals(alter.cityEdit.getText().toString())));
+        assertTrue(alter.secrecyRadio.isChecked());
+        alter.cityEdit.setText("杭州");
+        alter.womenRadio.performClick();
+        assertFalse(alter.secrecyRadio.isChecked());
+        alter.saveButton.performClick();
+        assertTrue(Jobs.pumpUntil(() -> "杭州".equals(activeUser().u_user_city)));
+        assertEquals("保存成功", toast());
+        assertEquals("2", activeUser().u_user_gender);
+        JSONObject profile = new JSONObject(Jobs.post("method_name", "profile", "uid", me));
+        assertEquals("杭州", profile.getString("address"));
+        assertEquals(2, profile.getInt("gender"));
+
+        alter.avatarView.performClick();
+        chooseInDialog(1);
+        ShadowActivity.IntentForResult camera = shadowOf(alter).getNextStartedActivityForResult();
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.intent.getAction());
+        Files.write(Paths.get(alter.photoPath), png(0x336699));
+        shadowOf(alter).receiveResult(camera.intent, Activity.RESULT_OK, null);
+        byte[] crop = png(0x993366);
+        editAndCrop(alter, crop);
+        assertTrue(Jobs.pumpUntil(() -> BaseActivity.buildAvatarUrl(me).equals(activeUser().u_avatar_url)));
+        assertEquals("头像修改成功", toast());
+        assertArrayEquals(crop, servedAvatar(me));
+        assertTrue(Jobs.pumpUntil(() -> alter.avatarView.getDrawable() != null));
+    }
+
+    @Test
+    public void firstLogInOffersAvatarUploadFromTheAlbum() throws Exception {
+        String me = Jobs.loginAs(Jobs.newName("al"));
+        Intent offered = Jobs.nextStarted();
+        assertEquals(UploadAvatarActivity.class.getName(), started(offered));
+        UploadAvatarActivity upload = Robolectric.buildActivity(UploadAvatarActivity.class, offered).setup().get();
+        upload.chooseButton.performClick();
+        chooseInDialog(0);
+        ShadowActivity.IntentForResult album = shadowOf(upload).getNextStartedActivityForResult();
+        assertEquals(Intent.ACTION_GET_CONTENT, album.intent.getAction());
+        java.io.File picture = new java.io.File(app.getCacheDir(), "album.png");
+        Files.write(picture.toPath(), png(0x226644));
+        Media.picked = picture.getPath();
+        shadowOf(upload).receiveResult(album.intent, Activity.RESULT_OK,
+                new Intent().setData(Uri.parse("content://media/external/images/media/7")));
+        byte[] crop = png(0x446622);
+        editAndCrop(upload, crop);
+        assertTrue(Jobs.pumpUntil(() -> BaseActivity.buildAvatarUrl(me).equals(activeUser().u_avatar_url)));
+        assertEquals("头像修改成功", toast());
+        assertArrayEquals(crop, servedAvatar(me));
+
+        // with an avatar of one's own the screen leaves at once for the index
+        UploadAvatarActivity again = Robolectric.buildActivity(UploadAvatarActivity.class).setup().get();
+        assertTrue(again.isFinishing());
+        assertEquals(IndexActivity.class.getName(), started(Jobs.nextStarted()));
+    }
+
+    @Test
+    public void avatarUploadAndProfileSaveFailures() throws Exception {
+        String me = Jobs.loginAs(Jobs.newName("al"));
+        UploadAvatarActivity upload = Robolectric.buildActivity(UploadAvatarActivity.class, Jobs.nextStarted()).setup().get();
+        // no storage card: nothing to pick into
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_REMOVED);
+        shadowOf(app).clearNextStartedActivities();
+        upload.chooseButton.performClick();
+        chooseInDialog(1);
+        assertNull(shadowOf(upload).getNextStartedActivityForResult());
+        assertEquals("存储卡不可用，请检查存储卡连接状态", toast());
+
+        // an empty crop is refused by the backend: the default avatar stays
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        upload.chooseButton.performClick();
+        chooseInDialog(1);
+        ShadowActivity.IntentForResult camera = shadowOf(upload).getNextStartedActivityForResult();
+        Files.write(Paths.get(upload.cameraPath), png(0x102030));
+        shadowOf(upload).receiveResult(camera.intent, Activity.RESULT_OK, null);
+        editAndCrop(upload, new byte[0]);
+        assertTrue(Jobs.pumpUntil(() -> "头像修改失败".equals(toast())));
+        assertEquals(NO_AVATAR, activeUser().u_avatar_url);
+
+        // a profile save without network fails and stores nothing
+        AlterUserInfosActivity alter = Robolectric.buildActivity(AlterUserInfosActivity.class).setup().get();
+        assertTrue(Jobs.pumpUntil(() -> "未知".equals(alter.cityEdit.getText().toString())));
+        ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, null);
+        shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, null);
+        alter.cityEdit.setText("苏州");
+        alter.saveButton.performClick();
+        assertTrue(Jobs.pumpUntil(() -> "保存失败".equals(toast())));
+        assertEquals("未知", activeUser().u_user_city);
+        assertEquals("未知", new JSONObject(Jobs.post("method_name", "profile", "uid", me)).getString("address"));
+    }
+
+    @Test
+    public void ownDiaryDeletedFromThePersonalTab() throws Exception {
+        String name = Jobs.newName("al");
+        String[] me = account(name);
+        for (int i = 1; i <= 2; i++)
+            Jobs.post("method_name", "diary", "login_uid", me[0], "biji_token", me[1], "content", "mine " + i,
+                    "datetime", "2024-06-0" + i + " 10:00:00");
+        Jobs.loginAs(name);
+        Constants.prefs.edit().putBoolean(Constants.prefFirstOpen, false).commit();
+        IndexActivity index = Robolectric.buildActivity(IndexActivity.class).setup().get();
+        index.personalButton.performClick();
+        UserFragment tab = index.personalFragment;
+        assertTrue(Jobs.pumpUntil(() -> tab.diaryFragment != null && tab.diaryFragment.diaryCount == 2 && "2".equals(tab.diaryCount)));
+        Jobs.pump(100);
+        tab.diaryFragment.listView.getChildView(0).findViewById(R.id.ib_delete).performClick();
+        ListView menu = shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.lv_pw);
+        menu.performItemClick(menu.getAdapter().getView(0, null, menu), 0, 0);
+        assertTrue(Jobs.pumpUntil(() -> "删除成功".equals(toast())));
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1)); // the row slides away
+        assertEquals(1, tab.diaryFragment.diaryCount);
+        assertEquals("mine 1", ((com.belbenex.travel.bean.DiaryBean) tab.diaryFragment.diaries.get(0)).content);
+        assertEquals("1\n笔记", tab.diariesButton.getText().toString());
+        assertEquals(1, member(me[0]).getInt("diaryCount"));
     }
 }

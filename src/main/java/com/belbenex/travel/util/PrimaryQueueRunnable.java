@@ -24,7 +24,8 @@ final class PrimaryQueueRunnable implements Runnable {
 
         try {
             loader.primaryLock.lock();
-            Iterator iterator = loader.primaryQueue.keySet().iterator();
+            // A copy of the keys: the loop removes each request from the queue.
+            Iterator iterator = new java.util.ArrayList(loader.primaryQueue.keySet()).iterator();
             while(iterator.hasNext()) {
                 ImageView imageView = (ImageView)iterator.next();
                 ImageRequest request = (ImageRequest) loader.primaryQueue.remove(imageView);

@@ -24,7 +24,8 @@ final class SecondaryQueueRunnable implements Runnable {
         try
         {
             loader.secondaryLock.lock();
-            Iterator iterator = loader.secondaryQueue.keySet().iterator();
+            // A copy of the keys: the loop removes each request from the queue.
+            Iterator iterator = new java.util.ArrayList(loader.secondaryQueue.keySet()).iterator();
             ImageRequest request = null;
             while (iterator.hasNext()) {
                 ImageView imageView = (ImageView) iterator.next();

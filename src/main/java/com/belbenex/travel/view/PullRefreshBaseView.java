@@ -265,9 +265,11 @@ public abstract class PullRefreshBaseView extends ViewGroup {
         int count = getChildCount();
         for (int i = 0; i < count; i++) {
             View child = getChildAt(i);
-            // The list gets the full height. Every other child, header and footer included, is
-            // measured exactly at its layout-params height, so it needs a fixed pixel height.
-            int childHeightSpec = MeasureSpec.makeMeasureSpec(i == 0 ? height : child.getLayoutParams().height, MeasureSpec.EXACTLY);
+            // The list gets the full height. Every other child is measured exactly at its
+            // layout-params height; a header or footer inflated without a parent (wrap_content)
+            // takes its own height.
+            int childHeightSpec = i != 0 && child.getLayoutParams().height < 0 ? MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED)
+                    : MeasureSpec.makeMeasureSpec(i == 0 ? height : child.getLayoutParams().height, MeasureSpec.EXACTLY);
             child.measure(childWidthSpec, childHeightSpec);
         }
         if (headerView != null) {
