@@ -96,6 +96,7 @@ final class TravelDetailLoadTask
 					// adapter draws at position 0, so page becomes 1.
 					activity.page = 0;
 					activity.diaries.clear();
+					activity.loadedIds.clear();
 					
 					DiaryBean db = new DiaryBean();
 					db.id = "";

@@ -2,7 +2,6 @@ package com.belbenex.travel;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
@@ -15,7 +14,6 @@ import android.view.View;
 import android.view.WindowManagerGlobal;
 import android.widget.AdapterView;
 import android.widget.DatePicker;
-import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -70,9 +68,7 @@ public class TravelJobsTest {
     public void server() throws Exception {
         TODAY = DAY.format(new Date());
         // the app's toast view is static: one left from an earlier test belongs to a reset main looper
-        java.lang.reflect.Field f = com.belbenex.travel.view.ToastUtils.class.getDeclaredField("toastView");
-        f.setAccessible(true);
-        f.set(null, null);
+        toastField().set(null, null);
         stubserver.BackendServer.start();
         Constants.prefs.edit().putBoolean(Constants.prefFirstOpen, false).commit();
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
@@ -137,12 +133,20 @@ public class TravelJobsTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
     }
 
-    /** The text of the app's own toast (a view added to the window manager), or null. */
-    private static String toast() throws Exception {
+    private static java.lang.reflect.Field toastField() throws NoSuchFieldException {
         java.lang.reflect.Field f = com.belbenex.travel.view.ToastUtils.class.getDeclaredField("toastView");
         f.setAccessible(true);
-        TextView v = (TextView) f.get(null);
-        return v == null ? null : v.getText().toString();
+        return f;
+    }
+
+    /** The text of the app's own toast (a view added to the window manager), or null. */
+    private static String toast() {
+        try {
+            TextView v = (TextView) toastField().get(null);
+            return v == null ? null : v.getText().toString();
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 
     /** A finger drag on a view from y0 to y1. */
@@ -275,6 +279,7 @@ public class TravelJobsTest {
         String name = Jobs.newName("Trip");
         a.nameEdit.setText(name);
         a.findViewById(R.id.ib_food).performClick();
+        assertEquals("标签：美食", a.typeText.getText().toString());
         pickDate(a, a.startDateButton, inDays(2));
         pickDate(a, a.endDateButton, inDays(5));
         assertEquals(DAY.format(inDays(2).getTime()), a.startDateButton.getText().toString());
@@ -287,6 +292,7 @@ public class TravelJobsTest {
         assertEquals(name, t.getString("name"));
         assertEquals(DAY.format(inDays(2).getTime()), t.getString("start_date"));
         assertEquals(DAY.format(inDays(5).getTime()), t.getString("end_date"));
+        assertEquals(a.isPublicBox.isChecked() ? "0" : "1", t.getString("is_private"));
         DbAccess db = new DbAccess(a);
         UserBean u = (UserBean) db.queryFirst(TableNames.TABLE_USER, DbColumns.USER_ACTIVE + "='1'", null);
         db.database.close();
@@ -382,8 +388,6 @@ public class TravelJobsTest {
         assertTrue(list.getString("pic").contains("/data/attachment/cover/"));
         // the travel's page and my travel list reload on the app's update broadcast
         assertTrue(Jobs.pumpUntil(() -> name.equals(travels.adapter.items.get(0).name)));
-        Jobs.pumpUntil(() -> name.equals(page.travelBean.name) && page.adapter.getCount() == 5);
-        System.out.println("DBG " + page.travelBean.name + " " + name + " " + page.adapter.getCount() + " " + page.startPage + " " + page.diaries.size());
         assertTrue(Jobs.pumpUntil(() -> name.equals(page.travelBean.name) && page.adapter.getCount() == 5));
         settle();
         assertEquals(name, ((TextView) inner(page.travelListView).getChildAt(0).findViewById(R.id.tv_travel_name)).getText().toString());
@@ -406,7 +410,7 @@ public class TravelJobsTest {
         inner(travels.listView).getChildAt(0).findViewById(R.id.ib_delete).performClick();
         ListView menu = popupList();
         tapRow(menu, 0);
-        assertTrue(Jobs.pumpUntil(() -> "删除成功".equals(toastOrNull())));
+        assertTrue(Jobs.pumpUntil(() -> "删除成功".equals(toast())));
         settle();
         settle();
         assertEquals(1, travels.adapter.getCount());
@@ -426,17 +430,10 @@ public class TravelJobsTest {
         assertEquals("点击刷新", travels.emptyText.getText().toString());
     }
 
-    private static String toastOrNull() {
-        try {
-            return toast();
-        } catch (Exception e) {
-            return null;
-        }
-    }
-
     @Test
     public void readTravelDiariesOrganiserFollowAndShareToWeChat() throws Exception {
-        String[] org = account(Jobs.newName("org"));
+        String organiser = Jobs.newName("org");
+        String[] org = account(organiser);
         String name = Jobs.newName("Rich");
         String oid = travel(org, name);
         Jobs.post("method_name", "modTravel", "login_uid", org[0], "biji_token", org[1], "oid", oid, "summary", "two days by the sea");
@@ -444,19 +441,17 @@ public class TravelJobsTest {
         diary(org, oid, "first light", yesterday + " 06:00:00", true);
         for (int i = 0; i < 21; i++) diary(org, oid, "note " + i, TODAY + String.format(" 10:%02d:00", i), false);
         String[] me = me();
-        TravelBean bean = new TravelBean();
-        bean.oid = oid;
-        bean.name = name;
+        // opened by its id, as a diary's travel name opens it
         TravelContentActivity a = Robolectric.buildActivity(TravelContentActivity.class,
-                new Intent().putExtra("TravelBean", bean)).setup().get();
+                new Intent().putExtra("oid", oid)).setup().get();
         // header row, then each day's heading and its diaries, 20 diaries a page
         assertTrue(Jobs.pumpUntil(() -> a.adapter.getCount() == 23));
         settle();
         ListView rows = inner(a.travelListView);
         View head = rows.getChildAt(0);
         assertEquals(name, ((TextView) head.findViewById(R.id.tv_travel_name)).getText().toString());
-        assertEquals(org[0], a.travelBean.organizer_id);
-        assertTrue(((TextView) head.findViewById(R.id.tv_travel_creater)).getText().length() > 0);
+        assertEquals(organiser, ((TextView) head.findViewById(R.id.tv_travel_creater)).getText().toString());
+        assertTrue(Jobs.pumpUntil(() -> ((android.widget.ImageView) head.findViewById(R.id.iv_cover)).getDrawable() != null));
         assertEquals(yesterday, ((TextView) rows.getChildAt(1).findViewById(R.id.tv_date_flag)).getText().toString());
         assertEquals("first light", ((TextView) rows.getChildAt(2).findViewById(R.id.tv_content)).getText().toString());
         assertEquals(TODAY, a.diaries.get(3).date_flag);
@@ -482,8 +477,12 @@ public class TravelJobsTest {
         user.followButton.performClick();
         assertEquals("取消关注", user.followButton.getText().toString());
         assertTrue(Jobs.pumpUntil(() -> user.isSelf));
-        String followed = Jobs.post("method_name", "followerOrg", "uid", me[0]);
-        assertTrue(followed.contains("\"" + oid + "\""));
+        // the travel tab's friends page now lists their travel
+        TravelListFragment tab = Robolectric.buildActivity(IndexActivity.class).setup().get().liveFragment;
+        tab.friendButton.performClick();
+        java.util.function.Supplier<android.widget.ListAdapter> friends = () -> ((PullRefreshListView) ((View) tab.pageViews.get(2)).findViewById(R.id.lv)).getAdapter();
+        assertTrue(Jobs.pumpUntil(() -> friends.get() != null && friends.get().getCount() > 0));
+        assertEquals(oid, ((TravelListAdapter) friends.get()).travels.get(0).oid);
         user.followButton.performClick();
         assertEquals("关注", user.followButton.getText().toString());
         assertTrue(Jobs.pumpUntil(() -> user.isSelf));
@@ -563,7 +562,7 @@ public class TravelJobsTest {
         bean.diary_count = "1";
         ChooseTravelCoverActivity covers = Robolectric.buildActivity(ChooseTravelCoverActivity.class,
                 new Intent().putExtra("TravelBean", bean)).setup().get();
-        assertTrue(Jobs.pumpUntil(() -> "没有可用封面".equals(toastOrNull())));
+        assertTrue(Jobs.pumpUntil(() -> "没有可用封面".equals(toast())));
         assertEquals(0, ((GridView) covers.findViewById(R.id.gv)).getCount());
     }
 }
