@@ -8,7 +8,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.belbenex.travel.service.XmppService;
-import com.belbenex.travel.view.ToastUtils;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -21,7 +20,6 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -36,14 +34,7 @@ public class AccountJobsTest {
     @Before
     public void server() {
         stubserver.BackendServer.start();
-    }
-
-    /** The text of the app's own toast (ToastUtils), or null when none is shown. */
-    private static String toast() throws Exception {
-        Field f = ToastUtils.class.getDeclaredField("toastView");
-        f.setAccessible(true);
-        TextView view = (TextView) f.get(null);
-        return view == null ? null : view.getText().toString();
+        Jobs.resetToast();
     }
 
     private static String register(RegisterActivity reg, String name, String password, String repeat, String email)
@@ -54,7 +45,7 @@ public class AccountJobsTest {
         ((TextView) reg.findViewById(R.id.email)).setText(email);
         reg.findViewById(R.id.register).performClick();
         Jobs.pump(100);
-        return toast();
+        return Jobs.toast();
     }
 
     private static void click(AccountManageActivity accounts, String name) {
@@ -78,7 +69,7 @@ public class AccountJobsTest {
         String name = Jobs.newName("reg");
         register(reg, " " + name + " ", "secret1", "secret1", name + "@mail.example");
         assertTrue(Jobs.pumpUntil(reg::isFinishing));
-        assertEquals("注册成功!点击登录按钮进行登录", toast());
+        assertEquals("注册成功!点击登录按钮进行登录", Jobs.toast());
         assertEquals(Activity.RESULT_OK, shadowOf(reg).getResultCode());
         // the server stored the account
         assertTrue(Jobs.post("method_name", "login", "user_name", name, "password", "secret1").contains("\"uid\""));
@@ -108,7 +99,7 @@ public class AccountJobsTest {
         register(reg, taken, "secret2", "secret2", taken + "2@mail.example");
         assertTrue(Jobs.pumpUntil(() -> {
             try {
-                return "用户名已经存在".equals(toast());
+                return "用户名已经存在".equals(Jobs.toast());
             } catch (Exception e) {
                 throw new AssertionError(e);
             }
@@ -120,7 +111,7 @@ public class AccountJobsTest {
     public void logInStoresTheActiveUserForEveryScreen() throws Exception {
         String name = Jobs.newName("tom");
         String uid = Jobs.loginAs(name);
-        assertEquals("登录成功", toast());
+        assertEquals("登录成功", Jobs.toast());
         // a first log-in with the default avatar asks for one; the chat service starts for the user
         assertEquals(UploadAvatarActivity.class.getName(), Jobs.nextStarted().getComponent().getClassName());
         Intent service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
@@ -139,18 +130,18 @@ public class AccountJobsTest {
         Jobs.post("method_name", "register", "user_name", name, "password", "secret1", "email", name + "@mail.example");
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         login.findViewById(R.id.bt_login).performClick();
-        assertEquals("用户名不能为空", toast());
+        assertEquals("用户名不能为空", Jobs.toast());
         login.usernameInput.setText(name);
         login.passwordInput.setText("   ");
         login.findViewById(R.id.bt_login).performClick();
-        assertEquals("密码不能为空", toast());
+        assertEquals("密码不能为空", Jobs.toast());
         assertNull(ShadowDialog.getLatestDialog());
 
         login.passwordInput.setText("wrong1");
         login.findViewById(R.id.bt_login).performClick();
         Dialog progress = ShadowDialog.getLatestDialog();
         assertTrue(Jobs.pumpUntil(() -> !progress.isShowing()));
-        assertEquals("用户名或密码错误", toast());
+        assertEquals("用户名或密码错误", Jobs.toast());
         assertNull(Jobs.activeUserId());
         assertFalse(login.isFinishing());
 
@@ -160,7 +151,7 @@ public class AccountJobsTest {
         login.findViewById(R.id.bt_login).performClick();
         Dialog progress2 = ShadowDialog.getLatestDialog();
         assertTrue(Jobs.pumpUntil(() -> !progress2.isShowing()));
-        assertEquals("登录失败", toast());
+        assertEquals("登录失败", Jobs.toast());
         assertNull(Jobs.activeUserId());
     }
 
@@ -207,7 +198,7 @@ public class AccountJobsTest {
         confirm.findViewById(R.id.bt1).performClick();
         assertNull(Jobs.activeUserId());
         assertNull(settings.userId);
-        assertEquals("注销成功", toast());
+        assertEquals("注销成功", Jobs.toast());
         Intent back = Jobs.nextStarted();
         assertEquals("注销", back.getAction());
         assertEquals(IndexActivity.class.getName(), back.getComponent().getClassName());

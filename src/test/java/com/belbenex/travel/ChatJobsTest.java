@@ -5,14 +5,8 @@ import android.app.ActivityManager;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.ComponentName;
-import android.content.ContentProvider;
-import android.content.ContentValues;
-import android.database.Cursor;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
-import android.net.Uri;
-import android.os.Bundle;
-import android.provider.MediaStore;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -23,7 +17,6 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.PopupWindow;
-import android.widget.TextView;
 
 import com.belbenex.travel.bean.ChatMessageBean;
 import com.belbenex.travel.receiver.IntentActions;
@@ -79,7 +72,8 @@ public class ChatJobsTest {
     @Before
     public void connect() throws Exception {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        Robolectric.setupContentProvider(Media.class, MediaStore.AUTHORITY);
+        TestMediaStore.install();
+        Jobs.resetToast();
         me = Jobs.newName("chat");
         Jobs.loginAs(me);
         ConnectionConfiguration config = new ConnectionConfiguration(XmppConfig.SERVER_HOST, XmppConfig.SERVER_PORT);
@@ -98,23 +92,6 @@ public class ChatJobsTest {
         XmppManager manager = (XmppManager) f.get(service.get());
         assertTrue(Jobs.pumpUntil(() -> manager.connection != null && manager.connection.isAuthenticated()));
         Jobs.pump(200);
-    }
-
-    /** The device's media scanner, as far as the camera's file:// output needs it. */
-    public static class Media extends ContentProvider {
-        @Override
-        public Bundle call(String method, String arg, Bundle extras) {
-            Bundle out = new Bundle();
-            out.putParcelable(Intent.EXTRA_STREAM, Uri.fromFile(new File(arg)));
-            return out;
-        }
-
-        public boolean onCreate() { return true; }
-        public Cursor query(Uri u, String[] p, String s, String[] a, String o) { return null; }
-        public String getType(Uri u) { return null; }
-        public Uri insert(Uri u, ContentValues v) { return null; }
-        public int delete(Uri u, String s, String[] a) { return 0; }
-        public int update(Uri u, ContentValues v, String s, String[] a) { return 0; }
     }
 
     @After
@@ -270,7 +247,7 @@ public class ChatJobsTest {
         chat.inputEdit.setText("   ");
         assertEquals(View.VISIBLE, chat.sendButton.getVisibility());
         chat.sendButton.performClick();
-        assertEquals("私信内容不能为空", ((TextView) toastView()).getText().toString());
+        assertEquals("私信内容不能为空", Jobs.toast());
 
         ConnectivityManager cm = app.getSystemService(ConnectivityManager.class);
         shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, ShadowNetworkInfo.newInstance(
@@ -290,11 +267,5 @@ public class ChatJobsTest {
         assertEquals(View.GONE, chat.micLayout.getVisibility());
         Jobs.pump(1000);
         assertNull(inbox.poll());
-    }
-
-    private static Object toastView() throws Exception {
-        java.lang.reflect.Field f = com.belbenex.travel.view.ToastUtils.class.getDeclaredField("toastView");
-        f.setAccessible(true);
-        return f.get(null);
     }
 }

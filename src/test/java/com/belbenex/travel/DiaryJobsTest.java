@@ -3,22 +3,14 @@ package com.belbenex.travel;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
-import android.content.pm.ActivityInfo;
-import android.content.pm.ApplicationInfo;
-import android.content.pm.ResolveInfo;
-import android.database.Cursor;
 import android.location.Address;
 import android.location.Geocoder;
 import android.location.Location;
 import android.location.LocationManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
-import android.net.Uri;
-import android.os.Bundle;
 import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -39,7 +31,6 @@ import com.belbenex.travel.util.ApiClient;
 import com.belbenex.travel.util.Constants;
 import com.belbenex.travel.util.JsonUtils;
 import com.belbenex.travel.view.PullRefreshListView;
-import com.belbenex.travel.view.ToastUtils;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -59,7 +50,6 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
@@ -80,10 +70,7 @@ public class DiaryJobsTest {
     @Before
     public void storage() throws Exception {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        // the app's toast view is static: one left by an earlier test belongs to a window gone
-        Field f = ToastUtils.class.getDeclaredField("toastView");
-        f.setAccessible(true);
-        f.set(null, null);
+        Jobs.resetToast();
     }
 
     /** Picks pictures as a person does: the add tile, "手机相册", and the album hands back paths. */
@@ -165,21 +152,9 @@ public class DiaryJobsTest {
     private static void until(java.util.function.BooleanSupplier done) throws InterruptedException {
         ShadowLooper main = shadowOf(Looper.getMainLooper());
         for (long end = System.currentTimeMillis() + 30000; !done.getAsBoolean(); ) {
-            if (System.currentTimeMillis() > end) throw new AssertionError("timed out; toast " + toast());
+            if (System.currentTimeMillis() > end) throw new AssertionError("timed out; toast " + Jobs.toast());
             if (main.isIdle()) Thread.sleep(20);
             else main.runOneTask();
-        }
-    }
-
-    /** The text of the app's own toast (ToastUtils: a TextView in the window manager). */
-    private static String toast() {
-        try {
-            Field f = ToastUtils.class.getDeclaredField("toastView");
-            f.setAccessible(true);
-            TextView view = (TextView) f.get(null);
-            return view == null ? null : view.getText().toString();
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
         }
     }
 
@@ -236,7 +211,7 @@ public class DiaryJobsTest {
         assertEquals(lake1, handle.getStringExtra("path"));
 
         a.findViewById(R.id.bt_publish).performClick();
-        until(() -> "添加成功".equals(toast()));
+        until(() -> "添加成功".equals(Jobs.toast()));
         assertTrue(a.imagePaths.isEmpty());
         assertEquals(1, strip.getChildCount());
         // one diary per picture, each with the text, emoji, type, place and travel
@@ -251,49 +226,9 @@ public class DiaryJobsTest {
         assertTrue(d.getString("pic_phone_616").startsWith("http://"));
     }
 
-    /** The media store, as far as a camera intent of an old app needs it: its file output is "scanned". */
-    public static class MediaScan extends ContentProvider {
-        @Override
-        public Bundle call(String method, String arg, Bundle extras) {
-            Bundle out = new Bundle();
-            out.putParcelable(Intent.EXTRA_STREAM, Uri.fromFile(new File(arg)));
-            return out;
-        }
-
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
-
-        @Override
-        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-            return null;
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return null;
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            return null;
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] args) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] args) {
-            return 0;
-        }
-    }
-
     @Test
     public void cameraOnStartAddsTheHandledShot() throws Exception {
-        Robolectric.setupContentProvider(MediaScan.class, "media");
+        TestMediaStore.install();
         Jobs.loginAs(Jobs.newName("cam"));
         Constants.prefs.edit().putBoolean(Constants.prefFirstOpen, false).putBoolean(Constants.prefOpenCameraOnStart, true).commit();
         IndexActivity index = Robolectric.buildActivity(IndexActivity.class).setup().get();
@@ -306,7 +241,7 @@ public class DiaryJobsTest {
         Intent camera = shadowOf(a).getNextStartedActivity();
         assertEquals("android.media.action.IMAGE_CAPTURE", camera.getAction());
         // the camera writes its shot where it was told, then the shot goes through HandleImageActivity
-        File shot = new File(((Uri) camera.getParcelableExtra("output")).getPath());
+        File shot = TestMediaStore.file(camera.getParcelableExtra("output"));
         ImageIO.write(new BufferedImage(90, 120, BufferedImage.TYPE_INT_RGB), "jpg", shot);
         shadowOf(a).receiveResult(camera, Activity.RESULT_OK, null);
         Intent handle = shadowOf(a).getNextStartedActivity();
@@ -324,10 +259,10 @@ public class DiaryJobsTest {
         DiaryPublishActivity a = editor.get();
         Jobs.pump(200);
         a.findViewById(R.id.bt_publish).performClick();
-        assertEquals("内容不能为空", toast());
+        assertEquals("内容不能为空", Jobs.toast());
         assertTrue(cached("0").isEmpty());
         a.findViewById(R.id.ib_clear).performClick();
-        assertEquals("没有可清除的内容", toast());
+        assertEquals("没有可清除的内容", Jobs.toast());
         // with the reminder on, a diary outside any travel asks to start one first
         Constants.prefs.edit().putBoolean(Constants.prefRemindOfCreateTravel, true).commit();
         EditText text = a.findViewById(R.id.et_diary_content);
@@ -337,7 +272,7 @@ public class DiaryJobsTest {
         assertEquals(TravelCreateActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
         a.findViewById(R.id.bt_publish).performClick();
         ((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.lv_content)).performItemClick(null, 2, 2);
-        until(() -> "发送成功".equals(toast()));
+        until(() -> "发送成功".equals(Jobs.toast()));
         assertTrue(!Constants.prefs.getBoolean(Constants.prefRemindOfCreateTravel, true));
         assertEquals("新鲜事", diaries(uid).getJSONObject(diaries(uid).keys().next()).getString("travelname"));
         // discarding a draft asks first
@@ -369,7 +304,7 @@ public class DiaryJobsTest {
         EditText text = a.findViewById(R.id.et_diary_content);
         text.append("written offline");
         a.findViewById(R.id.bt_publish).performClick();
-        assertEquals("无网络连接，笔记已缓存", toast());
+        assertEquals("无网络连接，笔记已缓存", Jobs.toast());
         // a second one with a picture (its time is the picture's)
         text.setText("");
         text.append("with a picture");
@@ -416,7 +351,7 @@ public class DiaryJobsTest {
         assertEquals(dialogs, ShadowDialog.getShownDialogs().size()); // nothing cached yet, no prompt
         ((EditText) a.findViewById(R.id.et_diary_content)).append("wait for wifi");
         a.findViewById(R.id.bt_publish).performClick();
-        assertEquals("仅WIFI下发送，笔记已缓存", toast());
+        assertEquals("仅WIFI下发送，笔记已缓存", Jobs.toast());
         assertEquals(1, cached("0").size());
 
         // on WIFI the editor offers to send the cached diaries
@@ -425,7 +360,7 @@ public class DiaryJobsTest {
         android.app.Dialog prompt = ShadowDialog.getLatestDialog();
         assertTrue(((TextView) prompt.findViewById(R.id.tv_content)).getText().toString().contains("有1条缓存笔记待发送"));
         prompt.findViewById(R.id.bt1).performClick();
-        until(() -> "发送完毕".equals(toast()));
+        until(() -> "发送完毕".equals(Jobs.toast()));
         assertTrue(cached("0").isEmpty());
         assertEquals("wait for wifi", diaries(uid).getJSONObject(diaries(uid).keys().next()).getString("content"));
     }
@@ -524,11 +459,11 @@ public class DiaryJobsTest {
         assertEquals(did, write.getStringExtra("did"));
         CommentPublishActivity c = Robolectric.buildActivity(CommentPublishActivity.class, write).setup().get();
         c.findViewById(R.id.bt_publish).performClick();
-        assertEquals("评论内容不能为空", toast());
+        assertEquals("评论内容不能为空", Jobs.toast());
         ((EditText) c.findViewById(R.id.et_diary_content)).append("Lovely");
         c.findViewById(R.id.bt_publish).performClick();
         until(c::isFinishing);
-        assertEquals("评论成功", toast());
+        assertEquals("评论成功", Jobs.toast());
         until(() -> page.page == 1 && page.comments.size() == 20);
         assertTrue(Jobs.post("method_name", "readComment", "did", did, "page", "2").contains("Lovely"));
 
@@ -546,17 +481,6 @@ public class DiaryJobsTest {
         assertTrue(Jobs.post("method_name", "readComment", "did", did, "page", "2").contains("回复" + fanName + ":Thanks"));
     }
 
-    private static ResolveInfo shareTarget(String pkg, String activity) {
-        ResolveInfo info = new ResolveInfo();
-        info.activityInfo = new ActivityInfo();
-        info.activityInfo.packageName = pkg;
-        info.activityInfo.name = activity;
-        info.activityInfo.applicationInfo = new ApplicationInfo();
-        info.activityInfo.applicationInfo.packageName = pkg;
-        info.nonLocalizedLabel = activity;
-        return info;
-    }
-
     @Test
     public void ownDiaryReportShareEditAndDelete() throws Exception {
         String uid = Jobs.loginAs(Jobs.newName("own"));
@@ -566,8 +490,8 @@ public class DiaryJobsTest {
         form.put("datetime", "2024-05-03 07:30:00");
         new ApiClient(app).postForm(form, new File(picture("pier", System.currentTimeMillis())));
         Intent send = new Intent(Intent.ACTION_SEND).setType("image/*");
-        shadowOf(app.getPackageManager()).addResolveInfoForIntent(send, shareTarget("com.tencent.mm", "com.tencent.mm.ui.tools.ShareImgUI"));
-        shadowOf(app.getPackageManager()).addResolveInfoForIntent(send, shareTarget("com.example.notes", "com.example.notes.ShareActivity"));
+        shadowOf(app.getPackageManager()).addResolveInfoForIntent(send, Jobs.target("com.tencent.mm", "com.tencent.mm.ui.tools.ShareImgUI", "com.tencent.mm.ui.tools.ShareImgUI"));
+        shadowOf(app.getPackageManager()).addResolveInfoForIntent(send, Jobs.target("com.example.notes", "com.example.notes.ShareActivity", "com.example.notes.ShareActivity"));
         DiaryContentActivity a = openDiaries(uid);
         String did = a.diaryList.get(0).id;
         DiaryCommentAdapter page = comments(a, 0);
@@ -576,7 +500,7 @@ public class DiaryJobsTest {
         // report
         a.findViewById(R.id.ib_report_diary).performClick();
         ((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.lv_content)).performItemClick(null, 1, 1);
-        until(() -> "举报成功".equals(toast()));
+        until(() -> "举报成功".equals(Jobs.toast()));
 
         // share: to another app as text with the diary's link, and to WeChat through its SDK
         a.findViewById(R.id.ib_share_diary).performClick();
@@ -603,7 +527,7 @@ public class DiaryJobsTest {
         assertEquals("My pier", text.getText().toString());
         text.append(" at noon");
         e.findViewById(R.id.bt_publish).performClick();
-        until(() -> "修改成功".equals(toast()));
+        until(() -> "修改成功".equals(Jobs.toast()));
         until(() -> "My pier at noon".equals(((TextView) page.getView(0, null, null).findViewById(R.id.tv_content)).getText().toString()));
         assertEquals("My pier at noon", new JSONObject(Jobs.post("method_name", "readdiary", "message_id", did)).getString("content"));
 

@@ -1,15 +1,26 @@
 package com.belbenex.travel;
 
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.ResolveInfo;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.belbenex.travel.db.DbAccess;
 import com.belbenex.travel.db.DbColumns;
 import com.belbenex.travel.db.TableNames;
+import com.belbenex.travel.view.ToastUtils;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.io.ByteArrayOutputStream;
 
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
@@ -17,9 +28,10 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.Scanner;
 
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Test helpers shared by the job tests: the main looper, started activities, a logged-in user. */
+/** Test helpers shared by the job tests: the main looper, started activities, a logged-in user, the toast. */
 final class Jobs {
     static final String API = "http://www.service.example/api/202/travel_diary.php";
 
@@ -90,5 +102,70 @@ final class Jobs {
                 TableNames.TABLE_USER, DbColumns.USER_ACTIVE + "='1'", null);
         db.database.close();
         return user == null ? null : user.u_id;
+    }
+
+    /**
+     * Forgets the app's toast view (ToastUtils.toastView). It is static, so one left by an earlier test
+     * belongs to a window whose looper was reset: showing or dismissing it again fails in ViewRootImpl.
+     */
+    static void resetToast() {
+        ReflectionHelpers.setStaticField(ToastUtils.class, "toastView", null);
+    }
+
+    /** The text of the app's own toast (ToastUtils), or null when none is shown. */
+    static String toast() {
+        TextView view = ReflectionHelpers.getStaticField(ToastUtils.class, "toastView");
+        return view == null ? null : view.getText().toString();
+    }
+
+    /** A finger drag on a view (a pull list) from y0 to y1. */
+    static void drag(View v, float y0, float y1) {
+        long t = SystemClock.uptimeMillis();
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 50, y0, 0));
+        for (int i = 1; i <= 5; i++)
+            v.dispatchTouchEvent(MotionEvent.obtain(t, t + 20 * i, MotionEvent.ACTION_MOVE, 50, y0 + (y1 - y0) * i / 5, 0));
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t + 120, MotionEvent.ACTION_UP, 50, y1, 0));
+    }
+
+    /** One multipart POST to the backend stand-in, with a JPEG file part unless file is null (test setup). */
+    static void multipart(String fileField, byte[] file, String... fields) throws Exception {
+        String b = "----b" + System.nanoTime();
+        ByteArrayOutputStream body = new ByteArrayOutputStream();
+        for (int i = 0; i < fields.length; i += 2)
+            body.write(("--" + b + "\r\nContent-Disposition: form-data; name=\"" + fields[i] + "\"\r\n\r\n"
+                    + fields[i + 1] + "\r\n").getBytes(StandardCharsets.UTF_8));
+        if (file != null) {
+            body.write(("--" + b + "\r\nContent-Disposition: form-data; name=\"" + fileField + "\"; filename=\"p.jpg\"\r\n"
+                    + "Content-Type: image/jpeg\r\n\r\n").getBytes(StandardCharsets.UTF_8));
+            body.write(file);
+            body.write("\r\n".getBytes(StandardCharsets.UTF_8));
+        }
+        body.write(("--" + b + "--\r\n").getBytes(StandardCharsets.UTF_8));
+        HttpURLConnection c = (HttpURLConnection) new URL(API).openConnection();
+        c.setDoOutput(true);
+        c.setRequestProperty("Content-Type", "multipart/form-data; boundary=" + b);
+        try (OutputStream out = c.getOutputStream()) {
+            out.write(body.toByteArray());
+        }
+        assertTrue(new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8).contains("\"status\":1"));
+    }
+
+    /** A small JPEG (w x h, black), as a camera or another client would make it. */
+    static byte[] blackJpeg(int w, int h) throws Exception {
+        ByteArrayOutputStream jpg = new ByteArrayOutputStream();
+        javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(w, h, java.awt.image.BufferedImage.TYPE_INT_RGB), "jpg", jpg);
+        return jpg.toByteArray();
+    }
+
+    /** An app the package manager offers for an intent (a share target). */
+    static ResolveInfo target(String pkg, String activity, String label) {
+        ResolveInfo info = new ResolveInfo();
+        info.activityInfo = new ActivityInfo();
+        info.activityInfo.packageName = pkg;
+        info.activityInfo.name = activity;
+        info.activityInfo.applicationInfo = new ApplicationInfo();
+        info.activityInfo.applicationInfo.packageName = pkg;
+        info.nonLocalizedLabel = label;
+        return info;
     }
 }

@@ -18,7 +18,6 @@ import com.amap.api.interfaces.IPolyline;
 import com.amap.api.maps2d.model.LatLng;
 import com.amap.api.maps2d.model.Marker;
 import com.belbenex.travel.bean.DiaryBean;
-import com.belbenex.travel.view.ToastUtils;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -28,7 +27,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
@@ -59,8 +57,7 @@ public class MapJobsTest {
     @Before
     public void owner() throws Exception {
         stubserver.BackendServer.start();
-        TextView shown = ReflectionHelpers.getStaticField(ToastUtils.class, "toastView");
-        if (shown != null) shown.setText(""); // the app's toast view outlives a test
+        Jobs.resetToast();
         organizer = Jobs.newName("map");
         Jobs.post("method_name", "register", "user_name", organizer, "password", "secret1", "email", organizer + "@mail.example");
         JSONObject login = new JSONObject(Jobs.post("method_name", "login", "user_name", organizer, "password", "secret1"));
@@ -98,13 +95,13 @@ public class MapJobsTest {
     @Test
     public void travelWithoutPointsOrNetworkSaysSo() throws Exception {
         MapRouteActivity map = open(travel(1, false));
-        assertTrue(Jobs.pumpUntil(() -> "没有路线地图".equals(toast())));
+        assertTrue(Jobs.pumpUntil(() -> "没有路线地图".equals(Jobs.toast())));
         assertEquals(0, map.aMap.getMapScreenMarkers().size());
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
 
         offline();
         open(travel(2, true));
-        assertTrue(Jobs.pumpUntil(() -> "加载失败".equals(toast())));
+        assertTrue(Jobs.pumpUntil(() -> "加载失败".equals(Jobs.toast())));
     }
 
     @Test
@@ -126,7 +123,7 @@ public class MapJobsTest {
         shadowOf(lm).setProviderEnabled(LocationManager.NETWORK_PROVIDER, false);
         shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, false);
         map.routeButton.performClick();
-        assertEquals("无法定位，请连接网络或打开GPS", toast());
+        assertEquals("无法定位，请连接网络或打开GPS", Jobs.toast());
         assertNull(map.progressDialog);
 
         shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
@@ -207,12 +204,6 @@ public class MapJobsTest {
         view.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, p.x, p.y, 0));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
         Jobs.pump(100);
-    }
-
-    /** The text of the app's toast (ToastUtils' single view), or null. */
-    private static String toast() {
-        TextView view = ReflectionHelpers.getStaticField(ToastUtils.class, "toastView");
-        return view == null ? null : view.getText().toString();
     }
 
     /** The points of each polyline on the map: AMap keeps them inside its delegate, so walk its fields for IPolyline. */

@@ -5,8 +5,6 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -42,6 +40,7 @@ public class MessageJobsTest {
     @Before
     public void inbox() throws Exception {
         stubserver.BackendServer.start();
+        Jobs.resetToast();
         Constants.prefs.edit().putBoolean(Constants.prefFirstOpen, false).commit();
         me = Jobs.newName("ann");
         other = Jobs.newName("ben");
@@ -73,17 +72,6 @@ public class MessageJobsTest {
         }
     }
 
-    /** The text of the app's own toast (ToastUtils). */
-    private static String toast() {
-        try {
-            java.lang.reflect.Field f = com.belbenex.travel.view.ToastUtils.class.getDeclaredField("toastView");
-            f.setAccessible(true);
-            return f.get(null) == null ? null : ((TextView) f.get(null)).getText().toString();
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
-    }
-
     private static String texts(View v) {
         if (v instanceof TextView) return ((TextView) v).getText() + "|";
         StringBuilder b = new StringBuilder();
@@ -97,22 +85,13 @@ public class MessageJobsTest {
         ((ListView) row.getParent()).performItemClick(row, position, position);
     }
 
-    /** A finger drag on a pull list from y0 to y1. */
-    private static void drag(View v, float y0, float y1) {
-        long t = SystemClock.uptimeMillis();
-        v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 50, y0, 0));
-        for (int i = 1; i <= 5; i++)
-            v.dispatchTouchEvent(MotionEvent.obtain(t, t + 20 * i, MotionEvent.ACTION_MOVE, 50, y0 + (y1 - y0) * i / 5, 0));
-        v.dispatchTouchEvent(MotionEvent.obtain(t, t + 120, MotionEvent.ACTION_UP, 50, y1, 0));
-    }
-
     /** Pulls the list down (page 1 again), then up (nothing more), as a finger would. */
     private static void refreshAndLoadMore(PullRefreshListView list) throws Exception {
         TextView header = list.findViewById(R.id.tv_refresh), footer = list.findViewById(R.id.tv_load_next);
-        drag(list, 100, 400);
+        Jobs.drag(list, 100, 400);
         assertTrue(Jobs.pumpUntil(() -> "刷新成功".contentEquals(header.getText())));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); // springs back
-        drag(list, 400, 50);
+        Jobs.drag(list, 400, 50);
         assertTrue(Jobs.pumpUntil(() -> "已到结尾".contentEquals(footer.getText())));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
     }
@@ -168,7 +147,7 @@ public class MessageJobsTest {
         Dialog reply = ShadowDialog.getLatestDialog();
         ((EditText) reply.findViewById(R.id.et_content)).setText("thanks");
         reply.findViewById(R.id.bt_send).performClick();
-        assertTrue(Jobs.pumpUntil(() -> "回复成功".equals(toast())
+        assertTrue(Jobs.pumpUntil(() -> "回复成功".equals(Jobs.toast())
                 && as(otherAcc, "method_name", "getUnreadNotifiction", "uid", otherAcc[0], "page", "1").contains("thanks")));
 
         refreshAndLoadMore(tab.listView);
@@ -196,11 +175,11 @@ public class MessageJobsTest {
 
         detail.contentInput.setText("  ");
         detail.publishButton.performClick();
-        assertEquals("私信内容不能为空", toast());
+        assertEquals("私信内容不能为空", Jobs.toast());
         detail.contentInput.setText("hi there");
         detail.publishButton.performClick();
         assertFalse(detail.publishButton.isEnabled());
-        assertTrue(Jobs.pumpUntil(() -> "发送成功".equals(toast())));
+        assertTrue(Jobs.pumpUntil(() -> "发送成功".equals(Jobs.toast())));
         assertEquals(2, detail.messages.size());
         assertEquals("0", detail.messages.get(1).get("send_status"));
         assertEquals("", detail.contentInput.getText().toString());

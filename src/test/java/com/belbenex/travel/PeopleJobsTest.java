@@ -2,15 +2,10 @@ package com.belbenex.travel;
 
 import android.app.Activity;
 import android.app.Application;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
-import android.database.Cursor;
-import android.database.MatrixCursor;
 import android.net.ConnectivityManager;
 import android.net.Uri;
-import android.os.Bundle;
 import android.os.Environment;
 import android.os.SystemClock;
 import android.provider.MediaStore;
@@ -55,63 +50,15 @@ import static org.robolectric.Shadows.shadowOf;
 public class PeopleJobsTest {
     private static final String NO_AVATAR = "http://www.diary.example/uc_server/images/noavatar_middle.gif";
     private Application app;
+    private TestMediaStore media;
 
     @Before
     public void setUp() {
         app = RuntimeEnvironment.getApplication();
         stubserver.BackendServer.start();
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        Robolectric.setupContentProvider(Media.class, "media");
-        // the app's one toast view is static: one left by an earlier test belongs to a window gone with it
-        try {
-            toastView().set(null, null);
-        } catch (IllegalAccessException e) {
-            throw new AssertionError(e);
-        }
-    }
-
-    /** The media provider: a scan (of the camera's file:// output) and album rows {date taken, path}. */
-    public static class Media extends ContentProvider {
-        static String picked;
-
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
-
-        @Override
-        public Bundle call(String method, String arg, Bundle extras) {
-            Bundle out = new Bundle();
-            out.putParcelable(Intent.EXTRA_STREAM, Uri.parse("content://media/external/images/media/1"));
-            return out;
-        }
-
-        @Override
-        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-            MatrixCursor c = new MatrixCursor(projection);
-            c.addRow(new Object[] {"2024-05-01 10:00:00", picked});
-            return c;
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return "image/png";
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            return null;
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] args) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] args) {
-            return 0;
-        }
+        media = TestMediaStore.install();
+        Jobs.resetToast();
     }
 
     private static byte[] png(int rgb) throws Exception {
@@ -179,26 +126,6 @@ public class PeopleJobsTest {
         return new JSONObject(Jobs.post("method_name", "member", "uid", uid));
     }
 
-    /** ToastUtils.toastView: the app's one toast view. */
-    private static java.lang.reflect.Field toastView() {
-        try {
-            java.lang.reflect.Field f = com.belbenex.travel.view.ToastUtils.class.getDeclaredField("toastView");
-            f.setAccessible(true);
-            return f;
-        } catch (NoSuchFieldException e) {
-            throw new AssertionError(e);
-        }
-    }
-
-    /** The text the toast shows. */
-    private static String toast() {
-        try {
-            return ((TextView) toastView().get(null)).getText().toString();
-        } catch (IllegalAccessException e) {
-            throw new AssertionError(e);
-        }
-    }
-
     private static String started(Intent intent) {
         return intent == null ? null : intent.getComponent().getClassName();
     }
@@ -237,7 +164,7 @@ public class PeopleJobsTest {
         android.app.Dialog letter = ShadowDialog.getLatestDialog();
         ((TextView) letter.findViewById(R.id.et_content)).setText("see you at the lake");
         letter.findViewById(R.id.bt_send).performClick();
-        assertTrue(Jobs.pumpUntil(() -> "发送成功".equals(toast())));
+        assertTrue(Jobs.pumpUntil(() -> "发送成功".equals(Jobs.toast())));
         JSONObject inbox = new JSONObject(Jobs.post("method_name", "showMessage", "uid", bo[0], "login_uid", bo[0], "biji_token", bo[1]));
         assertEquals("see you at the lake", inbox.getJSONObject("pms").getJSONObject(inbox.getJSONObject("pms").keys().next()).getString("message"));
     }
@@ -253,16 +180,16 @@ public class PeopleJobsTest {
         // no friends yet: no friends list
         shadowOf(app).clearNextStartedActivities();
         page.friendsButton.performClick();
-        assertEquals("没有好友", toast());
+        assertEquals("没有好友", Jobs.toast());
         assertNull(Jobs.nextStarted());
         // an empty letter is not sent
         page.codewordsButton.performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.bt_send).performClick();
-        assertEquals("私信内容不能为空", toast());
+        assertEquals("私信内容不能为空", Jobs.toast());
         // a second tap while the follow request runs only asks to wait
         page.followButton.performClick();
         page.followButton.performClick();
-        assertEquals("请稍等", toast());
+        assertEquals("请稍等", Jobs.toast());
         assertTrue(Jobs.pumpUntil(() -> page.isSelf));
         // unfollow
         page.followButton.performClick();
@@ -345,11 +272,11 @@ public class PeopleJobsTest {
         assertEquals("hello lake", ((TextView) row.findViewById(R.id.tv_latest_diary_content)).getText().toString());
         row.findViewById(R.id.ib_attention).performClick();
         assertTrue(Jobs.pumpUntil(() -> row.findViewById(R.id.ib_attention).isEnabled()));
-        assertEquals("关注成功", toast());
+        assertEquals("关注成功", Jobs.toast());
         assertEquals(1, member(me).getInt("personCount"));
         row.findViewById(R.id.ib_attention).performClick();
         assertTrue(Jobs.pumpUntil(() -> row.findViewById(R.id.ib_attention).isEnabled()));
-        assertEquals("已取消关注", toast());
+        assertEquals("已取消关注", Jobs.toast());
         assertEquals(0, member(me).getInt("personCount"));
 
         // a row opens that user's page with the row's counts
@@ -400,7 +327,7 @@ public class PeopleJobsTest {
         assertFalse(alter.secrecyRadio.isChecked());
         alter.saveButton.performClick();
         assertTrue(Jobs.pumpUntil(() -> "杭州".equals(activeUser().u_user_city)));
-        assertEquals("保存成功", toast());
+        assertEquals("保存成功", Jobs.toast());
         assertEquals("2", activeUser().u_user_gender);
         JSONObject profile = new JSONObject(Jobs.post("method_name", "profile", "uid", me));
         assertEquals("杭州", profile.getString("address"));
@@ -415,7 +342,7 @@ public class PeopleJobsTest {
         byte[] crop = png(0x993366);
         editAndCrop(alter, crop);
         assertTrue(Jobs.pumpUntil(() -> BaseActivity.buildAvatarUrl(me).equals(activeUser().u_avatar_url)));
-        assertEquals("头像修改成功", toast());
+        assertEquals("头像修改成功", Jobs.toast());
         assertArrayEquals(crop, servedAvatar(me));
         assertTrue(Jobs.pumpUntil(() -> alter.avatarView.getDrawable() != null));
     }
@@ -432,13 +359,11 @@ public class PeopleJobsTest {
         assertEquals(Intent.ACTION_GET_CONTENT, album.intent.getAction());
         java.io.File picture = new java.io.File(app.getCacheDir(), "album.png");
         Files.write(picture.toPath(), png(0x226644));
-        Media.picked = picture.getPath();
-        shadowOf(upload).receiveResult(album.intent, Activity.RESULT_OK,
-                new Intent().setData(Uri.parse("content://media/external/images/media/7")));
+        shadowOf(upload).receiveResult(album.intent, Activity.RESULT_OK, new Intent().setData(media.uri(picture, "Camera")));
         byte[] crop = png(0x446622);
         editAndCrop(upload, crop);
         assertTrue(Jobs.pumpUntil(() -> BaseActivity.buildAvatarUrl(me).equals(activeUser().u_avatar_url)));
-        assertEquals("头像修改成功", toast());
+        assertEquals("头像修改成功", Jobs.toast());
         assertArrayEquals(crop, servedAvatar(me));
 
         // with an avatar of one's own the screen leaves at once for the index
@@ -457,7 +382,7 @@ public class PeopleJobsTest {
         upload.chooseButton.performClick();
         chooseInDialog(1);
         assertNull(shadowOf(upload).getNextStartedActivityForResult());
-        assertEquals("存储卡不可用，请检查存储卡连接状态", toast());
+        assertEquals("存储卡不可用，请检查存储卡连接状态", Jobs.toast());
 
         // an empty crop is refused by the backend: the default avatar stays
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
@@ -467,7 +392,7 @@ public class PeopleJobsTest {
         Files.write(Paths.get(upload.cameraPath), png(0x102030));
         shadowOf(upload).receiveResult(camera.intent, Activity.RESULT_OK, null);
         editAndCrop(upload, new byte[0]);
-        assertTrue(Jobs.pumpUntil(() -> "头像修改失败".equals(toast())));
+        assertTrue(Jobs.pumpUntil(() -> "头像修改失败".equals(Jobs.toast())));
         assertEquals(NO_AVATAR, activeUser().u_avatar_url);
 
         // a profile save without network fails and stores nothing
@@ -478,7 +403,7 @@ public class PeopleJobsTest {
         shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, null);
         alter.cityEdit.setText("苏州");
         alter.saveButton.performClick();
-        assertTrue(Jobs.pumpUntil(() -> "保存失败".equals(toast())));
+        assertTrue(Jobs.pumpUntil(() -> "保存失败".equals(Jobs.toast())));
         assertEquals("未知", activeUser().u_user_city);
         assertEquals("未知", new JSONObject(Jobs.post("method_name", "profile", "uid", me)).getString("address"));
     }
@@ -500,7 +425,7 @@ public class PeopleJobsTest {
         tab.diaryFragment.listView.getChildView(0).findViewById(R.id.ib_delete).performClick();
         ListView menu = shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.lv_pw);
         menu.performItemClick(menu.getAdapter().getView(0, null, menu), 0, 0);
-        assertTrue(Jobs.pumpUntil(() -> "删除成功".equals(toast())));
+        assertTrue(Jobs.pumpUntil(() -> "删除成功".equals(Jobs.toast())));
         shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1)); // the row slides away
         assertEquals(1, tab.diaryFragment.diaryCount);
         assertEquals("mine 1", ((com.belbenex.travel.bean.DiaryBean) tab.diaryFragment.diaries.get(0)).content);

@@ -2,15 +2,9 @@ package com.belbenex.travel;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.ContentProvider;
 import android.content.ContentUris;
-import android.content.ContentValues;
 import android.content.Intent;
-import android.database.Cursor;
-import android.database.sqlite.SQLiteDatabase;
-import android.database.sqlite.SQLiteQueryBuilder;
 import android.net.Uri;
-import android.os.Bundle;
 import android.os.Environment;
 import android.os.Looper;
 import android.provider.MediaStore;
@@ -26,7 +20,6 @@ import com.belbenex.travel.bean.DiaryBean;
 import com.belbenex.travel.util.ImageLoader;
 import com.belbenex.travel.util.ImageOptions;
 import com.belbenex.travel.util.JsonUtils;
-import com.belbenex.travel.view.ToastUtils;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -45,10 +38,6 @@ import java.awt.Color;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.lang.reflect.Field;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -68,66 +57,7 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class PictureJobsTest {
 
-    /** The device's media store as the host provides it: an SQLite table of pictures, plus the scanner. */
-    public static class MediaStoreProvider extends ContentProvider {
-        SQLiteDatabase db;
-
-        @Override
-        public boolean onCreate() {
-            db = SQLiteDatabase.create(null);
-            db.execSQL("CREATE TABLE images (_id INTEGER PRIMARY KEY, _data TEXT, bucket_id INTEGER,"
-                    + " bucket_display_name TEXT, datetaken TEXT)");
-            return true;
-        }
-
-        long add(File file, String album) {
-            ContentValues v = new ContentValues();
-            v.put("_data", file.getPath());
-            v.put("bucket_id", album.hashCode() & 0xffff);
-            v.put("bucket_display_name", album);
-            v.put("datetaken", "2024-05-01 10:00");
-            return db.insert("images", null, v);
-        }
-
-        @Override
-        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-            SQLiteQueryBuilder qb = new SQLiteQueryBuilder();
-            qb.setTables("images");
-            if (uri.getPathSegments().size() == 4) qb.appendWhere("_id=" + ContentUris.parseId(uri));
-            return qb.query(db, projection, selection, args, null, null, order);
-        }
-
-        /** MediaStore.scanFile (the camera's file:// output): the file goes into the store. */
-        @Override
-        public Bundle call(String method, String arg, Bundle extras) {
-            Bundle out = new Bundle();
-            out.putParcelable(Intent.EXTRA_STREAM, ContentUris.withAppendedId(
-                    MediaStore.Images.Media.EXTERNAL_CONTENT_URI, add(new File(arg), "Camera")));
-            return out;
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return "image/jpeg";
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            return null;
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] args) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] args) {
-            return 0;
-        }
-    }
-
-    private MediaStoreProvider media;
+    private TestMediaStore media;
     private File sd;
 
     @Before
@@ -136,14 +66,8 @@ public class PictureJobsTest {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         sd = Environment.getExternalStorageDirectory();
         ShadowStatFs.registerStats(sd, 100000, 100000, 100000);
-        media = Robolectric.buildContentProvider(MediaStoreProvider.class).create("media").get();
-        try {   // the app's one toast view belongs to the previous test's window
-            Field f = ToastUtils.class.getDeclaredField("toastView");
-            f.setAccessible(true);
-            f.set(null, null);
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
+        media = TestMediaStore.install();
+        Jobs.resetToast();
     }
 
     /** A w x h JPEG, its colour from seed. */
@@ -167,21 +91,8 @@ public class PictureJobsTest {
         return f;
     }
 
-    private static String toast() throws Exception {
-        Field f = ToastUtils.class.getDeclaredField("toastView");
-        f.setAccessible(true);
-        TextView view = (TextView) f.get(null);
-        return view == null ? null : view.getText().toString();
-    }
-
     private static boolean toastIs(String text) throws InterruptedException {
-        return Jobs.pumpUntil(() -> {
-            try {
-                return text.equals(toast());
-            } catch (Exception e) {
-                throw new AssertionError(e);
-            }
-        });
+        return Jobs.pumpUntil(() -> text.equals(Jobs.toast()));
     }
 
     /** Lays out the window so lists and pagers show their children. */
@@ -210,7 +121,7 @@ public class PictureJobsTest {
         for (int i = 0; i < n; i++) {
             byte[] picture = jpeg(64 + i, 48, i + 1);
             originals.add(picture);
-            multipart("image[]", picture, "method_name", "diary", "login_uid", login.getString("uid"),
+            Jobs.multipart("image[]", picture, "method_name", "diary", "login_uid", login.getString("uid"),
                     "biji_token", login.getString("biji_token"), "content", "view " + i,
                     "datetime", "2024-05-0" + (i + 1) + " 10:00:00");
         }
@@ -218,25 +129,6 @@ public class PictureJobsTest {
                 "uid", login.getString("uid"), "page", "1"));
         java.util.Collections.reverse(list);   // oldest first, as originals
         return list;
-    }
-
-    /** One multipart POST to the backend stand-in with a file part (test setup). */
-    private static void multipart(String fileField, byte[] file, String... fields) throws Exception {
-        String b = "----pic" + System.nanoTime();
-        ByteArrayOutputStream body = new ByteArrayOutputStream();
-        for (int i = 0; i < fields.length; i += 2) {
-            body.write(("--" + b + "\r\nContent-Disposition: form-data; name=\"" + fields[i] + "\"\r\n\r\n"
-                    + fields[i + 1] + "\r\n").getBytes(StandardCharsets.UTF_8));
-        }
-        body.write(("--" + b + "\r\nContent-Disposition: form-data; name=\"" + fileField + "\"; filename=\"p.jpg\"\r\n"
-                + "Content-Type: image/jpeg\r\n\r\n").getBytes(StandardCharsets.UTF_8));
-        body.write(file);
-        body.write(("\r\n--" + b + "--\r\n").getBytes(StandardCharsets.UTF_8));
-        HttpURLConnection c = (HttpURLConnection) new URL(Jobs.API).openConnection();
-        c.setDoOutput(true);
-        c.setRequestProperty("Content-Type", "multipart/form-data; boundary=" + b);
-        c.getOutputStream().write(body.toByteArray());
-        assertTrue(new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8).contains("\"status\":1"));
     }
 
     // ---------------------------------------------------------------- J10: pictures from the album
@@ -322,7 +214,7 @@ public class PictureJobsTest {
         while (shadowOf(publish).getNextStartedActivityForResult() != null) ;
         publish.showAddPictureDialog();
         clickItem(ShadowDialog.getLatestDialog().findViewById(R.id.lv_content), 0);
-        assertEquals("存储卡不可用，请检查存储卡连接状态", toast());
+        assertEquals("存储卡不可用，请检查存储卡连接状态", Jobs.toast());
         assertNull(shadowOf(publish).getNextStartedActivityForResult());
     }
 
@@ -338,11 +230,7 @@ public class PictureJobsTest {
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, cameraAsk.intent.getAction());
         // the host's camera writes its picture where the output points
         Uri output = cameraAsk.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
-        String shot;
-        try (Cursor c = RuntimeEnvironment.getApplication().getContentResolver().query(output, new String[] {"_data"}, null, null, null)) {
-            c.moveToFirst();
-            shot = c.getString(0);
-        }
+        String shot = TestMediaStore.file(output).getPath();
         byte[] original = jpeg(40, 30, 7);
         Files.write(new File(shot).toPath(), original);
         shadowOf(publish).receiveResult(cameraAsk.intent, Activity.RESULT_OK, null);
@@ -439,7 +327,7 @@ public class PictureJobsTest {
         assertArrayEquals(originals.get(2), Files.readAllBytes(saved.toPath()));
         show.moreButton.performClick();
         clickItem(popupList(), 0);
-        assertEquals("图片已经存在", toast());
+        assertEquals("图片已经存在", Jobs.toast());
     }
 
     @Test
@@ -481,7 +369,7 @@ public class PictureJobsTest {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_REMOVED);
         show.moreButton.performClick();
         clickItem(popupList(), 0);
-        assertEquals("SD卡不可用", toast());
+        assertEquals("SD卡不可用", Jobs.toast());
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         ShadowStatFs.registerStats(sd, 100000, 0, 0);
         show.moreButton.performClick();
@@ -496,7 +384,7 @@ public class PictureJobsTest {
                 new Intent(RuntimeEnvironment.getApplication(), ShowImageActivity.class).putParcelableArrayListExtra("list", none))
                 .setup().get();
         assertTrue(empty.isFinishing());
-        assertEquals("没有可浏览的图片", toast());
+        assertEquals("没有可浏览的图片", Jobs.toast());
     }
 
     /** Runs the main looper frame by frame (the zoom and fling animations post themselves again at once). */
@@ -530,7 +418,7 @@ public class PictureJobsTest {
         dialog.findViewById(R.id.bt_send).performClick();
         assertFalse(show.sendButton.isEnabled());
         assertTrue(Jobs.pumpUntil(show::isFinishing));
-        assertEquals("评论成功", toast());
+        assertEquals("评论成功", Jobs.toast());
         String did = list.get(1).getId();
         assertEquals(Integer.parseInt(did), shadowOf(show).getResultCode());
         assertTrue(Jobs.post("method_name", "readComment", "did", did, "page", "1").contains("nice view"));
@@ -542,7 +430,7 @@ public class PictureJobsTest {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ShowImageActivity.class).putParcelableArrayListExtra("list", list);
         ShowImageActivity guest = Robolectric.buildActivity(ShowImageActivity.class, intent).setup().get();
         guest.commentButton.performClick();
-        assertEquals("请登录后操作", toast());
+        assertEquals("请登录后操作", Jobs.toast());
 
         Jobs.loginAs(Jobs.newName("cmt"));
         ShowImageActivity show = Robolectric.buildActivity(ShowImageActivity.class, intent).setup().get();
@@ -550,7 +438,7 @@ public class PictureJobsTest {
         Dialog dialog = ShadowDialog.getLatestDialog();
         ((EditText) dialog.findViewById(R.id.et_content)).setText("   ");
         dialog.findViewById(R.id.bt_send).performClick();
-        assertEquals("请输入评论内容", toast());
+        assertEquals("请输入评论内容", Jobs.toast());
         assertTrue(show.sendButton.isEnabled());
         Jobs.pump(200);
         assertEquals("{\"comment\":{}}", Jobs.post("method_name", "readComment", "did", list.get(0).getId(), "page", "1"));

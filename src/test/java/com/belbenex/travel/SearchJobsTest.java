@@ -28,11 +28,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.io.ByteArrayOutputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
@@ -51,6 +46,7 @@ public class SearchJobsTest {
     @Before
     public void data() throws Exception {
         stubserver.BackendServer.start();
+        Jobs.resetToast();
         if (word != null) return;
         word = Jobs.newName("w");
         author = Jobs.newName("au");
@@ -80,26 +76,8 @@ public class SearchJobsTest {
 
     /** A diary with a picture (multipart), so its travel gets a cover and becomes a top banner. */
     private static void diaryWithPicture(String uid, String token, String oid, String content, String datetime) throws Exception {
-        java.awt.image.BufferedImage img = new java.awt.image.BufferedImage(40, 30, java.awt.image.BufferedImage.TYPE_INT_RGB);
-        ByteArrayOutputStream jpg = new ByteArrayOutputStream();
-        javax.imageio.ImageIO.write(img, "jpg", jpg);
-        String b = "----b" + System.nanoTime();
-        ByteArrayOutputStream body = new ByteArrayOutputStream();
-        String[] f = {"method_name", "diary", "login_uid", uid, "biji_token", token, "oid", oid, "content", content,
-                "type", tag, "address", place + " lake", "datetime", datetime};
-        for (int i = 0; i < f.length; i += 2)
-            body.write(("--" + b + "\r\nContent-Disposition: form-data; name=\"" + f[i] + "\"\r\n\r\n" + f[i + 1] + "\r\n")
-                    .getBytes(StandardCharsets.UTF_8));
-        body.write(("--" + b + "\r\nContent-Disposition: form-data; name=\"image[]\"; filename=\"p.jpg\"\r\n\r\n").getBytes(StandardCharsets.UTF_8));
-        body.write(jpg.toByteArray());
-        body.write(("\r\n--" + b + "--\r\n").getBytes(StandardCharsets.UTF_8));
-        HttpURLConnection c = (HttpURLConnection) new URL(Jobs.API).openConnection();
-        c.setDoOutput(true);
-        c.setRequestProperty("Content-Type", "multipart/form-data; boundary=" + b);
-        try (OutputStream out = c.getOutputStream()) {
-            out.write(body.toByteArray());
-        }
-        assertTrue(new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8).contains("\"status\":1"));
+        Jobs.multipart("image[]", Jobs.blackJpeg(40, 30), "method_name", "diary", "login_uid", uid, "biji_token", token,
+                "oid", oid, "content", content, "type", tag, "address", place + " lake", "datetime", datetime);
     }
 
     private static SearchActivity openSearch(String from) throws Exception {
@@ -363,12 +341,6 @@ public class SearchJobsTest {
         assertEquals("hill walk", ((DiaryBean) open.getParcelableArrayListExtra("db_list").get(1)).content);
     }
 
-    private static String toast() throws Exception {
-        java.lang.reflect.Field f = com.belbenex.travel.view.ToastUtils.class.getDeclaredField("toastView");
-        f.setAccessible(true);
-        return ((TextView) f.get(null)).getText().toString();
-    }
-
     /** Takes the network away (null) or gives it back. */
     private static void network(NetworkInfo mobile) {
         ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
@@ -381,7 +353,7 @@ public class SearchJobsTest {
         SearchActivity search = openSearch("DiaryListFragment"); // opened from the diary list: users
         assertEquals("用户", search.typeView.getText().toString());
         searchFor(search, "   ");
-        assertEquals("搜索内容不能为空", toast());
+        assertEquals("搜索内容不能为空", Jobs.toast());
         assertEquals(View.GONE, search.progressLayer.getVisibility());
 
         ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);

@@ -6,11 +6,8 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
-import android.content.pm.ActivityInfo;
-import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
-import android.content.pm.ResolveInfo;
 import android.content.pm.Signature;
 import android.net.Uri;
 import android.os.Environment;
@@ -36,10 +33,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -60,7 +57,7 @@ public class SettingsJobsTest {
     public void setUp() {
         stubserver.BackendServer.start();
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        clearToast(); // the app's toast view outlives a test
+        Jobs.resetToast();
     }
 
     @Test
@@ -73,7 +70,7 @@ public class SettingsJobsTest {
         assertFalse(s.onlyWifiCheckBox.isChecked());
         assertFalse(Constants.prefs.getBoolean(Constants.prefSettingsOnlyWifi, true));
         s.openCameraCheckBox.performClick();
-        assertEquals("登录后生效", toast());
+        assertEquals("登录后生效", Jobs.toast());
         s.findViewById(R.id.rl_remind_of_create_travel).performClick();
 
         SettingsActivity again = settings();
@@ -113,18 +110,18 @@ public class SettingsJobsTest {
         Files.write(new File(dir, "" + url.hashCode()).toPath(), new byte[] {1, 2, 3});
         assertNotNull(s.appManager.getCachePath(url));
         clearCache(s);
-        assertTrue(Jobs.pumpUntil(() -> "清除成功".equals(toast())));
+        assertTrue(Jobs.pumpUntil(() -> "清除成功".equals(Jobs.toast())));
         assertNull(s.appManager.getCachePath(url));
 
         assertTrue(dir.delete()); // no cache folder at all
         clearToast();
         clearCache(s);
-        assertTrue(Jobs.pumpUntil(() -> "清除成功".equals(toast())));
+        assertTrue(Jobs.pumpUntil(() -> "清除成功".equals(Jobs.toast())));
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
 
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_UNMOUNTED);
         clearCache(s);
-        assertEquals("存储卡不可用，请检查存储卡连接状态", toast());
+        assertEquals("存储卡不可用，请检查存储卡连接状态", Jobs.toast());
     }
 
     @Test
@@ -172,10 +169,10 @@ public class SettingsJobsTest {
         SuggestionsActivity page = Robolectric.buildActivity(SuggestionsActivity.class).setup().get();
         page.adviceEdit.setText("   ");
         page.publishButton.performClick();
-        assertEquals("建议内容不能为空", toast());
+        assertEquals("建议内容不能为空", Jobs.toast());
         page.adviceEdit.setText("Offline maps please");
         page.publishButton.performClick(); // nobody logged in: the backend refuses
-        assertTrue(Jobs.pumpUntil(() -> "发送失败".equals(toast())));
+        assertTrue(Jobs.pumpUntil(() -> "发送失败".equals(Jobs.toast())));
         assertTrue(page.publishButton.isEnabled());
 
         String name = Jobs.newName("fb");
@@ -185,7 +182,7 @@ public class SettingsJobsTest {
         sent.adviceEdit.setText("Offline maps please ");
         sent.publishButton.performClick();
         assertFalse(sent.publishButton.isEnabled());
-        assertTrue(Jobs.pumpUntil(() -> "发送成功".equals(toast())));
+        assertTrue(Jobs.pumpUntil(() -> "发送成功".equals(Jobs.toast())));
         JSONObject login = new JSONObject(Jobs.post("method_name", "login", "user_name", name, "password", "secret1"));
         JSONObject pms = new JSONObject(Jobs.post("method_name", "showMessage", "uid", uid, "login_uid", uid,
                 "biji_token", login.getString("biji_token"))).getJSONObject("pms");
@@ -253,7 +250,7 @@ public class SettingsJobsTest {
             serverApk(apk, "1", "1.0", "");
             SettingsActivity s = settings();
             s.findViewById(R.id.rl_check_version).performClick();
-            assertTrue(Jobs.pumpUntil(() -> "当前已为最新版".equals(toast())));
+            assertTrue(Jobs.pumpUntil(() -> "当前已为最新版".equals(Jobs.toast())));
             assertFalse(ShadowDialog.getLatestDialog().isShowing());
             assertTrue(Constants.prefs.getLong(Constants.prefLastUpdateTime, 0) > 0);
 
@@ -264,7 +261,7 @@ public class SettingsJobsTest {
             shadowOf(cm).setNetworkInfo(android.net.ConnectivityManager.TYPE_WIFI, null);
             shadowOf(cm).setNetworkInfo(android.net.ConnectivityManager.TYPE_MOBILE, null);
             s.findViewById(R.id.rl_check_version).performClick();
-            assertTrue(Jobs.pumpUntil(() -> "当前已为最新版".equals(toast())));
+            assertTrue(Jobs.pumpUntil(() -> "当前已为最新版".equals(Jobs.toast())));
             assertEquals(5, Constants.prefs.getLong(Constants.prefLastUpdateTime, 0)); // nothing was read
         } finally {
             serverApk(null, null, null, null);
@@ -289,7 +286,7 @@ public class SettingsJobsTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.bt1).performClick();
         assertNull(Jobs.activeUserId());
         assertNull(s.userId);
-        assertEquals("注销成功", toast());
+        assertEquals("注销成功", Jobs.toast());
         assertEquals(IntentActions.currentAccountChanged,
                 shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().get(
                         shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().size() - 1).getAction());
@@ -331,8 +328,8 @@ public class SettingsJobsTest {
 
         PackageManager pm = RuntimeEnvironment.getApplication().getPackageManager();
         Intent send = new Intent(Intent.ACTION_SEND).setType("image/*");
-        shadowOf(pm).addResolveInfoForIntent(send, target("com.tencent.mm", "com.tencent.mm.ui.tools.ShareImgUI", "WeChat"));
-        shadowOf(pm).addResolveInfoForIntent(send, target("com.example.notes", "com.example.notes.Share", "Notes"));
+        shadowOf(pm).addResolveInfoForIntent(send, Jobs.target("com.tencent.mm", "com.tencent.mm.ui.tools.ShareImgUI", "WeChat"));
+        shadowOf(pm).addResolveInfoForIntent(send, Jobs.target("com.example.notes", "com.example.notes.Share", "Notes"));
         share.performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();
         GridView grid = dialog.findViewById(R.id.gv);
@@ -380,30 +377,14 @@ public class SettingsJobsTest {
         }
     }
 
-    private static ResolveInfo target(String pkg, String activity, String label) {
-        ResolveInfo info = new ResolveInfo();
-        info.activityInfo = new ActivityInfo();
-        info.activityInfo.packageName = pkg;
-        info.activityInfo.name = activity;
-        info.activityInfo.applicationInfo = new ApplicationInfo();
-        info.activityInfo.applicationInfo.packageName = pkg;
-        info.nonLocalizedLabel = label;
-        return info;
-    }
-
     private static String text(Dialog dialog, int id) {
         View view = dialog == null ? null : dialog.findViewById(id);
         return view instanceof TextView ? ((TextView) view).getText().toString() : null;
     }
 
+    /** Blanks the shown toast within a test, so a wait sees the next one (the view stays in its window). */
     private static void clearToast() {
         TextView view = ReflectionHelpers.getStaticField(ToastUtils.class, "toastView");
         if (view != null) view.setText("");
-    }
-
-    /** The text of the app's toast (ToastUtils' single view), or null. */
-    private static String toast() {
-        TextView view = ReflectionHelpers.getStaticField(ToastUtils.class, "toastView");
-        return view == null ? null : view.getText().toString();
     }
 }

@@ -4,13 +4,11 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.belbenex.travel.bean.UserBean;
 import com.belbenex.travel.db.DbAccess;
 import com.belbenex.travel.db.DbColumns;
 import com.belbenex.travel.db.TableNames;
-import com.belbenex.travel.view.ToastUtils;
 import com.belbenex.travel.wxapi.WXEntryActivity;
 import com.tencent.weibo.webview.OAuthV2AuthorizeWebView;
 
@@ -24,7 +22,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -39,19 +36,12 @@ public class SignInJobsTest {
     @Before
     public void server() {
         stubserver.BackendServer.start();
+        Jobs.resetToast();
     }
 
     @After
     public void signInAnswers() {
         System.clearProperty("sdk.signin");
-    }
-
-    /** The text of the app's own toast (ToastUtils), or null when none is shown. */
-    private static String toast() throws Exception {
-        Field f = ToastUtils.class.getDeclaredField("toastView");
-        f.setAccessible(true);
-        TextView view = (TextView) f.get(null);
-        return view == null ? null : view.getText().toString();
     }
 
     private static UserBean activeUser() {
@@ -70,12 +60,12 @@ public class SignInJobsTest {
         bind.findViewById(R.id.bt_bind).performClick();
         Jobs.pumpUntil(() -> {
             try {
-                return toast() != null;
+                return Jobs.toast() != null;
             } catch (Exception e) {
                 throw new AssertionError(e);
             }
         });
-        return toast();
+        return Jobs.toast();
     }
 
     /** The first sign-in of this identity opened the bind screen: a nickname is chosen there. */
@@ -83,7 +73,7 @@ public class SignInJobsTest {
         assertTrue(Jobs.pumpUntil(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null));
         Intent open = Jobs.nextStarted();
         assertEquals(BindToMeActivity.class.getName(), open.getComponent().getClassName());
-        assertEquals("该帐号未绑定", toast());
+        assertEquals("该帐号未绑定", Jobs.toast());
         assertNull(activeUser());
         BindToMeActivity bind = Robolectric.buildActivity(BindToMeActivity.class, open).setup().get();
         String name = Jobs.newName(prefix);
@@ -97,7 +87,7 @@ public class SignInJobsTest {
         assertTrue(Jobs.pumpUntil(() -> activeUser() != null));
         assertEquals(name, activeUser().u_name);
         assertEquals(type, activeUser().u_type);
-        assertEquals("登录成功", toast());
+        assertEquals("登录成功", Jobs.toast());
         assertTrue(login.isFinishing());
     }
 
@@ -181,11 +171,11 @@ public class SignInJobsTest {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         System.setProperty("sdk.signin", "cancel");
         login.findViewById(R.id.bt_login_tencent_qq).performClick();
-        assertEquals("授权取消", toast());
+        assertEquals("授权取消", Jobs.toast());
         BaseActivity.dismissToast();
         shadowOf(Looper.getMainLooper()).idle();
         login.findViewById(R.id.bt_login_sina_weibo).performClick();
-        assertEquals("授权取消", toast());
+        assertEquals("授权取消", Jobs.toast());
         login.findViewById(R.id.bt_login_tencent_weixin).performClick();
         weChatAnswers();
         login.findViewById(R.id.bt_login_tencent_weibo).performClick();
@@ -193,9 +183,9 @@ public class SignInJobsTest {
 
         System.setProperty("sdk.signin", "error");
         login.findViewById(R.id.bt_login_tencent_qq).performClick();
-        assertEquals("QQ登录失败", toast());
+        assertEquals("QQ登录失败", Jobs.toast());
         login.findViewById(R.id.bt_login_sina_weibo).performClick();
-        assertEquals("授权异常", toast());
+        assertEquals("授权异常", Jobs.toast());
         login.findViewById(R.id.bt_login_tencent_weixin).performClick();
         weChatAnswers();
         assertEquals("授权被拒绝", ShadowToast.getTextOfLatestToast());

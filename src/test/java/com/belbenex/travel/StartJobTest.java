@@ -39,24 +39,14 @@ public class StartJobTest {
     @Before
     public void server() {
         stubserver.BackendServer.start();
-    }
-
-    static void pump(long millis) throws InterruptedException {
-        for (long end = System.currentTimeMillis() + millis; System.currentTimeMillis() < end; ) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-    }
-
-    static Intent nextStarted() {
-        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        Jobs.resetToast();
     }
 
     @Test
     public void firstOpenGoesToIndexWithGuide() throws Exception {
         Activity loading = Robolectric.buildActivity(LoadingActivity.class).setup().get();
         assertTrue(loading.isFinishing());
-        Intent started = nextStarted();
+        Intent started = Jobs.nextStarted();
         assertEquals(IndexActivity.class.getName(), started.getComponent().getClassName());
         assertEquals(XmppService.class.getName(),
                 shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService().getComponent().getClassName());
@@ -65,7 +55,7 @@ public class StartJobTest {
         assertEquals(View.VISIBLE, index.findViewById(R.id.vp_guide).getVisibility());
         assertFalse(Constants.prefs.getBoolean(Constants.prefFirstOpen, true));
         assertTrue(Constants.prefs.getString(Constants.prefFirstUuid, "").matches("[0-9a-f]{32}"));
-        pump(300);
+        Jobs.pump(300);
         assertSame(index.liveFragment, index.currentFragment);
         assertTrue(index.liveFragment.isVisible());
         assertTrue(StatService.EVENTS.contains("onResume IndexActivity"));
@@ -76,12 +66,12 @@ public class StartJobTest {
         Constants.prefs.edit().putBoolean(Constants.prefFirstOpen, false).commit();
         Activity loading = Robolectric.buildActivity(LoadingActivity.class).setup().get();
         assertFalse(loading.isFinishing());
-        pump(500);
+        Jobs.pump(500);
         assertNotNull(((ImageView) loading.findViewById(R.id.iv_loading)).getDrawable());
-        pump(2500);
+        Jobs.pump(2500);
         // started in this order: the blank TransitionalActivity, then the index (latest first here)
-        assertEquals(IndexActivity.class.getName(), nextStarted().getComponent().getClassName());
-        assertEquals(TransitionalActivity.class.getName(), nextStarted().getComponent().getClassName());
+        assertEquals(IndexActivity.class.getName(), Jobs.nextStarted().getComponent().getClassName());
+        assertEquals(TransitionalActivity.class.getName(), Jobs.nextStarted().getComponent().getClassName());
         assertTrue(loading.isFinishing());
 
         IndexActivity index = Robolectric.buildActivity(IndexActivity.class).setup().get();
@@ -101,20 +91,20 @@ public class StartJobTest {
         assertNull(index.homeButton.getTag());
 
         index.liveButton.performClick();
-        pump(200);
+        Jobs.pump(200);
         assertSame(index.journeyFragment, index.currentFragment);
         assertTrue(index.journeyFragment.isVisible());
         assertFalse(index.liveFragment.isVisible());
         index.travelButton.performClick();
-        pump(200);
+        Jobs.pump(200);
         assertTrue(index.liveFragment.isVisible());
 
         // nobody is logged in: the personal tab and the record button ask for a log-in
         index.personalButton.performClick();
-        assertEquals(LoginActivity.class.getName(), nextStarted().getComponent().getClassName());
+        assertEquals(LoginActivity.class.getName(), Jobs.nextStarted().getComponent().getClassName());
         assertSame(index.liveFragment, index.currentFragment);
         index.recordButton.performClick();
-        assertEquals(LoginActivity.class.getName(), nextStarted().getComponent().getClassName());
+        assertEquals(LoginActivity.class.getName(), Jobs.nextStarted().getComponent().getClassName());
     }
 
     @Test
@@ -136,7 +126,7 @@ public class StartJobTest {
                 shadowOf(guide.findViewById(R.id.iv_point1).getBackground()).getCreatedFromResId());
 
         guide.findViewById(R.id.bt_skip).performClick();
-        assertEquals(LoginActivity.class.getName(), nextStarted().getComponent().getClassName());
+        assertEquals(LoginActivity.class.getName(), Jobs.nextStarted().getComponent().getClassName());
         assertTrue(guide.isFinishing());
     }
 
@@ -199,7 +189,7 @@ public class StartJobTest {
                 fast.set(result);
             }
         }.execute();
-        pump(400);
+        Jobs.pump(400);
         assertSame(params, seen.get());
         assertSame(progress, progressSeen.get());
         assertFalse(worker.get() == Looper.getMainLooper().getThread());

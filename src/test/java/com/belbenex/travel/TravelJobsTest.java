@@ -8,8 +8,6 @@ import android.content.pm.ResolveInfo;
 import android.net.ConnectivityManager;
 import android.os.Environment;
 import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.WindowManagerGlobal;
 import android.widget.AdapterView;
@@ -42,11 +40,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
-import java.io.ByteArrayOutputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
 import java.time.Duration;
 import java.util.Calendar;
@@ -67,8 +60,7 @@ public class TravelJobsTest {
     @Before
     public void server() throws Exception {
         TODAY = DAY.format(new Date());
-        // the app's toast view is static: one left from an earlier test belongs to a reset main looper
-        toastField().set(null, null);
+        Jobs.resetToast();
         stubserver.BackendServer.start();
         Constants.prefs.edit().putBoolean(Constants.prefFirstOpen, false).commit();
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
@@ -98,29 +90,8 @@ public class TravelJobsTest {
 
     /** A diary of the travel, with a small JPEG when picture is set (multipart, as the app sends it). */
     private static void diary(String[] who, String oid, String content, String datetime, boolean picture) throws Exception {
-        String b = "----b" + System.nanoTime();
-        ByteArrayOutputStream body = new ByteArrayOutputStream();
-        String[] f = {"method_name", "diary", "login_uid", who[0], "biji_token", who[1], "oid", oid, "content", content,
-                "datetime", datetime};
-        for (int i = 0; i < f.length; i += 2)
-            body.write(("--" + b + "\r\nContent-Disposition: form-data; name=\"" + f[i] + "\"\r\n\r\n" + f[i + 1] + "\r\n")
-                    .getBytes(StandardCharsets.UTF_8));
-        if (picture) {
-            ByteArrayOutputStream jpg = new ByteArrayOutputStream();
-            javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(40, 30, java.awt.image.BufferedImage.TYPE_INT_RGB), "jpg", jpg);
-            body.write(("--" + b + "\r\nContent-Disposition: form-data; name=\"image[]\"; filename=\"p.jpg\"\r\n\r\n")
-                    .getBytes(StandardCharsets.UTF_8));
-            body.write(jpg.toByteArray());
-            body.write("\r\n".getBytes(StandardCharsets.UTF_8));
-        }
-        body.write(("--" + b + "--\r\n").getBytes(StandardCharsets.UTF_8));
-        HttpURLConnection c = (HttpURLConnection) new URL(Jobs.API).openConnection();
-        c.setDoOutput(true);
-        c.setRequestProperty("Content-Type", "multipart/form-data; boundary=" + b);
-        try (OutputStream out = c.getOutputStream()) {
-            out.write(body.toByteArray());
-        }
-        assertTrue(new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8).contains("\"status\":1"));
+        Jobs.multipart("image[]", picture ? Jobs.blackJpeg(40, 30) : null, "method_name", "diary", "login_uid", who[0],
+                "biji_token", who[1], "oid", oid, "content", content, "datetime", datetime);
     }
 
     /** The travels of a user as the backend lists them (seaUserAddOrg), as JSON text. */
@@ -131,31 +102,6 @@ public class TravelJobsTest {
     /** Runs what is due within the next second (delayed posts, animations). */
     private static void settle() {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-    }
-
-    private static java.lang.reflect.Field toastField() throws NoSuchFieldException {
-        java.lang.reflect.Field f = com.belbenex.travel.view.ToastUtils.class.getDeclaredField("toastView");
-        f.setAccessible(true);
-        return f;
-    }
-
-    /** The text of the app's own toast (a view added to the window manager), or null. */
-    private static String toast() {
-        try {
-            TextView v = (TextView) toastField().get(null);
-            return v == null ? null : v.getText().toString();
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
-    }
-
-    /** A finger drag on a view from y0 to y1. */
-    private static void drag(View v, float y0, float y1) {
-        long t = SystemClock.uptimeMillis();
-        v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 50, y0, 0));
-        for (int i = 1; i <= 5; i++)
-            v.dispatchTouchEvent(MotionEvent.obtain(t, t + 20 * i, MotionEvent.ACTION_MOVE, 50, y0 + (y1 - y0) * i / 5, 0));
-        v.dispatchTouchEvent(MotionEvent.obtain(t, t + 120, MotionEvent.ACTION_UP, 50, y1, 0));
     }
 
     private static ListView inner(PullRefreshListView list) {
@@ -223,7 +169,7 @@ public class TravelJobsTest {
         // at the end of the list a drag up loads the next page
         inner(list).setSelection(19);
         settle();
-        drag(list, 370, 30);
+        Jobs.drag(list, 370, 30);
         assertTrue(Jobs.pumpUntil(() -> adapter.getCount() > 20));
         assertEquals(prefix + "x1", adapter.travels.get(20).name);
         assertEquals("获取成功", ((TextView) list.findViewById(R.id.tv_load_next)).getText());
@@ -286,7 +232,7 @@ public class TravelJobsTest {
         assertEquals(DAY.format(inDays(5).getTime()), a.endDateButton.getText().toString());
         a.startTravelButton.performClick();
         assertTrue(Jobs.pumpUntil(a::isFinishing));
-        assertEquals("旅行开始了，分享一下旅行中的风景吧", toast());
+        assertEquals("旅行开始了，分享一下旅行中的风景吧", Jobs.toast());
         JSONObject created = new JSONObject(travelsOf(me)).getJSONObject("organize");
         JSONObject t = created.getJSONObject(created.keys().next());
         assertEquals(name, t.getString("name"));
@@ -305,18 +251,18 @@ public class TravelJobsTest {
         me();
         TravelCreateActivity a = Robolectric.buildActivity(TravelCreateActivity.class).setup().get();
         a.startTravelButton.performClick();
-        assertEquals("请输入旅行名称", toast());
+        assertEquals("请输入旅行名称", Jobs.toast());
         a.nameEdit.setText("_trip");
         a.startTravelButton.performClick();
-        assertEquals("旅行名称不合法", toast());
+        assertEquals("旅行名称不合法", Jobs.toast());
         a.nameEdit.setText("trip");
         a.startTravelButton.performClick();
-        assertEquals("请设置旅行开始时间", toast());
+        assertEquals("请设置旅行开始时间", Jobs.toast());
         // a start in the past becomes today
         pickDate(a, a.startDateButton, inDays(-30));
         assertEquals(TODAY, a.startDateButton.getText().toString());
         a.startTravelButton.performClick();
-        assertEquals("请设置旅行结束时间", toast());
+        assertEquals("请设置旅行结束时间", Jobs.toast());
         // an end before the start becomes the start; a start after the end becomes the end
         pickDate(a, a.startDateButton, inDays(4));
         pickDate(a, a.endDateButton, inDays(1));
@@ -375,13 +321,13 @@ public class TravelJobsTest {
         // an empty name is refused
         alter.nameEdit.setText(" ");
         alter.findViewById(R.id.bt_save).performClick();
-        assertEquals("旅行名称不能为空", toast());
+        assertEquals("旅行名称不能为空", Jobs.toast());
         String name = Jobs.newName("New");
         alter.nameEdit.setText(name);
         alter.summaryEdit.setText("by the lake");
         alter.findViewById(R.id.bt_save).performClick();
         assertTrue(Jobs.pumpUntil(alter::isFinishing));
-        assertEquals("修改成功", toast());
+        assertEquals("修改成功", Jobs.toast());
         JSONObject list = new JSONObject(travelsOf(me)).getJSONObject("organize").getJSONObject(oid);
         assertEquals(name, list.getString("name"));
         assertEquals("by the lake", list.getString("summary"));
@@ -410,7 +356,7 @@ public class TravelJobsTest {
         inner(travels.listView).getChildAt(0).findViewById(R.id.ib_delete).performClick();
         ListView menu = popupList();
         tapRow(menu, 0);
-        assertTrue(Jobs.pumpUntil(() -> "删除成功".equals(toast())));
+        assertTrue(Jobs.pumpUntil(() -> "删除成功".equals(Jobs.toast())));
         settle();
         settle();
         assertEquals(1, travels.adapter.getCount());
@@ -458,7 +404,7 @@ public class TravelJobsTest {
         // the end of the list loads the next page
         rows.setSelection(22);
         settle();
-        drag(a.travelListView, 370, 30);
+        Jobs.drag(a.travelListView, 370, 30);
         assertTrue(Jobs.pumpUntil(() -> a.adapter.getCount() == 25));
         assertEquals("note 20", a.diaries.get(24).content);
         // a diary opens with the whole list
@@ -551,18 +497,18 @@ public class TravelJobsTest {
         AlterTravelActivity alter = Robolectric.buildActivity(AlterTravelActivity.class,
                 new Intent().putExtra("TravelBean", bean)).setup().get();
         alter.coverView.performClick();
-        assertEquals("旅行中没有可作为封面的图片", toast());
+        assertEquals("旅行中没有可作为封面的图片", Jobs.toast());
         assertEquals(null, Jobs.nextStarted());
         // nothing changed: saved at once, without asking the server
         alter.findViewById(R.id.bt_save).performClick();
-        assertEquals("修改成功", toast());
+        assertEquals("修改成功", Jobs.toast());
         assertEquals(null, ShadowDialog.getLatestDialog());
         // diaries without pictures give no cover to choose
         diary(org, bean.oid, "words only", TODAY + " 08:00:00", false);
         bean.diary_count = "1";
         ChooseTravelCoverActivity covers = Robolectric.buildActivity(ChooseTravelCoverActivity.class,
                 new Intent().putExtra("TravelBean", bean)).setup().get();
-        assertTrue(Jobs.pumpUntil(() -> "没有可用封面".equals(toast())));
+        assertTrue(Jobs.pumpUntil(() -> "没有可用封面".equals(Jobs.toast())));
         assertEquals(0, ((GridView) covers.findViewById(R.id.gv)).getCount());
     }
 }
