@@ -120,9 +120,8 @@ public class MessageJobsTest {
         assertEquals(1, open.getIntExtra("lettersCount", -1));
         // the comment tab opens and its notices count as read: the tabs show the letter alone
         Robolectric.buildActivity(MessageActivity.class, open).setup();
-        Jobs.pump(300);
-        assertEquals("1", badge.getText().toString());
-        assertEquals("1\n消息", index.personalFragment.messageButton.getText().toString());
+        assertTrue(Jobs.pumpUntil(() -> "1".contentEquals(badge.getText())));
+        assertTrue(Jobs.pumpUntil(() -> "1\n消息".contentEquals(index.personalFragment.messageButton.getText())));
         // the backend counts the notices as read too
         IndexActivity again = Robolectric.buildActivity(IndexActivity.class).setup().get();
         assertTrue(Jobs.pumpUntil(() -> "1".contentEquals(((TextView) again.findViewById(R.id.tv_msg_count)).getText())));

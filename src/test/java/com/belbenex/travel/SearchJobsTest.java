@@ -306,8 +306,8 @@ public class SearchJobsTest {
         SearchDestinationContentActivity a = Robolectric.buildActivity(SearchDestinationContentActivity.class,
                 new Intent().putExtra("m_id", mdd).putExtra("m_title", place)).setup().get();
         assertEquals(place, ((TextView) a.findViewById(R.id.tv_title)).getText().toString());
-        assertTrue(Jobs.pumpUntil(() -> a.listView.getVisibility() == View.VISIBLE));
-        assertEquals(2, a.adapter.getCount());
+        assertTrue(Jobs.pumpUntil(() -> a.adapter.getCount() == 2)); // the list shows from the start: wait for its rows
+        Jobs.pump(300);
         pull(a, a.listView, true);
         hint(a.listView, true, "刷新成功");
         assertEquals(2, a.adapter.getCount()); // page 1 replaces the list
@@ -327,8 +327,8 @@ public class SearchJobsTest {
         SearchSelectiveTagContentActivity a = Robolectric.buildActivity(SearchSelectiveTagContentActivity.class,
                 new Intent().putExtra("tag_id", tagId).putExtra("tag_title", tag)).setup().get();
         assertEquals(tag, ((TextView) a.findViewById(R.id.tv_title)).getText().toString());
-        assertTrue(Jobs.pumpUntil(() -> a.listView.getVisibility() == View.VISIBLE));
-        assertEquals(2, a.adapter.getCount());
+        assertTrue(Jobs.pumpUntil(() -> a.adapter.getCount() == 2)); // the list shows from the start: wait for its rows
+        Jobs.pump(300);
         assertEquals("lake view", ((DiaryBean) a.adapter.items.get(0)).content); // newest first
         pull(a, a.listView, true);
         hint(a.listView, true, "刷新成功");
