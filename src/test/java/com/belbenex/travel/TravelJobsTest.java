@@ -277,6 +277,15 @@ public class TravelJobsTest {
         assertFalse(a.isFinishing());
     }
 
+    /** The index's personal tab, its travels page chosen. */
+    private static UserFragment myTravelsTab() throws InterruptedException {
+        IndexActivity index = Robolectric.buildActivity(IndexActivity.class).setup().get();
+        index.personalButton.performClick();
+        Jobs.pump(300);
+        index.personalFragment.travelsButton.performClick();
+        return index.personalFragment;
+    }
+
     @Test
     public void alterTravelChoosingItsCover() throws Exception {
         String[] me = me();
@@ -284,11 +293,7 @@ public class TravelJobsTest {
         diary(me, oid, "lake", TODAY + " 09:00:00", true);
         diary(me, oid, "hill", TODAY + " 10:00:00", true);
         diary(me, oid, "words only", TODAY + " 11:00:00", false);
-        IndexActivity index = Robolectric.buildActivity(IndexActivity.class).setup().get();
-        index.personalButton.performClick();
-        Jobs.pump(300);
-        UserFragment mine = index.personalFragment;
-        mine.travelsButton.performClick();
+        UserFragment mine = myTravelsTab();
         UserTravelFragment travels = mine.travelFragment;
         assertTrue(Jobs.pumpUntil(() -> travels.adapter != null && travels.adapter.getCount() == 1));
         settle();
@@ -343,11 +348,7 @@ public class TravelJobsTest {
     public void deleteTravelFromMyTravelsAndFromItsPage() throws Exception {
         String[] me = me();
         String first = travel(me, Jobs.newName("One")), second = travel(me, Jobs.newName("Two"));
-        IndexActivity index = Robolectric.buildActivity(IndexActivity.class).setup().get();
-        index.personalButton.performClick();
-        Jobs.pump(300);
-        UserFragment mine = index.personalFragment;
-        mine.travelsButton.performClick();
+        UserFragment mine = myTravelsTab();
         UserTravelFragment travels = mine.travelFragment;
         assertTrue(Jobs.pumpUntil(() -> travels.adapter != null && travels.adapter.getCount() == 2));
         assertTrue(Jobs.pumpUntil(() -> "2".equals(mine.travelCount)));
