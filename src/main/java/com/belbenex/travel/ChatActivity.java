@@ -31,6 +31,7 @@ import com.belbenex.travel.view.RecordButton;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.HashMap;
 
 /**
  * Chat screen. Outgoing messages are broadcast with the xmppSendMessage action, and incoming ones
@@ -136,9 +137,38 @@ public class ChatActivity extends BaseActivity {
 				this.messages.add(bean);
 				break;
 		}
+		for (Object sent : this.messages) {// 自己发的消息显示在右侧，送达前显示进度
+			addRow(userId, userName, avatarUrl, ((ChatMessageBean) sent).messageContet, "1");
+		}
 		Intent intent = new Intent(IntentActions.xmppSendMessage);// 广播待发送的消息
 		intent.putParcelableArrayListExtra("list", this.messages);
 		this.sendBroadcast(intent);
+	}
+
+	// 在列表末尾加一条消息
+	void addRow(String authorId, String authorName, String avatar, String content, String sendStatus) {
+		HashMap<String, String> message = new HashMap<String, String>();
+		message.put("authorid", authorId);
+		message.put("authorname", authorName);
+		message.put("avatar_url", avatar);
+		message.put("message", content);
+		message.put("create_at", AppUtils.formatNow("yyyy-MM-dd kk:mm"));
+		message.put("send_status", sendStatus);
+		this.pendingMessages.add(message);
+		this.faceIndex = this.pendingMessages.size();
+		messageAdapter.notifyDataSetChanged();
+		messageList.setSelection(this.faceIndex - 1);
+	}
+
+	// 已送达：自己发的消息不再显示进度
+	void markDelivered() {
+		for (Object row : this.pendingMessages) {
+			HashMap<String, String> message = (HashMap<String, String>) row;
+			if (message.get("authorid").equals(userId)) {
+				message.put("send_status", "0");
+			}
+		}
+		messageAdapter.notifyDataSetChanged();
 	}
 
 	// 显示或隐藏表情面板

@@ -4,6 +4,9 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
+import com.belbenex.travel.bean.ChatMessageBean;
+import com.belbenex.travel.receiver.IntentActions;
+
 final class ChatMessageReceiver extends BroadcastReceiver {
     
     final ChatActivity chatActivity;
@@ -18,6 +21,11 @@ final class ChatMessageReceiver extends BroadcastReceiver {
 
     @Override
     public final void onReceive(Context context, Intent intent) {
-        intent.getParcelableExtra("ChatMessageBean");
+        if (IntentActions.xmppSendDelivered.equals(intent.getAction())) {
+            chatActivity.markDelivered();
+            return;
+        }
+        ChatMessageBean bean = intent.getParcelableExtra("ChatMessageBean");
+        chatActivity.addRow("", bean.chatName, "", bean.messageContet, "0");
     }
 }

@@ -32,8 +32,8 @@ final class MessageAdapter extends AnimatedBaseAdapter {
 
     @Override
     public final int getCount() {
-        // The row count is the activity's faceIndex, which must not exceed the size of
-        // pendingMessages.
+        // The row count is the activity's faceIndex, which ChatActivity.addRow keeps at the size
+        // of pendingMessages.
         return this.activity.faceIndex;
     }
 

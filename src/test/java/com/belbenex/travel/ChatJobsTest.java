@@ -17,11 +17,13 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.PopupWindow;
+import android.widget.TextView;
 
 import com.belbenex.travel.bean.ChatMessageBean;
 import com.belbenex.travel.receiver.IntentActions;
 import com.belbenex.travel.service.XmppService;
 import com.belbenex.travel.util.AppUtils;
+import com.belbenex.travel.view.PullRefreshListView;
 import com.belbenex.travel.xmpp.XmppConfig;
 import com.belbenex.travel.xmpp.XmppManager;
 import com.google.gson.Gson;
@@ -143,6 +145,17 @@ public class ChatJobsTest {
         return popup.getContentView().findViewById(R.id.lv_pw);
     }
 
+    /** Row i of the chat screen's list once it holds count rows, bound by its adapter into convert (null: a new row). */
+    private static View row(ChatActivity chat, int i, int count, View convert) throws InterruptedException {
+        ListView list = (ListView) ((PullRefreshListView) chat.findViewById(R.id.lv_content)).getChildAt(0);
+        assertTrue(Jobs.pumpUntil(() -> list.getAdapter().getCount() == count));
+        return list.getAdapter().getView(i, convert, list);
+    }
+
+    private static String rowText(View row) {
+        return ((TextView) row.findViewById(R.id.tv_letter_content)).getText().toString();
+    }
+
     @Test
     public void sendsTextEmojiPictureAndVoice() throws Exception {
         ChatActivity chat = Robolectric.buildActivity(ChatActivity.class).setup().get();
@@ -198,6 +211,10 @@ public class ChatJobsTest {
         assertTrue(Integer.parseInt(got.audioTimeLength) >= 1);
         assertEquals(new File(chat.audioPath).getName(), got.audioFileName);
         assertEquals("#!AMR\n voice", text(got));
+        View voice = row(chat, 4, 5, null); // one row for each message sent, one's own: on the right
+        assertEquals("R", voice.getContentDescription());
+        assertEquals(chat.audioPath, rowText(voice));
+        assertEquals(png.getPath(), rowText(row(chat, 2, 5, null)));
     }
 
     @Test
@@ -213,6 +230,7 @@ public class ChatJobsTest {
 
         Intent open = shadowOf(n.contentIntent).getSavedIntent();
         ChatActivity chat = Robolectric.buildActivity(ChatActivity.class, open).setup().get();
+        assertEquals("sample_user", ((TextView) chat.findViewById(R.id.tv_title)).getText().toString());
         ActivityManager.RunningTaskInfo top = new ActivityManager.RunningTaskInfo();
         top.topActivity = new ComponentName(chat, ChatActivity.class);
         shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(Collections.singletonList(top));
@@ -222,16 +240,23 @@ public class ChatJobsTest {
         ChatMessageBean bean = broadcast[0].getParcelableExtra("ChatMessageBean");
         assertEquals("sample_user", bean.chatName);
         assertEquals("hello again", bean.messageContet);
-        assertTrue(shadowOf(app).getReceiversForIntent(broadcast[0]).stream().anyMatch(r -> r instanceof ChatMessageReceiver));
+        View theirs = row(chat, 0, 1, null);
+        assertEquals("L", theirs.getContentDescription());
+        assertEquals("hello again", rowText(theirs));
+        assertEquals("sample_user", ((java.util.Map<?, ?>) chat.pendingMessages.get(0)).get("authorname"));
 
         // the chat screen's own message is acknowledged by sample_user's side as XmppPacketListener does
         chat.inputEdit.setText("got it");
         chat.sendButton.performClick();
         Message sent = next();
+        View mine = row(chat, 1, 2, theirs); // a recycled row of the other side is not reused
+        assertEquals("R", mine.getContentDescription());
+        assertEquals("got it", rowText(mine));
+        assertEquals(View.VISIBLE, mine.findViewById(R.id.pb).getVisibility());
         new MessageEventManager(other).sendDeliveredNotification(sent.getFrom(), sent.getPacketID());
         assertTrue(Jobs.pumpUntil(() -> last(IntentActions.xmppSendDelivered) != null));
-        assertTrue(shadowOf(app).getReceiversForIntent(new Intent(IntentActions.xmppSendDelivered)).stream()
-                .anyMatch(r -> r instanceof ChatMessageReceiver));
+        assertEquals(View.GONE, row(chat, 1, 2, null).findViewById(R.id.pb).getVisibility());
+        assertEquals(View.GONE, row(chat, 0, 2, null).findViewById(R.id.pb).getVisibility());
     }
 
     private Intent last(String action) {

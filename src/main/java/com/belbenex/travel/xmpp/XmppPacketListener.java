@@ -111,6 +111,7 @@ final class XmppPacketListener implements PacketListener {
                             Context context = xmppManager.context;
                             Intent notificationIntent = new Intent(context, ChatActivity.class);
                             notificationIntent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
+                            notificationIntent.putExtra("to_username", messagBean.chatName);
                             PendingIntent contentIntent = PendingIntent.getActivity(context, 0, notificationIntent,
                                     PendingIntent.FLAG_UPDATE_CURRENT);
                             NotificationCompat.Builder builder = new NotificationCompat.Builder(context);
