@@ -72,6 +72,7 @@ public class DiaryPublishActivity extends BaseActivity {
 	String type;
 	ArrayList imagePaths = new ArrayList();
 	String content = "";
+	String datetime;// 无图笔记缓存时的时间，发送时也用它
 
 	PopupWindow popupWindow;
 	private String diaryDirPath;
@@ -609,7 +610,7 @@ public class DiaryPublishActivity extends BaseActivity {
 		} else {
 			pdb.npd_flag = "0";
 			if (imagePaths.isEmpty()) {
-				pdb.npd_datetime = AppUtils.formatNow(null);
+				pdb.npd_datetime = datetime = AppUtils.formatNow(null);
 				dbAccess.readBean(TableNames.TABLE_NO_PUBLISHED_DIARY, pdb);
 			} else {
 				// one cached diary per picture, dated by the picture's file time

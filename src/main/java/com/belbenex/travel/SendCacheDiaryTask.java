@@ -92,6 +92,10 @@ final class SendCacheDiaryTask extends BackgroundTask
             params1.put("oid", oid);
             params1.put("datetime", datetime);
             params1.put("content", content);
+            if (bean.npd_type != null)
+            {
+                params1.put("type", bean.npd_type);
+            }
             // Location fields are sent only when latitude is present; longitude and address then
             // go along even if null.
             if (latitude != null)

@@ -143,13 +143,21 @@ final class SendDiaryTask extends BackgroundTask {
                 }
                 db.database.close();
             } else { //没有图片(没有草稿图片)
-                // Without images the text is posted once, with the current time.
-                parames.put("datetime", AppUtils.formatNow(null));
+                // Without images the text is posted once, with the time its cached row was stored
+                // under; once sent, that row is deleted.
+                parames.put("datetime", activity.datetime);
                 ApiClient client = new ApiClient(activity.getApplicationContext());
                 String result = client.postForm(parames, null);
                 if (result != null) {
                     try {
-                        return new JSONObject(result).optInt("status");
+                        int status = new JSONObject(result).optInt("status");
+                        if (status == 1) {
+                            DbAccess db = new DbAccess(activity.getApplicationContext());
+                            db.delete(TableNames.TABLE_NO_PUBLISHED_DIARY, "npd_flag=? AND npd_datetime=? AND npd_user_id=?",
+                                    new String[]{"0", activity.datetime, activity.userId});
+                            db.database.close();
+                        }
+                        return status;
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }

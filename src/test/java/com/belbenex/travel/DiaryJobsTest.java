@@ -273,6 +273,7 @@ public class DiaryJobsTest {
         a.findViewById(R.id.bt_publish).performClick();
         ((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.lv_content)).performItemClick(null, 2, 2);
         until(() -> "发送成功".equals(Jobs.toast()));
+        assertTrue(cached("0").isEmpty()); // a sent text-only diary leaves no cached row
         assertTrue(!Constants.prefs.getBoolean(Constants.prefRemindOfCreateTravel, true));
         assertEquals("新鲜事", diaries(uid).getJSONObject(diaries(uid).keys().next()).getString("travelname"));
         // discarding a draft asks first
@@ -309,6 +310,8 @@ public class DiaryJobsTest {
         text.setText("");
         text.append("with a picture");
         pickFromAlbum(a, picture("offline", System.currentTimeMillis() - 3600000));
+        a.findViewById(R.id.ib_type).performClick();
+        a.popupWindow.getContentView().findViewById(R.id.ib_life).performClick();
         a.findViewById(R.id.bt_publish).performClick();
         assertEquals(2, cached("0").size());
 
@@ -337,6 +340,7 @@ public class DiaryJobsTest {
         assertEquals(1, sent.length());
         JSONObject d = sent.getJSONObject(sent.keys().next());
         assertEquals("with a picture", d.getString("content"));
+        assertEquals("生活", d.getString("type"));
         assertTrue(d.getString("pic_phone_616").startsWith("http://"));
     }
 
