@@ -149,10 +149,11 @@ public class MapJobsTest {
         assertEquals(30.20, map.startPoint.getLatitude(), 1e-9);
         boolean start = false, end = false;
         for (Marker m : map.aMap.getMapScreenMarkers()) {
-            start |= near(m.getPosition(), 30.20, 120.10);
-            end |= near(m.getPosition(), 30.25, 120.15);
+            boolean icon = m.getIcons() != null && !m.getIcons().isEmpty(); // the route's icons, from the app's assets
+            start |= near(m.getPosition(), 30.20, 120.10) && icon;
+            end |= near(m.getPosition(), 30.25, 120.15) && icon;
         }
-        assertTrue("start and end markers", start && end);
+        assertTrue("start and end markers with their icons", start && end);
     }
 
     // ------------------------------------------------------------------ helpers
