@@ -21,6 +21,7 @@ public final class LoginManager {
 	}
 
 	LoginActivity activity;
+	String previousUid;
 
 	public final void login(UserBean ub) {
 		Dialog progressDialog = DialogUtils
@@ -67,8 +68,10 @@ public final class LoginManager {
 			break;
 		}
 
-		// Rows of the same type are marked active before the request, and LoginTask clears every
-		// active flag if the login fails.
+		// Rows of the same type are marked active before the request. If the login fails, LoginTask
+		// makes the account that was active before it (previousUid, null for none) the only active one.
+		UserBean previous = (UserBean) da.queryFirst(TableNames.TABLE_USER, DbColumns.USER_ACTIVE + "=?", new String[] { "1" });
+		previousUid = previous == null ? null : previous.u_id;
 		UserBean activeUb = (UserBean) da.queryFirst(TableNames.TABLE_USER,
 				DbColumns.USER_TYPE + "='" + ub.u_type + "'", null);
 		if (activeUb != null) {

@@ -169,13 +169,18 @@ final class LoginTask extends BackgroundTask {
 					this.manager.activity.getApplication(),
 					"登录失败", 1500);
 		}
-		// Every failure path, including an unbound account, clears the active flag on all rows and
-		// undoes what LoginManager set.
+		// Every failure path, including an unbound account, undoes what LoginManager set: only the
+		// account that was active before the attempt is active again.
 		if (!loginSucceed) {
-			// 登录不成功时把所有的账号设置为未激活
+			// 登录不成功时恢复之前的激活账号
 			DbAccess da = new DbAccess(this.manager.activity.getApplicationContext());
 			da.update(TableNames.TABLE_USER,
 					new String[] { DbColumns.USER_ACTIVE }, new String[] { "0" }, null);
+			if (this.manager.previousUid != null) {
+				ContentValues active = new ContentValues();
+				active.put(DbColumns.USER_ACTIVE, "1");
+				da.database.update(TableNames.TABLE_USER, active, DbColumns.USER_ID + "=?", new String[] { this.manager.previousUid });
+			}
 			da.database.close();
 		}
 	}

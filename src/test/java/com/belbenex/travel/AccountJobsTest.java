@@ -176,6 +176,14 @@ public class AccountJobsTest {
         assertEquals(LoginActivity.class.getName(), add.getComponent().getClassName());
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class, add).setup().get();
         login.usernameInput.setText(second);
+        login.passwordInput.setText("mistyped");   // a failed attempt leaves the first account active
+        login.findViewById(R.id.bt_login).performClick();
+        Dialog progress = ShadowDialog.getLatestDialog();
+        assertTrue(Jobs.pumpUntil(() -> !progress.isShowing()));
+        assertEquals("用户名或密码错误", Jobs.toast());
+        assertEquals(firstId, Jobs.activeUserId());
+        screen.pause().resume();
+        assertEquals(first, ((TextView) accounts.findViewById(R.id.name)).getText().toString());
         login.passwordInput.setText("secret2");
         login.findViewById(R.id.bt_login).performClick();
         assertTrue(Jobs.pumpUntil(login::isFinishing));
