@@ -254,7 +254,7 @@ public class ChatJobsTest {
         assertEquals("got it", rowText(mine));
         assertEquals(View.VISIBLE, mine.findViewById(R.id.pb).getVisibility());
         new MessageEventManager(other).sendDeliveredNotification(sent.getFrom(), sent.getPacketID());
-        assertTrue(Jobs.pumpUntil(() -> last(IntentActions.xmppSendDelivered) != null));
+        assertTrue(Jobs.pumpUntil(() -> "0".equals(((java.util.Map<?, ?>) chat.pendingMessages.get(1)).get("send_status"))));
         assertEquals(View.GONE, row(chat, 1, 2, null).findViewById(R.id.pb).getVisibility());
         assertEquals(View.GONE, row(chat, 0, 2, null).findViewById(R.id.pb).getVisibility());
     }
