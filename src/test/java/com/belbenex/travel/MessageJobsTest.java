@@ -169,8 +169,8 @@ public class MessageJobsTest {
         Intent open = Jobs.nextStarted();
         assertEquals(other, open.getStringExtra("to_username"));
         MessagePrivateDetailActivity detail = Robolectric.buildActivity(MessagePrivateDetailActivity.class, open).setup().get();
-        assertTrue(Jobs.pumpUntil(() -> detail.unreadCount == 1));
-        assertEquals(View.GONE, detail.progressLayer.getVisibility());
+        assertTrue(Jobs.pumpUntil(() -> detail.progressLayer.getVisibility() == View.GONE));
+        assertEquals(1, detail.unreadCount);
 
         detail.contentInput.setText("  ");
         detail.publishButton.performClick();
@@ -198,7 +198,7 @@ public class MessageJobsTest {
 
         shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, connected);
         tab.emptyText.performClick();
-        assertTrue(Jobs.pumpUntil(() -> tab.messageCount == 1));
-        assertEquals(View.GONE, tab.progressLayer.getVisibility());
+        assertTrue(Jobs.pumpUntil(() -> tab.progressLayer.getVisibility() == View.GONE));
+        assertEquals(1, tab.messageCount);
     }
 }
