@@ -18,6 +18,7 @@ final class FollowListLoader extends BackgroundTask
 	final UserFriendFragment fragment;
 	private final boolean refresh;
 	private final boolean paged;
+	private ArrayList travellerList;
 
 	FollowListLoader(UserFriendFragment fragment, boolean refresh, boolean paged)
 	{
@@ -40,7 +41,7 @@ final class FollowListLoader extends BackgroundTask
 		String json = new ApiClient(fragment.activity).postForm(parameters, null);
 		if (json != null)
 		{
-			ArrayList travellerList = JsonUtils.parseTravellers(json);
+			travellerList = JsonUtils.parseTravellers(json);
 			if (travellerList != null)// 请求成功
 			{
 				if (!travellerList.isEmpty())// 有数据
@@ -55,15 +56,6 @@ final class FollowListLoader extends BackgroundTask
 							// 非目标状态时不进行操作
 							return 2;
 					}
-					// Page 1 replaces the existing items instead of appending to them.
-					if (fragment.page == 1)
-					{
-						fragment.adapter.count = 0;
-						fragment.adapter.travellers.clear();
-					}
-					fragment.adapter.travellers.addAll(travellerList);
-					// count must stay equal to travellers.size(), since getCount returns count.
-					fragment.adapter.count = fragment.adapter.travellers.size();
 					return 1;// 请求成功并有数据
 				}
 				else
@@ -95,7 +87,7 @@ final class FollowListLoader extends BackgroundTask
 		// 请求失败
 		case -1:
 			// On page 1 with nothing shown, offer tap-to-retry. If items are already listed, keep
-			// them and mark the list failed.
+			// them, hide the progress layer and mark the list failed.
 			if (fragment.page == 1)// 第一页
 			{
 				if (fragment.adapter.count == 0)
@@ -107,7 +99,10 @@ final class FollowListLoader extends BackgroundTask
 					fragment.emptyText.setEnabled(true);
 				}
 				else
+				{
+					fragment.progressLayer.setVisibility(View.GONE);
 					fragment.listView.setFailed(paged);
+				}
 			}
 			else
 			// 非第一页
@@ -138,6 +133,15 @@ final class FollowListLoader extends BackgroundTask
 		// 请求成功并有数据
 		case 1:
 			fragment.progressLayer.setVisibility(View.GONE);
+			// Page 1 replaces the existing items instead of appending to them.
+			if (fragment.page == 1)
+			{
+				fragment.adapter.count = 0;
+				fragment.adapter.travellers.clear();
+			}
+			fragment.adapter.travellers.addAll(travellerList);
+			// count must stay equal to travellers.size(), since getCount returns count.
+			fragment.adapter.count = fragment.adapter.travellers.size();
 			fragment.adapter.notifyDataSetChanged();
 			fragment.listView.resetHintState();
 			break;

@@ -13,13 +13,14 @@ import java.util.Map;
 
 /**
  * Fetches one page for fragment.page. It returns -1 on network or parse failure, 0 for an empty
- * page, 1 when rows were stored and 2 when the response is dropped.
+ * page, 1 when rows arrived (onPostExecute stores them) and 2 when the response is dropped.
  */
 final class LoadCommentsTask extends BackgroundTask {
 
     final MessageCommentFragment fragment;
     private final boolean showLoading;
     private final boolean refresh;
+    private ArrayList<MessageCommentBean> comments;
 
     LoadCommentsTask(MessageCommentFragment fragment, boolean showLoading, boolean refresh) {
         this.fragment = fragment;
@@ -35,7 +36,7 @@ final class LoadCommentsTask extends BackgroundTask {
         paramsMap.put("uid", fragment.userId);
         String result = new ApiClient(fragment.activity).postForm(paramsMap, null);
         if (result != null) {
-            ArrayList<MessageCommentBean> comments = JsonUtils.parseMessageComments(result);
+            comments = JsonUtils.parseMessageComments(result);
             if (comments != null) {
                 if (comments.isEmpty())
                     return 0;
@@ -57,13 +58,6 @@ final class LoadCommentsTask extends BackgroundTask {
                         fragment.listView.setSuccessed(refresh);
                     }
                 }
-                // Page 1 replaces the list and later pages append.
-                if (fragment.page == 1) {
-                    fragment.commentCount = 0;
-                    fragment.comments.clear();
-                }
-                fragment.comments.addAll(comments);
-                fragment.commentCount = fragment.comments.size();
                 return 1;
             }
         }
@@ -86,8 +80,8 @@ final class LoadCommentsTask extends BackgroundTask {
         final int status = (Integer) result;
         switch (status) {
             // On page 1 with no rows, a tappable retry is shown. Otherwise the list is marked
-            // failed, and on later pages page steps back so the next load-more asks for the same
-            // page again.
+            // failed (on page 1 the progress layer goes), and on later pages page steps back so
+            // the next load-more asks for the same page again.
             case -1:
                 if (fragment.page == 1) {
                     if (fragment.comments.isEmpty()) {
@@ -97,6 +91,7 @@ final class LoadCommentsTask extends BackgroundTask {
                         fragment.progressBar.setVisibility(View.GONE);
                         fragment.listView.resetHintState();
                     } else {
+                        fragment.progressLayer.setVisibility(View.GONE);
                         fragment.listView.setFailed(refresh);
                     }
                 } else {
@@ -124,6 +119,13 @@ final class LoadCommentsTask extends BackgroundTask {
             case 1:
                 fragment.progressLayer.setVisibility(View.GONE);
                 fragment.listView.resetHintState();
+                // Page 1 replaces the list and later pages append.
+                if (fragment.page == 1) {
+                    fragment.commentCount = 0;
+                    fragment.comments.clear();
+                }
+                fragment.comments.addAll(comments);
+                fragment.commentCount = fragment.comments.size();
                 fragment.adapter.notifyDataSetChanged();
                 break;
         }

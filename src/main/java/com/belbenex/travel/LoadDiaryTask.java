@@ -48,11 +48,9 @@ final class LoadDiaryTask extends BackgroundTask {
         // and PageRefreshListener increments it for "load more".
         pageNumber = (Integer) page.getTag(R.id.tag_page);
         // Tab 2 without a user id sends no request. The rows are cleared and the login prompt is
-        // shown (code 1).
+        // shown (code 1, on the UI thread).
         if (owner.userId == null && tabIndex == 2) {
              publishProgress(new Integer[]{1});
-             adapter.count = 0;
-             adapter.diaries.clear();
              return null;
         }
         // The spinner (code 0) appears only for a page-1 load with refresh set.
@@ -126,6 +124,7 @@ final class LoadDiaryTask extends BackgroundTask {
         } else if (v[0] == 1) { //需要登录
             adapter.count = 0;
             adapter.diaries.clear();
+            adapter.notifyDataSetChanged();
             emptyText.setVisibility(View.VISIBLE);
             progressBar.setVisibility(View.GONE);
             emptyText.setText("点击登录"); //显示登录按钮 TextView

@@ -34,7 +34,7 @@ final class LoadMessagesTask extends BackgroundTask {
       return -1;
     }
 
-    final ArrayList<MessagePrivateBean> messageData = JsonUtils.parseMessagePrivates(strJson);
+    messageData = JsonUtils.parseMessagePrivates(strJson);
     if (messageData == null) {
       return -1;
     }
@@ -57,14 +57,6 @@ final class LoadMessagesTask extends BackgroundTask {
       fragment.listView.setSuccessed(fromTop);
     }
 
-    // Page 1 replaces the list, and later pages append to it.
-    if (fragment.page == 1) {
-      fragment.messageCount = 0;
-      fragment.messages.clear();
-    }
-    fragment.messages.addAll(messageData);
-    fragment.messageCount = fragment.messages.size();
-
     return 1;
   }
 
@@ -85,7 +77,7 @@ final class LoadMessagesTask extends BackgroundTask {
       case -1:
         if (fragment.page == 1) {
           // A failed first page shows the retry prompt only when no rows are shown yet. Otherwise
-          // the old rows stay.
+          // the old rows stay and the progress layer goes.
           if (fragment.messages.isEmpty()) {
             fragment.emptyText.setText("点击重新加载");
             fragment.emptyText.setVisibility(View.VISIBLE);
@@ -93,6 +85,7 @@ final class LoadMessagesTask extends BackgroundTask {
             fragment.progressBar.setVisibility(View.GONE);
             fragment.listView.resetHintState();
           } else {
+            fragment.progressLayer.setVisibility(View.GONE);
             fragment.listView.setFailed(fromTop);
           }
         } else {
@@ -120,6 +113,13 @@ final class LoadMessagesTask extends BackgroundTask {
       case 1:
         fragment.progressLayer.setVisibility(View.GONE);
         fragment.listView.resetHintState();
+        // Page 1 replaces the list, and later pages append to it.
+        if (fragment.page == 1) {
+          fragment.messageCount = 0;
+          fragment.messages.clear();
+        }
+        fragment.messages.addAll(messageData);
+        fragment.messageCount = fragment.messages.size();
         fragment.adapter.notifyDataSetChanged();
       // Case 1 falls through into case 2, which does nothing. Every outcome ends with
       // postScrollBack.
@@ -132,5 +132,6 @@ final class LoadMessagesTask extends BackgroundTask {
   private final boolean showLoading;
   private final boolean fromTop;
   private final MessageFragment fragment;
+  private ArrayList<MessagePrivateBean> messageData;
 
 }

@@ -57,8 +57,7 @@ final class MemberStatsTask extends BackgroundTask {
 				String memberFansCount = json.optString("fansCount", "0");
 				String strCommentCount = json.optString("comments", "0");
 				String strLetterCount = json.optString("letters", "0");
-				// A non-numeric value throws NumberFormatException, which the JSONException
-				// handler does not catch.
+				// A non-numeric value throws NumberFormatException, handled like a bad answer.
 				this.commentCount = Integer.valueOf(strCommentCount);
 				this.letterCount = Integer.valueOf(strLetterCount);
 				String memberAddreaa = json.optString("address", "未知");
@@ -77,7 +76,7 @@ final class MemberStatsTask extends BackgroundTask {
 								memberFansCount }, DbColumns.USER_ID + "="
 								+ DatabaseUtils.sqlEscapeString(String.valueOf(this.activity.user.u_id)));
 				da.database.close();
-			} catch (JSONException e) {
+			} catch (JSONException | NumberFormatException e) {
 				e.printStackTrace();
 			}
 		}

@@ -61,7 +61,7 @@ final class ProfileLoadTask extends BackgroundTask
 				else if (activity.gender == 0)
 					activity.secrecyRadio.setChecked(true);
 			}
-			catch (JSONException e)
+			catch (JSONException | NumberFormatException e)
 			{
 				e.printStackTrace();
 			}

@@ -52,8 +52,10 @@ final class SaveImageTask extends BackgroundTask {
             activity.bitmap.compress(Bitmap.CompressFormat.PNG, 100, stream);
             try {
                 bos.write(stream.toByteArray());
+                bos.flush();
             } catch (IOException e) {
                 e.printStackTrace();
+                return Boolean.valueOf(false);
             } finally {
                 try {
                     stream.flush();
@@ -64,6 +66,7 @@ final class SaveImageTask extends BackgroundTask {
             }
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            return Boolean.valueOf(false);
         } finally {
             if (bos != null) {
                 try {
