@@ -133,8 +133,14 @@ final class SendDiaryTask extends BackgroundTask {
                     db.database.close();
                     return 1;
                 }
-                // Draft rows for images still in imagePaths stay cached for a later send. The
+                // Draft rows for images still in imagePaths are deleted by the same time key. The
                 // paths stay in the list, so the failure toast can count them.
+                for (int i = 0; i < activity.imagePaths.size(); i++) {
+                    File draft = new File((String) activity.imagePaths.get(i));
+                    String datetime = TimeFormat.formatMillis(draft.lastModified());
+                    db.delete(TableNames.TABLE_NO_PUBLISHED_DIARY, "npd_flag=? AND npd_datetime=? AND npd_user_id=?",
+                            new String[]{"0", datetime, activity.userId});
+                }
                 db.database.close();
             } else { //没有图片(没有草稿图片)
                 // Without images the text is posted once, with the time its cached row was stored

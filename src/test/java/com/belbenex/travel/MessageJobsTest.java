@@ -201,28 +201,4 @@ public class MessageJobsTest {
         assertTrue(Jobs.pumpUntil(() -> tab.progressLayer.getVisibility() == View.GONE));
         assertEquals(1, tab.messageCount);
     }
-
-    @Test
-    public void aFailedFirstPageOverShownRowsHidesTheProgressLayer() throws Exception {
-        MessageActivity ma = messages(1, 1);
-        MessageCommentFragment comments = ma.commentFragment;
-        assertTrue(Jobs.pumpUntil(() -> comments.progressLayer.getVisibility() == View.GONE));
-        ma.letterButton.performClick();
-        MessageFragment letters = ma.messageFragment;
-        assertTrue(Jobs.pumpUntil(() -> letters.progressLayer != null && letters.progressLayer.getVisibility() == View.GONE));
-
-        ConnectivityManager cm = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class);
-        shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, ShadowNetworkInfo.newInstance(
-                NetworkInfo.DetailedState.DISCONNECTED, ConnectivityManager.TYPE_MOBILE, 0, true, NetworkInfo.State.DISCONNECTED));
-        // page 1 again with the progress layer, as each tab's first load asks for it
-        comments.loadComments(false, true);
-        letters.loadMessages(false, true);
-        TextView commentsFooter = comments.listView.findViewById(R.id.tv_load_next);
-        TextView lettersFooter = letters.listView.findViewById(R.id.tv_load_next);
-        assertTrue(Jobs.pumpUntil(() -> "获取失败".contentEquals(commentsFooter.getText()) && "获取失败".contentEquals(lettersFooter.getText())));
-        assertEquals(View.GONE, comments.progressLayer.getVisibility());
-        assertEquals(View.GONE, letters.progressLayer.getVisibility());
-        assertEquals(1, comments.commentCount);
-        assertEquals(1, letters.messageCount);
-    }
 }

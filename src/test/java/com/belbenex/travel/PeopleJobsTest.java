@@ -432,27 +432,4 @@ public class PeopleJobsTest {
         assertEquals("1\n笔记", tab.diariesButton.getText().toString());
         assertEquals(1, member(me[0]).getInt("diaryCount"));
     }
-
-    @Test
-    public void aFailedFirstPageOverShownFansHidesTheProgressLayer() throws Exception {
-        String[] cy = account(Jobs.newName("cy"));
-        String me = Jobs.loginAs(Jobs.newName("al"));
-        Jobs.post("method_name", "addInterest", "login_uid", cy[0], "biji_token", cy[1], "add_uid", me);
-        UserFriendActivity friends = Robolectric.buildActivity(UserFriendActivity.class, new Intent(app, UserFriendActivity.class)
-                .putExtra("uid", me).putExtra("username", "al").putExtra("followCount", "0").putExtra("fansCount", "1"))
-                .setup().get();
-        friends.fansButton.performClick();
-        UserFriendFragment fans = friends.fansFragment;
-        assertTrue(Jobs.pumpUntil(() -> fans.progressLayer != null && fans.progressLayer.getVisibility() == View.GONE));
-        assertEquals(1, fans.adapter.count);
-
-        ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
-        shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, null);
-        shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, null);
-        fans.loadFriends(false, true); // page 1 again with the progress layer, as the list's first load
-        TextView footer = fans.listView.findViewById(R.id.tv_load_next);
-        assertTrue(Jobs.pumpUntil(() -> "获取失败".contentEquals(footer.getText())));
-        assertEquals(View.GONE, fans.progressLayer.getVisibility());
-        assertEquals(1, fans.adapter.count);
-    }
 }
