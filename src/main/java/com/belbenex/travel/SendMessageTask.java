@@ -28,17 +28,12 @@ final class SendMessageTask extends BackgroundTask {
     message = new HashMap<String, String>();
     message.put("authorid", activity.userId);
     message.put("authorname", activity.userName);
-    // The shown text is read from inputText again. The request below sends params[0], the text
-    // taken at tap time.
-    message.put("message", activity.contentInput.getText().toString().trim());
     message.put("avatar_url", MessagePrivateDetailActivity.buildAvatarUrl(activity.userId));
     message.put("create_at", AppUtils.formatNow("yyyy-MM-dd kk:mm"));
     message.put("send_status", "1");
 
-    activity.messages.add(message);
-    activity.unreadCount++;
-    // onProgressUpdate runs on the UI thread and refreshes and scrolls the list while the request
-    // runs.
+    // onProgressUpdate runs on the UI thread. It adds the message, then refreshes and scrolls the
+    // list while the request runs.
     publishProgress(new Void[0]);
 
     final Map<String, String> map = new HashMap<String, String>();
@@ -90,6 +85,11 @@ final class SendMessageTask extends BackgroundTask {
   @Override
   protected final void onProgressUpdate(final Object... values) {
     super.onProgressUpdate(values);
+    // The shown text is read from contentInput again. The request sends params[0], the text
+    // taken at tap time.
+    message.put("message", activity.contentInput.getText().toString().trim());
+    activity.messages.add(message);
+    activity.unreadCount++;
     activity.adapter.notifyDataSetChanged();
     if (activity.unreadCount > 0) {
       activity.listView.setSelection(activity.unreadCount - 1);
