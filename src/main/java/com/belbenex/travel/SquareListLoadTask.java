@@ -31,6 +31,8 @@ final class SquareListLoadTask extends BackgroundTask {
 	private TextView emptyText;
 	private View loadingView;
 	private int page;
+	// One parsed page (and the tag list's top items), put into the adapter by onProgressUpdate.
+	private ArrayList results, tops;
 	
 	SquareListLoadTask(SearchActivity activity, PullRefreshListView listView, int type, boolean loadMore, boolean refresh) {
 		this.activity = activity;
@@ -66,29 +68,20 @@ final class SquareListLoadTask extends BackgroundTask {
 				if (tags != null) {
 					if (!tags.isEmpty()) {
 						// For a first load or refresh (not load-more), a page is applied only
-						// while the list is still in the matching pull state. Otherwise the switch
-						// exits without touching the adapter's data.
+						// while the list is still in the matching pull state. Otherwise it is
+						// dropped and handled as a failed page, and the switch exits without
+						// touching the adapter's data.
 						if (!loadMore) {
 							if (listView.isInState(fromRefresh)) {
 								listView.setSuccessed(fromRefresh);
 							} else {
+								publishProgress(new Integer[] { -1 });
+								tagAdapter.loaded = false;
 								break;
 							}
 						}
-						// Page 1 replaces the earlier contents; later pages append.
-						if (page == 1) {
-							tagAdapter.count = 0;
-							tagAdapter.topItems.clear();
-							tagAdapter.tags.clear();
-						}
-						// A missing or empty top list keeps the previous top items.
-						if (tops != null && !tops.isEmpty()) {
-							tagAdapter.topItems = tops;
-						}
-						tagAdapter.tags.addAll(tags);
-						// Row count comes from the tag count, rounded up. For example, 10 tags give
-						// 10 / 2 + 2 = 7 rows, and 11 tags give 8 (the last row holds one tag).
-						tagAdapter.count = (tags.size() + 1) / 2 + 2;
+						this.tops = tops;
+						results = tags;
 						publishProgress(new Integer[] { 1 });
 					} else {
 						publishProgress(new Integer[] { 2 });
@@ -120,15 +113,12 @@ final class SquareListLoadTask extends BackgroundTask {
 							if (listView.isInState(fromRefresh)) {
 								listView.setSuccessed(fromRefresh);
 							} else {
+								publishProgress(new Integer[] { -1 });
+								mddAdapter.loading = false;
 								break;
 							}
 						}
-						if (page == 1) {
-							mddAdapter.count = 0;
-							mddAdapter.items.clear();
-						}
-						mddAdapter.items.addAll(destinations);
-						mddAdapter.count = destinations.size();
+						results = destinations;
 						publishProgress(new Integer[] { 1 });					
 					} else {
 						publishProgress(new Integer[] { 2 });
@@ -160,15 +150,12 @@ final class SquareListLoadTask extends BackgroundTask {
 							if (listView.isInState(fromRefresh)) {
 								listView.setSuccessed(fromRefresh);
 							} else {
+								publishProgress(new Integer[] { -1 });
+								travelerAdapter.loaded = false;
 								break;
 							}
 						}
-						if (page == 1) {
-							travelerAdapter.expertCount = 0;
-							travelerAdapter.items.clear();
-						}
-						travelerAdapter.items.addAll(experts);
-						travelerAdapter.expertCount = experts.size();
+						results = experts;
 						publishProgress(new Integer[] { 1 });
 					} else {
 						publishProgress(new Integer[] { 2 });
@@ -231,6 +218,36 @@ final class SquareListLoadTask extends BackgroundTask {
 		case 1:
 			emptyText.setVisibility(View.GONE);
 			loadingView.setVisibility(View.GONE);
+			// Page 1 replaces the earlier contents; later pages append.
+			if (type == 0) {
+				if (page == 1) {
+					tagAdapter.count = 0;
+					tagAdapter.topItems.clear();
+					tagAdapter.tags.clear();
+				}
+				// A missing or empty top list keeps the previous top items.
+				if (tops != null && !tops.isEmpty()) {
+					tagAdapter.topItems = tops;
+				}
+				tagAdapter.tags.addAll(results);
+				// Row count comes from the tag count, rounded up. For example, 10 tags give
+				// 10 / 2 + 2 = 7 rows, and 11 tags give 8 (the last row holds one tag).
+				tagAdapter.count = (results.size() + 1) / 2 + 2;
+			} else if (type == 1) {
+				if (page == 1) {
+					mddAdapter.count = 0;
+					mddAdapter.items.clear();
+				}
+				mddAdapter.items.addAll(results);
+				mddAdapter.count = results.size();
+			} else if (type == 2) {
+				if (page == 1) {
+					travelerAdapter.expertCount = 0;
+					travelerAdapter.items.clear();
+				}
+				travelerAdapter.items.addAll(results);
+				travelerAdapter.expertCount = results.size();
+			}
 			adapter.notifyDataSetChanged();
 			listView.resetHintState();
 			break;
