@@ -218,7 +218,8 @@ final class SquareListLoadTask extends BackgroundTask {
 		case 1:
 			emptyText.setVisibility(View.GONE);
 			loadingView.setVisibility(View.GONE);
-			// Page 1 replaces the earlier contents; later pages append.
+			// Page 1 replaces the earlier contents; later pages append. Each count covers the whole
+			// list.
 			if (type == 0) {
 				if (page == 1) {
 					tagAdapter.count = 0;
@@ -232,21 +233,21 @@ final class SquareListLoadTask extends BackgroundTask {
 				tagAdapter.tags.addAll(results);
 				// Row count comes from the tag count, rounded up. For example, 10 tags give
 				// 10 / 2 + 2 = 7 rows, and 11 tags give 8 (the last row holds one tag).
-				tagAdapter.count = (results.size() + 1) / 2 + 2;
+				tagAdapter.count = (tagAdapter.tags.size() + 1) / 2 + 2;
 			} else if (type == 1) {
 				if (page == 1) {
 					mddAdapter.count = 0;
 					mddAdapter.items.clear();
 				}
 				mddAdapter.items.addAll(results);
-				mddAdapter.count = results.size();
+				mddAdapter.count = mddAdapter.items.size();
 			} else if (type == 2) {
 				if (page == 1) {
 					travelerAdapter.expertCount = 0;
 					travelerAdapter.items.clear();
 				}
 				travelerAdapter.items.addAll(results);
-				travelerAdapter.expertCount = results.size();
+				travelerAdapter.expertCount = travelerAdapter.items.size();
 			}
 			adapter.notifyDataSetChanged();
 			listView.resetHintState();
