@@ -91,17 +91,9 @@ final class TravelDetailLoadTask
 						activity.loading = activity.travelBean.organizer_id.equals(activity.userId);
 					}
 					
-					// Page 1 rebuilds the list. page is zeroed before clearing so the adapter
-					// count never exceeds the list. Row 0 is a placeholder for the header the
-					// adapter draws at position 0, so page becomes 1.
-					activity.page = 0;
-					activity.diaries.clear();
+					// Page 1 rebuilds the list, in onProgressUpdate on the UI thread.
 					activity.loadedIds.clear();
-					
-					DiaryBean db = new DiaryBean();
-					db.id = "";
-					activity.diaries.add(db);
-					activity.page = 1;
+					firstPage = true;
 				}
 				
 				// Re-parsed as a Gson tree to walk the keyed "diarys" entries. If "diarys" is
@@ -206,10 +198,24 @@ final class TravelDetailLoadTask
 	}
 	
 	private ArrayList diaries;
+	private boolean firstPage;
 	
 	@Override
 	protected final void onProgressUpdate(Object[] progress)
 	{
+		if (firstPage)
+		{
+			// page is zeroed before clearing so the adapter count never exceeds the list. Row 0 is
+			// a placeholder for the header the adapter draws at position 0, so page becomes 1.
+			activity.page = 0;
+			activity.diaries.clear();
+			
+			DiaryBean db = new DiaryBean();
+			db.id = "";
+			activity.diaries.add(db);
+			activity.page = 1;
+		}
+		
 		// The single Integer passed to publishProgress selects the outcome.
 		switch (((Integer[]) progress)[0])
 		{
