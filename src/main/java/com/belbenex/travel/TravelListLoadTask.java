@@ -50,10 +50,9 @@ final class TravelListLoadTask extends BackgroundTask {
 	
 	// 未登录显示"点击登录"
 	if (fragment.userId == null && position == 2) {
-	    // Progress codes: 0 spinner, 1 login prompt, 3 show results, 4 failure, 5 no more items.
+	    // Progress codes: 0 spinner, 1 login prompt (it also empties the list), 3 show results,
+	    // 4 failure, 5 no more items.
 	    publishProgress(new Integer[] { 1 });
-	    adapter.itemCount = 0;
-	    adapter.travels.clear();
 	} else {
 	    // 显示进度提示(只更新第一页)
 	    if ((page == 1) && reloadFirstPage) {
