@@ -98,7 +98,7 @@ final class SearchTravelTask extends BackgroundTask {
 			break;
 		case -1:
 			// A failed first page shows a retry prompt only when nothing is listed yet. Otherwise
-			// the current results stay untouched.
+			// the progress layer goes and the current results stay untouched.
 			if (activity.page == 1) {
 				if (activity.travelAdapter.isEmpty()) {
 					activity.progressLayer.setVisibility(View.VISIBLE);
@@ -107,6 +107,8 @@ final class SearchTravelTask extends BackgroundTask {
 					activity.progressText.setText("点击重新搜索");
 					activity.progressText.setEnabled(true);
 					activity.resultList.resetHintState();
+				} else {
+					activity.progressLayer.setVisibility(View.GONE);
 				}
 			} else {
 				activity.progressLayer.setVisibility(View.GONE);

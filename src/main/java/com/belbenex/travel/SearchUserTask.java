@@ -97,7 +97,7 @@ final class SearchUserTask extends BackgroundTask {
 			break;
 		case -1:
 			// A failed first page shows a retry prompt only when nothing is listed yet. Otherwise
-			// the current users stay untouched.
+			// the progress layer goes and the current users stay untouched.
 			if (activity.page == 1) {
 				if (activity.userAdapter.isEmpty()) {
 					activity.progressLayer.setVisibility(View.VISIBLE);
@@ -106,6 +106,8 @@ final class SearchUserTask extends BackgroundTask {
 					activity.progressText.setText("点击重新搜索");
 					activity.progressText.setEnabled(true);
 					activity.resultList.resetHintState();
+				} else {
+					activity.progressLayer.setVisibility(View.GONE);
 				}
 			} else {
 				activity.progressLayer.setVisibility(View.GONE);

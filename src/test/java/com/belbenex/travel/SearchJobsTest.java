@@ -387,4 +387,31 @@ public class SearchJobsTest {
         assertEquals("没有旅行", none.titleView.getText().toString());
         assertFalse(none.titleView.isEnabled());
     }
+
+    @Test
+    public void aFailedSearchLeavesTheEarlierResultsShowing() throws Exception {
+        NetworkInfo mobile = ((ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE))
+                .getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
+        SearchActivity search = openSearch("TravelListFragment");
+        searchFor(search, word);
+        assertTrue(Jobs.pumpUntil(() -> search.resultList.getVisibility() == View.VISIBLE));
+        network(null);
+        searchFor(search, word);
+        assertEquals(View.VISIBLE, search.progressLayer.getVisibility());
+        assertTrue(Jobs.pumpUntil(() -> search.progressLayer.getVisibility() == View.GONE));
+        assertEquals(2, search.travelAdapter.getCount());
+
+        // users likewise
+        network(mobile);
+        search.typeView.performClick();
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        ((ListView) popup.getContentView().findViewById(R.id.lv_pw)).performItemClick(null, 0, 0);
+        searchFor(search, author);
+        assertTrue(Jobs.pumpUntil(() -> search.resultList.getAdapter() == search.userAdapter && search.progressLayer.getVisibility() == View.GONE));
+        network(null);
+        searchFor(search, author);
+        assertEquals(View.VISIBLE, search.progressLayer.getVisibility());
+        assertTrue(Jobs.pumpUntil(() -> search.progressLayer.getVisibility() == View.GONE));
+        assertEquals(1, search.userAdapter.getCount());
+    }
 }
