@@ -43,28 +43,26 @@ final class ReadDiaryTask extends BackgroundTask {
     protected final void onPostExecute(Object result) {
         String res = (String) result;
     
-        if (res != null) {
+        // A failed request (null) is handled like an unreadable answer.
+        DiaryBean diary = res != null ? JsonUtils.parseDiary(res) : null;
+        if (diary != null) {
+            activity.progressLayer.setVisibility(View.GONE);
     
-            DiaryBean diary = JsonUtils.parseDiary(res);
-            if (diary != null) {
-                activity.progressLayer.setVisibility(View.GONE);
-    
-                activity.diaryList = new ArrayList<DiaryBean>();
-                diary.id = activity.did;
-                                                          
-                activity.diaryList.add(diary);
-                                                          
-                activity.pageViews.add(activity.getLayoutInflater().inflate(R.layout.diary_content_list,
-                    null));
-                activity.viewPager.getAdapter().notifyDataSetChanged();
+            activity.diaryList = new ArrayList<DiaryBean>();
+            diary.id = activity.did;
+                                                      
+            activity.diaryList.add(diary);
+                                                      
+            activity.pageViews.add(activity.getLayoutInflater().inflate(R.layout.diary_content_list,
+                null));
+            activity.viewPager.getAdapter().notifyDataSetChanged();
 
-            } else {// 加载失败
-                activity.progressText.setText("点击重新获取");
+        } else {// 加载失败
+            activity.progressText.setText("点击重新获取");
 
-                activity.progressText.setEnabled(true);
-                activity.progressText.setVisibility(View.VISIBLE);
-                activity.progressBar.setVisibility(View.GONE);
-            }
+            activity.progressText.setEnabled(true);
+            activity.progressText.setVisibility(View.VISIBLE);
+            activity.progressBar.setVisibility(View.GONE);
         }
     }
 

@@ -548,4 +548,20 @@ public class DiaryJobsTest {
         until(() -> mine.diaryCount == 0);
         assertEquals("0", new JSONObject(Jobs.post("method_name", "readdiary", "message_id", did)).getString("status"));
     }
+
+    @Test
+    public void aDiaryOpenedByIdOffersARetryWhenItCannotBeRead() throws Exception {
+        stubserver.BackendServer.start();
+        String did = postDiary(apiLogin(Jobs.newName("writer")), "Read me later", "2024-05-04 08:00:00");
+        network(-1);
+        DiaryContentActivity a = Robolectric.buildActivity(DiaryContentActivity.class, new Intent(app, DiaryContentActivity.class)
+                .putExtra("from", "MessageCommentFragment").putExtra("did", did)).setup().get();
+        until(() -> a.progressText.getVisibility() == View.VISIBLE);
+        assertEquals("点击重新获取", a.progressText.getText().toString());
+        assertTrue(a.progressText.isEnabled());
+        network(ConnectivityManager.TYPE_MOBILE);
+        a.progressText.performClick();
+        until(() -> a.progressLayer.getVisibility() == View.GONE);
+        assertEquals("Read me later", a.diaryList.get(0).content);
+    }
 }
