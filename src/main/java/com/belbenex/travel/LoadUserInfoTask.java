@@ -29,7 +29,8 @@ final class LoadUserInfoTask extends BackgroundTask {
 
 	/**
 	 * Always returns null. If the response is null or is not valid JSON, the fragment keeps its
-	 * previous counts.
+	 * previous counts. A non-numeric follow, fans, comments or letters count is dropped with the
+	 * counts read after it, and the local user table is then left as it was.
 	 */
 	private Void loadUserInfo() {
 		// 向服务器请求用户信息
@@ -43,15 +44,16 @@ final class LoadUserInfoTask extends BackgroundTask {
 			try {
 				JSONObject jsonObject = new JSONObject(result);
 				// Missing keys become "0". The server names differ from the fields: tripCount maps
-				// to travelCount, personCount to followCount.
+				// to travelCount, personCount to followCount. onPostExecute adds up the follow and
+				// fans counts, so they are taken only as numbers.
 				fragment.diaryCount = jsonObject.optString("diaryCount", "0");
 				fragment.travelCount = jsonObject.optString("tripCount", "0");
-				fragment.followCount = jsonObject.optString("personCount", "0");
-				fragment.fansCount = jsonObject.optString("fansCount", "0");
+				fragment.followCount = Integer.valueOf(jsonObject.optString("personCount", "0")) + "";
+				fragment.fansCount = Integer.valueOf(jsonObject.optString("fansCount", "0")) + "";
 				String comments = jsonObject.optString("comments", "0");
 				String letters = jsonObject.optString("letters", "0");
-				// Integer.valueOf throws NumberFormatException for non-numeric text, and only
-				// JSONException is caught here.
+				// Integer.valueOf throws NumberFormatException for non-numeric text, which is
+				// caught below like bad JSON.
 				fragment.commentsCount = Integer.valueOf(comments);
 				fragment.lettersCount = Integer.valueOf(letters);
 				// e.g. 2 comments and 5 letters give "7".
@@ -73,7 +75,7 @@ final class LoadUserInfoTask extends BackgroundTask {
 						DbColumns.USER_ID + "='" + fragment.user.u_id + "'");
 				dbAccess.database.close();
 			}
-			catch (JSONException e) {
+			catch (JSONException | NumberFormatException e) {
 				e.printStackTrace();
 			}
 		}
