@@ -32,8 +32,8 @@ final class LoadRouteMapTask extends BackgroundTask {
     @Override
     protected final Object doInBackground(Object... params) {
         // Stays null when the request returns nothing, which shows the load-failed toast. 1 means
-        // points loaded, 2 an empty route and 3 a parse failure. Both 2 and 3 show the no-route
-        // toast.
+        // points loaded, 2 an empty route and 3 a parse failure (a point without numeric
+        // coordinates too). Both 2 and 3 show the no-route toast.
         Integer status = null;
         Map<String, String> paramsMap = new HashMap<String, String>();
         paramsMap.put("method_name", "travelMap");
@@ -47,24 +47,29 @@ final class LoadRouteMapTask extends BackgroundTask {
                 mapActivity.pointCount = routes.size();
                 if (mapActivity.pointCount != 0) {
                     mapActivity.points = new LatLng[mapActivity.pointCount];
-                    for (int i = 0; i < mapActivity.pointCount; i++) {
-                        DiaryBean diary = new DiaryBean();
-                        RouteBean route = routes.get(i);
-                        diary.pic_phone_org = route.pic;
-                        diary.id = route.id;
-                        diary.username = mapActivity.organizer;
-                        diary.oid = route.travel_id;
-                        diary.travelname = route.travel_name;
-                        diary.longitude = route.longitude;
-                        diary.latitude = route.latitude;
-                        diary.content = route.content;
-                        diary.avatar_url = mapActivity.avatarUrl;
-                        mapActivity.diaries.add(diary);
-                        // Double.valueOf throws if latitude or longitude is null or not numeric.
-                        mapActivity.points[i] = new LatLng(Double.valueOf(diary.latitude),
-                                Double.valueOf(diary.longitude));
+                    try {
+                        for (int i = 0; i < mapActivity.pointCount; i++) {
+                            DiaryBean diary = new DiaryBean();
+                            RouteBean route = routes.get(i);
+                            diary.pic_phone_org = route.pic;
+                            diary.id = route.id;
+                            diary.username = mapActivity.organizer;
+                            diary.oid = route.travel_id;
+                            diary.travelname = route.travel_name;
+                            diary.longitude = route.longitude;
+                            diary.latitude = route.latitude;
+                            diary.content = route.content;
+                            diary.avatar_url = mapActivity.avatarUrl;
+                            mapActivity.diaries.add(diary);
+                            // Double.valueOf throws if latitude or longitude is null or not numeric.
+                            mapActivity.points[i] = new LatLng(Double.valueOf(diary.latitude),
+                                    Double.valueOf(diary.longitude));
+                        }
+                        status = 1;
+                    } catch (NullPointerException | NumberFormatException e) {
+                        e.printStackTrace();
+                        status = 3;// 失败
                     }
-                    status = 1;
                 } else {
                     status = 2;// 路线地图为空
                 }
