@@ -52,10 +52,13 @@ final class DestinationLoadTask extends BackgroundTask {
 			travels = JsonUtils.parseTravelList(s);
 			if (travels != null) {
 				if (!travels.isEmpty()) {
-					// When this is not a refresh and isInState refuses, the results are dropped
-					// and no progress is published.
+					// When this is not a refresh and isInState refuses, the results are dropped.
+					// A dropped load-more is handled as a failed one, so its page is asked for again.
 					if (!refresh) {
 						if (!activity.listView.isInState(loadMore)) {
+							if (!loadMore) {
+								publishProgress(new Integer[] { Integer.valueOf(-1) });
+							}
 							return null;
 						}
 						activity.listView.setSuccessed(loadMore);
