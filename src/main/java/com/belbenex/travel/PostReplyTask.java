@@ -58,13 +58,15 @@ final class PostReplyTask extends BackgroundTask {
         notification.contentIntent = contentIntent;
         notificationManager = (NotificationManager) fragment.activity
                 .getSystemService(Context.NOTIFICATION_SERVICE);
+        // Shown while the reply is posted (the reply dialog is already hidden). onPostExecute
+        // removes it.
         notificationManager.notify(0, notification);
-        notificationManager.cancel(0);
     }
 
     @Override
     protected final void onPostExecute(Object result) {
         String resp = (String) result;
+        notificationManager.cancel(0);
         if (resp != null) {
             try {
                 // optInt returns 0 when status is missing, which counts as failure. A null

@@ -1,6 +1,7 @@
 package com.belbenex.travel;
 
 import android.app.Dialog;
+import android.app.NotificationManager;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
@@ -200,5 +201,21 @@ public class MessageJobsTest {
         tab.emptyText.performClick();
         assertTrue(Jobs.pumpUntil(() -> tab.progressLayer.getVisibility() == View.GONE));
         assertEquals(1, tab.messageCount);
+    }
+
+    @Test
+    public void aReplyShowsItsNotificationWhilePosted() throws Exception {
+        MessageActivity ma = messages(1, 1);
+        MessageCommentFragment tab = ma.commentFragment;
+        assertTrue(Jobs.pumpUntil(() -> tab.commentCount == 1 && tab.listView.getChildView(0) != null));
+        clickRow(tab.listView, 0);
+        ((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.lv_content)).performItemClick(null, 0, 0);
+        Dialog reply = ShadowDialog.getLatestDialog();
+        ((EditText) reply.findViewById(R.id.et_content)).setText("thanks");
+        NotificationManager nm = ma.getSystemService(NotificationManager.class);
+        reply.findViewById(R.id.bt_send).performClick();
+        assertEquals(1, shadowOf(nm).size()); // the reply is being posted
+        assertTrue(Jobs.pumpUntil(() -> "回复成功".equals(Jobs.toast())));
+        assertEquals(0, shadowOf(nm).size());
     }
 }
