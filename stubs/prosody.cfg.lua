@@ -2,13 +2,15 @@
 -- the app's xmpp/ code (Smack 4.0.7) talks to. Started by stubs/start-prosody.
 -- One host, localhost.localdomain (the app addresses users as name@localhost.localdomain and Smack 4.0
 -- uses the host it connects to, -Dxmpp.host=localhost.localdomain, as the service name).
--- Clients listen on 127.0.0.1:5222 only; no TLS; in-band registration (the app registers its user
--- before every login); plain SASL over the unencrypted stream (Smack 4.0 has no SCRAM).
+-- Clients listen on 127.0.0.1:5222 only; STARTTLS with a certificate for localhost.localdomain from a
+-- local test CA (both made by start-prosody; the test JVM trusts the CA), which the app requires;
+-- in-band registration (the app registers its user before every login); plain SASL (Smack 4.0 has no
+-- SCRAM), also over an unencrypted stream for clients that don't ask for TLS.
 
 run_as_root = true
 pidfile = "/tmp/prosody-travel/prosody.pid"
 data_path = "/tmp/prosody-travel/data"
-certificates = "/tmp/prosody-travel/certs" -- stays empty: no TLS
+certificates = "/tmp/prosody-travel/certs" -- localhost.localdomain.crt/.key, made by start-prosody
 log = {
 	info = "/tmp/prosody-travel/prosody.log";
 	error = "/tmp/prosody-travel/prosody.err";
@@ -24,6 +26,7 @@ modules_enabled = {
 	"disco";
 	"ping";
 	"register";
+	"tls";
 }
 modules_disabled = { "s2s" }
 

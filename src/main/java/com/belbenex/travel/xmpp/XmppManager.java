@@ -109,7 +109,7 @@ public final class XmppManager {
         }
         ConnectionConfiguration connConfig =
                 new ConnectionConfiguration(XmppConfig.SERVER_HOST, XmppConfig.SERVER_PORT);
-        connConfig.setSecurityMode(ConnectionConfiguration.SecurityMode.disabled);
+        connConfig.setSecurityMode(ConnectionConfiguration.SecurityMode.required);
         connection = new XMPPTCPConnection(connConfig);
 
         try {
