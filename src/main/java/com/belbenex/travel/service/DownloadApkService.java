@@ -5,7 +5,6 @@ import android.app.PendingIntent;
 import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
-import android.os.Environment;
 import android.os.Handler;
 import android.os.IBinder;
 import android.support.v4.app.NotificationCompat;
@@ -36,13 +35,8 @@ public class DownloadApkService extends Service {
         notificationBuilder = new NotificationCompat.Builder(this);
         notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
 
-        File sdCard = Environment.getExternalStorageDirectory();
-        if (sdCard != null) {
-            downloadDir = new File(sdCard + "/TravelDiary/new_version");
-            if (!downloadDir.exists()) {
-                downloadDir.mkdirs();
-            }
-        }
+        // 安装包存放在应用私有目录,其他应用无法替换
+        downloadDir = getDir("new_version", Context.MODE_PRIVATE);
 
         //通知栏文件下载提示
         Intent intent = new Intent();
@@ -67,6 +61,10 @@ public class DownloadApkService extends Service {
     @Override
     public void onStart(Intent intent, int startId) {
         super.onStart(intent, startId);
+        if (intent == null) { // 进程被杀后重启,下载无法继续
+            stopDownload();
+            return;
+        }
 
         apkName = "traveldiary-" + intent.getStringExtra("verName") + ".apk";
 

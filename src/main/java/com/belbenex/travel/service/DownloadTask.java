@@ -39,6 +39,7 @@ final class DownloadTask implements Runnable {
             if (inputStream != null) {
                 File file = new File(service.downloadDir, service.apkName);
                 outputStream = new RandomAccessFile(file, "rw");
+                outputStream.setLength(0);
                 outputStream.seek(0);
 
                 byte[] buffer = new byte[1024];
@@ -54,11 +55,13 @@ final class DownloadTask implements Runnable {
                         if (System.currentTimeMillis() - currentTime >= 1000) {
                             currentTime = System.currentTimeMillis();
                             int percent = (int) ((currentSize + originSize) * 100 / contentLength);
-                            service.handler.obtainMessage(percent).sendToTarget();
+                            // 100 表示下载完成且签名已校验,只在校验之后发送
+                            if (percent < 100) service.handler.obtainMessage(percent).sendToTarget();
                         }
                     }
                 }
                 if (hasSameSignature(file)) {
+                    file.setReadable(true, false); // 安装程序需能读取私有目录中的安装包
                     service.handler.obtainMessage(100).sendToTarget();
                 } else {
                     file.delete();
