@@ -196,7 +196,7 @@ public final class GifDecoder {
             pixelAspect = readByte(); // 像素的高宽.是一个比例值
             if (hasGlobalColorTable && !isError()) {
                 globalColorTable = readColorTable(globalColorTableSize);// 读取全局颜色表
-                bgColor = globalColorTable[bgIndex];// 确定背景颜色
+                if (globalColorTable != null) bgColor = globalColorTable[bgIndex];// 确定背景颜色
             }
         }
     }
@@ -223,7 +223,7 @@ public final class GifDecoder {
         }
         int save = 0;
         // 在改变颜色之前要把原来的值先保存,在该颜色表使用完毕后把颜色表还原
-        if (transparency) {
+        if (transparency && colorTable != null) {
             save = colorTable[transparentIndex]; // 设置透明色所在颜色表的索引
             colorTable[transparentIndex] = 0;
         }
