@@ -185,6 +185,7 @@ public final class ImageLoader {
         } else {
             byte[] data = download(request);
             if (data == null) {
+                progressByUrl.remove(request.url);
                 return;
             }
             // Downloads always decode to 480 and report 480, so they are cached under the path
@@ -195,6 +196,7 @@ public final class ImageLoader {
         }
 
         if (bitmap == null || bitmap.isRecycled()) {
+            progressByUrl.remove(request.url);
             return;
         }
         // 0 is Bitmap.DENSITY_NONE, so the drawable is drawn at its pixel size without density
@@ -302,7 +304,7 @@ public final class ImageLoader {
             // 10 s to connect and 20 s between reads; a timeout lands in the catch below.
             connection.setConnectTimeout(10000);
             connection.setReadTimeout(20000);
-            // Any status other than 200 ends with null and leaves the progress records alone.
+            // Any status other than 200 ends with null; loadImage then drops the recorded percent.
             if (connection.getResponseCode() == 200) {
                 inputStream = connection.getInputStream();
 
