@@ -79,7 +79,7 @@ final class XmppPacketListener implements PacketListener {
 
                                 BufferedOutputStream outStream = null;
                                 try {
-                                    File elfile = new File(file, AppUtils.formatNow("yyyyMMddkkmmss"));
+                                    File elfile = File.createTempFile(AppUtils.formatNow("yyyyMMddkkmmss"), "", file);
                                     outStream = new BufferedOutputStream(new FileOutputStream(elfile));
                                     outStream.write(decodedBytes);
                                     messagBean.messageContet = elfile.getAbsolutePath();
