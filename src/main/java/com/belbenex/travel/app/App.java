@@ -24,6 +24,8 @@ public class App extends Application implements Thread.UncaughtExceptionHandler 
 
     public static Application app;
 
+    private Thread.UncaughtExceptionHandler defaultHandler;
+
     @Override
     public void onCreate() {
         super.onCreate();
@@ -63,8 +65,8 @@ public class App extends Application implements Thread.UncaughtExceptionHandler 
         // about 5.5, stored as 6.0.
         screenInches = (float) Math.rint(Math.sqrt(w * w + h * h));
 
-        // This replaces the previous default handler rather than chaining it, so uncaught
-        // exceptions only reach the log below.
+        // Logs uncaught exceptions, then hands them on to the previous default handler.
+        defaultHandler = Thread.getDefaultUncaughtExceptionHandler();
         Thread.setDefaultUncaughtExceptionHandler(this);
     }
 
@@ -74,6 +76,7 @@ public class App extends Application implements Thread.UncaughtExceptionHandler 
         Log.e("00000", "uncaughtException:\n-----------------------");
         ex.printStackTrace();
         Log.e("00000", "-----------------------");
+        if (defaultHandler != null) defaultHandler.uncaughtException(thread, ex);
     }
 
 }
