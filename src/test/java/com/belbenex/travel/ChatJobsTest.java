@@ -44,6 +44,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
@@ -61,8 +62,12 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J17: chat over XMPP (prosody) with the other party, sample_user, the fixed name ChatActivity writes to. */
+/**
+ * J17: chat over XMPP (prosody) with the other party, sample_user, the fixed name ChatActivity writes to.
+ * The JDK's TLS, not Conscrypt: its trust store (surefire's argLine) holds the chat server's test CA.
+ */
 @RunWith(RobolectricTestRunner.class)
+@ConscryptMode(ConscryptMode.Mode.OFF)
 public class ChatJobsTest {
     private final android.app.Application app = RuntimeEnvironment.getApplication();
     private final BlockingQueue<Message> inbox = new LinkedBlockingQueue<>();
@@ -292,5 +297,23 @@ public class ChatJobsTest {
         assertEquals(View.GONE, chat.micLayout.getVisibility());
         Jobs.pump(1000);
         assertNull(inbox.poll());
+    }
+
+    @Test
+    public void theChatConnectionIsEncrypted() throws Exception {
+        java.lang.reflect.Field f = XmppService.class.getDeclaredField("xmppManager");
+        f.setAccessible(true);
+        assertTrue(((XmppManager) f.get(service.get())).connection.isUsingTLS());
+    }
+
+    @Test
+    public void twoPicturesReceivedInOneSecondAreBothKept() throws Exception {
+        send("2", new byte[] {1});
+        send("2", new byte[] {2});
+        File dir = new File(AppUtils.getSdcardDirWithSlash() + "TravelDiary/image_cache");
+        assertTrue(Jobs.pumpUntil(() -> dir.list() != null && dir.list().length == 2));
+        java.util.Set<Byte> kept = new java.util.HashSet<>();
+        for (File stored : dir.listFiles()) kept.add(java.nio.file.Files.readAllBytes(stored.toPath())[0]);
+        assertEquals(new java.util.HashSet<>(java.util.Arrays.asList((byte) 1, (byte) 2)), kept);
     }
 }

@@ -29,6 +29,7 @@ import com.belbenex.travel.db.DbAccess;
 import com.belbenex.travel.db.TableNames;
 import com.belbenex.travel.util.ApiClient;
 import com.belbenex.travel.util.Constants;
+import com.belbenex.travel.util.GifDecoder;
 import com.belbenex.travel.util.JsonUtils;
 import com.belbenex.travel.view.PullRefreshListView;
 
@@ -547,5 +548,25 @@ public class DiaryJobsTest {
         menu.performItemClick(null, 0, 0);
         until(() -> mine.diaryCount == 0);
         assertEquals("0", new JSONObject(Jobs.post("method_name", "readdiary", "message_id", did)).getString("status"));
+    }
+
+    @Test
+    public void emoticonGifsWithoutAUsableColourTableAreFormatErrors() {
+        byte[] head = {'G', 'I', 'F', '8', '9', 'a', 1, 0, 1, 0};
+        byte[] transparent = {0x21, (byte) 0xF9, 4, 1, 0, 0, 0, 0}; // graphic control: colour 0 transparent
+        byte[] frame = {0x2C, 0, 0, 0, 0, 1, 0, 1, 0};
+        byte[][] gifs = {
+                concat(head, new byte[] {(byte) 0x80, 0, 0, 0, 0, 0}), // global table cut short
+                concat(head, new byte[] {0, 0, 0}, transparent, frame, new byte[] {0}), // no table at all
+                concat(head, new byte[] {0, 0, 0}, transparent, frame, new byte[] {(byte) 0x80, 0, 0}), // local table cut short
+        };
+        for (byte[] gif : gifs)
+            assertEquals(GifDecoder.STATUS_FORMAT_ERROR, new GifDecoder().read(new java.io.ByteArrayInputStream(gif)));
+    }
+
+    private static byte[] concat(byte[]... parts) {
+        java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+        for (byte[] p : parts) out.write(p, 0, p.length);
+        return out.toByteArray();
     }
 }

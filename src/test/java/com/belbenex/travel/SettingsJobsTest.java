@@ -215,7 +215,8 @@ public class SettingsJobsTest {
             String pkg = RuntimeEnvironment.getApplication().getPackageName();
             Signature own = new Signature("0102030405");
             shadowOf(pm).getInternalMutablePackageInfo(pkg).signatures = new Signature[] {own};
-            File target = new File(Environment.getExternalStorageDirectory(), "TravelDiary/new_version/traveldiary-2.0.apk");
+            File target = new File(RuntimeEnvironment.getApplication().getDir("new_version", Context.MODE_PRIVATE),
+                    "traveldiary-2.0.apk"); // the app's own folder: no other app can swap the package
             PackageInfo archive = new PackageInfo();
             archive.packageName = pkg;
             archive.signatures = new Signature[] {own};
@@ -386,5 +387,40 @@ public class SettingsJobsTest {
     private static void clearToast() {
         TextView view = ReflectionHelpers.getStaticField(ToastUtils.class, "toastView");
         if (view != null) view.setText("");
+    }
+
+    @Test
+    public void aDownloadReplacesAnEarlierLargerPackage() throws Exception {
+        byte[] apkBytes = {'P', 'K', 3, 4};
+        File apk = File.createTempFile("travel", ".apk");
+        Files.write(apk.toPath(), apkBytes);
+        try {
+            serverApk(apk, "2", "2.0", "");
+            android.app.Application app = RuntimeEnvironment.getApplication();
+            File target = new File(app.getDir("new_version", Context.MODE_PRIVATE), "traveldiary-2.0.apk");
+            Files.write(target.toPath(), new byte[5000]); // left by an earlier download
+            PackageInfo archive = new PackageInfo();
+            archive.packageName = app.getPackageName();
+            archive.signatures = new Signature[] {new Signature("0102030405")};
+            shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).signatures = archive.signatures;
+            shadowOf(app.getPackageManager()).setPackageArchiveInfo(target.getPath(), archive);
+            Robolectric.buildService(DownloadApkService.class, new Intent().putExtra("verName", "2.0")).create().startCommand(0, 1);
+            NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+            assertTrue(Jobs.pumpUntil(() -> shadowOf(nm).getNotification(0) != null && "下载完成，点击安装。".equals(
+                    "" + shadowOf(nm).getNotification(0).extras.getCharSequence(Notification.EXTRA_TEXT))));
+            assertArrayEquals(apkBytes, Files.readAllBytes(target.toPath()));
+        } finally {
+            serverApk(null, null, null, null);
+            apk.delete();
+        }
+    }
+
+    @Test
+    public void aDownloadServiceRestartedWithoutItsIntentStops() {
+        DownloadApkService service = Robolectric.buildService(DownloadApkService.class).create().get();
+        service.onStartCommand(null, 0, 1);
+        assertTrue(shadowOf(service).isStoppedBySelf());
+        NotificationManager nm = (NotificationManager) service.getSystemService(Context.NOTIFICATION_SERVICE);
+        assertNull(shadowOf(nm).getNotification(0));
     }
 }

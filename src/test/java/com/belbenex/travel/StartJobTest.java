@@ -1,6 +1,8 @@
 package com.belbenex.travel;
 
 import android.app.Activity;
+import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -9,6 +11,7 @@ import android.view.View;
 import android.widget.ImageView;
 
 import com.baidu.mobstat.StatService;
+import com.belbenex.travel.app.App;
 import com.belbenex.travel.service.XmppService;
 import com.belbenex.travel.util.BackgroundTask;
 import com.belbenex.travel.util.Constants;
@@ -21,6 +24,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.concurrent.atomic.AtomicReference;
 
@@ -195,5 +199,27 @@ public class StartJobTest {
         assertFalse(worker.get() == Looper.getMainLooper().getThread());
         assertSame(Looper.getMainLooper().getThread(), post.get());
         assertEquals("fast", fast.get());
+    }
+
+    @Test
+    public void anUncaughtExceptionReachesThePreviousHandler() throws Exception {
+        Thread.UncaughtExceptionHandler before = Thread.getDefaultUncaughtExceptionHandler();
+        AtomicReference<Throwable> reached = new AtomicReference<>();
+        Thread.setDefaultUncaughtExceptionHandler((t, e) -> reached.set(e)); // the platform's, which ends the process
+        try {
+            App app = new App();
+            ReflectionHelpers.callInstanceMethod(ContextWrapper.class, app, "attachBaseContext",
+                    ReflectionHelpers.ClassParameter.from(Context.class, RuntimeEnvironment.getApplication().getBaseContext()));
+            app.onCreate();
+            Thread failing = new Thread(() -> {
+                throw new IllegalStateException("boom");
+            });
+            failing.start();
+            failing.join();
+            assertNotNull(reached.get());
+            assertEquals("boom", reached.get().getMessage());
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(before);
+        }
     }
 }
