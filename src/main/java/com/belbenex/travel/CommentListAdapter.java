@@ -61,6 +61,8 @@ final class CommentListAdapter extends AnimatedBaseAdapter {
         // throws.
         if (comment.from_site.equals("1")) {
             convertView.findViewById(R.id.iv_site_logo).setVisibility(View.VISIBLE);
+        } else {
+            convertView.findViewById(R.id.iv_site_logo).setVisibility(View.GONE);
         }
         usernameView.setText(comment.author);
         dateView.setText(comment.dateline);

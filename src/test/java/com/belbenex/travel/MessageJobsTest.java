@@ -201,4 +201,16 @@ public class MessageJobsTest {
         assertTrue(Jobs.pumpUntil(() -> tab.progressLayer.getVisibility() == View.GONE));
         assertEquals(1, tab.messageCount);
     }
+
+    @Test
+    public void aRecycledNoticeRowShowsTheSiteMarkOnlyForASiteComment() throws Exception {
+        MessageCommentFragment tab = messages(1, 1).commentFragment;
+        assertTrue(Jobs.pumpUntil(() -> tab.commentCount == 1 && tab.listView.getChildView(0) != null));
+        CommentListAdapter adapter = (CommentListAdapter) tab.listView.getAdapter();
+        tab.comments.get(0).from_site = "1";
+        View row = adapter.getView(0, null, null);
+        assertEquals(View.VISIBLE, row.findViewById(R.id.iv_site_logo).getVisibility());
+        tab.comments.get(0).from_site = "0";
+        assertEquals(View.GONE, adapter.getView(0, row, null).findViewById(R.id.iv_site_logo).getVisibility());
+    }
 }
