@@ -106,7 +106,7 @@ final class DiaryListAdapter2 extends AnimatedBaseAdapter {
 		} else {
 			// The width is the screen width minus 16 dp, converted to pixels by density.
 			int itemWidth = (int) (App.screenWidth-16*App.density);
-			if (bean.pic_w != null && bean.pic_h != null) {
+			if (bean.pic_w != null && !bean.pic_w.equals("0") && bean.pic_h != null && !bean.pic_h.equals("0")) {
 				float picA = Float.valueOf(bean.pic_w).floatValue();
 				float picB = Float.valueOf(bean.pic_h).floatValue();
 				// Keeps the picture's aspect ratio. For example, width 720 with a 600×400 picture
@@ -115,7 +115,7 @@ final class DiaryListAdapter2 extends AnimatedBaseAdapter {
 				RelativeLayout.LayoutParams picLp = new RelativeLayout.LayoutParams(itemWidth, itemHeight);
 				photoView.setLayoutParams(picLp);
 			} else {
-				// Without sizes, the height follows the loaded image.
+				// Without sizes, or with a size of "0", the height follows the loaded image.
 				RelativeLayout.LayoutParams picLp = new RelativeLayout.LayoutParams(itemWidth, RelativeLayout.LayoutParams.WRAP_CONTENT);
 				photoView.setLayoutParams(picLp);
 			}

@@ -432,4 +432,23 @@ public class PeopleJobsTest {
         assertEquals("1\n笔记", tab.diariesButton.getText().toString());
         assertEquals(1, member(me[0]).getInt("diaryCount"));
     }
+
+    @Test
+    public void aDiaryPictureOfUnknownSizeFollowsItsImage() throws Exception {
+        String boName = Jobs.newName("bo");
+        String[] bo = account(boName);
+        Jobs.multipart("image[]", Jobs.blackJpeg(64, 48), "method_name", "diary", "login_uid", bo[0], "biji_token", bo[1],
+                "content", "sized later", "datetime", "2024-05-01 10:00:00");
+        Jobs.loginAs(Jobs.newName("al"));
+        UserActivity page = Robolectric.buildActivity(UserActivity.class, new Intent(app, UserActivity.class)
+                .putExtra("uid", bo[0]).putExtra("user_name", boName)).setup().get();
+        UserDiaryFragment diaries = page.diariesFragment;
+        assertTrue(Jobs.pumpUntil(() -> diaries.diaryCount == 1));
+        // the backend reports "0" for a size it does not know
+        com.belbenex.travel.bean.DiaryBean diary = (com.belbenex.travel.bean.DiaryBean) diaries.diaries.get(0);
+        diary.pic_w = "0";
+        diary.pic_h = "0";
+        View row = diaries.adapter.getView(0, null, null);
+        assertEquals(android.view.ViewGroup.LayoutParams.WRAP_CONTENT, row.findViewById(R.id.contentpic).getLayoutParams().height);
+    }
 }
