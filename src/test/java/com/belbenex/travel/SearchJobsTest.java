@@ -387,4 +387,29 @@ public class SearchJobsTest {
         assertEquals("没有旅行", none.titleView.getText().toString());
         assertFalse(none.titleView.isEnabled());
     }
+
+    @Test
+    public void theLoneTagOfTheLastRowLeavesItsRecycledSecondSlotEmpty() throws Exception {
+        SearchActivity search = openSearch("TravelListFragment");
+        PullRefreshListView list = page(search, SelectiveTagsAdapter.class);
+        assertTrue(Jobs.pumpUntil(() -> list.getAdapter().getCount() > 0));
+        SelectiveTagsAdapter ta = (SelectiveTagsAdapter) list.getAdapter();
+        // three tags: a full row, then a row with one tag, bound on the first row's view
+        com.belbenex.travel.bean.SearchSelectiveTagBean loaded = ta.tags.get(0);
+        ta.tags.clear();
+        for (int i = 0; i < 3; i++) {
+            com.belbenex.travel.bean.SearchSelectiveTagBean t = new com.belbenex.travel.bean.SearchSelectiveTagBean();
+            t.tag_id = loaded.tag_id;
+            t.tag_title = "tag " + i;
+            t.cover = loaded.cover;
+            ta.tags.add(t);
+        }
+        View full = ta.getView(2, null, (ViewGroup) list.getChildAt(0));
+        assertEquals("tag 1", ((TextView) full.findViewById(R.id.tv2)).getText().toString());
+        View last = ta.getView(3, full, (ViewGroup) list.getChildAt(0));
+        assertEquals("tag 2", ((TextView) last.findViewById(R.id.tv1)).getText().toString());
+        assertEquals("", ((TextView) last.findViewById(R.id.tv2)).getText().toString());
+        assertEquals(null, last.findViewById(R.id.tv2).getTag());
+        assertEquals(null, last.findViewById(R.id.iv2).getTag());
+    }
 }
