@@ -512,4 +512,19 @@ public class TravelJobsTest {
         assertTrue(Jobs.pumpUntil(() -> "没有可用封面".equals(Jobs.toast())));
         assertEquals(0, ((GridView) covers.findViewById(R.id.gv)).getCount());
     }
+
+    @Test
+    public void theTravelTabBuiltAgainPutsNewPagesInItsNewPager() throws Exception {
+        IndexActivity index = Robolectric.buildActivity(IndexActivity.class).setup().get();
+        TravelListFragment tab = index.liveFragment;
+        settle();
+        // the fragment's view is built again, as after a detach and an attach
+        index.getFragmentManager().beginTransaction().detach(tab).commitNow();
+        index.getFragmentManager().beginTransaction().attach(tab).commitNow();
+        settle();
+        assertEquals(3, tab.pageViews.size());
+        View first = (View) tab.pageViews.get(0);
+        assertTrue(first.getParent() == tab.viewPager);
+        assertTrue(((PullRefreshListView) first.findViewById(R.id.lv)).getAdapter() != null);
+    }
 }
