@@ -218,6 +218,7 @@ public class DiaryContentActivity extends BaseActivity {
 		DiaryCommentAdapter adapter = (DiaryCommentAdapter) ((PullRefreshListView) pageViews
 				.get(position).findViewById(R.id.lv)).getAdapter();
 		if (adapter != null) {
+			adapter.diary = bean;
 			adapter.notifyDataSetChanged();
 		}
 	}

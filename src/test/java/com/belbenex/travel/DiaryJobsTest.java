@@ -548,4 +548,28 @@ public class DiaryJobsTest {
         until(() -> mine.diaryCount == 0);
         assertEquals("0", new JSONObject(Jobs.post("method_name", "readdiary", "message_id", did)).getString("status"));
     }
+
+    @Test
+    public void anEditedDiaryReachesTheOpenPageThatShowsIt() throws Exception {
+        String uid = Jobs.loginAs(Jobs.newName("upd"));
+        HashMap<String, String> form = new HashMap<>();
+        form.put("method_name", "diary");
+        form.put("content", "First words");
+        form.put("datetime", "2024-05-03 07:30:00");
+        new ApiClient(app).postForm(form, null);
+        DiaryContentActivity a = openDiaries(uid);
+        DiaryCommentAdapter page = comments(a, 0);
+        until(() -> page.footerEnabled);
+        // the editor sends back its own copy of the diary, as a broadcast's extras are on a device
+        android.os.Parcel copy = android.os.Parcel.obtain();
+        a.diaryList.get(0).writeToParcel(copy, 0);
+        copy.setDataPosition(0);
+        DiaryBean edited = DiaryBean.CREATOR.createFromParcel(copy);
+        copy.recycle();
+        edited.content = "Second words";
+        app.sendBroadcast(new Intent(com.belbenex.travel.receiver.IntentActions.updateDiaryBean)
+                .putExtra("index", 0).putExtra("DiaryBean", edited));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("Second words", ((TextView) page.getView(0, null, null).findViewById(R.id.tv_content)).getText().toString());
+    }
 }
