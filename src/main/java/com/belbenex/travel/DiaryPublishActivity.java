@@ -541,6 +541,7 @@ public class DiaryPublishActivity extends BaseActivity {
 		}
 		contentEdit.setText("");
 		clearPictures();
+		stopLocation();
 		super.onDestroy();
 	}
 
@@ -580,8 +581,9 @@ public class DiaryPublishActivity extends BaseActivity {
 		pdb.npd_diary_content = content;
 		pdb.npd_type = type;
 		String address = addressView.getText().toString().trim();
-		// These two status texts are not stored as an address.
-		if (!address.equals("正在获取您的位置...") && !address.equals("无法获得地址信息")) {
+		// The status texts are not stored as an address.
+		if (!address.equals("正在获取位置...") && !address.equals("无法定位，请连接网络或打开GPS")
+				&& !address.equals("无法获得地址信息")) {
 			pdb.npd_address = address;
 		}
 		// Zero latitude is the marker for no fix, so longitude is stored only together with it.
@@ -680,7 +682,7 @@ public class DiaryPublishActivity extends BaseActivity {
 							imageButton.setImageBitmap(ThumbnailUtils.extractThumbnail(bp, (int) (90 * App.density), (int) (120 * App.density)));
 							bp.recycle();
 						}
-						if (dra instanceof BitmapDrawable) {
+						if (bp != null && dra instanceof BitmapDrawable) {
 							Bitmap bp1 = ((BitmapDrawable) dra).getBitmap();
 							if (bp1 != null)
 								bp1.recycle();

@@ -550,6 +550,39 @@ public class DiaryJobsTest {
     }
 
     @Test
+    public void aDiaryCachedBeforeItsFixKeepsNoPlaceAndLeavingStopsTheFixes() throws Exception {
+        Jobs.loginAs(Jobs.newName("fix"));
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        network(-1);
+        ActivityController<DiaryPublishActivity> editor = Robolectric.buildActivity(DiaryPublishActivity.class).setup();
+        DiaryPublishActivity a = editor.get();
+        Jobs.pump(200);
+        ((EditText) a.findViewById(R.id.et_diary_content)).append("no fix yet");
+        a.findViewById(R.id.bt_publish).performClick();
+        assertEquals("无网络连接，笔记已缓存", Jobs.toast());
+        assertEquals(null, cached("0").get(0).npd_address);
+        // leaving without the back key lets go of the location manager too
+        LocationManager lm = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
+        assertTrue(!shadowOf(lm).getLocationRequests(LocationManager.NETWORK_PROVIDER).isEmpty());
+        editor.pause().stop().destroy();
+        assertTrue(shadowOf(lm).getLocationRequests(LocationManager.NETWORK_PROVIDER).isEmpty());
+    }
+
+    @Test
+    public void aPreviewWhosePictureIsGoneKeepsTheThumbnail() throws Exception {
+        Jobs.loginAs(Jobs.newName("prev"));
+        DiaryPublishActivity a = Robolectric.buildActivity(DiaryPublishActivity.class).setup().get();
+        String path = picture("gone", System.currentTimeMillis());
+        pickFromAlbum(a, path);
+        android.widget.ImageView thumb = ((ViewGroup) a.findViewById(R.id.hsv_pic)).getChildAt(0).findViewById(R.id.iv_pic);
+        thumb.performClick();
+        Intent preview = shadowOf(a).getNextStartedActivity();
+        new File(path).delete();
+        shadowOf(a).receiveResult(preview, Activity.RESULT_OK, new Intent().putExtra("path", path));
+        assertTrue(!((android.graphics.drawable.BitmapDrawable) thumb.getDrawable()).getBitmap().isRecycled());
+    }
+
+    @Test
     public void anEditedDiaryReachesTheOpenPageThatShowsIt() throws Exception {
         String uid = Jobs.loginAs(Jobs.newName("upd"));
         HashMap<String, String> form = new HashMap<>();
