@@ -571,6 +571,7 @@ public class DiaryJobsTest {
     @Test
     public void aPreviewWhosePictureIsGoneKeepsTheThumbnail() throws Exception {
         Jobs.loginAs(Jobs.newName("prev"));
+        org.robolectric.shadows.ShadowBitmapFactory.setAllowInvalidImageData(false); // as on a device: no file, no bitmap
         DiaryPublishActivity a = Robolectric.buildActivity(DiaryPublishActivity.class).setup().get();
         String path = picture("gone", System.currentTimeMillis());
         pickFromAlbum(a, path);
