@@ -18,7 +18,10 @@ import com.belbenex.travel.bean.DiaryBean;
 import com.belbenex.travel.bean.SearchExpertBean;
 import com.belbenex.travel.bean.TravelBean;
 import com.belbenex.travel.bean.TravellerBean;
+import com.belbenex.travel.app.App;
+import com.belbenex.travel.view.MViewPager;
 import com.belbenex.travel.view.PullRefreshListView;
+import com.belbenex.travel.view.TabAdapter;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -29,6 +32,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.util.Date;
 
 import static org.junit.Assert.assertEquals;
@@ -386,5 +390,55 @@ public class SearchJobsTest {
         assertTrue(Jobs.pumpUntil(() -> none.titleView.getVisibility() == View.VISIBLE));
         assertEquals("没有旅行", none.titleView.getText().toString());
         assertFalse(none.titleView.isEnabled());
+    }
+
+    @Test
+    public void bannerKeepsItsShortSidewaysDragAfterAnotherPagerCloses() throws Exception {
+        SearchActivity search = openSearch("TravelListFragment");
+        PullRefreshListView tags = page(search, SelectiveTagsAdapter.class);
+        assertTrue(Jobs.pumpUntil(() -> tags.getAdapter().getCount() > 0));
+        MViewPager banner = (MViewPager) row(tags, 0);
+        assertTrue(Jobs.pumpUntil(banner::isAttachedToWindow));
+        // another screen's pager comes and goes
+        ViewGroup content = search.findViewById(android.R.id.content);
+        MViewPager other = new MViewPager(search);
+        content.addView(other);
+        content.removeView(other);
+        // a sideways move of 6 dp (under the 8 dp slop of other pagers) is the banner's
+        long t = SystemClock.uptimeMillis();
+        banner.onInterceptTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 50, 0));
+        assertTrue(banner.onInterceptTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_MOVE, 100 - 6 * App.density, 50, 0)));
+    }
+
+    @Test
+    public void pagerGivenANewAdapterShowsAndBindsOnlyItsPages() {
+        android.content.Context app = RuntimeEnvironment.getApplication();
+        MViewPager pager = new MViewPager(app);
+        pager.setPreparePageCount(1);
+        java.util.Map<Integer, View> bound = new java.util.HashMap<>();
+        pager.setAdapter(pages(app, 2, bound));
+        bound.clear();
+        TabAdapter second = pages(app, 3, bound);
+        pager.setAdapter(second);
+        assertEquals(3, pager.getChildCount());
+        assertEquals(3, bound.size());
+        for (java.util.Map.Entry<Integer, View> e : bound.entrySet()) assertSame(second.getItems().get(e.getKey()), e.getValue());
+    }
+
+    /** An adapter of n new pages that notes the view each position is bound to. */
+    private static TabAdapter pages(android.content.Context c, int n, java.util.Map<Integer, View> bound) {
+        ArrayList<View> views = new ArrayList<>();
+        for (int i = 0; i < n; i++) views.add(new View(c));
+        return new TabAdapter() {
+            @Override
+            public ArrayList getItems() {
+                return views;
+            }
+
+            @Override
+            public void bindView(View view, int position) {
+                bound.put(position, view);
+            }
+        };
     }
 }

@@ -373,9 +373,12 @@ public class MViewPager extends ViewGroup {
 
   @Override
   protected void onDetachedFromWindow() {
-    // innerPager is static and shared by all instances, so clearing it stops a detached pager
-    // being held. Clearing the cached pages makes layoutPages bring them to front again.
-    innerPager = null;
+    // innerPager is static and shared by all instances, so the registered pager clears it when it
+    // detaches and is not held; another pager detaching leaves it. Clearing the cached pages makes
+    // layoutPages bring them to front again.
+    if (innerPager == this) {
+      innerPager = null;
+    }
     nextView = prevView = null;
     super.onDetachedFromWindow();
   }
@@ -561,12 +564,18 @@ public class MViewPager extends ViewGroup {
    */
   public void setAdapter(TabAdapter adapter) {
     this.adapter = adapter;
+    // The previous adapter's pages are removed first, so views indices follow this adapter.
+    for (View v : views) {
+      removeView(v);
+    }
+    views.clear();
+    nextView = prevView = null;
     ArrayList<View> list = adapter.getItems();
     count = list.size();
     for (int i = 0; i < count; i++) {
       View v = list.get(i);
-      // Views already attached are neither re-added nor put in views, so views indices follow the
-      // adapter only when all items are new; count still covers every item.
+      // A view already attached (listed twice) is neither re-added nor put in views again; count
+      // still covers every item.
       if (v.getParent() != this) {
         addView(v, 0, null);
         views.add(v);
