@@ -8,6 +8,7 @@ import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 import android.provider.MediaStore;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -20,6 +21,7 @@ import com.belbenex.travel.bean.DiaryBean;
 import com.belbenex.travel.util.ImageLoader;
 import com.belbenex.travel.util.ImageOptions;
 import com.belbenex.travel.util.JsonUtils;
+import com.belbenex.travel.view.MultiTouchImageView;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -469,5 +471,12 @@ public class PictureJobsTest {
         assertNull(missing.getDrawable());
         assertEquals(View.VISIBLE, missingBar.getVisibility());
         assertNull(loader.getCachePath(gone));
+    }
+
+    @Test
+    public void zoomViewWithAPictureFromItsLayoutTakesTouches() {
+        MultiTouchImageView view = new MultiTouchImageView(RuntimeEnvironment.getApplication(),
+                Robolectric.buildAttributeSet().addAttribute(android.R.attr.src, "@drawable/src_back").build());
+        assertTrue(view.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0)));
     }
 }

@@ -17,7 +17,9 @@ import android.view.ScaleGestureDetector;
  * The shown matrix is baseMatrix (fit to view) followed by suppMatrix (user zoom and pan).
  */
 public class MultiTouchImageView extends RecycledImageView {
-  private Bitmap bitmap = null;
+  // No initializer: the super constructor may already have set it through setImageDrawable (a
+  // src attribute), and an initializer would run after that and clear it.
+  private Bitmap bitmap;
   private GestureListener gestureListener;
   private GestureDetector gestureDetector;
   private ScaleListener scaleListener;
