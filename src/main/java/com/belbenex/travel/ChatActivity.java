@@ -105,7 +105,7 @@ public class ChatActivity extends BaseActivity {
 
 	void sendMessages(int type) {
 		// Cleared first, so each broadcast carries only the beans built in this call. Any type
-		// other than 1 to 3 broadcasts an empty list.
+		// other than 1 to 3, or voice without a file, broadcasts an empty list.
 		this.messages.clear();
 		ChatMessageBean bean;
 		switch (type) {
@@ -127,6 +127,10 @@ public class ChatActivity extends BaseActivity {
 				}
 				break;
 			case 3:// 语音
+				// A recording that failed to start has no file (audioPath null).
+				if (this.audioPath == null) {
+					break;
+				}
 				bean = new ChatMessageBean();
 				bean.messageType = "3";
 				bean.chatName = "sample_user";
@@ -272,11 +276,18 @@ public class ChatActivity extends BaseActivity {
 			this.recorder.setOutputFile(audioPath);
 			this.recorder.prepare();
 			this.recorder.start();
-			// The amplitude thread starts only after start() succeeds. Any failure above is
-			// printed and otherwise ignored.
+			// The amplitude thread starts only after start() succeeds.
 			new AmplitudeThread(this).start();
 		} catch (Exception e) {
 			e.printStackTrace();
+			// A failed start (microphone busy, prepare failed) releases the recorder, ends the
+			// recording as cancelled and tells the user.
+			if (this.recorder != null) {
+				this.recorder.release();
+				this.recorder = null;
+			}
+			recordCallback.setLoading(false);
+			showMediumToast("录音失败");
 		}
 	}
 
@@ -366,6 +377,11 @@ public class ChatActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+		// A recording still in progress ends as cancelled, which releases the recorder and stops
+		// the amplitude thread.
+		if (this.recording) {
+			recordCallback.setLoading(false);
+		}
 		if (messageReceiver != null) {
 			unregisterReceiver(messageReceiver);
 		}

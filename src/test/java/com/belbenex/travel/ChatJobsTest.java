@@ -10,6 +10,7 @@ import android.net.NetworkInfo;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.media.MediaRecorder;
 import android.os.Environment;
 import android.os.SystemClock;
 import android.util.Base64;
@@ -43,8 +44,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowMediaRecorder;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.io.File;
@@ -56,6 +62,7 @@ import java.util.concurrent.LinkedBlockingQueue;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -290,6 +297,45 @@ public class ChatJobsTest {
         assertTrue(!new File(path).exists());
         assertNull(chat.audioPath);
         assertEquals(View.GONE, chat.micLayout.getVisibility());
+        Jobs.pump(1000);
+        assertNull(inbox.poll());
+    }
+
+    /** A microphone another app holds: the recorder fails to start, as MediaRecorder.start does then. */
+    @Implements(MediaRecorder.class)
+    public static class BusyMicrophone extends ShadowMediaRecorder {
+        @Implementation
+        protected void start() {
+            throw new IllegalStateException("start failed");
+        }
+    }
+
+    @Test
+    @Config(shadows = BusyMicrophone.class)
+    public void recordingThatCannotStartSaysSoAndSendsNothing() throws Exception {
+        ChatActivity chat = Robolectric.buildActivity(ChatActivity.class).setup().get();
+        chat.voiceToggleButton.performClick();
+        touch(chat.recordButton, MotionEvent.ACTION_DOWN, 10);
+        assertEquals("录音失败", Jobs.toast());
+        assertNull(chat.recorder);
+        assertEquals(View.GONE, chat.micLayout.getVisibility());
+        touch(chat.recordButton, MotionEvent.ACTION_UP, 10);
+        assertEquals(0, chat.pendingMessages.size());
+        Jobs.pump(1000);
+        assertNull(inbox.poll());
+    }
+
+    @Test
+    public void leavingTheScreenWhileRecordingReleasesTheMicrophone() throws Exception {
+        ActivityController<ChatActivity> screen = Robolectric.buildActivity(ChatActivity.class).setup();
+        ChatActivity chat = screen.get();
+        chat.voiceToggleButton.performClick();
+        touch(chat.recordButton, MotionEvent.ACTION_DOWN, 10);
+        MediaRecorder recorder = chat.recorder;
+        assertEquals(ShadowMediaRecorder.STATE_RECORDING, shadowOf(recorder).getState());
+        screen.pause().stop().destroy();
+        assertEquals(ShadowMediaRecorder.STATE_RELEASED, shadowOf(recorder).getState());
+        assertFalse(chat.recording); // the amplitude thread's loop ends on it
         Jobs.pump(1000);
         assertNull(inbox.poll());
     }
