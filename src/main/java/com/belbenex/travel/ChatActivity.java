@@ -127,7 +127,8 @@ public class ChatActivity extends BaseActivity {
 				}
 				break;
 			case 3:// 语音
-				// A recording that failed to start has no file (audioPath null).
+				// A recording that could not start or stopped without audio has no file (audioPath
+				// null).
 				if (this.audioPath == null) {
 					break;
 				}
@@ -223,7 +224,14 @@ public class ChatActivity extends BaseActivity {
 		if (this.recorder != null) {
 			// After release the recorder is nulled, so the next recording builds a fresh
 			// MediaRecorder.
-			this.recorder.stop();
+			try {
+				this.recorder.stop();
+			} catch (RuntimeException e) {
+				// stop throws when no audio has arrived yet (released at once): the file is not
+				// valid, so it is deleted and nothing is sent.
+				new File(this.audioPath).delete();
+				this.audioPath = null;
+			}
 			this.recorder.reset();
 			this.recorder.release();
 			this.recorder = null;
@@ -247,6 +255,9 @@ public class ChatActivity extends BaseActivity {
 	}
 
 	public final void refreshUser() {
+		// A new recording has no file until it is named below, so one that fails before then
+		// neither sends nor deletes the file of an earlier message.
+		this.audioPath = null;
 		// No recording is attempted without an SD card directory.
 		if (AppUtils.getSdcardDirWithSlash() == null) {
 			showMediumToast("SD卡不可用，无法录制");

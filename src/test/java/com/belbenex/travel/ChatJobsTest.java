@@ -339,4 +339,28 @@ public class ChatJobsTest {
         Jobs.pump(1000);
         assertNull(inbox.poll());
     }
+
+    /** A recorder that has no audio yet: stop fails, as MediaRecorder.stop does right after start. */
+    @Implements(MediaRecorder.class)
+    public static class NoAudioYet extends ShadowMediaRecorder {
+        @Implementation
+        protected void stop() {
+            throw new RuntimeException("stop failed");
+        }
+    }
+
+    @Test
+    @Config(shadows = NoAudioYet.class)
+    public void voiceReleasedAtOnceSendsNothing() throws Exception {
+        ChatActivity chat = Robolectric.buildActivity(ChatActivity.class).setup().get();
+        chat.voiceToggleButton.performClick();
+        touch(chat.recordButton, MotionEvent.ACTION_DOWN, 10);
+        String path = chat.audioPath;
+        new FileOutputStream(path).close();
+        touch(chat.recordButton, MotionEvent.ACTION_UP, 10);
+        assertFalse(new File(path).exists());
+        assertEquals(0, chat.pendingMessages.size());
+        Jobs.pump(1000);
+        assertNull(inbox.poll());
+    }
 }
