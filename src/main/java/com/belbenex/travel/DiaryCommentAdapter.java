@@ -155,7 +155,7 @@ final class DiaryCommentAdapter extends AnimatedBaseAdapter {
 
 			// 内容图
 			int contentImageWidth = (int) (App.screenWidth - 16 * App.density);
-			if (diary.pic_w != null && diary.pic_h != null) {
+			if (diary.pic_w != null && !diary.pic_w.equals("0") && diary.pic_h != null && !diary.pic_h.equals("0")) {
 				// Keeps the picture's aspect ratio: a 600x400 picture at 688 px wide gives 688 /
 				// 600 * 400 = 458 after truncation.
 				int contentImageHeight = (int) (contentImageWidth / Float.valueOf(diary.pic_w) * Float.valueOf(diary.pic_h));

@@ -105,7 +105,9 @@ public final class DiaryListFragment extends BaseFragment {
 		searchButton.setOnClickListener(clickListener);
 
 		LayoutInflater viewPagerInflater = LayoutInflater.from(activity);
-		// One page per tab.
+		// One page per tab. A view built again starts with new pages, since the old ones still
+		// belong to the old pager.
+		pages.clear();
 		for (int i = 0; i < 3; i++) {
 			pages.add(viewPagerInflater.inflate(R.layout.view_pager, null));
 		}

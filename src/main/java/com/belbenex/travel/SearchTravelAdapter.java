@@ -97,9 +97,9 @@ final class SearchTravelAdapter extends AnimatedBaseAdapter {
 				bean));
 
 		String pic = bean.pic;
-		// If either size is missing, the cover fills the width and wraps its height. Otherwise
-		// both must be numeric strings, or Float.valueOf throws.
-		if ((bean.pic_w == null) || (bean.pic_h == null)) {
+		// If either size is missing or "0", the cover fills the width and wraps its height.
+		// Otherwise both must be numeric strings, or Float.valueOf throws.
+		if ((bean.pic_w == null) || (bean.pic_h == null) || bean.pic_w.equals("0") || bean.pic_h.equals("0")) {
 			coverView.setLayoutParams(new RelativeLayout.LayoutParams(-1, -2));
 		} else {
 			float picWidth = Float.valueOf(bean.pic_w).floatValue();

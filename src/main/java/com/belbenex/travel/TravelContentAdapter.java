@@ -163,7 +163,7 @@ final class TravelContentAdapter
 					// screen at density 3 gives 1032px, so a 600x400 picture becomes 1032x688.
 					int maxWidth = (int) (App.screenWidth - 16 * App.density);
 					
-					if (db.pic_w != null && db.pic_h != null)
+					if (db.pic_w != null && !db.pic_w.equals("0") && db.pic_h != null && !db.pic_h.equals("0"))
 					{
 						int width = maxWidth;
 						// pic_w and pic_h must be numeric text, or Float.valueOf throws.

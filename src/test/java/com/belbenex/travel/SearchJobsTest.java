@@ -36,6 +36,7 @@ import java.util.ArrayList;
 import java.util.Date;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -246,6 +247,8 @@ public class SearchJobsTest {
         View first = row(search.resultList, 0);
         assertTrue(((TextView) first.findViewById(R.id.tv_travel_name)).getText().toString().startsWith(word + " "));
         assertEquals(author, ((TextView) first.findViewById(R.id.tv_traveller)).getText().toString());
+        // a travel without a cover (size "0") keeps a cover that wraps its image
+        for (int i = 0; i < 2; i++) assertNotEquals(0, row(search.resultList, i).findViewById(R.id.iv_travel_cover).getLayoutParams().height);
         pull(search, search.resultList, false);
         hint(search.resultList, false, "已到结尾");
         tapItem(search.resultList, 1);

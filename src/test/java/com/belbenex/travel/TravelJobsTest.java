@@ -514,7 +514,7 @@ public class TravelJobsTest {
     }
 
     @Test
-    public void theTravelTabBuiltAgainPutsNewPagesInItsNewPager() throws Exception {
+    public void theTravelAndDiaryTabsBuiltAgainPutNewPagesInTheirNewPagers() throws Exception {
         IndexActivity index = Robolectric.buildActivity(IndexActivity.class).setup().get();
         TravelListFragment tab = index.liveFragment;
         settle();
@@ -526,5 +526,13 @@ public class TravelJobsTest {
         View first = (View) tab.pageViews.get(0);
         assertTrue(first.getParent() == tab.viewPager);
         assertTrue(((PullRefreshListView) first.findViewById(R.id.lv)).getAdapter() != null);
+
+        index.liveButton.performClick();
+        DiaryListFragment diaries = index.journeyFragment;
+        settle();
+        index.getFragmentManager().beginTransaction().detach(diaries).commitNow();
+        index.getFragmentManager().beginTransaction().attach(diaries).commitNow();
+        settle();
+        assertEquals(3, diaries.pages.size());
     }
 }
