@@ -36,12 +36,12 @@ final class UserInfoLoadTask extends BackgroundTask {
             try {
                 JSONObject obj = new JSONObject(response);
 
-                // Missing counts default to "0". onPostExecute parses interestCount and
-                // followerCount as ints, so they must be decimal digits.
+                // Missing counts default to "0". onPostExecute adds up interestCount and
+                // followerCount, so they are taken only as numbers (a bad one is a bad answer).
                 activity.diaryCount = obj.optString("diaryCount", "0");
                 activity.travelCount = obj.optString("tripCount", "0");
-                activity.interestCount = obj.optString("personCount", "0");
-                activity.followerCount = obj.optString("fansCount", "0");
+                activity.interestCount = Integer.valueOf(obj.optString("personCount", "0")) + "";
+                activity.followerCount = Integer.valueOf(obj.optString("fansCount", "0")) + "";
                 activity.fanCount = obj.optString("letters", "0");
                 // optString turns a JSON null into the text "null", which is mapped back to "0"
                 // here.
@@ -65,7 +65,7 @@ final class UserInfoLoadTask extends BackgroundTask {
                             activity.user);
                     dbAccess.database.close();
                 }
-            } catch (JSONException e) {
+            } catch (JSONException | NumberFormatException e) {
                 e.printStackTrace();
             }
         }
