@@ -46,6 +46,20 @@ final class Jobs {
         }
     }
 
+    /**
+     * Pumps until no background task runs and the main thread has had nothing to do for 300 ms (at
+     * most 10 s), so no list load or picture of a test reaches the next one.
+     */
+    static void finishTasks() throws InterruptedException {
+        java.util.concurrent.ThreadPoolExecutor pool = ReflectionHelpers.getStaticField(
+                com.belbenex.travel.util.BackgroundTask.class, "EXECUTOR");
+        int quiet = 0;
+        for (long end = System.currentTimeMillis() + 10000; quiet < 6 && System.currentTimeMillis() < end; ) {
+            quiet = pool.getActiveCount() == 0 && shadowOf(Looper.getMainLooper()).isIdle() ? quiet + 1 : 0;
+            pump(50);
+        }
+    }
+
     /** Pumps until the condition holds (at most 10 s); returns whether it did. */
     static boolean pumpUntil(java.util.function.BooleanSupplier done) throws InterruptedException {
         for (long end = System.currentTimeMillis() + 10000; System.currentTimeMillis() < end; ) {

@@ -17,6 +17,7 @@ import com.belbenex.travel.util.BackgroundTask;
 import com.belbenex.travel.util.Constants;
 import com.belbenex.travel.view.MyFrameLayout;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -39,6 +40,11 @@ import static org.robolectric.Shadows.shadowOf;
 /** J1, J2, J22: the start from the launcher, the guide, the index tabs and menu, BackgroundTask. */
 @RunWith(RobolectricTestRunner.class)
 public class StartJobTest {
+
+    @After
+    public void finishTasks() throws Exception {
+        Jobs.finishTasks(); // the index's list loads outlive a test that ends on it
+    }
 
     @Before
     public void server() {
