@@ -608,12 +608,12 @@ public class DiaryPublishActivity extends BaseActivity {
 			} else {
 				pdb.npd_datetime = AppUtils.formatNow(null);
 			}
-			dbAccess.readBean(TableNames.TABLE_NO_PUBLISHED_DIARY, pdb);
+			dbAccess.saveBean(TableNames.TABLE_NO_PUBLISHED_DIARY, pdb);
 		} else {
 			pdb.npd_flag = "0";
 			if (imagePaths.isEmpty()) {
 				pdb.npd_datetime = datetime = AppUtils.formatNow(null);
-				dbAccess.readBean(TableNames.TABLE_NO_PUBLISHED_DIARY, pdb);
+				dbAccess.saveBean(TableNames.TABLE_NO_PUBLISHED_DIARY, pdb);
 			} else {
 				// one cached diary per picture, dated by the picture's file time
 				for (int i = 0; i < imagePaths.size(); i++) {
@@ -621,7 +621,7 @@ public class DiaryPublishActivity extends BaseActivity {
 					pdb.npd_image_path = pic;
 					long time = new File(pdb.npd_image_path).lastModified();
 					pdb.npd_datetime = TimeFormat.formatMillis(time);
-					dbAccess.readBean(TableNames.TABLE_NO_PUBLISHED_DIARY, pdb);
+					dbAccess.saveBean(TableNames.TABLE_NO_PUBLISHED_DIARY, pdb);
 				}
 			}
 		}

@@ -85,11 +85,11 @@ final class LoginTask extends BackgroundTask {
 											.queryFirst(TableNames.TABLE_USER,
 													DbColumns.USER_ACTIVE
 															+ "='1'", null);
-					// With no active row, the user is passed to readBean with u_active "1".
+					// With no active row, the user is passed to saveBean with u_active "1".
 					// Otherwise the existing active row is overwritten with this account's fields.
 					if (activeUb == null) {
 						this.user.u_active = "1";
-						da.readBean(TableNames.TABLE_USER,
+						da.saveBean(TableNames.TABLE_USER,
 								this.user);
 					} else {
 						da.update(

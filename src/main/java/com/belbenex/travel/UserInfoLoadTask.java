@@ -61,7 +61,7 @@ final class UserInfoLoadTask extends BackgroundTask {
                     activity.user.u_attention_count = activity.interestCount;
                     activity.user.u_fans_count = activity.followerCount;
                     DbAccess dbAccess = new DbAccess(activity.getApplicationContext());
-                    dbAccess.readBean(TableNames.TABLE_USER,
+                    dbAccess.saveBean(TableNames.TABLE_USER,
                             activity.user);
                     dbAccess.database.close();
                 }

@@ -132,7 +132,7 @@ public class SettingsJobsTest {
             diary.npd_diary_content = "unsent " + flag;
             diary.npd_flag = flag;
             diary.npd_datetime = "2024-05-01 10:0" + flag;
-            db.readBean(TableNames.TABLE_NO_PUBLISHED_DIARY, diary);
+            db.saveBean(TableNames.TABLE_NO_PUBLISHED_DIARY, diary);
         }
         db.database.close();
         SettingsActivity s = settings();

@@ -87,7 +87,7 @@ public final class DbAccess
      */
     private String[] getBeanValues(String table, Parcelable bean)
     {
-        // LIMIT 0 returns no rows, only the column names in table order. The REPLACE in readBean
+        // LIMIT 0 returns no rows, only the column names in table order. The REPLACE in saveBean
         // depends on this order because it names no columns.
         Cursor tempCursor = database.rawQuery("SELECT * FROM " + table + " LIMIT 0", null);
         Class beanClass = bean.getClass();
@@ -194,7 +194,7 @@ public final class DbAccess
      * @param table table
      * @param bean  javaBean
      */
-    public void readBean(String table, Parcelable bean)
+    public void saveBean(String table, Parcelable bean)
     {
         this.database.beginTransaction();
         try
