@@ -102,7 +102,7 @@ public final class JsonUtils {
      * @return Object
      */
     @SuppressWarnings({"rawtypes", "unchecked"})
-    public static Object fromJson2(String jsonString, Class clazz){
+    public static Object fromJson(String jsonString, Class clazz){
         // Any mapping failure gives null. Gson also returns null, without throwing, for null or
         // empty input.
         Object best = null;

@@ -58,7 +58,7 @@ final class XmppPacketListener implements PacketListener {
 
                 String body = mmm.getBody();
                 if (body != null) {
-                    ChatMessageBean messagBean = (ChatMessageBean) JsonUtils.fromJson2(body, ChatMessageBean.class);
+                    ChatMessageBean messagBean = (ChatMessageBean) JsonUtils.fromJson(body, ChatMessageBean.class);
                     if (messagBean != null) {
                         // message types: 1 = text, 2 = image, 3 = voice
                         String messageType = messagBean.messageType;
