@@ -105,14 +105,14 @@ public final class JsonUtils {
     public static Object fromJson(String jsonString, Class clazz){
         // Any mapping failure gives null. Gson also returns null, without throwing, for null or
         // empty input.
-        Object best = null;
+        Object bean = null;
         try{
             Gson gson = new Gson();
-            best = (Object) gson.fromJson(jsonString, clazz);
+            bean = gson.fromJson(jsonString, clazz);
         } catch(Exception e) {
             e.printStackTrace();
         }
-        return best;
+        return bean;
     }
 
 
@@ -239,9 +239,9 @@ public final class JsonUtils {
             if(organize != null) {
                 for(Map.Entry<String, JsonElement> entries : organize.entrySet()) {
                     JsonElement element = entries.getValue();
-                    TravelBean diaryBean = gson.fromJson(element, TravelBean.class);
+                    TravelBean travelBean = gson.fromJson(element, TravelBean.class);
 
-                    travels.add(diaryBean);
+                    travels.add(travelBean);
                 }
             }
         } catch(Exception e) {
@@ -423,9 +423,9 @@ public final class JsonUtils {
 
             // The raw list is assigned to the typed result through an unchecked conversion.
             ArrayList list = new ArrayList();
-            JsonArray cities = jsonObject.getAsJsonArray("tops");
-            if(cities != null) {
-                for(JsonElement element : cities) {
+            JsonArray tops = jsonObject.getAsJsonArray("tops");
+            if(tops != null) {
+                for(JsonElement element : tops) {
                     SearchSelectiveTopBean bean = gson.fromJson(element, SearchSelectiveTopBean.class);
                     list.add(bean);
                 }
@@ -452,9 +452,9 @@ public final class JsonUtils {
             JsonObject jsonObject = new JsonParser().parse(jsonString).getAsJsonObject();
 
             ArrayList list = new ArrayList();
-            JsonArray cities = jsonObject.getAsJsonArray("tags");
-            if(cities != null){
-                for(JsonElement element : cities){
+            JsonArray tags = jsonObject.getAsJsonArray("tags");
+            if(tags != null){
+                for(JsonElement element : tags){
                     SearchSelectiveTagBean bean = gson.fromJson(element, SearchSelectiveTagBean.class);
                     list.add(bean);
                 }
@@ -483,9 +483,9 @@ public final class JsonUtils {
             JsonObject jsonObject = new JsonParser().parse(jsonString).getAsJsonObject();
 
             ArrayList list = new ArrayList();
-            JsonArray cities = jsonObject.getAsJsonArray("mdd");
-            if(cities != null){
-                for (JsonElement element : cities) {
+            JsonArray destinations = jsonObject.getAsJsonArray("mdd");
+            if(destinations != null){
+                for (JsonElement element : destinations) {
                     SearchDestinationBean bean = gson.fromJson(element, SearchDestinationBean.class);
                     list.add(bean);
                 }
