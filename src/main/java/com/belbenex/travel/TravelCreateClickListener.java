@@ -28,14 +28,14 @@ final class TravelCreateClickListener implements View.OnClickListener {
 	    case R.id.bt_start_date:
 		// Each date button opens a new dialog. The OK button is tagged "start" or "end" and kept
 		// in shopButton, so the shared branch below knows which date to set.
-		activity.progressDialog = DialogUtils.showCancelDialog(activity);
+		activity.progressDialog = DialogUtils.showDateDialog(activity);
 		activity.datePicker = (DatePicker) activity.progressDialog.findViewById(R.id.dp_date);
 		activity.shopButton = (Button) activity.progressDialog.findViewById(R.id.bt_ok);
 		activity.shopButton.setTag("start");
 		activity.shopButton.setOnClickListener(activity.clickListener);
 		break;
 	    case R.id.bt_end_date:
-		activity.progressDialog = DialogUtils.showCancelDialog(activity);
+		activity.progressDialog = DialogUtils.showDateDialog(activity);
 		activity.datePicker = (DatePicker) activity.progressDialog.findViewById(R.id.dp_date);
 		activity.shopButton = (Button) activity.progressDialog.findViewById(R.id.bt_ok);
 		activity.shopButton.setTag("end");

@@ -91,7 +91,7 @@ public final class DialogUtils {
     /**
      * 日期对话框：dp_date选择日期，bt_ok由调用者设置监听，bt_cancel取消
      */
-    public static Dialog showCancelDialog(Context context) {
+    public static Dialog showDateDialog(Context context) {
         final Dialog dialog = showDialog(context, R.layout.dialog_date);
         dialog.findViewById(R.id.bt_cancel).setOnClickListener(new View.OnClickListener() {
             @Override
