@@ -15,6 +15,7 @@ import java.util.Iterator;
 import java.util.Map;
 
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.client.methods.HttpPost;
 import org.apache.http.entity.mime.content.FileBody;
@@ -81,7 +82,7 @@ public final class ApiClient {
             buffer.append("device=" + android.os.Build.MODEL);
             getRequest = new HttpGet(buffer.toString().replace(" ", ""));
             HttpResponse resp = createClient().execute(getRequest);
-            if (resp != null && resp.getStatusLine().getStatusCode() == 200) {
+            if (resp != null && resp.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
                 response = EntityUtils.toString(resp.getEntity(), "GBK");
             }
         } catch (Exception e) {
@@ -150,7 +151,7 @@ public final class ApiClient {
             postRequest = new HttpPost(baseUrl);
             postRequest.setEntity(multipartEntity);
             HttpResponse response = createClient().execute(postRequest);
-            if (response != null && response.getStatusLine().getStatusCode() == 200) {
+            if (response != null && response.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
                 url = EntityUtils.toString(response.getEntity(), "utf-8");
             } else {
                 url = null;

@@ -139,7 +139,7 @@ public final class DialogUtils {
                     int padding = (int) (9f * App.density);
                     view.setPadding(0, padding, 0, padding);
                     ((ImageView) view).setScaleType(ImageView.ScaleType.FIT_CENTER);
-                    view.setLayoutParams(new AbsListView.LayoutParams(-1, (int) (40f * App.density)));
+                    view.setLayoutParams(new AbsListView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, (int) (40f * App.density)));
                 }
                 manager.showEmoji((ImageView) view, FaceResources.faceIcons[position]);
                 return view;

@@ -199,9 +199,9 @@ public final class ImageLoader {
             progressByUrl.remove(request.url);
             return;
         }
-        // 0 is Bitmap.DENSITY_NONE, so the drawable is drawn at its pixel size without density
+        // DENSITY_NONE: the drawable is drawn at its pixel size without density
         // scaling.
-        bitmap.setDensity(0);
+        bitmap.setDensity(Bitmap.DENSITY_NONE);
         Bitmap output;
         // Mode 1 is a centred square crop drawn as a circle. A 400 by 300 image gives length 300
         // and marginLeft 50, taking columns 50 to 350; radius 150 turns the rounded square into a
@@ -305,7 +305,7 @@ public final class ImageLoader {
             connection.setConnectTimeout(10000);
             connection.setReadTimeout(20000);
             // Any status other than 200 ends with null; loadImage then drops the recorded percent.
-            if (connection.getResponseCode() == 200) {
+            if (connection.getResponseCode() == HttpURLConnection.HTTP_OK) {
                 inputStream = connection.getInputStream();
 
 

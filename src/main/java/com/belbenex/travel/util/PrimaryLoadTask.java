@@ -1,5 +1,7 @@
 package com.belbenex.travel.util;
 
+import android.os.Process;
+
 /**
  * Decodes one cached request at background priority; results return through ImageHandler.
  */
@@ -16,7 +18,7 @@ final class PrimaryLoadTask implements Runnable {
 
     @Override
     public final void run() {
-        android.os.Process.setThreadPriority(10);
+        Process.setThreadPriority(Process.THREAD_PRIORITY_BACKGROUND);
         parent.loader.loadImage(request);
     }
 }

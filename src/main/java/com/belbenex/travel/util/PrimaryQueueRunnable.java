@@ -1,5 +1,6 @@
 package com.belbenex.travel.util;
 
+import android.os.Process;
 import android.widget.ImageView;
 
 import java.util.Iterator;
@@ -19,8 +20,8 @@ final class PrimaryQueueRunnable implements Runnable {
     @Override
     public final void run() {
 
-        // 10 is THREAD_PRIORITY_BACKGROUND, which keeps loading behind the UI thread.
-        android.os.Process.setThreadPriority(10);
+        // Background priority keeps loading behind the UI thread.
+        Process.setThreadPriority(Process.THREAD_PRIORITY_BACKGROUND);
 
         try {
             loader.primaryLock.lock();

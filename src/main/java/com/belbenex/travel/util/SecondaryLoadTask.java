@@ -1,5 +1,7 @@
 package com.belbenex.travel.util;
 
+import android.os.Process;
+
 /**
  * Runs one request at background priority; loadImage checks the cache again before downloading.
  */
@@ -16,7 +18,7 @@ final class SecondaryLoadTask implements Runnable {
 
     @Override
     public final void run() {
-        android.os.Process.setThreadPriority(10);
+        Process.setThreadPriority(Process.THREAD_PRIORITY_BACKGROUND);
         parent.loader.loadImage(request);
     }
 }

@@ -1,5 +1,6 @@
 package com.belbenex.travel.util;
 
+import android.os.Process;
 import android.widget.ImageView;
 
 import java.util.Iterator;
@@ -20,7 +21,7 @@ final class SecondaryQueueRunnable implements Runnable {
     @Override
     public final void run()
     {
-        android.os.Process.setThreadPriority(10);
+        Process.setThreadPriority(Process.THREAD_PRIORITY_BACKGROUND);
         try
         {
             loader.secondaryLock.lock();
