@@ -18,17 +18,14 @@ final class CountingOutputStream extends DataOutputStream {
     }
 
     @Override
-    public final void write(byte[] entity, int writedBytes, int remainToWrite)
+    public final void write(byte[] buffer, int offset, int length)
             throws IOException {
 
-        super.write(entity, writedBytes, remainToWrite);
+        super.write(buffer, offset, length);
         if(this.owner.listener != null)
         {
             // 累计已写出的字节数
-            ProgressMultipartEntity progressEntity = this.owner;
-            progressEntity.bytesWritten = (remainToWrite + progressEntity.bytesWritten);
-            UploadProgressListener listener = this.owner.listener;
-            long written = this.owner.bytesWritten;
+            this.owner.bytesWritten += length;
         }
     }
 }
