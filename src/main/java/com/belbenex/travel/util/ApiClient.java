@@ -133,9 +133,6 @@ public final class ApiClient {
                 }
             }
 
-            // log
-            String s = "request_url:" + url;
-
             if (image != null) {
                 // 添加图片资源
                 String requestType = (String) params.get("method_name");
@@ -156,9 +153,6 @@ public final class ApiClient {
             } else {
                 url = null;
             }
-
-            // log
-            String s1 = "result:" + url;
         } catch (Exception e) {
             e.printStackTrace();
             url = null;
