@@ -91,8 +91,8 @@ public final class XmppManager {
 
     private boolean isNetworkAvailable() {
         ConnectivityManager connMgr = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkInfo de = connMgr.getActiveNetworkInfo();
-        if (de != null && de.isConnected()) {
+        NetworkInfo networkInfo = connMgr.getActiveNetworkInfo();
+        if (networkInfo != null && networkInfo.isConnected()) {
             return true;
         }
         return false;

@@ -44,31 +44,31 @@ final class XmppPacketListener implements PacketListener {
         Log.d("00000", "XPacketListener.processPacket>>>" + packet);
 
         if (packet instanceof Message) {
-            Message mmm = (Message) packet;
-            String chatUser = mmm.getFrom();
-            String to = mmm.getTo(); //接收者名称
+            Message message = (Message) packet;
+            String chatUser = message.getFrom();
+            String to = message.getTo(); //接收者名称
             String toName = to.split("@")[0];
-            if (mmm.getType() == Message.Type.chat && xmppManager.username.equals(toName)) {//是否是聊天信息
+            if (message.getType() == Message.Type.chat && xmppManager.username.equals(toName)) {//是否是聊天信息
                 try {
                     MessageEventManager messageEventManager = new MessageEventManager(xmppManager.connection);
-                    messageEventManager.sendDeliveredNotification(chatUser, mmm.getPacketID());
+                    messageEventManager.sendDeliveredNotification(chatUser, message.getPacketID());
                 } catch (SmackException.NotConnectedException e) {
                     e.printStackTrace();
                 }
 
-                String body = mmm.getBody();
+                String body = message.getBody();
                 if (body != null) {
-                    ChatMessageBean messagBean = (ChatMessageBean) JsonUtils.fromJson(body, ChatMessageBean.class);
-                    if (messagBean != null) {
+                    ChatMessageBean messageBean = (ChatMessageBean) JsonUtils.fromJson(body, ChatMessageBean.class);
+                    if (messageBean != null) {
                         // message types: 1 = text, 2 = image, 3 = voice
-                        String messageType = messagBean.messageType;
-                        byte[] decodedBytes = Base64.decode(messagBean.messageContet, Base64.DEFAULT);
+                        String messageType = messageBean.messageType;
+                        byte[] decodedBytes = Base64.decode(messageBean.messageContet, Base64.DEFAULT);
                         if ("1".equals(messageType)) {
-                            messagBean.messageContet = new String(decodedBytes);
+                            messageBean.messageContet = new String(decodedBytes);
                         } else {
-                            String sdcacrd = AppUtils.getSdcardDirWithSlash();
-                            if (sdcacrd != null) {
-                                String cacheDir = sdcacrd + "TravelDiary";
+                            String sdcard = AppUtils.getSdcardDirWithSlash();
+                            if (sdcard != null) {
+                                String cacheDir = sdcard + "TravelDiary";
                                 File file = new File(cacheDir);
                                 if ("2".equals(messageType)) {
                                     file = new File(cacheDir + "/image_cache");
@@ -79,10 +79,10 @@ final class XmppPacketListener implements PacketListener {
 
                                 BufferedOutputStream outStream = null;
                                 try {
-                                    File elfile = File.createTempFile(AppUtils.formatNow("yyyyMMddkkmmss"), "", file);
-                                    outStream = new BufferedOutputStream(new FileOutputStream(elfile));
+                                    File receivedFile = File.createTempFile(AppUtils.formatNow("yyyyMMddkkmmss"), "", file);
+                                    outStream = new BufferedOutputStream(new FileOutputStream(receivedFile));
                                     outStream.write(decodedBytes);
-                                    messagBean.messageContet = elfile.getAbsolutePath();
+                                    messageBean.messageContet = receivedFile.getAbsolutePath();
                                 } catch (Exception e) {
                                     e.printStackTrace();
                                 } finally {
@@ -100,26 +100,26 @@ final class XmppPacketListener implements PacketListener {
                             }
                         }
 
-                        messagBean.chatName = chatUser.split("@")[0];
+                        messageBean.chatName = chatUser.split("@")[0];
 
                         boolean activityRunning = AppUtils.isActivityRunning(xmppManager.context, ChatActivity.class);
                         if (activityRunning) {
                             Intent broadCast = new Intent(IntentActions.xmppReceiveMessage);
-                            broadCast.putExtra("ChatMessageBean", messagBean);
+                            broadCast.putExtra("ChatMessageBean", messageBean);
                             xmppManager.context.sendBroadcast(broadCast);
                         } else {
                             Context context = xmppManager.context;
                             Intent notificationIntent = new Intent(context, ChatActivity.class);
                             notificationIntent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
-                            notificationIntent.putExtra("to_username", messagBean.chatName);
+                            notificationIntent.putExtra("to_username", messageBean.chatName);
                             PendingIntent contentIntent = PendingIntent.getActivity(context, 0, notificationIntent,
                                     PendingIntent.FLAG_UPDATE_CURRENT);
                             NotificationCompat.Builder builder = new NotificationCompat.Builder(context);
                             builder.setTicker("旅行笔记");
                             builder.setSmallIcon(R.drawable.icon_notify_push);
-                            builder.setContentTitle(messagBean.chatName + " 发来私信");
-                            if ("1".equals(messagBean.messageType)) {
-                                builder.setContentText(messagBean.messageContet);
+                            builder.setContentTitle(messageBean.chatName + " 发来私信");
+                            if ("1".equals(messageBean.messageType)) {
+                                builder.setContentText(messageBean.messageContet);
                             } else {
                                 builder.setContentText("触摸可查看私信内容。");
                             }
@@ -133,20 +133,20 @@ final class XmppPacketListener implements PacketListener {
                     }
                 }
             }
-            if (("" + mmm).contains("<delivered/>")) {
+            if (("" + message).contains("<delivered/>")) {
                 Intent broadCast = new Intent(IntentActions.xmppSendDelivered);
                 xmppManager.context.sendBroadcast(broadCast);
             }
             Log.e("00000", "chatUser：" + chatUser.split("/")[0]);
-            Log.e("00000", "message：" + mmm);
-            Log.i("00000", "getBody：" + mmm.getBody());
-            Log.i("00000", "getFrom：" + mmm.getFrom());
-            Log.i("00000", "getPacketID：" + mmm.getPacketID());
-            Log.i("00000", "getSubject：" + mmm.getSubject());
-            Log.i("00000", "getTo：" + mmm.getTo());
-            Log.i("00000", "getXmlns：" + mmm.getXmlns());
-            Log.i("00000", "getError：" + mmm.getError());
-            Log.i("00000", "getType：" + mmm.getType());
+            Log.e("00000", "message：" + message);
+            Log.i("00000", "getBody：" + message.getBody());
+            Log.i("00000", "getFrom：" + message.getFrom());
+            Log.i("00000", "getPacketID：" + message.getPacketID());
+            Log.i("00000", "getSubject：" + message.getSubject());
+            Log.i("00000", "getTo：" + message.getTo());
+            Log.i("00000", "getXmlns：" + message.getXmlns());
+            Log.i("00000", "getError：" + message.getError());
+            Log.i("00000", "getType：" + message.getType());
         } else if (packet instanceof IQ && !(packet instanceof NotificationIQ)) { // Registration or its bare answer
             Log.d("00000", "register.processPacket.....");
             Log.d("00000", "register.packet:" + packet.toXML());
