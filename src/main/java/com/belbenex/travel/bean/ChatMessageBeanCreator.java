@@ -10,21 +10,21 @@ import android.os.Parcelable;
 class ChatMessageBeanCreator implements Parcelable.Creator<ChatMessageBean> {
 	@Override
 	public ChatMessageBean createFromParcel(Parcel source) {
-		ChatMessageBean newGalleryItem = new ChatMessageBean();
-		newGalleryItem.chatName = source.readString();
-		newGalleryItem.myName = source.readString();
+		ChatMessageBean item = new ChatMessageBean();
+		item.chatName = source.readString();
+		item.myName = source.readString();
 		// This replaces the constructor's "0". A null written on the sending side comes back as
 		// null here.
-		newGalleryItem.sendSuccess = source.readString();
-		newGalleryItem.messageType = source.readString();
-		newGalleryItem.messageContet = source.readString();
-		newGalleryItem.messageDate = source.readString();
-		newGalleryItem.imageSize_Witdh = source.readString();
-		newGalleryItem.imageSize_Height = source.readString();
-		newGalleryItem.audioFileName = source.readString();
-		newGalleryItem.audioTimeLength = source.readString();
+		item.sendSuccess = source.readString();
+		item.messageType = source.readString();
+		item.messageContet = source.readString();
+		item.messageDate = source.readString();
+		item.imageSize_Witdh = source.readString();
+		item.imageSize_Height = source.readString();
+		item.audioFileName = source.readString();
+		item.audioTimeLength = source.readString();
 
-		return newGalleryItem;
+		return item;
 	}
 
 	@Override

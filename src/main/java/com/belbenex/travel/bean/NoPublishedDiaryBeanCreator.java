@@ -10,21 +10,21 @@ import android.os.Parcelable;
 class NoPublishedDiaryBeanCreator implements Parcelable.Creator<NoPublishedDiaryBean> {
 	@Override
 	public NoPublishedDiaryBean createFromParcel(Parcel source) {
-		NoPublishedDiaryBean newGalleryItem = new NoPublishedDiaryBean();
-		newGalleryItem.npd_user_name = source.readString();
-		newGalleryItem.npd_user_id = source.readString();
-		newGalleryItem.npd_travel_id = source.readString();
-		newGalleryItem.npd_diary_content = source.readString();
-		newGalleryItem.npd_latitude = source.readString();
-		newGalleryItem.npd_longitude = source.readString();
-		newGalleryItem.npd_altitude = source.readString();
-		newGalleryItem.npd_flag = source.readString();
-		newGalleryItem.npd_address = source.readString();
-		newGalleryItem.npd_datetime = source.readString();
-		newGalleryItem.npd_image_path = source.readString();
-		newGalleryItem.npd_type = source.readString();
+		NoPublishedDiaryBean item = new NoPublishedDiaryBean();
+		item.npd_user_name = source.readString();
+		item.npd_user_id = source.readString();
+		item.npd_travel_id = source.readString();
+		item.npd_diary_content = source.readString();
+		item.npd_latitude = source.readString();
+		item.npd_longitude = source.readString();
+		item.npd_altitude = source.readString();
+		item.npd_flag = source.readString();
+		item.npd_address = source.readString();
+		item.npd_datetime = source.readString();
+		item.npd_image_path = source.readString();
+		item.npd_type = source.readString();
 
-		return newGalleryItem;
+		return item;
 	}
 
 	@Override

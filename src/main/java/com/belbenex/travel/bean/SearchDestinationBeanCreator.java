@@ -10,13 +10,13 @@ import android.os.Parcelable;
 class SearchDestinationBeanCreator implements Parcelable.Creator<SearchDestinationBean> {
 	@Override
 	public SearchDestinationBean createFromParcel(Parcel source) {
-		SearchDestinationBean newGalleryItem = new SearchDestinationBean();
-		newGalleryItem.m_id = source.readString();
-		newGalleryItem.m_title = source.readString();
-		newGalleryItem.notes_num = source.readString();
-		newGalleryItem.pic = source.readString();
+		SearchDestinationBean item = new SearchDestinationBean();
+		item.m_id = source.readString();
+		item.m_title = source.readString();
+		item.notes_num = source.readString();
+		item.pic = source.readString();
 
-		return newGalleryItem;
+		return item;
 	}
 
 	@Override

@@ -10,13 +10,13 @@ import android.os.Parcelable;
 class SearchSelectiveTagBeanCreator implements Parcelable.Creator<SearchSelectiveTagBean> {
 	@Override
 	public SearchSelectiveTagBean createFromParcel(Parcel source) {
-		SearchSelectiveTagBean newGalleryItem = new SearchSelectiveTagBean();
-		newGalleryItem.tag_id = source.readString();
-		newGalleryItem.tag_title = source.readString();
-		newGalleryItem.color = source.readString();
-		newGalleryItem.cover = source.readString();
+		SearchSelectiveTagBean item = new SearchSelectiveTagBean();
+		item.tag_id = source.readString();
+		item.tag_title = source.readString();
+		item.color = source.readString();
+		item.cover = source.readString();
 
-		return newGalleryItem;
+		return item;
 	}
 
 	@Override
