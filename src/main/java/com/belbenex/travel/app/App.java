@@ -40,8 +40,8 @@ public class App extends Application implements Thread.UncaughtExceptionHandler 
         Display display = wm.getDefaultDisplay();
 
         display.getMetrics(dm);
-        float xInch = dm.xdpi;
-        float yInch = dm.ydpi;
+        float xDpi = dm.xdpi;
+        float yDpi = dm.ydpi;
 
         screenWidth = dm.widthPixels;
         screenHeight = dm.heightPixels;
@@ -59,8 +59,8 @@ public class App extends Application implements Thread.UncaughtExceptionHandler 
         densityDpi = dm.densityDpi;
 
         // 计算屏幕英寸数
-        float w = screenWidth / xInch;
-        float h = screenHeight / yInch;
+        float w = screenWidth / xDpi;
+        float h = screenHeight / yDpi;
         // Diagonal rounded to a whole inch: 1080 by 1920 at 400 dpi gives 2.7 and 4.8 inches,
         // about 5.5, stored as 6.0.
         screenInches = (float) Math.rint(Math.sqrt(w * w + h * h));
