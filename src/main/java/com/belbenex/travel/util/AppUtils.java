@@ -97,11 +97,7 @@ public final class AppUtils {
             timeFormat = "yyyy-MM-dd kk:mm:ss";
 
         String date = "";
-        long now = 0;
-        if(now == 0)
-            date += DateFormat.format(timeFormat, System.currentTimeMillis());
-        else
-            date += DateFormat.format(timeFormat, now);
+        date += DateFormat.format(timeFormat, System.currentTimeMillis());
 
         return date;
     }

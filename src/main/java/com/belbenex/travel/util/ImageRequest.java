@@ -21,7 +21,6 @@ final class ImageRequest {
 
         loader = imageLoader;
 
-        mode = 0;
         view = imageView;
 
         mode = imageOptions.flag;
