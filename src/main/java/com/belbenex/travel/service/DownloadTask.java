@@ -26,9 +26,9 @@ final class DownloadTask implements Runnable {
     @Override
     public final void run() {
         HttpClient client = new DefaultHttpClient();
-        HttpGet get = new HttpGet("http://www.apphost.example/data/apk/travel" + ".apk");
+        HttpGet get = new HttpGet("http://www.apphost.example/data/apk/travel.apk");
 
-        get.addHeader("Range", "bytes=" + 0 + "-");
+        get.addHeader("Range", "bytes=0-");
         InputStream inputStream = null;
         RandomAccessFile outputStream = null;
         try {
