@@ -35,9 +35,9 @@ public final class BackendServer {
     private BackendServer() {
     }
 
-    public static void main(String[] a) throws IOException {
-        int port = a.length > 0 ? Integer.parseInt(a[0]) : 80;
-        if (a.length > 1) System.setProperty("stubserver.apk", a[1]);
+    public static void main(String[] args) throws IOException {
+        int port = args.length > 0 ? Integer.parseInt(args[0]) : 80;
+        if (args.length > 1) System.setProperty("stubserver.apk", args[1]);
         create(port).start(); // non-daemon dispatcher: keeps running
         System.out.println("stubserver.BackendServer listening on 127.0.0.1:" + port);
     }
@@ -71,27 +71,27 @@ public final class BackendServer {
         return server;
     }
 
-    private static void handle(HttpExchange x) throws IOException {
+    private static void handle(HttpExchange exchange) throws IOException {
         int code = 200;
         String type = "application/json; charset=utf-8";
         byte[] out;
         try {
-            Map<String, String> f = new HashMap<>();
+            Map<String, String> fields = new HashMap<>();
             Map<String, Multipart.Part> files = new HashMap<>();
-            Multipart.query(x.getRequestURI().getRawQuery(), f);
-            Multipart.parse(x.getRequestHeaders().getFirst("Content-Type"), x.getRequestBody().readAllBytes(), f, files);
-            String path = x.getRequestURI().getPath();
-            Object[] r;
+            Multipart.query(exchange.getRequestURI().getRawQuery(), fields);
+            Multipart.parse(exchange.getRequestHeaders().getFirst("Content-Type"), exchange.getRequestBody().readAllBytes(), fields, files);
+            String path = exchange.getRequestURI().getPath();
+            Object[] response;
             synchronized (store) {
-                r = route(path, f, files);
+                response = route(path, fields, files);
             }
-            if (r == null) {
+            if (response == null) {
                 code = 404;
                 type = "text/plain; charset=utf-8";
                 out = "not found".getBytes(StandardCharsets.UTF_8);
             } else {
-                type = (String) r[0];
-                out = (byte[]) r[1];
+                type = (String) response[0];
+                out = (byte[]) response[1];
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -99,11 +99,11 @@ public final class BackendServer {
             type = "text/plain; charset=utf-8";
             out = String.valueOf(e).getBytes(StandardCharsets.UTF_8);
         }
-        x.getResponseHeaders().set("Content-Type", type);
-        boolean head = "HEAD".equals(x.getRequestMethod());
-        x.sendResponseHeaders(code, head || out.length == 0 ? -1 : out.length); // fixed length, never chunked
-        if (!head) x.getResponseBody().write(out);
-        x.close();
+        exchange.getResponseHeaders().set("Content-Type", type);
+        boolean head = "HEAD".equals(exchange.getRequestMethod());
+        exchange.sendResponseHeaders(code, head || out.length == 0 ? -1 : out.length); // fixed length, never chunked
+        if (!head) exchange.getResponseBody().write(out);
+        exchange.close();
     }
 
     private static Object[] json(Object value) {
@@ -119,11 +119,11 @@ public final class BackendServer {
     }
 
     /** Content type and body for a path, or null for 404. Runs holding the store's lock. */
-    private static Object[] route(String path, Map<String, String> f, Map<String, Multipart.Part> files) throws IOException {
+    private static Object[] route(String path, Map<String, String> fields, Map<String, Multipart.Part> files) throws IOException {
         Matcher m;
-        if (path.endsWith("/travel_diary.php")) return json(store.call(f.get("method_name"), f, files));
+        if (path.endsWith("/travel_diary.php")) return json(store.call(fields.get("method_name"), fields, files));
         if (path.endsWith("/app_stat.php")) {
-            store.stats.add(new HashMap<>(f));
+            store.stats.add(new HashMap<>(fields));
             return json(Store.st(1, null));
         }
         if (path.endsWith("/ver.json")) {
@@ -139,13 +139,13 @@ public final class BackendServer {
             return apk == null ? null : new Object[] {"application/vnd.android.package-archive", Files.readAllBytes(apk)};
         }
         if (path.endsWith("/uc_server/avatar.php")) {
-            Store.User u = store.user(f.get("uid"));
+            Store.User u = store.user(fields.get("uid"));
             return image(u != null && u.avatar != null ? u.avatar : Images.defaultAvatar());
         }
         if (path.endsWith("/noavatar_middle.gif")) return image(Images.defaultAvatar());
         if (path.endsWith("/default_cover.jpg")) return image(Images.defaultCover());
         if (path.endsWith("/staticmap.php"))
-            return image(Images.map(Double.parseDouble(Store.s(f.get("lat"))), Double.parseDouble(Store.s(f.get("lon")))));
+            return image(Images.map(Double.parseDouble(Store.s(fields.get("lat"))), Double.parseDouble(Store.s(fields.get("lon")))));
         if (path.startsWith("/data/attachment/")) return image(store.files.get(path));
         if ((m = ROUTE.matcher(path)).matches()) return page(store.routePage(Integer.parseInt(m.group(1))));
         if ((m = TRAVEL.matcher(path)).matches()) return page(store.travelPage(Integer.parseInt(m.group(1))));
