@@ -40,7 +40,7 @@ public final class SendMessageTask implements Runnable {
                     int width = bitmap.getWidth();
                     int height = bitmap.getHeight();
                     // shrink the image to fit into 320x480
-                    float scale = Math.min(320.0F / width, 480.0F / height);
+                    float scale = Math.min(xmppManager.MAX_IMAGE_WIDTH / width, xmppManager.MAX_IMAGE_HEIGHT / height);
                     if (scale < 1.0F) {
                         Bitmap scaled = Bitmap.createScaledBitmap(bitmap, (int) (width * scale),
                                 (int) (height * scale), false);

@@ -48,8 +48,8 @@ public final class XmppManager {
 
     public Future connectFuture;
 
-    private final float MAX_IMAGE_WIDTH = 320;
-    private final float MAX_IMAGE_HEIGHT = 480;
+    final float MAX_IMAGE_WIDTH = 320;
+    final float MAX_IMAGE_HEIGHT = 480;
 
     public XmppManager(Context context) {
         this.context = context;
