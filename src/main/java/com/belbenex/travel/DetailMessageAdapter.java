@@ -85,7 +85,7 @@ final class DetailMessageAdapter extends AnimatedBaseAdapter {
 
     activity.appManager.display(avatarView, new ImageOptions(120.0F, item.get("avatar_url")), null);
     // Each bind creates a listener that holds this row's item map.
-    avatarView.setOnClickListener(new AuthorClickListener2(this, item));
+    avatarView.setOnClickListener(new DetailAuthorClickListener(this, item));
 
     activity.databaseHelper.showEmoji(contentView, item.get("message"));
 

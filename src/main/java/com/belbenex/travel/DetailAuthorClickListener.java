@@ -8,9 +8,9 @@ import java.util.HashMap;
 /**
  * Uses the item captured when the row was bound.
  */
-final class AuthorClickListener2 implements View.OnClickListener {
+final class DetailAuthorClickListener implements View.OnClickListener {
 
-  AuthorClickListener2(final DetailMessageAdapter adapter, final HashMap<String, String> item) {
+  DetailAuthorClickListener(final DetailMessageAdapter adapter, final HashMap<String, String> item) {
     this.item = item;
     this.adapter = adapter;
   }
