@@ -101,7 +101,7 @@ final class TravelContentAdapter
 			ImageView avatarView = (ImageView) upperLayout.findViewById(R.id.iv_avatar);
 			// The listener reads travelBean at click time, so it always opens the current
 			// organizer.
-			avatarView.setOnClickListener(new AuthorClickListener3(this));
+			avatarView.setOnClickListener(new TravelContentOrganizerClickListener(this));
 			
 			travelNameView.setText(activity.travelBean.name);
 			activity.appManager.display(coverView, new ImageOptions(activity.travelBean.pic), null);

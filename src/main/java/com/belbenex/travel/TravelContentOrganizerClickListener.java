@@ -5,12 +5,12 @@ import android.view.View;
 
 import com.belbenex.travel.bean.DiaryBean;
 
-final class AuthorClickListener3
+final class TravelContentOrganizerClickListener
 	implements View.OnClickListener
 {
 	final TravelContentAdapter adapter;
 	
-	AuthorClickListener3(TravelContentAdapter adapter)
+	TravelContentOrganizerClickListener(TravelContentAdapter adapter)
 	{
 		this.adapter = adapter;
 	}
