@@ -66,7 +66,7 @@ public class AlterUserInfosActivity extends BaseActivity {
 	static void showAvatarChooser(AlterUserInfosActivity activity) {
 		Dialog dialog = DialogUtils.showListDialog(activity, "选择头像",
 				new String[]{"手机相册", "手机拍照"});
-		((ListView) dialog.findViewById(R.id.lv_content)).setOnItemClickListener(new AvatarSourceClickListener2(activity, dialog));
+		((ListView) dialog.findViewById(R.id.lv_content)).setOnItemClickListener(new AlterAvatarSourceClickListener(activity, dialog));
 	}
 
 	static void takePhoto(AlterUserInfosActivity activity) {

@@ -11,11 +11,11 @@ import com.belbenex.travel.util.AppUtils;
  * AvatarSourceClickListener for AlterUserInfosActivity: position 0 picks from the album, any other
  * position takes a photo.
  */
-final class AvatarSourceClickListener2 implements AdapterView.OnItemClickListener {
+final class AlterAvatarSourceClickListener implements AdapterView.OnItemClickListener {
     final AlterUserInfosActivity activity;
     private final Dialog dialog;
 
-    AvatarSourceClickListener2(AlterUserInfosActivity alteruserinfosactivity, Dialog dialog1) {
+    AlterAvatarSourceClickListener(AlterUserInfosActivity alteruserinfosactivity, Dialog dialog1) {
         activity = alteruserinfosactivity;
         dialog = dialog1;
     }
