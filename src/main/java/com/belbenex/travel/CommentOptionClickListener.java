@@ -15,11 +15,11 @@ import com.belbenex.travel.util.DialogUtils;
  */
 final class CommentOptionClickListener implements AdapterView.OnItemClickListener {
 
-    final CommentItemClickListener2 owner;
+    final MessageCommentItemClickListener owner;
     private final Dialog dialog;
     private final int position;
 
-    CommentOptionClickListener(CommentItemClickListener2 owner, Dialog dialog, int position) {
+    CommentOptionClickListener(MessageCommentItemClickListener owner, Dialog dialog, int position) {
         this.owner = owner;
         this.dialog = dialog;
         this.position = position;

@@ -30,7 +30,7 @@ public final class MessageCommentFragment extends BaseFragment {
     TextView emptyText;
     View progressBar;
     private View.OnClickListener refreshClickListener = new RefreshClickListener(this);
-    private AdapterView.OnItemClickListener itemClickListener = new CommentItemClickListener2(this);
+    private AdapterView.OnItemClickListener itemClickListener = new MessageCommentItemClickListener(this);
     private RefreshStateListener refreshListener = new PullRefreshListener(this);
     /**
      * Kept equal to comments.size() after each load. The adapter reports this as its row count.

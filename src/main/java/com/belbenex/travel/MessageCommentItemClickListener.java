@@ -7,11 +7,11 @@ import android.widget.ListView;
 
 import com.belbenex.travel.util.DialogUtils;
 
-final class CommentItemClickListener2 implements AdapterView.OnItemClickListener {
+final class MessageCommentItemClickListener implements AdapterView.OnItemClickListener {
 
     final MessageCommentFragment fragment;
 
-    CommentItemClickListener2(MessageCommentFragment fragment) {
+    MessageCommentItemClickListener(MessageCommentFragment fragment) {
         this.fragment = fragment;
     }
 
