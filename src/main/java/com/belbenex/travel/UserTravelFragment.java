@@ -98,7 +98,7 @@ public final class UserTravelFragment extends BaseFragment
 		aniSet.setFillAfter(true);
 		aniSet.addAnimation(translate);
 		aniSet.addAnimation(alpha);
-		aniSet.setAnimationListener(new DeleteAnimationListener2(fragment, index));
+		aniSet.setAnimationListener(new DeleteTravelAnimationListener(fragment, index));
 		itemView.startAnimation(aniSet);
 	}
 

@@ -10,12 +10,12 @@ import com.belbenex.travel.receiver.IntentActions;
  * Removes the deleted travel from the adapter once the slide-out ends, and broadcasts that the
  * travel count changed.
  */
-final class DeleteAnimationListener2 implements Animation.AnimationListener
+final class DeleteTravelAnimationListener implements Animation.AnimationListener
 {
 	final UserTravelFragment fragment;
 	private final int position;
 
-	DeleteAnimationListener2(UserTravelFragment fragment, int position)
+	DeleteTravelAnimationListener(UserTravelFragment fragment, int position)
 	{
 		this.fragment = fragment;
 		this.position = position;
