@@ -22,7 +22,7 @@ public class SearchDestinationContentActivity extends BaseActivity {
 	int page = 1;
 	
 	private View.OnClickListener clickListener = new DestinationClickListener(this);
-    private AdapterView.OnItemClickListener itemClickListener = new DestinationItemClickListener2(this);
+    private AdapterView.OnItemClickListener itemClickListener = new DestinationTravelItemClickListener(this);
 	
 	/**
 	 * The task takes loadMore before refresh, the reverse of this method's parameter order.

@@ -8,10 +8,10 @@ import android.widget.AdapterView;
 /**
  * Opens the tapped travel.
  */
-final class DestinationItemClickListener2 implements
+final class DestinationTravelItemClickListener implements
 		android.widget.AdapterView.OnItemClickListener {
 
-	DestinationItemClickListener2(
+	DestinationTravelItemClickListener(
 			SearchDestinationContentActivity activity) {
 		this.activity = activity;
 	}
