@@ -76,7 +76,7 @@ final class DiaryCommentAdapter extends AnimatedBaseAdapter {
 	public int itemCount = 2; // item数量
 	public int page = 1; // 页码，初始为1
 
-	private View.OnClickListener clickListener = new DiaryContentClickListener2(this);
+	private View.OnClickListener clickListener = new DiaryCommentAdapterClickListener(this);
 
 	DiaryCommentAdapter(DiaryContentActivity activity) {
 		this.activity = activity;

@@ -7,9 +7,9 @@ import android.view.View;
  * One listener for the content row and the footer, telling views apart by identity with the
  * adapter's fields.
  */
-final class DiaryContentClickListener2 implements View.OnClickListener {
+final class DiaryCommentAdapterClickListener implements View.OnClickListener {
 	final DiaryCommentAdapter adapter;
-	DiaryContentClickListener2(DiaryCommentAdapter adapter) {
+	DiaryCommentAdapterClickListener(DiaryCommentAdapter adapter) {
 		this.adapter = adapter;
 	}
 	
