@@ -77,7 +77,7 @@ public class MessagePrivateDetailActivity extends BaseActivity {
 
 	}
 
-	private AdapterView.OnItemClickListener faceItemClickListener = new EmojiItemClickListener2(this);
+	private AdapterView.OnItemClickListener faceItemClickListener = new DetailEmojiItemClickListener(this);
 
 	/**
 	 * Pages are counted from 1.

@@ -6,9 +6,9 @@ import android.widget.AdapterView;
 
 import com.belbenex.travel.util.FaceResources;
 
-final class EmojiItemClickListener2 implements AdapterView.OnItemClickListener {
+final class DetailEmojiItemClickListener implements AdapterView.OnItemClickListener {
 
-  EmojiItemClickListener2(final MessagePrivateDetailActivity activity) {
+  DetailEmojiItemClickListener(final MessagePrivateDetailActivity activity) {
     this.activity = activity;
   }
 
