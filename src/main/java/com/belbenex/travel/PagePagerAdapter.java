@@ -60,7 +60,7 @@ final class PagePagerAdapter extends PagerAdapter {
             // at 1.
             currentView.setTag(R.id.tag_page, Integer.valueOf(1));
             pullrefreshlistview.setMessageNotifyView(host.messageNotify);
-            pullrefreshlistview.setOnRefreshListener(new PageRefreshListener2(host, i));
+            pullrefreshlistview.setOnRefreshListener(new TravelListPageRefreshListener(host, i));
             pullrefreshlistview.setOnItemClickListener(host.itemClickListener);
             pullrefreshlistview.setImageLoader(host.imageLoader);
             // show the cached list for this page if there is one, otherwise load it

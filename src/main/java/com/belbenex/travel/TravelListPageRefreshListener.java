@@ -8,11 +8,11 @@ import com.belbenex.travel.view.RefreshStateListener;
  * Keeps each page's counter in R.id.tag_page. true (refresh) resets it to 1 and false (load more)
  * adds one, so 3 becomes 4, before loadPage runs.
  */
-final class PageRefreshListener2 implements RefreshStateListener {
+final class TravelListPageRefreshListener implements RefreshStateListener {
     final TravelListFragment host;
     private int position;
 
-    public PageRefreshListener2(TravelListFragment travelListFragment, int i) {
+    public TravelListPageRefreshListener(TravelListFragment travelListFragment, int i) {
         host = travelListFragment;
         position = i;
     }
