@@ -85,7 +85,7 @@ final class TravelListAdapter extends AnimatedBaseAdapter {
 	// 显示用户头像
 	fragment.imageLoader.display(avatarView, new ImageOptions(120.0F, TravelListFragment.buildAvatarUrl(travel.organizer_id)), null);
 	// A new listener on every bind, so a recycled row opens the right organizer.
-	avatarView.setOnClickListener(new TravelOrganizerClickListener2(this, travel));
+	avatarView.setOnClickListener(new TravelListOrganizerClickListener(this, travel));
 	
 	final String imageUrl = travel.pic;
 	if (imageUrl != null && !imageUrl.equals("")) {

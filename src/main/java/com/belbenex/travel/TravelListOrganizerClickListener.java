@@ -8,11 +8,11 @@ import com.belbenex.travel.bean.TravelBean;
 /**
  * Opens the organizer's profile from an avatar tap, passing uid and user_name.
  */
-final class TravelOrganizerClickListener2 implements View.OnClickListener {
+final class TravelListOrganizerClickListener implements View.OnClickListener {
     final TravelListAdapter adapter;
     private final TravelBean travel;
     
-    TravelOrganizerClickListener2(final TravelListAdapter adapter, final TravelBean travel) {
+    TravelListOrganizerClickListener(final TravelListAdapter adapter, final TravelBean travel) {
 	this.adapter = adapter;
 	this.travel = travel;
     }
