@@ -13,7 +13,7 @@ import com.belbenex.travel.view.RefreshStateListener;
 import java.util.ArrayList;
 
 /**
- * LoadMessagesTask, RefreshListener and RetryClickListener read and write page, messages and
+ * LoadMessagesTask, MessageRefreshListener and RetryClickListener read and write page, messages and
  * messageCount directly.
  */
 public final class MessageFragment extends BaseFragment {
@@ -58,7 +58,7 @@ public final class MessageFragment extends BaseFragment {
   PullRefreshListView listView;
   private View.OnClickListener retryListener = new RetryClickListener(this);
   private AdapterView.OnItemClickListener itemClickListener = new ConversationClickListener(this);
-  private RefreshStateListener refreshListener = new RefreshListener(this);
+  private RefreshStateListener refreshListener = new MessageRefreshListener(this);
   /**
    * Pages are counted from 1.
    */

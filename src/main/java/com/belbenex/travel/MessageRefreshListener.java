@@ -2,9 +2,9 @@ package com.belbenex.travel;
 
 import com.belbenex.travel.view.RefreshStateListener;
 
-final class RefreshListener implements RefreshStateListener {
+final class MessageRefreshListener implements RefreshStateListener {
 
-  RefreshListener(final MessageFragment fragment) {
+  MessageRefreshListener(final MessageFragment fragment) {
     this.fragment = fragment;
   }
 
