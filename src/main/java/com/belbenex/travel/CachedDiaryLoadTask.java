@@ -50,7 +50,7 @@ final class CachedDiaryLoadTask extends BackgroundTask {
         switch (values[0]) {
             case 0:
                 // The caret tag is set to the full text length before highlighting, as
-                // TagInsertListener does after an insert.
+                // PublishFaceItemClickListener does after an insert.
                 String content = diary.npd_diary_content.trim();
                 if (content != null && !content.equals("")) {
                     activity.contentEdit.setTag(R.id.tag_selection, content.length());

@@ -86,7 +86,7 @@ public class DiaryPublishActivity extends BaseActivity {
 	private View.OnClickListener picClickListener = new DiaryImageClickListener(this);
 	private View.OnClickListener removeClickListener = new ImageRemoveListener(this);
 	View.OnLongClickListener longClickListener = new IconLongClickListener(this);
-	private AdapterView.OnItemClickListener itemClickListener = new TagInsertListener(this);
+	private AdapterView.OnItemClickListener itemClickListener = new PublishFaceItemClickListener(this);
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {

@@ -9,10 +9,10 @@ import com.belbenex.travel.util.FaceResources;
 /**
  * Inserts the face code chosen in the grid at the caret of the diary text.
  */
-final class TagInsertListener implements AdapterView.OnItemClickListener {
+final class PublishFaceItemClickListener implements AdapterView.OnItemClickListener {
     final DiaryPublishActivity activity;
 
-    TagInsertListener(DiaryPublishActivity owner) {
+    PublishFaceItemClickListener(DiaryPublishActivity owner) {
         activity = owner;
     }
 
@@ -22,12 +22,12 @@ final class TagInsertListener implements AdapterView.OnItemClickListener {
         int cursorPosition = activity.contentEdit.getSelectionStart();
         // The grid position indexes faceCodes, so faceCodes must stay in the same order as the
         // faceIcons that ImageGridAdapter shows.
-        String tag = FaceResources.faceCodes[index];
+        String code = FaceResources.faceCodes[index];
         // keep only the "[...]" code part of the entry
-        tag = tag.substring(0, tag.indexOf("]") + 1);
-        text.insert(cursorPosition, tag);
-        cursorPosition += tag.length();
-        // The caret after the inserted code is stored under tag_selection before highlightText
+        code = code.substring(0, code.indexOf("]") + 1);
+        text.insert(cursorPosition, code);
+        cursorPosition += code.length();
+        // The caret after the inserted code is stored under tag_selection before showEmoji
         // runs. CachedDiaryLoadTask sets the same tag before making the same call.
         activity.contentEdit.setTag(R.id.tag_selection, cursorPosition);
         activity.databaseHelper.showEmoji(activity.contentEdit, text.toString());
