@@ -220,7 +220,7 @@ public class TravelContentActivity extends BaseActivity {
                 "你确定要删除此篇旅行吗？", "确定",
                 "取消");
         // Only the confirm button is given a listener here.
-        dialog.findViewById(R.id.bt1).setOnClickListener(new DeleteDialogDismissListener(activity, dialog));
+        dialog.findViewById(R.id.bt1).setOnClickListener(new DeleteTravelConfirmListener(activity, dialog));
     }
 
     static void showShareDialog(TravelContentActivity activity) {

@@ -3,13 +3,13 @@ package com.belbenex.travel;
 import android.app.Dialog;
 import android.view.View;
 
-final class DeleteDialogDismissListener
+final class DeleteTravelConfirmListener
 	implements View.OnClickListener
 {
 	final TravelContentActivity activity;
 	private final Dialog dialog;
 	
-	DeleteDialogDismissListener(TravelContentActivity activity, Dialog dialog)
+	DeleteTravelConfirmListener(TravelContentActivity activity, Dialog dialog)
 	{
 		this.activity = activity;
 		this.dialog = dialog;
