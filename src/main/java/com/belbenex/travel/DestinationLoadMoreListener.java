@@ -8,14 +8,9 @@ import com.belbenex.travel.view.RefreshStateListener;
  */
 final class DestinationLoadMoreListener implements RefreshStateListener {
 
-	private DestinationLoadMoreListener(
+	DestinationLoadMoreListener(
 			SearchDestinationContentActivity activity) {
 		this.activity = activity;
-	}
-
-	DestinationLoadMoreListener(SearchDestinationContentActivity activity,
-			byte marker) {
-		this(activity);
 	}
 
 	final SearchDestinationContentActivity activity;

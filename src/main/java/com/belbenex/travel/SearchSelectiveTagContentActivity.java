@@ -56,7 +56,7 @@ public class SearchSelectiveTagContentActivity extends BaseActivity {
     	
 		adapter = new TagDiaryAdapter(this, (byte) 0);
 		listView.setAdapter(adapter);
-		listView.setOnRefreshListener(new SearchTagPageListener(this, (byte) 0));
+		listView.setOnRefreshListener(new SearchTagPageListener(this));
     	listView.setOnItemClickListener(itemClickListener);
     	listView.setImageLoader(appManager);
     	

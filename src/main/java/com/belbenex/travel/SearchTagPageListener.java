@@ -5,12 +5,8 @@ import com.belbenex.travel.view.RefreshStateListener;
 final class SearchTagPageListener implements RefreshStateListener {
 	final SearchSelectiveTagContentActivity activity;
 
-	private SearchTagPageListener(final SearchSelectiveTagContentActivity activity) {
+	SearchTagPageListener(final SearchSelectiveTagContentActivity activity) {
 		this.activity = activity;
-	}
-
-	SearchTagPageListener(final SearchSelectiveTagContentActivity activity, byte unused) {
-		this(activity);
 	}
 
 	@Override
