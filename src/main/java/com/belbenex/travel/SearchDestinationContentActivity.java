@@ -57,7 +57,7 @@ public class SearchDestinationContentActivity extends BaseActivity {
     	
 		adapter = new DestinationTravelAdapter(this, (byte) 0);
 		listView.setAdapter(adapter);
-		listView.setOnRefreshListener(new DestinationLoadMoreListener(this));
+		listView.setOnRefreshListener(new DestinationTravelRefreshListener(this));
     	listView.setOnItemClickListener(itemClickListener);
     	listView.setImageLoader(appManager);
     	

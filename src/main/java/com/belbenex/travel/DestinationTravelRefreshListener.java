@@ -6,9 +6,9 @@ import com.belbenex.travel.view.RefreshStateListener;
  * Restarts from page 1 on refresh; otherwise it moves to the next page, which DestinationLoadTask
  * steps back on failure.
  */
-final class DestinationLoadMoreListener implements RefreshStateListener {
+final class DestinationTravelRefreshListener implements RefreshStateListener {
 
-	DestinationLoadMoreListener(
+	DestinationTravelRefreshListener(
 			SearchDestinationContentActivity activity) {
 		this.activity = activity;
 	}
