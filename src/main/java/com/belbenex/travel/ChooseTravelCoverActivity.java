@@ -27,7 +27,7 @@ public class ChooseTravelCoverActivity extends BaseActivity {
 	ArrayList covers = new ArrayList();
 	CoverAdapter coverAdapter = new CoverAdapter(this, (byte) 0);
 
-	private View.OnClickListener backClickListener = new BackClickListener(this);
+	private View.OnClickListener backClickListener = new CoverBackClickListener(this);
 
 	private AdapterView.OnItemClickListener coverClickListener = new CoverSelectListener(this);
 

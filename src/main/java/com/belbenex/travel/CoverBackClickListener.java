@@ -2,11 +2,11 @@ package com.belbenex.travel;
 
 import android.view.View;
 
-final class BackClickListener implements View.OnClickListener {
+final class CoverBackClickListener implements View.OnClickListener {
     
     final ChooseTravelCoverActivity activity;
     
-    BackClickListener(ChooseTravelCoverActivity activity) {
+    CoverBackClickListener(ChooseTravelCoverActivity activity) {
         this.activity = activity;
     }
 
