@@ -5,11 +5,11 @@ import android.widget.TextView;
 
 final class MessageSendClickListener implements View.OnClickListener {
 
-    final UserPageClickListener adapter;
+    final UserPageClickListener parent;
     private final TextView messageView;
 
-    MessageSendClickListener(UserPageClickListener adapter, TextView messageView) {
-        this.adapter = adapter;
+    MessageSendClickListener(UserPageClickListener parent, TextView messageView) {
+        this.parent = parent;
         this.messageView = messageView;
     }
 
@@ -18,12 +18,12 @@ final class MessageSendClickListener implements View.OnClickListener {
         // The text is trimmed, so whitespace-only input counts as empty and is not sent.
         String text = messageView.getText().toString().trim();
         if (!text.equals("")) {
-            new SendMessageTask2(adapter.activity, (byte) 0).execute(new String[]{text});
+            new SendMessageTask2(parent.activity, (byte) 0).execute(new String[]{text});
             // Hides the dialog's root view once the send task has started. With empty text the
             // dialog stays open.
             v.getRootView().setVisibility(View.GONE);
         } else {
-            adapter.activity.showMediumToast("私信内容不能为空");
+            parent.activity.showMediumToast("私信内容不能为空");
         }
     }
 }
