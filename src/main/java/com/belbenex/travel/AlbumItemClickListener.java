@@ -20,18 +20,18 @@ final class AlbumItemClickListener implements AdapterView.OnItemClickListener {
 			// 单击图片后，图片前的多选框进行相应的选中或不选中的转换，并更新选中项的数量
 			int count = 0;
 			ImageView checkedImageView = (ImageView) view.findViewById(R.id.iv_checked);
-			if (((PhotoItem) activity.photoItems.get(position)).checked) {
-				((PhotoItem) activity.photoItems.get(position)).checked = false;
+			if (activity.photoItems.get(position).checked) {
+				activity.photoItems.get(position).checked = false;
 				checkedImageView.setBackgroundResource(R.drawable.grid_check_off);
 			}
 			else {
-				((PhotoItem) activity.photoItems.get(position)).checked = true;
+				activity.photoItems.get(position).checked = true;
 				checkedImageView.setBackgroundResource(R.drawable.grid_check_on);
 			}
 			// Counted again over all photos on every click rather than incremented, so the total
 			// always matches the flags.
 			for (int p = 0; p < activity.photoItems.size(); p++)
-				if (((PhotoItem) activity.photoItems.get(p)).checked)
+				if (activity.photoItems.get(p).checked)
 					count++;
 			activity.titleView.setText("选中了 " + count + " 项");
 		}
@@ -41,7 +41,7 @@ final class AlbumItemClickListener implements AdapterView.OnItemClickListener {
 			activity.scrollPosition = activity.gridView.getFirstVisiblePosition();
 			activity.scrollOffset = activity.gridView.getChildAt(0).getTop();
 			activity.viewMode = 1;
-			activity.photoItems = ((AlbumBean) activity.albums.get(position)).photos;
+			activity.photoItems = activity.albums.get(position).photos;
 			// getCount reads itemCount, so it must be set before notifyDataSetChanged.
 			activity.itemCount = activity.photoItems.size();
 			activity.adapter.notifyDataSetChanged();

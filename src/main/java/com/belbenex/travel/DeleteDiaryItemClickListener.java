@@ -80,10 +80,10 @@ final class DeleteDiaryItemClickListener implements AdapterView.OnItemClickListe
         // When the last diary is gone, a tip replaces the list and both bulk buttons are hidden.
         if (this.parent.adapter.activity.cachedDiaries.size() == 0)
         {
-            ((CacheDiaryActivity) this.parent.adapter.activity).tipView.setText("删除完成");
-            ((CacheDiaryActivity) this.parent.adapter.activity).tipView.setVisibility(View.VISIBLE);
-            ((CacheDiaryActivity) this.parent.adapter.activity).clearAllButton.setVisibility(View.GONE);
-            ((CacheDiaryActivity) this.parent.adapter.activity).sendAllButton.setVisibility(View.GONE);
+            this.parent.adapter.activity.tipView.setText("删除完成");
+            this.parent.adapter.activity.tipView.setVisibility(View.VISIBLE);
+            this.parent.adapter.activity.clearAllButton.setVisibility(View.GONE);
+            this.parent.adapter.activity.sendAllButton.setVisibility(View.GONE);
         }
     }
 }

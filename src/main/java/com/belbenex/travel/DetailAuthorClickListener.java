@@ -19,8 +19,8 @@ final class DetailAuthorClickListener implements View.OnClickListener {
   public final void onClick(final View v) {
     // Opens the author's profile, passing authorid as "uid" and authorname as "user_name".
     final Intent intent = new Intent(adapter.activity.getApplicationContext(), UserActivity.class);
-    intent.putExtra("uid", (String) item.get("authorid"));
-    intent.putExtra("user_name", (String) item.get("authorname"));
+    intent.putExtra("uid", item.get("authorid"));
+    intent.putExtra("user_name", item.get("authorname"));
     adapter.activity.startActivity(intent);
   }
 

@@ -3,8 +3,6 @@ package com.belbenex.travel;
 import android.content.Intent;
 import android.view.View;
 
-import com.belbenex.travel.bean.DiaryBean;
-
 /**
  * Opens the diary at the marker's index in diaries. That index arrives as a decimal string.
  */
@@ -30,7 +28,7 @@ final class DiaryClickListener implements View.OnClickListener {
         intent.putExtra("from", "MessageCommentFragment");
         // Integer.valueOf throws if index is not a number.
         intent.putExtra("did",
-                ((DiaryBean) owner.mapActivity.diaries.get(Integer.valueOf(index))).id);
+                owner.mapActivity.diaries.get(Integer.valueOf(index)).id);
         owner.mapActivity.startActivityForResult(intent, 100);
     }
 }
