@@ -2,8 +2,6 @@ package com.belbenex.travel;
 
 import android.widget.AbsListView;
 
-import com.belbenex.travel.util.ImageLoader;
-
 final class CoverScrollListener implements AbsListView.OnScrollListener {
     
     final ChooseTravelCoverActivity activity;
@@ -32,10 +30,5 @@ final class CoverScrollListener implements AbsListView.OnScrollListener {
 
     @Override
     public final void onScrollStateChanged(AbsListView view, int scrollState) {
-        if (scrollState == 2) {
-            ImageLoader loader = activity.appManager;
-        } else {
-            ImageLoader loader = activity.appManager;
-        }
     }
 }

@@ -1,6 +1,5 @@
 package com.belbenex.travel;
 
-import android.database.sqlite.SQLiteDatabase;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ListView;
@@ -71,8 +70,7 @@ final class DeleteDiaryItemClickListener implements AdapterView.OnItemClickListe
         dbAccess.delete(TableNames.TABLE_NO_PUBLISHED_DIARY, sqlArg, sqlArgs);
 
         // Closed here because DbAccess leaves its database open.
-        SQLiteDatabase database = dbAccess.database;
-        database.close();
+        dbAccess.database.close();
 
         // 更新UI
         this.parent.adapter.activity.cachedDiaries.remove(this.position);

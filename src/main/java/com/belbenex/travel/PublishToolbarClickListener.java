@@ -50,7 +50,6 @@ final class PublishToolbarClickListener implements View.OnClickListener {
 			case R.id.ib_type: {
 				//当ib_type控件被点击时获取对应控件的布局文件
 				//并创建一个PopupWindow对象显示该布局文件
-				DiaryPublishActivity activity = this.activity;
 				ImageButton typeButton = this.activity.typeButton;
 				View contentView = this.activity.getLayoutInflater().inflate(R.layout.diary_publish_type_item, null);
 				PopupWindow popup = PopupWindowUtils.createPopupWindow(contentView);

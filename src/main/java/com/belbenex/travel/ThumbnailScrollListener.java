@@ -2,8 +2,6 @@ package com.belbenex.travel;
 
 import android.widget.AbsListView;
 
-import com.belbenex.travel.util.ImageLoader;
-
 final class ThumbnailScrollListener implements AbsListView.OnScrollListener {
 	final ShowImageThumbnailActivity activity;
 
@@ -17,11 +15,5 @@ final class ThumbnailScrollListener implements AbsListView.OnScrollListener {
 
 	@Override
 	public final void onScrollStateChanged(AbsListView view, int scrollState) {
-		// State 2 is SCROLL_STATE_FLING.
-		if (scrollState == 2) {
-			ImageLoader imageLoader = activity.appManager;
-		} else {
-			ImageLoader imageLoader = activity.appManager;
-		}
 	}
 }
