@@ -26,7 +26,7 @@ final class AccountItemClickListener implements AdapterView.OnItemClickListener 
         UserBean accountuserbean = (UserBean) activity.accounts.get((int) paramLong);
 
         if (accountuserbean.u_id.equals(activity.userId)) {
-            Toast.makeText(activity.getApplicationContext(), "此账号已登录", 0).show();
+            Toast.makeText(activity.getApplicationContext(), "此账号已登录", Toast.LENGTH_SHORT).show();
             return;
         }
         // Switches to the chosen account: it becomes the only active row, and the screen shows it.

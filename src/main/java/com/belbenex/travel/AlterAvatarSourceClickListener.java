@@ -28,8 +28,8 @@ final class AlterAvatarSourceClickListener implements AdapterView.OnItemClickLis
         } else
         if (i == 0) {
             // The result comes back to the activity under pickRequestCode.
-            Intent intent = new Intent("android.intent.action.GET_CONTENT");
-            intent.addCategory("android.intent.category.OPENABLE");
+            Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
+            intent.addCategory(Intent.CATEGORY_OPENABLE);
             intent.setType("image/*");
             activity.startActivityForResult(intent, activity.pickRequestCode);
         } else {

@@ -27,8 +27,8 @@ final class AvatarSourceClickListener implements AdapterView.OnItemClickListener
         if (i == 0) {
             // Position 0 picks an existing image, and the result comes back to the activity with
             // request code 100.
-            Intent intent = new Intent("android.intent.action.GET_CONTENT");
-            intent.addCategory("android.intent.category.OPENABLE");
+            Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
+            intent.addCategory(Intent.CATEGORY_OPENABLE);
             intent.setType("image/*");
             activity.startActivityForResult(intent, 100);
         } else {

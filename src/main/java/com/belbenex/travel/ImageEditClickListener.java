@@ -1,5 +1,6 @@
 package com.belbenex.travel;
 
+import android.app.Activity;
 import android.view.View;
 
 /**
@@ -15,7 +16,7 @@ final class ImageEditClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View button) {
         if (button == activity.cancelButton) {
-            activity.setResult(0, activity.resultIntent);
+            activity.setResult(Activity.RESULT_CANCELED, activity.resultIntent);
             activity.onBackPressed();
         } else if (button == activity.rotateButton) {
             // SaveImageTask reads rotation as degrees.

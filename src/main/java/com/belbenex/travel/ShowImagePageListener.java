@@ -33,7 +33,7 @@ final class ShowImagePageListener implements ViewPager.OnPageChangeListener {
 		}
 		activity.currentIndex = index;
 		// The title shows a 1-based position, e.g. index 2 of 5 reads "3 / 5".
-		activity.titleView.setText(new StringBuilder(String.valueOf(index + 1)).append(" / ").append(activity.imageCount).toString());
+		activity.titleView.setText((index + 1) + " / " + activity.imageCount);
 		// Previous is disabled on the first image and next on the last. With one image, both are
 		// disabled.
 		if (index == 0)
