@@ -14,18 +14,18 @@ final class AccountItemClickListener implements AdapterView.OnItemClickListener 
     
     final AccountManageActivity activity;
     
-    AccountItemClickListener(AccountManageActivity accountmanageactivity) {
+    AccountItemClickListener(AccountManageActivity activity) {
 
-        activity = accountmanageactivity;
+        this.activity = activity;
     }
 
     @Override
-    public final void onItemClick(AdapterView<?> paramAdapterView, View paramView,
-                                  int currentPosition, long paramLong) {
+    public final void onItemClick(AdapterView<?> parent, View view,
+                                  int position, long id) {
 
-        UserBean accountuserbean = (UserBean) activity.accounts.get((int) paramLong);
+        UserBean account = (UserBean) activity.accounts.get((int) id);
 
-        if (accountuserbean.u_id.equals(activity.userId)) {
+        if (account.u_id.equals(activity.userId)) {
             Toast.makeText(activity.getApplicationContext(), "此账号已登录", Toast.LENGTH_SHORT).show();
             return;
         }
@@ -34,7 +34,7 @@ final class AccountItemClickListener implements AdapterView.OnItemClickListener 
         da.update(TableNames.TABLE_USER, new String[] { DbColumns.USER_ACTIVE }, new String[] { "0" }, null);
         ContentValues active = new ContentValues();
         active.put(DbColumns.USER_ACTIVE, "1");
-        da.database.update(TableNames.TABLE_USER, active, DbColumns.USER_ID + "=?", new String[] { accountuserbean.u_id });
+        da.database.update(TableNames.TABLE_USER, active, DbColumns.USER_ID + "=?", new String[] { account.u_id });
         da.database.close();
         activity.onResume();
     }

@@ -15,18 +15,18 @@ final class AlterAvatarSourceClickListener implements AdapterView.OnItemClickLis
     final AlterUserInfosActivity activity;
     private final Dialog dialog;
 
-    AlterAvatarSourceClickListener(AlterUserInfosActivity alteruserinfosactivity, Dialog dialog1) {
-        activity = alteruserinfosactivity;
-        dialog = dialog1;
+    AlterAvatarSourceClickListener(AlterUserInfosActivity activity, Dialog dialog) {
+        this.activity = activity;
+        this.dialog = dialog;
     }
 
     @Override
-    public final void onItemClick(AdapterView adapterview, View view, int i, long l) {
+    public final void onItemClick(AdapterView parent, View view, int position, long id) {
         dialog.dismiss();
         if (!AppUtils.isSdCardMounted()) {
             activity.showMediumToast("\u5B58\u50A8\u5361\u4E0D\u53EF\u7528\uFF0C\u8BF7\u68C0\u67E5\u5B58\u50A8\u5361\u8FDE\u63A5\u72B6\u6001");
         } else
-        if (i == 0) {
+        if (position == 0) {
             // The result comes back to the activity under pickRequestCode.
             Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
             intent.addCategory(Intent.CATEGORY_OPENABLE);

@@ -17,7 +17,7 @@ final class AuthorClickListener implements View.OnClickListener {
     }
 
     @Override
-    public final void onClick(View paramView) {
+    public final void onClick(View v) {
         Intent intent = new Intent(owner.activity.getApplicationContext(), UserActivity.class);
         intent.putExtra("uid", (String) params.get("authorid"));
         intent.putExtra("user_name", (String) params.get("authorname"));

@@ -11,20 +11,20 @@ final class AvatarSourceClickListener implements AdapterView.OnItemClickListener
     final UploadAvatarActivity activity;
     private final Dialog dialog;
 
-    AvatarSourceClickListener(UploadAvatarActivity uploadavataractivity, Dialog dialog1) {
-        activity = uploadavataractivity;
-        dialog = dialog1;
+    AvatarSourceClickListener(UploadAvatarActivity activity, Dialog dialog) {
+        this.activity = activity;
+        this.dialog = dialog;
     }
 
     @Override
-    public final void onItemClick(AdapterView adapterview, View view, int i, long l) {
+    public final void onItemClick(AdapterView parent, View view, int position, long id) {
         // Dismissed first so the chooser closes in every branch, including when storage is
         // unavailable.
         dialog.dismiss();
         if (!AppUtils.isSdCardMounted()) {
             activity.showMediumToast("\u5B58\u50A8\u5361\u4E0D\u53EF\u7528\uFF0C\u8BF7\u68C0\u67E5\u5B58\u50A8\u5361\u8FDE\u63A5\u72B6\u6001");
         } else
-        if (i == 0) {
+        if (position == 0) {
             // Position 0 picks an existing image, and the result comes back to the activity with
             // request code 100.
             Intent intent = new Intent(Intent.ACTION_GET_CONTENT);

@@ -11,8 +11,8 @@ final class CoverBackClickListener implements View.OnClickListener {
     }
 
     @Override
-    public final void onClick(View paramView) {
-        if (paramView == activity.backButton) {
+    public final void onClick(View v) {
+        if (v == activity.backButton) {
             activity.onBackPressed();
         }
     }

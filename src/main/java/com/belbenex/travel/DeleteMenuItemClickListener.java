@@ -24,7 +24,7 @@ final class DeleteMenuItemClickListener implements AdapterView.OnItemClickListen
 	}
 
 	@Override
-	public final void onItemClick(AdapterView adapterview, View view,
+	public final void onItemClick(AdapterView parent, View view,
 			int position, long id) {
 		// 获取 PopupWindow，并隐藏它
 		((PopupWindow) menuView.getTag()).dismiss();

@@ -9,8 +9,8 @@ final class DiaryContentClickListener implements View.OnClickListener {
 
     final DiaryContentActivity activity;
     
-    DiaryContentClickListener(DiaryContentActivity diarycontentactivity) {
-        activity = diarycontentactivity;
+    DiaryContentClickListener(DiaryContentActivity activity) {
+        this.activity = activity;
 
     }
 

@@ -20,7 +20,7 @@ final class DownloadConfirmListener implements View.OnClickListener {
     }
 
     @Override
-    public final void onClick(View paramView) {
+    public final void onClick(View v) {
         dialog.dismiss();
 
         if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {

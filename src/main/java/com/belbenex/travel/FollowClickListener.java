@@ -9,8 +9,8 @@ import com.belbenex.travel.bean.TravellerBean;
  */
 final class FollowClickListener implements View.OnClickListener {
 
-	FollowClickListener(SearchFriendAdapter _adapter) {
-		adapter = _adapter;
+	FollowClickListener(SearchFriendAdapter adapter) {
+		this.adapter = adapter;
 	}
 
 	final SearchFriendAdapter adapter;

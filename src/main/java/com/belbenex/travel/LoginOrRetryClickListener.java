@@ -7,8 +7,8 @@ import android.widget.TextView;
 final class LoginOrRetryClickListener implements View.OnClickListener {
     final PagePagerAdapter adapter;
 
-    LoginOrRetryClickListener(PagePagerAdapter pagepageradapter) {
-        adapter = pagepageradapter;
+    LoginOrRetryClickListener(PagePagerAdapter adapter) {
+        this.adapter = adapter;
     }
 
     @Override

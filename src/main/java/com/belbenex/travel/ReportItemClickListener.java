@@ -16,8 +16,8 @@ final class ReportItemClickListener implements AdapterView.OnItemClickListener {
     }
     
     @Override
-    public final void onItemClick(AdapterView paramAdapterView, View paramView, int position,
-                                  long paramLong) {
+    public final void onItemClick(AdapterView parent, View view, int position,
+                                  long id) {
         dialog.dismiss();
         new ReportDiaryTask(this, position).execute(new Void[0]);
     }

@@ -34,23 +34,23 @@ final class ShareItemClickListener
 	public final void onItemClick(AdapterView<?> parent, View view, int position, long id)
 	{
 		// position must index resolveList in the order the dialog's list shows it.
-		ResolveInfo _resolve = (ResolveInfo) resolveList.get(position);
-		ActivityInfo activity_ = _resolve.activityInfo;
+		ResolveInfo resolve = (ResolveInfo) resolveList.get(position);
+		ActivityInfo info = resolve.activityInfo;
 		
 		// Two share screens of this package go through shareToWeixin: 1 for ShareToTimeLineUI, 0
 		// for ShareImgUI. Its other activities only close the dialog.
-		if ("com.tencent.mm".equals(activity_.packageName))
+		if ("com.tencent.mm".equals(info.packageName))
 		{
-			if ("com.tencent.mm.ui.tools.ShareToTimeLineUI".equals(activity_.name))
+			if ("com.tencent.mm.ui.tools.ShareToTimeLineUI".equals(info.name))
 				shareToWeixin(1);
-			else if ("com.tencent.mm.ui.tools.ShareImgUI".equals(activity_.name))
+			else if ("com.tencent.mm.ui.tools.ShareImgUI".equals(info.name))
 				shareToWeixin(0);
 		}
 		else
 		{
 			// Other targets get an ACTION_SEND aimed at exactly the chosen activity.
 			Intent intent = new Intent(Intent.ACTION_SEND);
-			intent.setClassName(activity_.packageName, activity_.name);
+			intent.setClassName(info.packageName, info.name);
 			shareIntent(intent);
 		}
 		// The dialog closes after every choice.

@@ -12,19 +12,19 @@ final class TravelListPageRefreshListener implements RefreshStateListener {
     final TravelListFragment host;
     private int position;
 
-    public TravelListPageRefreshListener(TravelListFragment travelListFragment, int i) {
-        host = travelListFragment;
-        position = i;
+    public TravelListPageRefreshListener(TravelListFragment host, int position) {
+        this.host = host;
+        this.position = position;
     }
 
     @Override
-    public final void onRefreshStateChanged(boolean flag) {
+    public final void onRefreshStateChanged(boolean refresh) {
         View view = (View)host.pageViews.get(position);
-        if (flag) {
+        if (refresh) {
             view.setTag(R.id.tag_page, Integer.valueOf(1));
         } else {
             view.setTag(R.id.tag_page, Integer.valueOf(((Integer)view.getTag(R.id.tag_page)).intValue() + 1));
         }
-        host.loadPage(position, flag, false);
+        host.loadPage(position, refresh, false);
     }
 }

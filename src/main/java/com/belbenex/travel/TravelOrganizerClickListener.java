@@ -10,9 +10,9 @@ import com.belbenex.travel.bean.TravelBean;
  */
 final class TravelOrganizerClickListener implements View.OnClickListener {
 
-	TravelOrganizerClickListener(SearchTravelAdapter _adapter,
+	TravelOrganizerClickListener(SearchTravelAdapter adapter,
 			TravelBean travelBean) {
-		adapter = _adapter;
+		this.adapter = adapter;
 		travel = travelBean;
 	}
 

@@ -6,8 +6,8 @@ final class UploadAvatarClickListener
         implements android.view.View.OnClickListener {
     final UploadAvatarActivity activity;
 
-    UploadAvatarClickListener(UploadAvatarActivity uploadavataractivity) {
-        activity = uploadavataractivity;
+    UploadAvatarClickListener(UploadAvatarActivity activity) {
+        this.activity = activity;
     }
 
     @Override

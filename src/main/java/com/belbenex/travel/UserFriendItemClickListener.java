@@ -15,9 +15,9 @@ final class UserFriendItemClickListener implements
 	}
 
 	@Override
-	public final void onItemClick(AdapterView adapterview, View view,
+	public final void onItemClick(AdapterView parent, View view,
 			int position, long id) {
-		TravellerListAdapter adapter = (TravellerListAdapter) adapterview.getAdapter();
+		TravellerListAdapter adapter = (TravellerListAdapter) parent.getAdapter();
 		// Indexes travellers by the row id, not the position, so it relies on the adapter's ids
 		// matching list indexes.
 		TravellerBean traveller = (TravellerBean) adapter.travellers.get((int)id);

@@ -13,8 +13,8 @@ import com.belbenex.travel.util.DialogUtils;
 final class UserPageClickListener implements View.OnClickListener {
     final UserActivity activity;
 
-    UserPageClickListener(UserActivity useractivity) {
-        activity = useractivity;
+    UserPageClickListener(UserActivity activity) {
+        this.activity = activity;
     }
 
     @Override
