@@ -18,7 +18,7 @@ final class AlbumClickListener implements View.OnClickListener {
 			activity.onBackPressed();
 
 		else if (v == activity.okButton) {
-			// selectionMode 0 means the album list is shown. Cancel resets it before back is
+			// viewMode 0 means the album list is shown. Cancel resets it before back is
 			// handled.
 			activity.viewMode = 0;
 			activity.onBackPressed();

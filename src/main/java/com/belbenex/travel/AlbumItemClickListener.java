@@ -13,7 +13,7 @@ final class AlbumItemClickListener implements AdapterView.OnItemClickListener {
 
 	@Override
 	public final void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-		// A nonzero selectionMode means one album's photos are shown. A click toggles that photo's
+		// A nonzero viewMode means one album's photos are shown. A click toggles that photo's
 		// checked flag and its check image.
 		if (activity.viewMode != 0) {
 			// 显示的是某个相册中的图片时
