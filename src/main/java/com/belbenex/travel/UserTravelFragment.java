@@ -65,7 +65,7 @@ public final class UserTravelFragment extends BaseFragment
 	static void showDeleteMenu(UserTravelFragment fragment, View v, int index)
 	{
 		ListView menuList = PopupWindowUtils.showPopupList(fragment.activity, v, new String[] { "删除旅行？" });
-		menuList.setOnItemClickListener(new DeleteConfirmClickListener(fragment, menuList, index));
+		menuList.setOnItemClickListener(new DeleteTravelMenuItemClickListener(fragment, menuList, index));
 	}
 
 	final void loadTravels(boolean paged, boolean refresh, boolean pullRefresh)

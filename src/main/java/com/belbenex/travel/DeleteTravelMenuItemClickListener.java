@@ -8,13 +8,13 @@ import android.widget.PopupWindow;
 /**
  * Handles the single "删除旅行？" menu entry for the travel at position.
  */
-final class DeleteConfirmClickListener implements AdapterView.OnItemClickListener
+final class DeleteTravelMenuItemClickListener implements AdapterView.OnItemClickListener
 {
 	final UserTravelFragment fragment;
 	private final ListView menuList;
 	private final int position;
 
-	DeleteConfirmClickListener(UserTravelFragment fragment, ListView menuList, int position)
+	DeleteTravelMenuItemClickListener(UserTravelFragment fragment, ListView menuList, int position)
 	{
 		this.fragment = fragment;
 		this.menuList = menuList;
