@@ -30,17 +30,17 @@ final class PublishToolbarClickListener implements View.OnClickListener {
 				activity.onBackPressed();
 				break;
 			case R.id.bt_publish:
-				//当bt_publish控件被点击使调用sendDiary方法
+				//当bt_publish控件被点击使调用publishOrCache方法
 				activity.publishOrCache();
 				break;
 			case R.id.et_diary_content:
-				//当et_diary_content控件被点击时调用hideFacePanel方法
+				//当et_diary_content控件被点击时调用hideFaceGrid方法
 				//并调用showKeyboard方法
 				activity.hideFaceGrid();
 				activity.showKeyboard();
 				break;
 			case R.id.ib_face:
-				//当ib_face控件被点击时调用toggleFacePanel方法
+				//当ib_face控件被点击时调用toggleFaceGrid方法
 				activity.toggleFaceGrid();
 				break;
 			case R.id.ib_location:
@@ -59,16 +59,16 @@ final class PublishToolbarClickListener implements View.OnClickListener {
 				vto.addOnGlobalLayoutListener(new PopupAboveListener(contentView, popup, typeButton));
 				popup.showAtLocation(typeButton, Gravity.NO_GRAVITY, 0, 0);
 				activity.popupWindow = popup;
-				//调用setImageButtonsOnClickListener方法
+				//调用bindTypeButtons方法
 				activity.bindTypeButtons(activity.popupWindow.getContentView());
 				break;
 			}
 			case R.id.ib_add_image:
-				//当ib_add_image控件被点击时调用addPhoto方法
+				//当ib_add_image控件被点击时调用togglePicLayout方法
 				activity.togglePicLayout();
 				break;
 			case R.id.ib_clear:
-				//当ib_clear控件被点击时调用clearContent方法
+				//当ib_clear控件被点击时调用confirmClearContent方法
 				activity.confirmClearContent();
 				break;
 			case R.id.ib_girl:
