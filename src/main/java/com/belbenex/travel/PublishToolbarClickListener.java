@@ -19,8 +19,8 @@ final class PublishToolbarClickListener implements View.OnClickListener {
 	}
 
 	/**
-	 * One listener serves the toolbar and the type popup. The type cases call typePopup.dismiss(),
-	 * so they assume the ib_type case has already set typePopup.
+	 * One listener serves the toolbar and the type popup. The type cases call popupWindow.dismiss(),
+	 * so they assume the ib_type case has already set popupWindow.
 	 */
 	@Override
 	public void onClick(View v) {
