@@ -25,7 +25,6 @@ final class WeiboLoginListener implements WeiboAuthListener {
 	@Override
 	public final void onComplete(Bundle values) {
 		if (values != null) {
-			String message = "sina_weibo_onComplete:" + values;
 			LoginActivity.doNothing();
 			UserBean weiboUb = new UserBean();
 			weiboUb.u_access_token = values.getString("access_token");
@@ -45,7 +44,6 @@ final class WeiboLoginListener implements WeiboAuthListener {
 
 	@Override
 	public final void onWeiboException(WeiboException exception) {
-		String message = "WeiboException:" + exception;
 		LoginActivity.doNothing();
 		this.activity.showMediumToast("授权异常");
 	}
