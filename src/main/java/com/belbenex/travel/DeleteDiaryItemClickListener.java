@@ -1,6 +1,5 @@
 package com.belbenex.travel;
 
-import android.database.sqlite.SQLiteDatabase;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ListView;
@@ -71,8 +70,7 @@ final class DeleteDiaryItemClickListener implements AdapterView.OnItemClickListe
         dbAccess.delete(TableNames.TABLE_NO_PUBLISHED_DIARY, sqlArg, sqlArgs);
 
         // Closed here because DbAccess leaves its database open.
-        SQLiteDatabase database = dbAccess.database;
-        database.close();
+        dbAccess.database.close();
 
         // 更新UI
         this.parent.adapter.activity.cachedDiaries.remove(this.position);
@@ -80,10 +78,10 @@ final class DeleteDiaryItemClickListener implements AdapterView.OnItemClickListe
         // When the last diary is gone, a tip replaces the list and both bulk buttons are hidden.
         if (this.parent.adapter.activity.cachedDiaries.size() == 0)
         {
-            ((CacheDiaryActivity) this.parent.adapter.activity).tipView.setText("删除完成");
-            ((CacheDiaryActivity) this.parent.adapter.activity).tipView.setVisibility(View.VISIBLE);
-            ((CacheDiaryActivity) this.parent.adapter.activity).clearAllButton.setVisibility(View.GONE);
-            ((CacheDiaryActivity) this.parent.adapter.activity).sendAllButton.setVisibility(View.GONE);
+            this.parent.adapter.activity.tipView.setText("删除完成");
+            this.parent.adapter.activity.tipView.setVisibility(View.VISIBLE);
+            this.parent.adapter.activity.clearAllButton.setVisibility(View.GONE);
+            this.parent.adapter.activity.sendAllButton.setVisibility(View.GONE);
         }
     }
 }

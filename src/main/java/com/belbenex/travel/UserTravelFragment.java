@@ -65,7 +65,7 @@ public final class UserTravelFragment extends BaseFragment
 	static void showDeleteMenu(UserTravelFragment fragment, View v, int index)
 	{
 		ListView menuList = PopupWindowUtils.showPopupList(fragment.activity, v, new String[] { "删除旅行？" });
-		menuList.setOnItemClickListener(new DeleteConfirmClickListener(fragment, menuList, index));
+		menuList.setOnItemClickListener(new DeleteTravelMenuItemClickListener(fragment, menuList, index));
 	}
 
 	final void loadTravels(boolean paged, boolean refresh, boolean pullRefresh)
@@ -98,7 +98,7 @@ public final class UserTravelFragment extends BaseFragment
 		aniSet.setFillAfter(true);
 		aniSet.addAnimation(translate);
 		aniSet.addAnimation(alpha);
-		aniSet.setAnimationListener(new DeleteAnimationListener2(fragment, index));
+		aniSet.setAnimationListener(new DeleteTravelAnimationListener(fragment, index));
 		itemView.startAnimation(aniSet);
 	}
 

@@ -2,17 +2,17 @@ package com.belbenex.travel;
 
 import android.view.View;
 
-final class BackClickListener implements View.OnClickListener {
+final class CoverBackClickListener implements View.OnClickListener {
     
     final ChooseTravelCoverActivity activity;
     
-    BackClickListener(ChooseTravelCoverActivity activity) {
+    CoverBackClickListener(ChooseTravelCoverActivity activity) {
         this.activity = activity;
     }
 
     @Override
-    public final void onClick(View paramView) {
-        if (paramView == activity.backButton) {
+    public final void onClick(View v) {
+        if (v == activity.backButton) {
             activity.onBackPressed();
         }
     }
