@@ -17,7 +17,7 @@ final class DetailClickListener implements View.OnClickListener {
     } else if (v == activity.indexButton) {
       activity.goToIndex();
     } else if (v == activity.faceButton) {
-      MessagePrivateDetailActivity.access$3400(activity);
+      MessagePrivateDetailActivity.toggleFaceGrid(activity);
     } else if (v == activity.publishButton) {
       // A network type of -1 means no connection. The tap is then dropped without any message.
       if (AppUtils.getNetworkType(activity.getApplicationContext()) == -1) {

@@ -18,7 +18,7 @@ final class LoadAlbumTask extends BackgroundTask {
 	@Override
 	protected final Object doInBackground(Object... params) {
 		// 获取相册各个相册的信息
-		PhotoAlbumActivity.access$4400(activity);
+		PhotoAlbumActivity.loadAlbums(activity);
 		// Sets itemCount from the loaded albums so the adapter count matches once it is notified.
 		activity.itemCount = activity.albums.size();
 		return null;

@@ -75,7 +75,7 @@ public class LoginActivity extends BaseActivity {
 	/**
 	 * 校验用户名和密码是否已填写
 	 */
-	static boolean access$3200(LoginActivity activity) {
+	static boolean checkInput(LoginActivity activity) {
 		// Both fields are trimmed, so input of only spaces counts as empty. The username is
 		// checked first, so at most one toast is shown.
 		boolean valid = false;

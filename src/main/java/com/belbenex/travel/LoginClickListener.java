@@ -29,7 +29,7 @@ final class LoginClickListener implements View.OnClickListener {
 		case R.id.bt_login:
 			// Only password login calls LoginManager directly. The other buttons start an
 			// authorization whose result arrives later, through activity results or listeners.
-			if (LoginActivity.access$3200(this.activity)) {
+			if (LoginActivity.checkInput(this.activity)) {
 				UserBean user = new UserBean();
 				user.u_name = this.activity.usernameInput.getText().toString().trim();
 				// The password is trimmed in the same way as the name.

@@ -62,7 +62,7 @@ public class MapRouteActivity extends BaseActivity {
 	/**
 	 * 开始定位当前位置
 	 */
-	static void access$4000(MapRouteActivity activity) {
+	static void startLocation(MapRouteActivity activity) {
 		// Location only starts when a network is available. Otherwise nothing happens and no
 		// dialog is shown.
 		if (AppUtils.getNetworkType(activity.getApplicationContext(), new String[0]) != -1) {
@@ -204,7 +204,7 @@ public class MapRouteActivity extends BaseActivity {
 
 		mapView.onPause();
 		// Location is stopped on pause and not restarted in onResume. It only starts again through
-		// access$4000.
+		// startLocation.
 		stopLocation();
 
 	}

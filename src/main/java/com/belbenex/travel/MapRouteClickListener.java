@@ -20,7 +20,7 @@ final class MapRouteClickListener implements View.OnClickListener{
 			// 重新路线规划
 			this.activity.routeSearch = new RouteSearch(this.activity);
 			this.activity.routeSearch.setRouteSearchListener(this.activity.routeSearchListener);
-			MapRouteActivity.access$4000(this.activity);
+			MapRouteActivity.startLocation(this.activity);
 		}
 	}
 }

@@ -60,14 +60,14 @@ public class MessageActivity extends BaseActivity {
 	/**
 	 * Resets the comment count to 0.
 	 */
-	static /* synthetic */void access$3500(MessageActivity msa) {
+	static void clearCommentsCount(MessageActivity msa) {
 		msa.commentsCount = 0;
 	}
 
 	/**
 	 * Resets the letter count to 0.
 	 */
-	static /* synthetic */void access$3800(MessageActivity msa) {
+	static void clearLettersCount(MessageActivity msa) {
 		msa.lettersCount = 0;
 	}
 

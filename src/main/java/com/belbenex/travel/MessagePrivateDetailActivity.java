@@ -88,7 +88,7 @@ public class MessagePrivateDetailActivity extends BaseActivity {
 	 * The grid's tag records its state: null means hidden and "" means shown. The tag flips before
 	 * the animation starts, so repeated taps alternate.
 	 */
-	static /* synthetic */void access$3400(MessagePrivateDetailActivity messagePrivateDetailActivity) {
+	static void toggleFaceGrid(MessagePrivateDetailActivity messagePrivateDetailActivity) {
 
 		if (messagePrivateDetailActivity.faceGrid.getTag() == null) {
 			messagePrivateDetailActivity.faceGrid.setTag("");

@@ -30,7 +30,7 @@ final class MessageTabClickListener implements View.OnClickListener {
             messageActivity.letterButton.setEnabled(true);
             // 切换fragment
             messageActivity.switchFragment(messageActivity.commentFragment, messageActivity.messageFragment, R.id.rl_content);
-            MessageActivity.access$3500(messageActivity);
+            MessageActivity.clearCommentsCount(messageActivity);
             // Both counts go out after every switch, so receivers of updateMessageCount always get
             // the current pair.
             Intent intent = new Intent(IntentActions.updateMessageCount);
@@ -45,7 +45,7 @@ final class MessageTabClickListener implements View.OnClickListener {
             messageActivity.commentButton.setEnabled(true);
             // 切换fragment
             messageActivity.switchFragment(messageActivity.messageFragment, messageActivity.commentFragment, R.id.rl_content);
-            MessageActivity.access$3800(messageActivity);
+            MessageActivity.clearLettersCount(messageActivity);
             Intent intent = new Intent(IntentActions.updateMessageCount);
             intent.putExtra("commentsCount", messageActivity.commentsCount);
             intent.putExtra("lettersCount", messageActivity.lettersCount);

@@ -116,7 +116,7 @@ public class PhotoAlbumActivity extends BaseActivity {
 	private AdapterView.OnItemClickListener itemClickListener = new AlbumItemClickListener(
 			this);
 
-	static /* synthetic */void access$4400(PhotoAlbumActivity paa) {
+	static void loadAlbums(PhotoAlbumActivity paa) {
 
 		String[] projections = new String[] {
 				"bucket_id",
