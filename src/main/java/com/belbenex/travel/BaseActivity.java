@@ -36,7 +36,7 @@ public class BaseActivity extends Activity {
 
     public ImageLoader appManager;
 	public SharedPreferences prefs;
-	public EmojiManager databaseHelper;
+	public EmojiManager emojiManager;
 	public UserBean user;
 	// Set by showProgressDialog; the screen that shows it dismisses it.
 	public Dialog progressDialog;
@@ -66,14 +66,14 @@ public class BaseActivity extends Activity {
 		// prefs is shared from Constants rather than opened by each activity.
 		prefs = Constants.prefs;
 		appManager = ImageLoader.getInstance();
-        databaseHelper = new EmojiManager(getApplicationContext());
+        emojiManager = new EmojiManager(getApplicationContext());
         refreshUser();
 	}
 	
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		databaseHelper.releaseAnimations();
+		emojiManager.releaseAnimations();
 	}
 	
 	@Override

@@ -18,7 +18,7 @@ public class BaseFragment extends Fragment {
 
 	public BaseActivity activity;
 	public ImageLoader imageLoader;
-	public EmojiManager cacheManager;
+	public EmojiManager emojiManager;
 	public UserBean user;
 
 	public String userName, userId, avatarUrl;
@@ -32,7 +32,7 @@ public class BaseFragment extends Fragment {
 		super.onAttach(activity);
 		this.activity = (BaseActivity) activity;
 		imageLoader = ImageLoader.getInstance();
-		cacheManager = new EmojiManager(activity.getApplicationContext());
+		emojiManager = new EmojiManager(activity.getApplicationContext());
 	}
 
 	@Override
@@ -56,7 +56,7 @@ public class BaseFragment extends Fragment {
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
-		cacheManager.releaseAnimations();
+		emojiManager.releaseAnimations();
 	}
 
 	// The host activity reloads the active user and the fields are copied from it; userId is null

@@ -94,7 +94,7 @@ final class CacheDiaryAdapter extends BaseAdapter
         if (this.contentText != null)
         {
             this.contentText = AppUtils.unescapeHtml(this.contentText);
-            this.activity.databaseHelper.showEmoji(this.contentView, this.contentText);
+            this.activity.emojiManager.showEmoji(this.contentView, this.contentText);
         }
         else
         {

@@ -54,7 +54,7 @@ final class CachedDiaryLoadTask extends BackgroundTask {
                 String content = diary.npd_diary_content.trim();
                 if (content != null && !content.equals("")) {
                     activity.contentEdit.setTag(R.id.tag_selection, content.length());
-                    activity.databaseHelper.showEmoji(activity.contentEdit, content);
+                    activity.emojiManager.showEmoji(activity.contentEdit, content);
                 }
                 activity.setDiaryType(diary.npd_type);
                 return;

@@ -66,7 +66,7 @@ final class CommentListAdapter extends AnimatedBaseAdapter {
         }
         usernameView.setText(comment.author);
         dateView.setText(comment.dateline);
-        fragment.cacheManager.showEmoji(replyView, comment.note);
+        fragment.emojiManager.showEmoji(replyView, comment.note);
         fragment.imageLoader.display(avatarView, new ImageOptions(120.0F, comment.avatar_url), null);
         // A new listener is bound per row so the avatar opens the profile of the comment currently
         // shown.
@@ -83,9 +83,9 @@ final class CommentListAdapter extends AnimatedBaseAdapter {
             }
         } else {
             if (commenttype.equals("1")) {
-                fragment.cacheManager.showEmoji(contentView, "回复我的评论：" + comment.commentbycontent);
+                fragment.emojiManager.showEmoji(contentView, "回复我的评论：" + comment.commentbycontent);
             } else {
-                fragment.cacheManager.showEmoji(contentView, "评论我的笔记：" + comment.commentbycontent);
+                fragment.emojiManager.showEmoji(contentView, "评论我的笔记：" + comment.commentbycontent);
             }
         }
         return convertView;

@@ -33,7 +33,7 @@ final class CommentOptionClickListener implements AdapterView.OnItemClickListene
         owner.fragment.selectedComment = owner.fragment.comments.get(this.position);
         if (position == 0) {// 回复评论
             View[] dialogViews = DialogUtils.showEmojiDialog(owner.fragment.activity,
-                    owner.fragment.cacheManager, "回复评论", "输入回复内容", "");
+                    owner.fragment.emojiManager, "回复评论", "输入回复内容", "");
             // showEmojiDialog returns the input field at index 0 and the submit button at
             // index 1.
             EditText editText = (EditText) dialogViews[0];

@@ -78,7 +78,7 @@ final class ConversationAdapter extends AnimatedBaseAdapter {
       toView.setText("我 ");
     }
     dateView.setText(bean.create_at);
-    fragment.cacheManager.showEmoji(messageView, bean.message);
+    fragment.emojiManager.showEmoji(messageView, bean.message);
 
     return child;
   }

@@ -87,7 +87,7 @@ final class DetailMessageAdapter extends AnimatedBaseAdapter {
     // Each bind creates a listener that holds this row's item map.
     avatarView.setOnClickListener(new AuthorClickListener2(this, item));
 
-    activity.databaseHelper.showEmoji(contentView, item.get("message"));
+    activity.emojiManager.showEmoji(contentView, item.get("message"));
 
     return child;
   }

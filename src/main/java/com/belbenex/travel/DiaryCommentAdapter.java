@@ -148,7 +148,7 @@ final class DiaryCommentAdapter extends AnimatedBaseAdapter {
 			// 内容
 			if (diary.content != null && !diary.content.equals("")) {
 				contentText.setVisibility(View.VISIBLE);
-				activity.databaseHelper.showEmoji(contentText, AppUtils.unescapeHtml(diary.content));
+				activity.emojiManager.showEmoji(contentText, AppUtils.unescapeHtml(diary.content));
 			} else {
 				contentText.setVisibility(View.GONE);
 			}
@@ -261,9 +261,9 @@ final class DiaryCommentAdapter extends AnimatedBaseAdapter {
 				int last = name.length() - 1;
 				spannableString.setSpan(new ReplyNameSpan(this), 2, last, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 			}
-			activity.databaseHelper.showEmoji(holder.contentView, spannableString);
+			activity.emojiManager.showEmoji(holder.contentView, spannableString);
 		} else {
-			activity.databaseHelper.showEmoji(holder.contentView, src);
+			activity.emojiManager.showEmoji(holder.contentView, src);
 		}
 
 		return convertView;

@@ -69,7 +69,7 @@ final class DiaryListAdapter extends AnimatedBaseAdapter {
         timeText.setText(diary.create_at);
         String text = diary.content;
         if (text != null && !text.equals("")) {
-            owner.cacheManager.showEmoji(contentText, AppUtils.unescapeHtml(text));
+            owner.emojiManager.showEmoji(contentText, AppUtils.unescapeHtml(text));
             contentText.setVisibility(View.VISIBLE);
         } else {
             contentText.setVisibility(View.GONE);

@@ -93,7 +93,7 @@ final class DiaryListAdapter2 extends AnimatedBaseAdapter {
 		if (content == null || content.equals("")) {
 			contentView.setVisibility(View.GONE);
 		} else {
-			fragment.cacheManager.showEmoji(contentView, AppUtils.unescapeHtml(content));
+			fragment.emojiManager.showEmoji(contentView, AppUtils.unescapeHtml(content));
 			contentView.setVisibility(View.VISIBLE);
 		}
 		commentCountView.setText(bean.comments);

@@ -149,7 +149,7 @@ public class DiaryPublishActivity extends BaseActivity {
 			// content
 			if (diary.content != null) {
 				contentEdit.setTag(R.id.tag_selection, diary.content.length());
-				databaseHelper.showEmoji(contentEdit, diary.content);
+				emojiManager.showEmoji(contentEdit, diary.content);
 			}
 			// pic
 			if (diary.pic_phone_616 != null && !diary.pic_phone_616.equals("")) {

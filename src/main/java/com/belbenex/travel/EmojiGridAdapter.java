@@ -55,7 +55,7 @@ final class EmojiGridAdapter extends BaseAdapter {
         }
 
         // The icon is set on every call because a recycled cell still shows its previous icon.
-        this.activity.databaseHelper.showEmoji((ImageView) view, FaceResources.faceIcons[position]);
+        this.activity.emojiManager.showEmoji((ImageView) view, FaceResources.faceIcons[position]);
         return view;
     }
 }

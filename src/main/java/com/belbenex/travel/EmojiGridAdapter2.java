@@ -44,7 +44,7 @@ final class EmojiGridAdapter2 extends BaseAdapter {
       view.setLayoutParams(new AbsListView.LayoutParams(ViewGroup.LayoutParams.FILL_PARENT, (int) (40 * App.density)));
     }
 
-    activity.databaseHelper.showEmoji(((ImageView) view), FaceResources.faceIcons[position]);
+    activity.emojiManager.showEmoji(((ImageView) view), FaceResources.faceIcons[position]);
 
     return view;
   }

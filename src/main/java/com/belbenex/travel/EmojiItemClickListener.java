@@ -30,6 +30,6 @@ final class EmojiItemClickListener implements AdapterView.OnItemClickListener {
         // The caret position after the insert is stored in the tag before showEmoji rewrites the
         // text.
         this.activity.inputEdit.setTag(R.id.tag_selection, Integer.valueOf(selectionStart));
-        this.activity.databaseHelper.showEmoji(this.activity.inputEdit, editable.toString());
+        this.activity.emojiManager.showEmoji(this.activity.inputEdit, editable.toString());
     }
 }

@@ -25,7 +25,7 @@ final class EmojiItemClickListener2 implements AdapterView.OnItemClickListener {
     // Stores the cursor position after the inserted code before showEmoji renders the whole text
     // again.
     activity.contentInput.setTag(R.id.tag_selection, Integer.valueOf(editCursor));
-    activity.databaseHelper.showEmoji(activity.contentInput, editable.toString());
+    activity.emojiManager.showEmoji(activity.contentInput, editable.toString());
   }
 
   private final MessagePrivateDetailActivity activity;

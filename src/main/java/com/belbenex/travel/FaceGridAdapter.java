@@ -57,7 +57,7 @@ final class FaceGridAdapter extends BaseAdapter {
             view = convertView;
         }
 
-        activity.databaseHelper.showEmoji((ImageView) view, FaceResources.faceIcons[position]);
+        activity.emojiManager.showEmoji((ImageView) view, FaceResources.faceIcons[position]);
         return view;
     }
 }

@@ -30,6 +30,6 @@ final class FaceItemClickListener implements AdapterView.OnItemClickListener {
         checkedPosition += ketStr.length();
         activity.contentEdit.setTag(R.id.tag_selection, Integer.valueOf(checkedPosition));
 
-        activity.databaseHelper.showEmoji(activity.contentEdit, editable.toString());
+        activity.emojiManager.showEmoji(activity.contentEdit, editable.toString());
     }
 }

@@ -53,7 +53,7 @@ final class ImageGridAdapter extends BaseAdapter {
             view = convertView;
         }
         icon = (ImageView) view;
-        activity.databaseHelper.showEmoji(icon, FaceResources.faceIcons[index]);
+        activity.emojiManager.showEmoji(icon, FaceResources.faceIcons[index]);
         return icon;
     }
 }

@@ -50,7 +50,7 @@ final class MarkerInfoAdapter implements AMap.InfoWindowAdapter {
         if (snippet.equals("")) {
             contentView.setText(username);
         } else {
-            mapActivity.databaseHelper.showEmoji(contentView, snippet);
+            mapActivity.emojiManager.showEmoji(contentView, snippet);
         }
         // A new listener is bound on each display so the button acts on the marker currently
         // shown.

@@ -94,7 +94,7 @@ final class MessageAdapter extends AnimatedBaseAdapter {
         this.activity.appManager.display(this.avatarView, new ImageOptions(120f, message.get("avatar_url")), null);
         // A new listener is built per bind so it carries this row's message, not a recycled one.
         this.avatarView.setOnClickListener(new AuthorClickListener(this, message));
-        this.activity.databaseHelper.showEmoji(this.contentView, message.get("message"));
+        this.activity.emojiManager.showEmoji(this.contentView, message.get("message"));
         return view;
     }
 }

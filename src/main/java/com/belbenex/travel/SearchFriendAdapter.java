@@ -76,7 +76,7 @@ final class SearchFriendAdapter extends AnimatedBaseAdapter {
 				text = "Ta分享了一张图片";
 			}
 		}
-		activity.databaseHelper.setHtmlText(contentText,
+		activity.emojiManager.setHtmlText(contentText,
 				AppUtils.unescapeHtml(text));
 
 		// isfollow must not be null. "1" shows the cancel-follow icon; any other value shows the

@@ -47,7 +47,7 @@ final class ShowImageClickListener implements View.OnClickListener {
 		} else if (v == activity.commentButton) {
 			// Commenting needs a signed-in user. A null userId means nobody is logged in.
 			if (activity.userId != null) {
-				final View[] dialogEmojiPanels = DialogUtils.showEmojiDialog(activity, activity.databaseHelper, "发表评论", "输入评论内容", "");
+				final View[] dialogEmojiPanels = DialogUtils.showEmojiDialog(activity, activity.emojiManager, "发表评论", "输入评论内容", "");
 				activity.bindCommentViews(dialogEmojiPanels);
 			} else {
 				activity.showMediumToast("请登录后操作");

@@ -80,7 +80,7 @@ final class TagDiaryAdapter extends AnimatedBaseAdapter {
 		if (content == null || content.equals("")) {
 			contentView.setVisibility(View.GONE);
 		} else {
-			activity.databaseHelper.setHtmlText(contentView,
+			activity.emojiManager.setHtmlText(contentView,
 					AppUtils.unescapeHtml(content));
 			contentView.setVisibility(View.VISIBLE);
 		}

@@ -30,6 +30,6 @@ final class TagInsertListener implements AdapterView.OnItemClickListener {
         // The caret after the inserted code is stored under tag_selection before highlightText
         // runs. CachedDiaryLoadTask sets the same tag before making the same call.
         activity.contentEdit.setTag(R.id.tag_selection, cursorPosition);
-        activity.databaseHelper.showEmoji(activity.contentEdit, text.toString());
+        activity.emojiManager.showEmoji(activity.contentEdit, text.toString());
     }
 }

@@ -136,7 +136,7 @@ final class TravelContentAdapter
 				String c = db.content;
 				if (c != null && !c.equals(""))
 				{
-					activity.databaseHelper.showEmoji(contentTextView, AppUtils.unescapeHtml(c));
+					activity.emojiManager.showEmoji(contentTextView, AppUtils.unescapeHtml(c));
 					contentTextView.setVisibility(View.VISIBLE);
 				}
 				else

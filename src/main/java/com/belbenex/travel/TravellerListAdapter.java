@@ -77,7 +77,7 @@ final class TravellerListAdapter extends AnimatedBaseAdapter
 			else
 				content = "Ta分享了一张图片";
 		}
-		fragment.cacheManager.showEmoji(tvLatestDiaryContent, AppUtils.unescapeHtml(content));
+		fragment.emojiManager.showEmoji(tvLatestDiaryContent, AppUtils.unescapeHtml(content));
 		// 1代表已关注
 		if (traveller.isfollow.equals("1"))
 			ibAttention.setImageResource(R.drawable.src_cancel_attention);
