@@ -80,13 +80,11 @@ public class BaseActivity extends Activity {
 	protected void onPause() {
 		super.onPause();
 		StatService.onPause(this);
-		ImageLoader imageLoader = appManager;
 	}
 	
 	@Override
 	protected void onResume() {
 		super.onResume();
-		getClass().getName();
 		StatService.onResume(this);
 		refreshUser();
 	}

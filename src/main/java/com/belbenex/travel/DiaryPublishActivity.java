@@ -604,7 +604,6 @@ public class DiaryPublishActivity extends BaseActivity {
 					sb.append((String) imagePaths.get(i)).append("***");
 				}
 				pdb.npd_image_path = sb.toString().trim();
-				String pathLog = "npd_image_path:" + pdb.npd_image_path;
 			} else {
 				pdb.npd_datetime = AppUtils.formatNow(null);
 			}

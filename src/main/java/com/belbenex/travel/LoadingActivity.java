@@ -24,7 +24,6 @@ public class LoadingActivity extends BaseActivity {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		getApplicationContext();
 		XmppService.startOnBoot();
 		// The same preference is checked in IndexActivity, which clears it. So on first launch the
 		// splash is skipped, and IndexActivity shows the guide.

@@ -14,7 +14,6 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.belbenex.travel.app.App;
-import com.belbenex.travel.util.ImageLoader;
 
 import java.util.ArrayList;
 
@@ -108,8 +107,6 @@ public class PhotoAlbumActivity extends BaseActivity {
 	@Override
 	protected void onPause() {
 		super.onPause();
-
-		ImageLoader imageLoader = this.appManager;
 
 	}
 

@@ -9,7 +9,6 @@ import android.widget.GridView;
 import android.widget.ImageButton;
 
 import com.belbenex.travel.app.App;
-import com.belbenex.travel.util.ImageLoader;
 
 import java.util.ArrayList;
 
@@ -67,7 +66,6 @@ public class ShowImageThumbnailActivity extends BaseActivity {
     @Override
     protected void onPause() {
         super.onPause();
-        ImageLoader imageLoader = appManager;
     }
 
 

@@ -52,15 +52,10 @@ public class TrafficStatsActivity extends BaseActivity {
             // their layout values.
             JSONObject jo = new JSONObject(prefs.getString(Constants.prefTrafficStatistics,
                     "{}"));
-            String joText = "jo:" + jo;
             long wifiSend = jo.optLong("wifi_send");
             long wifiReceive = jo.optLong("wifi_receive");
             long mobileSend = jo.optLong("mobile_send");
             long mobileReceive = jo.optLong("mobile_receive");
-            String wifiSendText2 = "wifi_send:" + wifiSend;
-            String wifiReceiveText2 = "wifi_receive:" + wifiReceive;
-            String mobileSendText2 = "mobile_send:" + mobileSend;
-            String mobileReceiveText2 = "mobile_receive:" + mobileReceive;
             // Each total is the sum of the bytes sent and received on that network type.
             wifiTotalText.setText(formatTraffic(wifiSend + wifiReceive));
             mobileTotalText.setText(formatTraffic(mobileSend + mobileReceive));

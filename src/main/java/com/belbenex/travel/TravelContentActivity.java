@@ -21,7 +21,6 @@ import com.belbenex.travel.util.AppUtils;
 import com.belbenex.travel.util.BitmapUtils;
 import com.belbenex.travel.util.Constants;
 import com.belbenex.travel.util.DialogUtils;
-import com.belbenex.travel.util.ImageLoader;
 import com.belbenex.travel.view.RefreshListener;
 import com.belbenex.travel.view.RefreshStateListener;
 import com.belbenex.travel.view.TaggedListView;
@@ -145,7 +144,6 @@ public class TravelContentActivity extends BaseActivity {
     @Override
     protected void onPause() {
         super.onPause();
-        ImageLoader imageLoader = appManager;
     }
 
     /**

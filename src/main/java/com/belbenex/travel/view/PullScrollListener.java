@@ -2,8 +2,6 @@ package com.belbenex.travel.view;
 
 import android.widget.AbsListView;
 
-import com.belbenex.travel.util.ImageLoader;
-
 /**
  * 滚动事件监听器。
  *
@@ -29,13 +27,6 @@ final class PullScrollListener implements AbsListView.OnScrollListener {
 
     @Override
     public final void onScrollStateChanged(AbsListView view, int scrollState) {
-        if (this.view.imageLoader != null) {
-            if (scrollState == SCROLL_STATE_FLING) {
-                ImageLoader loader = this.view.imageLoader;
-            } else {
-                ImageLoader loader = this.view.imageLoader;
-            }
-        }
         // Rechecked once scrolling stops, in case it stopped at the top.
         if (firstVisibleItem == 0 && scrollState == SCROLL_STATE_IDLE)
             this.view.setTopFadingEdgeVisibility(firstVisibleItem);

@@ -10,7 +10,6 @@ import android.widget.AbsListView;
 import android.widget.ListView;
 
 import com.belbenex.travel.app.App;
-import com.belbenex.travel.util.ImageLoader;
 
 import java.util.TreeMap;
 
@@ -100,12 +99,5 @@ public class TaggedListView extends PullRefreshListView implements AbsListView.O
 
     @Override
     public void onScrollStateChanged(AbsListView view, int scrollState) {
-        if (this.imageLoader != null) {
-            if (scrollState == 2) {
-                ImageLoader imageLoader = this.imageLoader;
-            } else {
-                ImageLoader imageLoader2 = this.imageLoader;
-            }
-        }
     }
 }
