@@ -63,12 +63,12 @@ public class AlterTravelActivity extends BaseActivity {
 		// Only request code 1 with result code 1 carries a picked cover url in the "url" extra.
 		if(requestCode == 1 && resultCode == 1){
 		    String url = data.getStringExtra("url");
-		    appManager.display(coverView, new ImageOptions(url, (byte) 0), null);
+		    imageLoader.display(coverView, new ImageOptions(url, (byte) 0), null);
 			
 			// Every pick is copied to the same image.jpg, so a new pick overwrites the last one.
 			// coverFile points at that copy.
 			String path = AppUtils.getSdcardDirWithSlash() + "TravelDiary";
-			File src = new File(appManager.getCachePath(url));
+			File src = new File(imageLoader.getCachePath(url));
 			AppUtils.copyFile(src, path, "/image.jpg");
 			
 			coverFile = new File(path + "/image.jpg");
@@ -106,7 +106,7 @@ public class AlterTravelActivity extends BaseActivity {
 		findViewById(R.id.bt_add_diary).setOnClickListener(clickListener);
 		findViewById(R.id.bt_save).setOnClickListener(clickListener);
 		
-		appManager.display(coverView, new ImageOptions(travel.pic, (byte) 0), null);
+		imageLoader.display(coverView, new ImageOptions(travel.pic, (byte) 0), null);
 		nameEdit.setText(travel.name);
 		summaryEdit.setText(travel.summary);
 		// name is dereferenced here without a null check, while summary may be null.

@@ -158,7 +158,7 @@ public class AlterUserInfosActivity extends BaseActivity {
 		super.onResume();
 		// The avatar is redrawn on every resume, so a changed avatarUrl shows after returning to
 		// this screen.
-		appManager.display(avatarView, new ImageOptions(240f, avatarUrl), null);
+		imageLoader.display(avatarView, new ImageOptions(240f, avatarUrl), null);
 	}
 	
 	private View.OnClickListener clickListener = new AlterUserInfoClickListener(this);

@@ -77,7 +77,7 @@ final class AvatarUploadTask extends BackgroundTask {
                         url
                     }, (new StringBuilder("u_id='")).append(activity.userId).append("'").toString());
                     dbAccess.database.close();
-                    activity.appManager.display(activity.avatarView, new ImageOptions(url, (byte)0), null);
+                    activity.imageLoader.display(activity.avatarView, new ImageOptions(url, (byte)0), null);
                     activity.showMediumToast("\u5934\u50CF\u4FEE\u6539\u6210\u529F");
                 } else
                     activity.showMediumToast("\u5934\u50CF\u4FEE\u6539\u5931\u8D25");

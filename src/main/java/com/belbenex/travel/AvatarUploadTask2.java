@@ -66,8 +66,8 @@ final class AvatarUploadTask2 extends BackgroundTask {
                     dbAccess.database.close();
                     // The URL can be the one already shown, so the old picture is dropped from
                     // memory as UserActivity.onResume does.
-                    activity.appManager.memoryCache.evictAll();
-                    activity.appManager.display(activity.avatarView, new ImageOptions(url, (byte)0), null);
+                    activity.imageLoader.memoryCache.evictAll();
+                    activity.imageLoader.display(activity.avatarView, new ImageOptions(url, (byte)0), null);
                     activity.showMediumToast("\u5934\u50CF\u4FEE\u6539\u6210\u529F");
                 } else
                     activity.showMediumToast("\u5934\u50CF\u4FEE\u6539\u5931\u8D25");

@@ -34,7 +34,7 @@ import org.apache.http.util.EncodingUtils;
  */
 public class BaseActivity extends Activity {
 
-    public ImageLoader appManager;
+    public ImageLoader imageLoader;
 	public SharedPreferences prefs;
 	public EmojiManager emojiManager;
 	public UserBean user;
@@ -65,7 +65,7 @@ public class BaseActivity extends Activity {
 		super.onCreate(savedInstanceState);
 		// prefs is shared from Constants rather than opened by each activity.
 		prefs = Constants.prefs;
-		appManager = ImageLoader.getInstance();
+		imageLoader = ImageLoader.getInstance();
         emojiManager = new EmojiManager(getApplicationContext());
         refreshUser();
 	}

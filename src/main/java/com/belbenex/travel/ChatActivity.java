@@ -375,7 +375,7 @@ public class ChatActivity extends BaseActivity {
 
 		messageAdapter = new MessageAdapter(this, (byte) 0);
 		messageList.setAdapter(messageAdapter);
-		messageList.setImageLoader(appManager);
+		messageList.setImageLoader(imageLoader);
 
 		inputEdit.addTextChangedListener(inputWatcher);
 

@@ -55,7 +55,7 @@ final class CoverAdapter extends BaseAdapter {
         }
 
         ImageOptions options = new ImageOptions((String) activity.covers.get(position), (byte) 0);
-        activity.appManager.display((ImageView) view, options, null);
+        activity.imageLoader.display((ImageView) view, options, null);
 
         return view;
     }

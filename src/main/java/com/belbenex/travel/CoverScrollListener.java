@@ -33,9 +33,9 @@ final class CoverScrollListener implements AbsListView.OnScrollListener {
     @Override
     public final void onScrollStateChanged(AbsListView view, int scrollState) {
         if (scrollState == 2) {
-            ImageLoader loader = activity.appManager;
+            ImageLoader loader = activity.imageLoader;
         } else {
-            ImageLoader loader = activity.appManager;
+            ImageLoader loader = activity.imageLoader;
         }
     }
 }

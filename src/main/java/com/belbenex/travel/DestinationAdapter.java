@@ -90,7 +90,7 @@ final class DestinationAdapter extends BaseAdapter {
 		imageView.setOnImageLoadedListener(new DestinationImageLoadedListener(this));
 		// DestinationImageLoadedListener finds the count label through this tag.
 		imageView.setTag(tv);
-		activity.appManager.display(imageView, new ImageOptions(item.pic), pb);
+		activity.imageLoader.display(imageView, new ImageOptions(item.pic), pb);
 		tv.setText(item.notes_num + "篇游记");
 		
 		return convertView;

@@ -103,7 +103,7 @@ final class DestinationTravelAdapter extends AnimatedBaseAdapter {
 				"http://www.travel-site.example/uc_server/avatar.php?uid="))
 				.append(travel.organizer_id).append("&size=middle")
 				.toString();
-		activity.appManager.display(avatarView, new ImageOptions(120.0F, avatarUrl),
+		activity.imageLoader.display(avatarView, new ImageOptions(120.0F, avatarUrl),
 				null);
 		// A new listener on each bind, so a tap opens the organizer of the bean shown now.
 		avatarView.setOnClickListener(new DestinationOrganizerClickListener(
@@ -131,7 +131,7 @@ final class DestinationTravelAdapter extends AnimatedBaseAdapter {
 				coverView.setLayoutParams(layoutParams);
 			}
 			progressBar.setVisibility(View.VISIBLE);
-			activity.appManager.display(coverView, new ImageOptions(pic),
+			activity.imageLoader.display(coverView, new ImageOptions(pic),
 					progressBar);
 			coverView.setVisibility(View.VISIBLE);
 		} else {

@@ -83,7 +83,7 @@ final class DetailMessageAdapter extends AnimatedBaseAdapter {
       sendingBar.setVisibility(View.GONE);
     }
 
-    activity.appManager.display(avatarView, new ImageOptions(120.0F, item.get("avatar_url")), null);
+    activity.imageLoader.display(avatarView, new ImageOptions(120.0F, item.get("avatar_url")), null);
     // Each bind creates a listener that holds this row's item map.
     avatarView.setOnClickListener(new AuthorClickListener2(this, item));
 

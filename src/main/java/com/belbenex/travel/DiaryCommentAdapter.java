@@ -168,13 +168,13 @@ final class DiaryCommentAdapter extends AnimatedBaseAdapter {
 				// When there is no picture, the image's parent is hidden rather than the image
 				// itself.
 				contentImage.setOnClickListener(clickListener);
-				activity.appManager.display(contentImage, new ImageOptions(diary.pic_phone_616), loadingBar);
+				activity.imageLoader.display(contentImage, new ImageOptions(diary.pic_phone_616), loadingBar);
 			} else {
 				((View) contentImage.getParent()).setVisibility(View.GONE);
 			}
 
 			// 头像
-			activity.appManager.display(avatarImage, new ImageOptions(120.0F, diary.avatar_url), null);
+			activity.imageLoader.display(avatarImage, new ImageOptions(120.0F, diary.avatar_url), null);
 
 
 			avatarImage.setOnClickListener(clickListener);
@@ -187,7 +187,7 @@ final class DiaryCommentAdapter extends AnimatedBaseAdapter {
 			} else {
 
 				mapImage.setVisibility(View.VISIBLE);
-				activity.appManager.display(mapImage, new ImageOptions(diary.google_static_map), null);
+				activity.imageLoader.display(mapImage, new ImageOptions(diary.google_static_map), null);
 				mapImage.setOnClickListener(clickListener);
 			}
 
@@ -239,7 +239,7 @@ final class DiaryCommentAdapter extends AnimatedBaseAdapter {
 		// 头像
 		holder.avatarView.setOnClickListener(new CommentAuthorClickListener(this, comment));
 
-		activity.appManager.display(holder.avatarView, new ImageOptions(120.0F, DiaryContentActivity.buildAvatarUrl(comment.authorid)), null);
+		activity.imageLoader.display(holder.avatarView, new ImageOptions(120.0F, DiaryContentActivity.buildAvatarUrl(comment.authorid)), null);
 		
 
 		// 用户名

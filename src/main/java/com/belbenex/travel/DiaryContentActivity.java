@@ -193,7 +193,7 @@ public class DiaryContentActivity extends BaseActivity {
 		try {
 			// Any failure here, including a file that cannot be decoded, drops only the thumbnail.
 			// The message is still sent.
-			Bitmap bitmap = BitmapFactory.decodeFile(appManager
+			Bitmap bitmap = BitmapFactory.decodeFile(imageLoader
 					.getCachePath(bean.pic_phone_616));
 			Bitmap thumb = Bitmap.createScaledBitmap(bitmap, 90, 90, true);
 			// The full-size bitmap is freed as soon as the 90x90 thumbnail exists.
@@ -230,7 +230,7 @@ public class DiaryContentActivity extends BaseActivity {
 					+ bean.getId() + "-1.html";
 			intent.setType("text/plain");
 			intent.putExtra("android.intent.extra.TEXT", text);
-			String imagePath = appManager.getCachePath(bean.pic_phone_616);
+			String imagePath = imageLoader.getCachePath(bean.pic_phone_616);
 			if (imagePath != null) {
 				// Copies into the grandparent of the cached file. For example, /a/b/c/x.jpg
 				// becomes /a/b/share.jpg.

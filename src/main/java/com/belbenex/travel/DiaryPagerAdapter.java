@@ -49,7 +49,7 @@ final class DiaryPagerAdapter extends PagerAdapter {
 			DiaryCommentAdapter commentAdapter = (DiaryCommentAdapter) listView.getAdapter();
 			listView.setOnItemClickListener(activity.itemClickListener);
 			
-			listView.setImageLoader(activity.appManager);
+			listView.setImageLoader(activity.imageLoader);
 			
 			// 如果该页没有就创建adapter并加载评论
 			if (commentAdapter == null) {

@@ -45,7 +45,7 @@ final class MarkerInfoAdapter implements AMap.InfoWindowAdapter {
         String username = content.substring(index1 + 1, index2);
         String icon = content.substring(index2 + 1);
         String snippet = AppUtils.unescapeHtml(marker.getSnippet());
-        mapActivity.appManager.display(avatarView, new ImageOptions(120.0F, icon), null);
+        mapActivity.imageLoader.display(avatarView, new ImageOptions(120.0F, icon), null);
         // An empty snippet shows the username instead.
         if (snippet.equals("")) {
             contentView.setText(username);

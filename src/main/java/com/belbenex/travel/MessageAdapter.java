@@ -91,7 +91,7 @@ final class MessageAdapter extends AnimatedBaseAdapter {
             progressBar.setVisibility(View.GONE);
 
 
-        this.activity.appManager.display(this.avatarView, new ImageOptions(120f, message.get("avatar_url")), null);
+        this.activity.imageLoader.display(this.avatarView, new ImageOptions(120f, message.get("avatar_url")), null);
         // A new listener is built per bind so it carries this row's message, not a recycled one.
         this.avatarView.setOnClickListener(new AuthorClickListener(this, message));
         this.activity.emojiManager.showEmoji(this.contentView, message.get("message"));

@@ -69,8 +69,8 @@ public class MessagePrivateDetailActivity extends BaseActivity {
 
 		adapter = new DetailMessageAdapter(MessagePrivateDetailActivity.this, (byte) 0);
 		listView.setAdapter(adapter);
-		// The list loads its images through appManager.
-		listView.setImageLoader(appManager);
+		// The list loads its images through imageLoader.
+		listView.setImageLoader(imageLoader);
 
 		LoadDetailTask task = new LoadDetailTask(MessagePrivateDetailActivity.this, (byte) 0);
 		task.execute();

@@ -89,7 +89,7 @@ final class PhotoGridAdapter extends AnimatedBaseAdapter {
 			String path = albumInfo.thumbnailPath;
 			if (albumInfo.thumbnailPath == null)
 				path = albumInfo.fallbackPath;
-			activity.appManager.display(vh.photoView, new ImageOptions(path), null);
+			activity.imageLoader.display(vh.photoView, new ImageOptions(path), null);
 		}
 		else {
 			// --------------显示的是某个相册的各个图片时---------------
@@ -108,7 +108,7 @@ final class PhotoGridAdapter extends AnimatedBaseAdapter {
 			String path = imageInfo.thumbPath;
 			if (imageInfo.thumbPath == null)
 				path = imageInfo.originalPath;
-			activity.appManager.display(vh.photoView, new ImageOptions(path), null);
+			activity.imageLoader.display(vh.photoView, new ImageOptions(path), null);
 		}
 		return view;
 	}

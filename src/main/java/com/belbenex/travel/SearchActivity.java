@@ -83,7 +83,7 @@ public class SearchActivity extends BaseActivity {
     	resultList.setVisibility(View.GONE);
         resultList.setFooterView(getLayoutInflater().inflate(R.layout.footer, null));
         resultList.setOnRefreshListener(refreshListener);
-        resultList.setImageLoader(appManager);
+        resultList.setImageLoader(imageLoader);
         resultList.setOnItemClickListener(itemClickListener);
         
         travelAdapter = new SearchTravelAdapter(this, (byte) 0);

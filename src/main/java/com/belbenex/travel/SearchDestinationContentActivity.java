@@ -59,7 +59,7 @@ public class SearchDestinationContentActivity extends BaseActivity {
 		listView.setAdapter(adapter);
 		listView.setOnRefreshListener(new DestinationLoadMoreListener(this, (byte) 0));
     	listView.setOnItemClickListener(itemClickListener);
-    	listView.setImageLoader(appManager);
+    	listView.setImageLoader(imageLoader);
     	
     	// The first load passes true for both refresh and loadMore.
     	this.loadContent(true, true);

@@ -99,9 +99,9 @@ final class SearchExpertAdapter extends BaseAdapter {
 			iv_content.setLayoutParams(new RelativeLayout.LayoutParams(width,
 					RelativeLayout.LayoutParams.WRAP_CONTENT));
 		}
-		activity.appManager.display(iv_avatar, new ImageOptions(120.0f, bean.avatar_url), null);
+		activity.imageLoader.display(iv_avatar, new ImageOptions(120.0f, bean.avatar_url), null);
 		pb_loading.setVisibility(View.VISIBLE);
-		activity.appManager.display(iv_content, new ImageOptions(bean.pic), pb_loading);
+		activity.imageLoader.display(iv_content, new ImageOptions(bean.pic), pb_loading);
 		tv_username.setText(bean.username);
 		tv_travel_note_count.setText("旅行："+bean.travel_cnt+"篇 | 笔记："+bean.note_cnt+"篇");
 		

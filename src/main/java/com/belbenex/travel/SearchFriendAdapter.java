@@ -87,7 +87,7 @@ final class SearchFriendAdapter extends AnimatedBaseAdapter {
 		} else {
 			followButton.setImageResource(R.drawable.src_attention);
 		}
-		activity.appManager.display(avatarImage, new ImageOptions(120.0F,
+		activity.imageLoader.display(avatarImage, new ImageOptions(120.0F,
 				bean.avatar_url), null);
 		return convertView;
 	}

@@ -64,7 +64,7 @@ final class SearchPagerAdapter extends TabAdapter {
 			}
 			lv.setHeaderView(LayoutInflater.from(activity).inflate(R.layout.header, null));
 			lv.setFooterView(LayoutInflater.from(activity).inflate(R.layout.footer, null));
-			lv.setImageLoader(activity.appManager);
+			lv.setImageLoader(activity.imageLoader);
 			pages.add(pagerView);
 		}
 		return pages;

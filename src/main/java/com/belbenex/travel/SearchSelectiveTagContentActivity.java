@@ -58,7 +58,7 @@ public class SearchSelectiveTagContentActivity extends BaseActivity {
 		listView.setAdapter(adapter);
 		listView.setOnRefreshListener(new SearchTagPageListener(this, (byte) 0));
     	listView.setOnItemClickListener(itemClickListener);
-    	listView.setImageLoader(appManager);
+    	listView.setImageLoader(imageLoader);
     	
     	// The first load passes true for both refresh and loadMore.
     	this.loadContent(true, true);

@@ -90,7 +90,7 @@ final class SearchTravelAdapter extends AnimatedBaseAdapter {
 		bean.orgin_status.equals("0");
 		String avatarUrl = "http://www.travel-site.example/uc_server/avatar.php?uid="
 				+ bean.organizer_id + "&size=middle";
-		activity.appManager
+		activity.imageLoader
 				.display(avatarView, new ImageOptions(120.0F, avatarUrl), null);
 		// A new listener on each bind, so a tap opens the organizer of the bean shown now.
 		avatarView.setOnClickListener(new TravelOrganizerClickListener(this,
@@ -112,7 +112,7 @@ final class SearchTravelAdapter extends AnimatedBaseAdapter {
 			coverView.setLayoutParams(layoutParams);
 		}
 		progressBar.setVisibility(0);
-		activity.appManager.display(coverView, new ImageOptions(pic),
+		activity.imageLoader.display(coverView, new ImageOptions(pic),
 				progressBar);
 		return convertView;
 	}

@@ -130,7 +130,7 @@ final class SelectiveTagsAdapter extends BaseAdapter {
 				SearchSelectiveTagBean tagBean1 = tags.get(position);
 				iv1.setTag(tagBean1);
 				tv1.setTag(tagBean1);
-				activity.appManager.display(iv1, new ImageOptions(tagBean1.cover, (byte) 0), pb_loading1);
+				activity.imageLoader.display(iv1, new ImageOptions(tagBean1.cover, (byte) 0), pb_loading1);
 				tv1.setText(tagBean1.tag_title);
 				// An odd tag count leaves the second slot of the last row unfilled, and a recycled
 				// row drops what its second slot showed before.
@@ -138,12 +138,12 @@ final class SelectiveTagsAdapter extends BaseAdapter {
 					SearchSelectiveTagBean tagBean2 = tags.get(position + 1);
 					iv2.setTag(tagBean2);
 					tv2.setTag(tagBean2);
-					activity.appManager.display(iv2, new ImageOptions(tagBean2.cover, (byte) 0), pb_loading2);
+					activity.imageLoader.display(iv2, new ImageOptions(tagBean2.cover, (byte) 0), pb_loading2);
 					tv2.setText(tagBean2.tag_title);
 				} else {
 					iv2.setTag(null);
 					tv2.setTag(null);
-					activity.appManager.display(iv2, null, null);
+					activity.imageLoader.display(iv2, null, null);
 					tv2.setText("");
 				}
 			}

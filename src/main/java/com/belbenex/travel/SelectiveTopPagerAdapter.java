@@ -50,6 +50,6 @@ final class SelectiveTopPagerAdapter extends TabAdapter {
 		// getItems. The image loads when a page is bound, not when it is built.
 		SearchSelectiveTopBean bean = selectiveAdapter.topItems
 				.get(position);
-		selectiveAdapter.activity.appManager.display(iv, new ImageOptions(bean.cover), null);
+		selectiveAdapter.activity.imageLoader.display(iv, new ImageOptions(bean.cover), null);
 	}
 }

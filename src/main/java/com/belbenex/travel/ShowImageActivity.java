@@ -237,7 +237,7 @@ public class ShowImageActivity extends BaseActivity {
 		else {
 			// Reached only when there is exactly one image. The image shown is diary's
 			// pic_phone_616.
-			appManager.display(singleImageView, new ImageOptions(diary.pic_phone_616), null);
+			imageLoader.display(singleImageView, new ImageOptions(diary.pic_phone_616), null);
 			singleImageView.setVisibility(View.VISIBLE);
 	    	imagePager.setVisibility(View.GONE);
 	    	

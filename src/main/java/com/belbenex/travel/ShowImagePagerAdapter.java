@@ -47,7 +47,7 @@ final class ShowImagePagerAdapter extends PagerAdapter {
 		progressBar.setVisibility(View.VISIBLE);
 		imageView.setOnSingleTapListener(activity.tapListener);
 		// The progress bar is shown here and handed to the loader along with the image.
-		activity.appManager.display(imageView, new ImageOptions(((DiaryBean) activity.diaryList.get(position)).pic_phone_616), progressBar);
+		activity.imageLoader.display(imageView, new ImageOptions(((DiaryBean) activity.diaryList.get(position)).pic_phone_616), progressBar);
 
 		return currentView;
 	}

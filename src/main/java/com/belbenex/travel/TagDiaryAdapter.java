@@ -112,7 +112,7 @@ final class TagDiaryAdapter extends AnimatedBaseAdapter {
 				contentPicView.setLayoutParams(layoutParams);
 			}
 			progressBar.setVisibility(View.VISIBLE);
-			activity.appManager.display(contentPicView,
+			activity.imageLoader.display(contentPicView,
 					new ImageOptions(pic), progressBar);
 			contentPicView.setVisibility(View.VISIBLE);
 		} else {
@@ -121,7 +121,7 @@ final class TagDiaryAdapter extends AnimatedBaseAdapter {
 			contentPicView.setImageDrawable(null);
 		}
 		String avatarUrl = diary.avatar_url;
-		activity.appManager.display(avatarView,
+		activity.imageLoader.display(avatarView,
 				new ImageOptions(120.0F, avatarUrl), null);
 		// A new listener on each bind, so a tap acts on the diary shown now.
 		avatarView.setOnClickListener(new OpenUserClickListener(this, diary));

@@ -51,7 +51,7 @@ final class ThumbnailAdapter extends BaseAdapter {
 		final ImageView imageView = (ImageView) convertView.findViewById(R.id.iv);
 		// The image is loaded on every bind, because a recycled cell still holds the previous
 		// picture.
-		activity.appManager.display(imageView, new ImageOptions(((DiaryBean) activity.thumbnails.get(position)).pic_phone_616, (byte) 0), null);
+		activity.imageLoader.display(imageView, new ImageOptions(((DiaryBean) activity.thumbnails.get(position)).pic_phone_616, (byte) 0), null);
 
 		return convertView;
 	}

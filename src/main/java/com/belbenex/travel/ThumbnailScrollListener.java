@@ -19,9 +19,9 @@ final class ThumbnailScrollListener implements AbsListView.OnScrollListener {
 	public final void onScrollStateChanged(AbsListView view, int scrollState) {
 		// State 2 is SCROLL_STATE_FLING.
 		if (scrollState == 2) {
-			ImageLoader imageLoader = activity.appManager;
+			ImageLoader imageLoader = activity.imageLoader;
 		} else {
-			ImageLoader imageLoader = activity.appManager;
+			ImageLoader imageLoader = activity.imageLoader;
 		}
 	}
 }

@@ -86,7 +86,7 @@ public class TravelContentActivity extends BaseActivity {
 
         //添加footer view
         travelListView.setFooterView(getLayoutInflater().inflate(R.layout.footer, null));
-        travelListView.setImageLoader(appManager);
+        travelListView.setImageLoader(imageLoader);
         adapter = new TravelContentAdapter(this);
         travelListView.setAdapter(adapter);
 
@@ -159,7 +159,7 @@ public class TravelContentActivity extends BaseActivity {
                 + activity.travelOid + "-1.html";
         intent.setType("text/plain");
         intent.putExtra("android.intent.extra.TEXT", text);
-        String picPath = activity.appManager.getCachePath(activity.travelBean.pic);
+        String picPath = activity.imageLoader.getCachePath(activity.travelBean.pic);
         if (picPath != null) {
             // The cached cover is copied two directories up as share.jpg, so "/a/b/c/x.jpg"
             // becomes "/a/b/share.jpg". The image is attached only if that copy exists; otherwise
@@ -190,7 +190,7 @@ public class TravelContentActivity extends BaseActivity {
         // Any failure while reading or scaling the cached cover leaves thumbData unset, and the
         // page is still shared.
         try {
-            Bitmap bitmap = BitmapFactory.decodeFile(activity.appManager.getCachePath(activity.travelBean.pic));
+            Bitmap bitmap = BitmapFactory.decodeFile(activity.imageLoader.getCachePath(activity.travelBean.pic));
             // Scales to a 90x90 thumbnail. The full-size bitmap is recycled right after scaling to
             // free its memory.
             Bitmap thumb = Bitmap.createScaledBitmap(bitmap, 90, 90, true);

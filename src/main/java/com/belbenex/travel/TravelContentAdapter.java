@@ -104,8 +104,8 @@ final class TravelContentAdapter
 			avatarView.setOnClickListener(new AuthorClickListener3(this));
 			
 			travelNameView.setText(activity.travelBean.name);
-			activity.appManager.display(coverView, new ImageOptions(activity.travelBean.pic), null);
-			activity.appManager.display(avatarView, new ImageOptions(120.0F,
+			activity.imageLoader.display(coverView, new ImageOptions(activity.travelBean.pic), null);
+			activity.imageLoader.display(avatarView, new ImageOptions(120.0F,
 				TravelContentActivity.buildAvatarUrl(activity.travelBean.organizer_id)), null);
 			creatorView.setText(activity.travelBean.organizer);
 			dateRangeView.setText(activity.travelBean.start_date + " - " + activity.travelBean.end_date + " | " + activity.travelBean.days
@@ -175,7 +175,7 @@ final class TravelContentAdapter
 					else
 						contentImageView.setLayoutParams(new RelativeLayout.LayoutParams(maxWidth, RelativeLayout.LayoutParams.WRAP_CONTENT));
 					
-					activity.appManager.display(contentImageView, new ImageOptions(pic_url), imageProgressBar);
+					activity.imageLoader.display(contentImageView, new ImageOptions(pic_url), imageProgressBar);
 				}
 			}
 		}

@@ -127,13 +127,13 @@ public class UserActivity extends BaseActivity {
         if (diary != null) {
             userId2 = diary.uid;
             titleView.setText(diary.username);
-            appManager.display(avatarView, new ImageOptions(240, diary.avatar_url), null);
+            imageLoader.display(avatarView, new ImageOptions(240, diary.avatar_url), null);
         } else if (traveller != null) {
             // Traveller payloads may carry uid/username or send_id/send_name, so each value falls
             // back to the send_* field.
             userId2 = traveller.uid != null ? traveller.uid : traveller.send_id;
             titleView.setText(traveller.username != null ? traveller.username : traveller.send_name);
-            appManager.display(avatarView, new ImageOptions(240, traveller.avatar_url), null);
+            imageLoader.display(avatarView, new ImageOptions(240, traveller.avatar_url), null);
 
             diaryCount = traveller.diary_number;
             travelCount = traveller.travel_number;
@@ -150,7 +150,7 @@ public class UserActivity extends BaseActivity {
         } else {
             userId2 = getIntent().getStringExtra("uid");
             titleView.setText(getIntent().getStringExtra("user_name"));
-            appManager.display(avatarView, new ImageOptions(240, buildAvatarUrl(userId2)), null);
+            imageLoader.display(avatarView, new ImageOptions(240, buildAvatarUrl(userId2)), null);
         }
 
         backButton.setOnClickListener(clickListener);
@@ -231,8 +231,8 @@ public class UserActivity extends BaseActivity {
         // so the avatar at avatarUrl is fetched again instead of served from memory.
         if (userId2.equals(userId)) {
             new UserInfoLoadTask(this, (byte) 0).execute();
-            appManager.memoryCache.evictAll();
-            appManager.display(avatarView, new ImageOptions(240, avatarUrl), null);
+            imageLoader.memoryCache.evictAll();
+            imageLoader.display(avatarView, new ImageOptions(240, avatarUrl), null);
         }
     }
 

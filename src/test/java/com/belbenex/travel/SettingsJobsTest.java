@@ -108,10 +108,10 @@ public class SettingsJobsTest {
         File dir = new File(Environment.getExternalStorageDirectory(), "TravelDiary/image_cache");
         dir.mkdirs();
         Files.write(new File(dir, "" + url.hashCode()).toPath(), new byte[] {1, 2, 3});
-        assertNotNull(s.appManager.getCachePath(url));
+        assertNotNull(s.imageLoader.getCachePath(url));
         clearCache(s);
         assertTrue(Jobs.pumpUntil(() -> "清除成功".equals(Jobs.toast())));
-        assertNull(s.appManager.getCachePath(url));
+        assertNull(s.imageLoader.getCachePath(url));
 
         assertTrue(dir.delete()); // no cache folder at all
         clearToast();

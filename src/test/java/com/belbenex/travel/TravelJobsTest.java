@@ -315,7 +315,7 @@ public class TravelJobsTest {
         assertTrue(Jobs.pumpUntil(() -> grid.getAdapter().getCount() == 2));
         settle();
         String url = (String) covers.covers.get(1);
-        assertTrue(Jobs.pumpUntil(() -> covers.appManager.getCachePath(url) != null));
+        assertTrue(Jobs.pumpUntil(() -> covers.imageLoader.getCachePath(url) != null));
         tapRow(grid, 1);
         assertTrue(covers.isFinishing());
         assertEquals(1, shadowOf(covers).getResultCode());
