@@ -110,8 +110,8 @@ public class BaseActivity extends Activity {
         }
 	}
 
-	// For BaseFragment. refreshUser stays private: several screens declare an unrelated
-	// refreshUser() of their own.
+	// For BaseFragment. refreshUser stays private: IndexActivity declares an unrelated
+	// refreshUser() of its own.
 	static void refreshUser(BaseActivity activity) {
 		activity.refreshUser();
 	}

@@ -63,7 +63,7 @@ public class ChatActivity extends BaseActivity {
 	private ArrayList messages = new ArrayList();// 本次要广播的消息
 	ArrayList pendingMessages = new ArrayList();
 
-	int faceIndex = 0;
+	int messageCount = 0;
 	public final int maxRecordMillis = 60000;
 	MediaRecorder recorder;
 	String audioPath;
@@ -160,9 +160,9 @@ public class ChatActivity extends BaseActivity {
 		message.put("create_at", AppUtils.formatNow("yyyy-MM-dd kk:mm"));
 		message.put("send_status", sendStatus);
 		this.pendingMessages.add(message);
-		this.faceIndex = this.pendingMessages.size();
+		this.messageCount = this.pendingMessages.size();
 		messageAdapter.notifyDataSetChanged();
-		messageList.setSelection(this.faceIndex - 1);
+		messageList.setSelection(this.messageCount - 1);
 	}
 
 	// 已送达：自己发的消息不再显示进度
@@ -254,7 +254,7 @@ public class ChatActivity extends BaseActivity {
 		this.audioPath = null;
 	}
 
-	public final void refreshUser() {
+	public final void startRecording() {
 		// A new recording has no file until it is named below, so one that fails before then
 		// neither sends nor deletes the file of an earlier message.
 		this.audioPath = null;

@@ -22,7 +22,7 @@ final class ChatRecordCallback implements LoadStateListener {
         this.activity.recording = true;
         this.activity.micLayout.setVisibility(View.VISIBLE);
         this.activity.recordButton.setText("松开 发送");
-        this.activity.refreshUser();
+        this.activity.startRecording();
     }
 
     /**

@@ -124,7 +124,7 @@ public class DiaryContentActivity extends BaseActivity {
 			if ("MessageCommentFragment".equals(from)) {
 				did = intent.getStringExtra("did");
 				if (did != null) {
-					refreshUser();
+					loadDiary();
 				}
 			}
 		}
@@ -316,7 +316,7 @@ public class DiaryContentActivity extends BaseActivity {
 		new CommentLoadTask(this, adapter).execute();
 	}
 
-	final void refreshUser() {
+	final void loadDiary() {
 		new ReadDiaryTask(this).execute();
 	}
 

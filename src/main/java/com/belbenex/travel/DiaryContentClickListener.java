@@ -46,7 +46,7 @@ final class DiaryContentClickListener implements View.OnClickListener {
                 break;
 
             case R.id.tv:
-                activity.refreshUser();
+                activity.loadDiary();
                 break;
 
             default:

@@ -24,9 +24,9 @@ final class FollowClickListener implements View.OnClickListener {
 		TravellerBean bean = (TravellerBean) adapter.items.get(i);
 		// "1" means the user is already followed, so the tap unfollows.
 		if (bean.isfollow.equals("1")) {
-			adapter.activity.revertTraveller(view, bean);
+			adapter.activity.unfollowTraveller(view, bean);
 		} else {
-			adapter.activity.updateTraveller(view, bean);
+			adapter.activity.followTraveller(view, bean);
 		}
 	}
 }

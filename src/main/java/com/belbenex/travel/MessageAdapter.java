@@ -32,9 +32,9 @@ final class MessageAdapter extends AnimatedBaseAdapter {
 
     @Override
     public final int getCount() {
-        // The row count is the activity's faceIndex, which ChatActivity.addRow keeps at the size
+        // The row count is the activity's messageCount, which ChatActivity.addRow keeps at the size
         // of pendingMessages.
-        return this.activity.faceIndex;
+        return this.activity.messageCount;
     }
 
     @Override

@@ -93,7 +93,7 @@ public class SearchActivity extends BaseActivity {
         searchEdit.setOnEditorActionListener(editorActionListener);
 	}
 	
-	void updateTraveller(View view, TravellerBean bean) {
+	void followTraveller(View view, TravellerBean bean) {
 		new FollowTask(this, bean, view).execute(new Void[0]);
 	}
 	
@@ -101,7 +101,7 @@ public class SearchActivity extends BaseActivity {
 		new SquareListLoadTask(this, listView, pageIndex, refresh, showLoading).execute(new Void[0]);
 	}
 	
-	void revertTraveller(View view, TravellerBean bean) {
+	void unfollowTraveller(View view, TravellerBean bean) {
 		new UnfollowTask(this, bean, view).execute(new Void[0]);
 	}
 	
@@ -112,14 +112,14 @@ public class SearchActivity extends BaseActivity {
 		page = 1;
 		// Type 0 goes through SearchTravelTask. Any other type goes through SearchUserTask.
 		if (searchType == 0) {
-			refreshUser();
+			searchTravels();
 		}
 		else {
-			loadMore();
+			searchUsers();
 		}
 	}
     
-    final void refreshUser() {
+    final void searchTravels() {
     	SearchTravelTask task = new SearchTravelTask(this);
     	task.execute(new Void[0]);
     }
@@ -141,7 +141,7 @@ public class SearchActivity extends BaseActivity {
     	typeList.setOnItemClickListener(new SearchTypePopupListener(this, typeList));
     }
 
-    final void loadMore() {
+    final void searchUsers() {
     	SearchUserTask task = new SearchUserTask(this);
     	task.execute(new Void[0]);
     }

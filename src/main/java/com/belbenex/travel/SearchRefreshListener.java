@@ -19,14 +19,14 @@ final class SearchRefreshListener implements RefreshStateListener {
 				activity.page = 1;
 			} else {
 				activity.page++;
-				activity.refreshUser();
+				activity.searchTravels();
 			}
 		} else {
 			if (refresh) {
 				activity.page = 1;
 			} else {
 				activity.page++;
-				activity.loadMore();
+				activity.searchUsers();
 			}
 		}
 	}
