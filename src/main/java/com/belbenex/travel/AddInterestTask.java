@@ -9,7 +9,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Asks the server to add userId2 to userId's interests. There is no onPostExecute, so the only
+ * Asks the server to add profileUserId to userId's interests. There is no onPostExecute, so the only
  * effect is on isSelf.
  */
 final class AddInterestTask extends BackgroundTask {
@@ -28,7 +28,7 @@ final class AddInterestTask extends BackgroundTask {
         HashMap hashmap = new HashMap();
         hashmap.put("method_name", "addInterest");
         hashmap.put("uid", activity.userId);
-        hashmap.put("add_uid", activity.userId2);
+        hashmap.put("add_uid", activity.profileUserId);
         String response = (new ApiClient(activity.getApplicationContext())).postForm(hashmap, null);
         if (response != null) {
             try {

@@ -10,7 +10,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Binds the third-party account that could not log in (user2, with the token and ids that
+ * Binds the third-party account that could not log in (bindUser, with the token and ids that
  * LoginManager sends) to the name and password typed on the bind screen. On success the screen
  * closes, and the next third-party login on the login screen finds the bound account.
  */
@@ -25,11 +25,11 @@ final class BindTask extends BackgroundTask {
 	protected final Object doInBackground(Object... params) {
 		Map<String, String> parameters = new HashMap<String, String>();
 		parameters.put("method_name", "bind");
-		parameters.put("token", activity.user2.u_access_token);
-		parameters.put("site_id", activity.user2.u_weibo_uid);
-		parameters.put("type", activity.user2.u_type);
+		parameters.put("token", activity.bindUser.u_access_token);
+		parameters.put("site_id", activity.bindUser.u_weibo_uid);
+		parameters.put("type", activity.bindUser.u_type);
 		// A Tencent Weibo account (type 3) has no uid; login_qq names it by snsUname instead.
-		parameters.put("snsUname", activity.user2.u_weibo_name);
+		parameters.put("snsUname", activity.bindUser.u_weibo_name);
 		parameters.put("user_name", activity.usernameText);
 		parameters.put("password", activity.passwordText);
 		ApiClient apiClient = new ApiClient(activity.getApplicationContext());

@@ -19,7 +19,7 @@ public class BindToMeActivity extends BaseActivity {
 	EditText passwordConfirmEdit;
 	private Button bindButton;
 	Dialog progressDialog;
-	UserBean user2;
+	UserBean bindUser;
 	
 	/**
 	 * These start as empty strings rather than null.
@@ -50,9 +50,9 @@ public class BindToMeActivity extends BaseActivity {
 	}
 	
 	private void initData() {
-		// user2 comes from the "ub" extra and is null if the starting intent lacks it. It is
+		// bindUser comes from the "ub" extra and is null if the starting intent lacks it. It is
 		// separate from the inherited user, which holds the active account.
-		user2 = getIntent().getParcelableExtra("ub");
+		bindUser = getIntent().getParcelableExtra("ub");
 		bindButton.setOnClickListener(clickListener);
 	}
 	

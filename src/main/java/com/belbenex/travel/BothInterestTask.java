@@ -10,7 +10,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Checks the relation between userId and userId2 to set the follow label and to unblock the follow
+ * Checks the relation between userId and profileUserId to set the follow label and to unblock the follow
  * button.
  */
 final class BothInterestTask extends BackgroundTask
@@ -32,7 +32,7 @@ final class BothInterestTask extends BackgroundTask
     private Void requestBothInterest() {
         params.put("method_name", "bothinterest");
         params.put("uid_s", activity.userId);
-        params.put("uid_r", activity.userId2);
+        params.put("uid_r", activity.profileUserId);
         String s = (new ApiClient(activity.getApplicationContext())).postForm(params, null);
         if (s == null)
             return null;

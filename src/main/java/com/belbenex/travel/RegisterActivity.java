@@ -10,7 +10,7 @@ import com.belbenex.travel.util.DialogUtils;
 import java.util.regex.Pattern;
 
 public class RegisterActivity extends BaseActivity {
-	String userName2;
+	String newUserName;
 	String password;
 	String rePassword;
 	String email;
@@ -27,15 +27,15 @@ public class RegisterActivity extends BaseActivity {
 	 */
 	boolean checkInput() {
 		boolean valid = false;
-		userName2 = phoneView.getText().toString().trim();
-		if (userName2 != null && !userName2.equals("")) {
-			if (userName2.length() < 4) {
+		newUserName = phoneView.getText().toString().trim();
+		if (newUserName != null && !newUserName.equals("")) {
+			if (newUserName.length() < 4) {
 				showMediumToast("用户名太短");
 			}
-			else if (Character.isDigit(userName2.charAt(0))) {
+			else if (Character.isDigit(newUserName.charAt(0))) {
 				showMediumToast("用户名不能以数字开头");
 			}
-			else if (!Pattern.compile("^(?!_)(?!.*?_$)[a-zA-Z0-9_\u4e00-\u9fa5]+$").matcher(userName2).find()) {
+			else if (!Pattern.compile("^(?!_)(?!.*?_$)[a-zA-Z0-9_\u4e00-\u9fa5]+$").matcher(newUserName).find()) {
 				showMediumToast("用户名格式错误");
 			}
 			else {

@@ -31,7 +31,7 @@ final class RegisterTask extends BackgroundTask {
 		// 提交注册的数据，并获得返回的注册结果
 		Map<String, String> parameters = new HashMap<String, String>();
 		parameters.put("method_name", "register");
-		parameters.put("user_name", activity.userName2);
+		parameters.put("user_name", activity.newUserName);
 		parameters.put("password", activity.password);
 		parameters.put("email", activity.email);
 		ApiClient apiClient = new ApiClient(activity.getApplicationContext());
@@ -81,7 +81,7 @@ final class RegisterTask extends BackgroundTask {
 					// The new username and password go back as a RESULT_OK result so the login
 					// form can be filled.
 					Intent intent = new Intent(activity.getApplicationContext(), LoginActivity.class);
-					intent.putExtra("username", activity.userName2);
+					intent.putExtra("username", activity.newUserName);
 					intent.putExtra("password", activity.password);
 					activity.setResult(Activity.RESULT_OK, intent);
 					activity.finish();

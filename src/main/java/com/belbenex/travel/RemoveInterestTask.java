@@ -9,7 +9,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Asks the server to drop userId2 from userId's interests. As with AddInterestTask, the only
+ * Asks the server to drop profileUserId from userId's interests. As with AddInterestTask, the only
  * effect is on isSelf.
  */
 final class RemoveInterestTask extends BackgroundTask {
@@ -28,7 +28,7 @@ final class RemoveInterestTask extends BackgroundTask {
         HashMap hashmap = new HashMap();
         hashmap.put("method_name", "removeInterest");
         hashmap.put("uid", activity.userId);
-        hashmap.put("remove_uid", activity.userId2);
+        hashmap.put("remove_uid", activity.profileUserId);
         String response = (new ApiClient(activity.getApplicationContext())).postForm(hashmap, null);
         if (response != null) {
             try {

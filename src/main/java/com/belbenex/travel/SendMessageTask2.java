@@ -34,7 +34,7 @@ final class SendMessageTask2 extends BackgroundTask {
         params.put("method_name", "sendMsg");
         // The concatenation puts userId into the form map as a string.
         params.put("uid", (new StringBuilder()).append(activity.userId).toString());
-        // The recipient comes from the page title text, not from userId2.
+        // The recipient comes from the page title text, not from profileUserId.
         params.put("tousername", activity.titleView.getText().toString());
         params.put("message", activity.lastText);
         return (new ApiClient(activity.getApplicationContext())).postForm(params, null);

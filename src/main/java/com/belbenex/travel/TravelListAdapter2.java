@@ -17,7 +17,7 @@ import java.util.ArrayList;
 
 /**
  * Adapter of one user's travels. TravelListLoadTask2 fills items and itemCount, and getCount reports
- * itemCount. On one's own page (userId3 equals userId) rows have edit and delete buttons tagged
+ * itemCount. On one's own page (uid equals userId) rows have edit and delete buttons tagged
  * "a"+position and "d"+position for fragment.emptyClickListener.
  */
 final class TravelListAdapter2 extends AnimatedBaseAdapter {
@@ -47,7 +47,7 @@ final class TravelListAdapter2 extends AnimatedBaseAdapter {
 
     @Override
     public final View getView(final int position, View convertView, final ViewGroup parent) {
-	final boolean own = fragment.userId3.equals(fragment.userId);
+	final boolean own = fragment.uid.equals(fragment.userId);
 	if (convertView == null) {
 	    if (own) {
 		convertView = LayoutInflater.from(fragment.activity).inflate(R.layout.my_travel_list_item, null);

@@ -36,7 +36,7 @@ final class TravelListLoadTask2 extends BackgroundTask
 		HashMap parameters = new HashMap();
 		parameters.put("method_name", "seaUserAddOrg");
 		parameters.put("page", fragment.page + "");
-		parameters.put("uid", fragment.userId3);
+		parameters.put("uid", fragment.uid);
 		String json = new ApiClient(fragment.activity).postForm(parameters, null);
 		if (json != null)
 		{

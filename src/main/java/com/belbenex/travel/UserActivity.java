@@ -27,7 +27,7 @@ public class UserActivity extends BaseActivity {
     UserDiaryFragment diariesFragment;
     UserTravelFragment travelsFragment;
     Button diariesButton, travelsButton, friendsButton, messageButton;
-    String userId2;
+    String profileUserId;
     TextView titleView;
     private ImageView avatarView = null;
     String diaryCount = "0", travelCount = "0", interestCount = "0", followerCount = "0", followCount = "0", fanCount = "0";
@@ -63,7 +63,7 @@ public class UserActivity extends BaseActivity {
         // on the first show.
         if (!activity.diariesFragment.isAdded()) {
             Bundle bundle = new Bundle();
-            bundle.putString("uid", activity.userId2);
+            bundle.putString("uid", activity.profileUserId);
             activity.diariesFragment.setArguments(bundle);
         }
         // 状态已保存时不切换fragment
@@ -82,7 +82,7 @@ public class UserActivity extends BaseActivity {
         activity.diariesButton.setText(makeTabLabel("笔记", activity.diaryCount));
         if (!activity.travelsFragment.isAdded()) {
             Bundle bundle = new Bundle();
-            bundle.putString("uid", activity.userId2);
+            bundle.putString("uid", activity.profileUserId);
             activity.travelsFragment.setArguments(bundle);
         }
         // 状态已保存时不切换fragment
@@ -125,13 +125,13 @@ public class UserActivity extends BaseActivity {
         messageButton.setText(makeTabLabel("消息", "0"));
 
         if (diary != null) {
-            userId2 = diary.uid;
+            profileUserId = diary.uid;
             titleView.setText(diary.username);
             imageLoader.display(avatarView, new ImageOptions(240, diary.avatar_url), null);
         } else if (traveller != null) {
             // Traveller payloads may carry uid/username or send_id/send_name, so each value falls
             // back to the send_* field.
-            userId2 = traveller.uid != null ? traveller.uid : traveller.send_id;
+            profileUserId = traveller.uid != null ? traveller.uid : traveller.send_id;
             titleView.setText(traveller.username != null ? traveller.username : traveller.send_name);
             imageLoader.display(avatarView, new ImageOptions(240, traveller.avatar_url), null);
 
@@ -148,9 +148,9 @@ public class UserActivity extends BaseActivity {
                     + "";
             friendsButton.setText(makeTabLabel("好友", followCount));
         } else {
-            userId2 = getIntent().getStringExtra("uid");
+            profileUserId = getIntent().getStringExtra("uid");
             titleView.setText(getIntent().getStringExtra("user_name"));
-            imageLoader.display(avatarView, new ImageOptions(240, buildAvatarUrl(userId2)), null);
+            imageLoader.display(avatarView, new ImageOptions(240, buildAvatarUrl(profileUserId)), null);
         }
 
         backButton.setOnClickListener(clickListener);
@@ -169,10 +169,10 @@ public class UserActivity extends BaseActivity {
         indexButton.setImageResource(R.drawable.src_index);
         backButton.setImageResource(R.drawable.src_back);
 
-        // userId2 must be non-null here. On your own page the start-travel and message buttons
+        // profileUserId must be non-null here. On your own page the start-travel and message buttons
         // show. Anyone else's page gets follow and codewords buttons instead, plus a
         // BothInterestTask.
-        if (userId2.equals(userId)) {
+        if (profileUserId.equals(userId)) {
             startTravelButton.setVisibility(View.VISIBLE);
             messageButton.setVisibility(View.VISIBLE);
         } else {
@@ -229,7 +229,7 @@ public class UserActivity extends BaseActivity {
         stateSaved = false;
         // On your own page the info is reloaded on every resume. The whole memory cache is evicted
         // so the avatar at avatarUrl is fetched again instead of served from memory.
-        if (userId2.equals(userId)) {
+        if (profileUserId.equals(userId)) {
             new UserInfoLoadTask(this, (byte) 0).execute();
             imageLoader.memoryCache.evictAll();
             imageLoader.display(avatarView, new ImageOptions(240, avatarUrl), null);

@@ -11,7 +11,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Loads the counts for profile userId2 into the activity and stores them locally when it is the
+ * Loads the counts for profileUserId into the activity and stores them locally when it is the
  * user's own page. It then reloads the chosen tab and rebuilds the tab labels.
  */
 final class UserInfoLoadTask extends BackgroundTask {
@@ -29,7 +29,7 @@ final class UserInfoLoadTask extends BackgroundTask {
     private Void requestMemberInfo() {
         HashMap hashmap = new HashMap();
         hashmap.put("method_name", "member");
-        hashmap.put("uid", activity.userId2);
+        hashmap.put("uid", activity.profileUserId);
         String response = new ApiClient(activity.getApplicationContext()).postForm(hashmap, null);
 
         if (response != null) {
@@ -54,7 +54,7 @@ final class UserInfoLoadTask extends BackgroundTask {
                     address = "";
                 }
                 // only the signed-in user's own profile is stored locally
-                if (activity.userId2.equals(activity.userId)) {
+                if (activity.profileUserId.equals(activity.userId)) {
                     activity.user.u_user_city = address;
                     activity.user.u_diary_count = activity.diaryCount;
                     activity.user.u_travel_count = activity.travelCount;

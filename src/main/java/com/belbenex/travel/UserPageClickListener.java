@@ -84,7 +84,7 @@ final class UserPageClickListener implements View.OnClickListener {
                 activity.showMediumToast("没有好友");
             }else {
                 Intent intent = new Intent(activity.getApplicationContext(), UserFriendActivity.class);
-                intent.putExtra("uid", activity.userId2);
+                intent.putExtra("uid", activity.profileUserId);
                 intent.putExtra("username", activity.titleView.getText().toString());
                 intent.putExtra("followCount", activity.interestCount);
                 intent.putExtra("fansCount", activity.followerCount);

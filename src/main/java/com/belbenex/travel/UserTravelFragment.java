@@ -42,7 +42,7 @@ public final class UserTravelFragment extends BaseFragment
 	 * failure.
 	 */
 	int page = 1;
-	String userId3;
+	String uid;
 	private AdapterView.OnItemClickListener itemClickListener = new TravelItemClickListener(this);
 	private RefreshStateListener refreshListener = new TravelRefreshListener(this);
 
@@ -119,7 +119,7 @@ public final class UserTravelFragment extends BaseFragment
 		View v = inflater.inflate(R.layout.user_travel_fragment, null);
 
 		// Requires arguments containing "uid".
-		userId3 = getArguments().getString("uid");
+		uid = getArguments().getString("uid");
 
 		listView = (PullRefreshListView) v.findViewById(R.id.lv);
 		progressLayer = v.findViewById(R.id.progress_layer);
