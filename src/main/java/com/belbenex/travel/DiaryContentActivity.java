@@ -52,7 +52,7 @@ public class DiaryContentActivity extends BaseActivity {
 	MyViewPager viewPager;
 
 	private CurrentItemReceiver refreshReceiver;
-	private DiaryUpdateReceiver commentReceiver;
+	private DiaryUpdateReceiver diaryUpdateReceiver;
 	private View.OnClickListener toolbarClickListener = new DiaryContentClickListener(
 			this);
 
@@ -139,10 +139,10 @@ public class DiaryContentActivity extends BaseActivity {
 		// Both receivers are registered here and unregistered in onDestroy. The pairing must stay,
 		// or unregisterReceiver will fail.
 		refreshReceiver = new CurrentItemReceiver(this);
-		commentReceiver = new DiaryUpdateReceiver(this);
+		diaryUpdateReceiver = new DiaryUpdateReceiver(this);
 		registerReceiver(refreshReceiver, new IntentFilter(
 				IntentActions.refreshComment));
-		registerReceiver(commentReceiver, new IntentFilter(
+		registerReceiver(diaryUpdateReceiver, new IntentFilter(
 				IntentActions.updateDiaryBean));
 
 	}
@@ -151,7 +151,7 @@ public class DiaryContentActivity extends BaseActivity {
 	protected void onDestroy() {
 		super.onDestroy();
 		unregisterReceiver(refreshReceiver);
-		unregisterReceiver(commentReceiver);
+		unregisterReceiver(diaryUpdateReceiver);
 	}
 
 	void showShareDialog() {

@@ -194,20 +194,20 @@ public class UserActivity extends BaseActivity {
 
         // These receivers are unregistered in onDestroy. Registration and unregistration must stay
         // paired, or unregisterReceiver throws IllegalArgumentException.
-        profileReceiver = new DiaryCountReceiver2(this, (byte) 0);
-        followReceiver = new TripCountReceiver(this, (byte) 0);
-        registerReceiver(profileReceiver, new IntentFilter(IntentActions.updateDiaryCount));
-        registerReceiver(followReceiver, new IntentFilter(IntentActions.updateTravelCount));
+        diaryCountReceiver = new DiaryCountReceiver2(this, (byte) 0);
+        travelCountReceiver = new TripCountReceiver(this, (byte) 0);
+        registerReceiver(diaryCountReceiver, new IntentFilter(IntentActions.updateDiaryCount));
+        registerReceiver(travelCountReceiver, new IntentFilter(IntentActions.updateTravelCount));
     }
 
-    private DiaryCountReceiver2 profileReceiver;
-    private TripCountReceiver followReceiver;
+    private DiaryCountReceiver2 diaryCountReceiver;
+    private TripCountReceiver travelCountReceiver;
 
     @Override
     public void onDestroy() {
         super.onDestroy();
-        unregisterReceiver(profileReceiver);
-        unregisterReceiver(followReceiver);
+        unregisterReceiver(diaryCountReceiver);
+        unregisterReceiver(travelCountReceiver);
     }
 
 
