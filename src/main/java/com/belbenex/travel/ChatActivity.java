@@ -319,12 +319,12 @@ public class ChatActivity extends BaseActivity {
 						sendMessages(2);
 						break;
 					case cameraRequestCode:
-						Intent intent1 = new Intent(getApplicationContext(), HandleImageActivity.class);
-						intent1.putExtra("path", photoPath);
+						Intent handleImage = new Intent(getApplicationContext(), HandleImageActivity.class);
+						handleImage.putExtra("path", photoPath);
 						// The camera result is not sent straight away. The photo first goes
 						// through HandleImageActivity, and its result arrives under
 						// cropRequestCode.
-						startActivityForResult(intent1, cropRequestCode);
+						startActivityForResult(handleImage, cropRequestCode);
 						break;
 					case cropRequestCode:
 						if (photoPath != null) {

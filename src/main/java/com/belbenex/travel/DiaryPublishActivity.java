@@ -636,9 +636,9 @@ public class DiaryPublishActivity extends BaseActivity {
 					case requestCamera:
 						// A camera shot passes through HandleImageActivity before it is added to
 						// the list.
-						Intent intent1 = new Intent(getApplicationContext(), HandleImageActivity.class);
-						intent1.putExtra("path", cameraImagePath);
-						startActivityForResult(intent1, requestHandleImage);
+						Intent handleImage = new Intent(getApplicationContext(), HandleImageActivity.class);
+						handleImage.putExtra("path", cameraImagePath);
+						startActivityForResult(handleImage, requestHandleImage);
 						break;
 					// 图片
 					case requestPickImage:

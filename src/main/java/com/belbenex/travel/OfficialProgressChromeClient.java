@@ -10,8 +10,8 @@ import android.webkit.WebView;
 final class OfficialProgressChromeClient extends WebChromeClient {
 	private final OfficialActivitiesActivity activity;
 
-	OfficialProgressChromeClient(OfficialActivitiesActivity status) {
-		activity = status;
+	OfficialProgressChromeClient(OfficialActivitiesActivity activity) {
+		this.activity = activity;
 	}
 
 	@Override

@@ -113,12 +113,12 @@ public final class TravelListFragment extends BaseFragment {
 	recentlyButton.setOnClickListener(clickListener);
 	friendButton.setOnClickListener(clickListener);
 	
-	final LayoutInflater inflater2 = LayoutInflater.from(activity);
+	final LayoutInflater pageInflater = LayoutInflater.from(activity);
 	// Exactly three pages; other code indexes 0 to 2 directly. A view built again starts with
 	// new pages, since the old ones still belong to the old pager.
 	pageViews.clear();
 	for (int i = 0; i < 3; i++) {
-	    pageViews.add(inflater2.inflate(R.layout.view_pager, null));
+	    pageViews.add(pageInflater.inflate(R.layout.view_pager, null));
 	}
 	pagerAdapter = new PagePagerAdapter(this, (byte) 0);
 	viewPager.setAdapter(pagerAdapter);

@@ -53,8 +53,7 @@ public class UploadAvatarActivity extends BaseActivity {
         activity.cameraPath = file + "/" + FileNameUtils.newFileName() + ".jpg";
         Intent intent = new Intent("android.media.action.IMAGE_CAPTURE");
         intent.putExtra("output", Uri.fromFile(new File(activity.cameraPath)));
-        // The literal 200 equals requestCamera, which onActivityResult matches.
-        activity.startActivityForResult(intent, 200);
+        activity.startActivityForResult(intent, activity.requestCamera);
     }
 
     @Override
@@ -72,10 +71,10 @@ public class UploadAvatarActivity extends BaseActivity {
                         startActivityForResult(handleImage, requestHandleImage);
                         break;
                     case requestCamera:
-                        Intent intent200 = new Intent(getApplicationContext(),
+                        Intent handleCameraImage = new Intent(getApplicationContext(),
                                 HandleImageActivity.class);
-                        intent200.putExtra("path", cameraPath);
-                        startActivityForResult(intent200, requestHandleImage);
+                        handleCameraImage.putExtra("path", cameraPath);
+                        startActivityForResult(handleCameraImage, requestHandleImage);
                         break;
                     case requestHandleImage:
                         String path = data.getStringExtra("path");

@@ -33,10 +33,10 @@ public final class UserFriendFragment extends BaseFragment {
 	}
 
 	/**
-	 * FollowListLoader takes flag before refresh, the reverse of this method's parameter order.
+	 * FollowListLoader takes showLoading before refresh, the reverse of this method's parameter order.
 	 */
-	void loadFriends(boolean refresh, boolean flag) {
-		new FollowListLoader(this, flag, refresh).execute();
+	void loadFriends(boolean refresh, boolean showLoading) {
+		new FollowListLoader(this, showLoading, refresh).execute();
 	}
 
 	void unfollowTraveller(View view, TravellerBean bean) {

@@ -107,9 +107,9 @@ public final class UserTravelFragment extends BaseFragment
 		new DeleteTravelTask(fragment, index, itemView).execute(new Void[0]);
 	}
 
-	public final void setUserScrollView(UserScrollView sv2)
+	public final void setUserScrollView(UserScrollView scrollView)
 	{
-		this.scrollView = sv2;
+		this.scrollView = scrollView;
 	}
 
 	@Override
