@@ -1,6 +1,7 @@
 package com.belbenex.travel.view;
 
 import android.support.v4.view.ViewPager;
+import android.view.View;
 
 /**
  * Hides the guide once scrolling settles on the last page.
@@ -16,8 +17,8 @@ final class GuideViewPageListener implements ViewPager.OnPageChangeListener {
     @Override
     public final void onPageScrollStateChanged(int state) {
         // State 0 is idle. currentPage starts at 0, so a one-page guide hides on its first settle.
-        if (this.currentPage == this.guideView.pageCount - 1 && state == 0) {
-            this.guideView.setVisibility(8);
+        if (this.currentPage == this.guideView.pageCount - 1 && state == ViewPager.SCROLL_STATE_IDLE) {
+            this.guideView.setVisibility(View.GONE);
         }
     }
 

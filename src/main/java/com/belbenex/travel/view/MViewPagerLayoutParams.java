@@ -10,7 +10,7 @@ public final class MViewPagerLayoutParams extends ViewGroup.MarginLayoutParams {
 
     public MViewPagerLayoutParams(MViewPager pager) {
         // Defaults to MATCH_PARENT in both directions, and expanded starts false.
-        super(-1, -1);
+        super(MATCH_PARENT, MATCH_PARENT);
         this.pager = pager;
     }
 

@@ -1,6 +1,7 @@
 package com.belbenex.travel.view;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.ColorFilter;
 import android.graphics.PorterDuff;
 import android.graphics.PorterDuffColorFilter;
@@ -63,7 +64,7 @@ public class MyButton extends Button {
     public void setBackgroundResource(int resid) {
         // green and red backgrounds get white text, all others dark gray
         if (resid == R.color.green || resid == R.drawable.bt_green || resid == R.color.red || resid == R.drawable.bt_red) {
-            setTextColor(0xffffffff);
+            setTextColor(Color.WHITE);
         } else {
             setTextColor(getResources().getColor(R.color.dark_gray));
         }

@@ -45,7 +45,7 @@ public class RecordButton extends Button {
      * the returned event and should recycle it.
      */
     public MotionEvent getUpMotionEvent() {
-        return MotionEvent.obtain(this.downTime, SystemClock.uptimeMillis(), 1, this.touchX, this.touchY, 0);
+        return MotionEvent.obtain(this.downTime, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, this.touchX, this.touchY, 0);
     }
 
     @Override
@@ -54,7 +54,7 @@ public class RecordButton extends Button {
         this.touchY = event.getY();
         Drawable background = getBackground();
         switch (event.getAction()) {
-            case 0:
+            case MotionEvent.ACTION_DOWN:
                 this.downTime = SystemClock.uptimeMillis();
                 if (background != null) {
                     background.setColorFilter(this.pressedFilter);
@@ -68,8 +68,8 @@ public class RecordButton extends Button {
                 break;
             // ACTION_UP and ACTION_CANCEL both clear the tint and pass on whether the press was
             // still active.
-            case 1:
-            case 3:
+            case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL:
                 if (background != null) {
                     background.setColorFilter(null);
                 }
@@ -78,7 +78,7 @@ public class RecordButton extends Button {
                     break;
                 }
                 break;
-            case 2:
+            case MotionEvent.ACTION_MOVE:
                 // Dragging far enough outside the button vertically cancels the press
                 if (this.moveListener != null && (this.touchY < 0.0f || this.touchY > ((float) getHeight()))) {
                     // Above the top, the distance is measured from the top edge. Below the bottom,

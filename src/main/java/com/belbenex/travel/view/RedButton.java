@@ -1,7 +1,10 @@
 package com.belbenex.travel.view;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.util.AttributeSet;
+import android.util.TypedValue;
+import android.view.Gravity;
 
 import com.belbenex.travel.R;
 
@@ -11,9 +14,9 @@ import com.belbenex.travel.R;
 public class RedButton extends MyButton {
     public RedButton(Context context, AttributeSet attrs) {
         super(context, attrs);
-        setTextColor(-1);
-        setTextSize(2, 16.0f);
+        setTextColor(Color.WHITE);
+        setTextSize(TypedValue.COMPLEX_UNIT_SP, 16.0f);
         setBackgroundResource(R.drawable.bt_red);
-        setGravity(17);
+        setGravity(Gravity.CENTER);
     }
 }

@@ -26,7 +26,7 @@ public class ShowImageViewPager extends ViewPager {
         // Any exception is swallowed, and the event is treated as not intercepted.
         try {
             // The superclass must always see ACTION_DOWN to track where the gesture starts.
-            if (ev.getAction() == 0) {
+            if (ev.getAction() == MotionEvent.ACTION_DOWN) {
                 this.downX = ev.getX();
                 result = super.onInterceptTouchEvent(ev);
             } else if (this.currentImageView != null) {

@@ -110,7 +110,7 @@ final class StickyHeaderListView extends ListView {
                 }
             }
             // The tracker lives from the first event until ACTION_UP.
-            if (event.getAction() == 1 && this.velocityTracker != null) {
+            if (event.getAction() == MotionEvent.ACTION_UP && this.velocityTracker != null) {
                 this.velocityTracker.recycle();
                 this.velocityTracker = null;
             }

@@ -1,7 +1,11 @@
 package com.belbenex.travel.view;
 
 import android.content.Context;
+import android.graphics.Color;
+import android.graphics.PixelFormat;
 import android.os.Handler;
+import android.util.TypedValue;
+import android.view.Gravity;
 import android.view.WindowManager;
 import android.widget.TextView;
 
@@ -26,23 +30,23 @@ public final class ToastUtils {
         // and cancels the pending dismissal.
         if (toastView == null) {
             WindowManager.LayoutParams params = new WindowManager.LayoutParams();
-            params.width = -2;
-            params.height = -2;
-            params.flags = 24;
-            params.format = 1;
+            params.width = WindowManager.LayoutParams.WRAP_CONTENT;
+            params.height = WindowManager.LayoutParams.WRAP_CONTENT;
+            params.flags = WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE | WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE;
+            params.format = PixelFormat.RGBA_8888;
             params.windowAnimations = R.style.Toast;
-            params.type = 2005;
-            params.gravity = 81;
+            params.type = WindowManager.LayoutParams.TYPE_TOAST;
+            params.gravity = Gravity.CENTER_HORIZONTAL | Gravity.BOTTOM;
             params.y = (int) (App.density * 72.0f);
             toastView = new TextView(context);
-            toastView.setLayoutParams(new WindowManager.LayoutParams(-2, -2));
-            toastView.setTextSize(1, 14.0f);
+            toastView.setLayoutParams(new WindowManager.LayoutParams(WindowManager.LayoutParams.WRAP_CONTENT, WindowManager.LayoutParams.WRAP_CONTENT));
+            toastView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 14.0f);
             toastView.setBackgroundResource(R.drawable.bg_toast);
-            toastView.setGravity(17);
-            toastView.setTextColor(-1);
+            toastView.setGravity(Gravity.CENTER);
+            toastView.setTextColor(Color.WHITE);
             // The WindowManager comes from the first caller's context, and later contexts go
             // unused until the view is dismissed.
-            windowManager = (WindowManager) context.getSystemService("window");
+            windowManager = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
             windowManager.addView(toastView, params);
         } else {
             handler.removeCallbacks(dismissTask);
