@@ -3,6 +3,7 @@ package com.belbenex.travel;
 import android.app.Dialog;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -163,7 +164,7 @@ public class DiaryContentActivity extends BaseActivity {
 		intent.setType("text/plain");
 		intent.setType("image/*");
 		List<ResolveInfo> apps = getPackageManager().queryIntentActivities(
-				intent, 32);
+				intent, PackageManager.GET_INTENT_FILTERS);
 		gridView.setOnItemClickListener(new ShareItemClickListener(this, apps,
 				dialog));
 		gridView.setAdapter(new ShareAppAdapter(this, apps));
@@ -325,7 +326,7 @@ public class DiaryContentActivity extends BaseActivity {
 		super.onActivityResult(requestCode, resultCode, data);
 		// For request 10, any result other than RESULT_OK (-1) is read as a diary id. The pager
 		// jumps to that diary and reloads its comments.
-		if (requestCode == 10 && resultCode != -1) {
+		if (requestCode == 10 && resultCode != RESULT_OK) {
 			String id = resultCode + "";
 			for (int i = 0, len = diaryList.size(); i < len; i++) {
 				if (diaryList.get(i).getId().equals(id)) {

@@ -2,6 +2,7 @@ package com.belbenex.travel;
 
 import android.content.Context;
 import android.os.Bundle;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.AdapterView;
@@ -135,7 +136,7 @@ public class SearchActivity extends BaseActivity {
     	ListView typeList = (ListView) popupView.findViewById(R.id.lv_pw);
     	typeList.setAdapter(new ArrayAdapter(context, R.layout.popupwindow_item, R.id.tv_pw, types));
     	popupView.getViewTreeObserver().addOnGlobalLayoutListener(new PopupBelowListener(popupView, window, anchor));
-    	window.showAtLocation(anchor, 0, 0, 0);
+    	window.showAtLocation(anchor, Gravity.NO_GRAVITY, 0, 0);
     	// The window is stored as the list's tag, so code that holds only the list can reach it.
     	typeList.setTag(window);
     	typeList.setOnItemClickListener(new SearchTypePopupListener(this, typeList));

@@ -3,6 +3,7 @@ package com.belbenex.travel;
 import android.app.Dialog;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -231,7 +232,7 @@ public class TravelContentActivity extends BaseActivity {
         intent.setType("image/*");
         // The same list backs both the adapter and the click listener, so grid positions match
         // list entries.
-        List<ResolveInfo> list = activity.getPackageManager().queryIntentActivities(intent, 32);
+        List<ResolveInfo> list = activity.getPackageManager().queryIntentActivities(intent, PackageManager.GET_INTENT_FILTERS);
         gridView.setOnItemClickListener(new ShareItemClickListener(activity, list, dialog));
         gridView.setAdapter(new ShareAppAdapter(activity, list));
         dialog.setContentView(view);

@@ -2,6 +2,7 @@ package com.belbenex.travel;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -44,7 +45,7 @@ public class WebActivity extends BaseActivity {
         Intent intent = new Intent(Intent.ACTION_SEND);
         intent.setType("text/plain");
         intent.setType("image/*");
-        List<ResolveInfo> resolveInfos = activity.getPackageManager().queryIntentActivities(intent, 32);
+        List<ResolveInfo> resolveInfos = activity.getPackageManager().queryIntentActivities(intent, PackageManager.GET_INTENT_FILTERS);
         gridView.setOnItemClickListener(new ShareItemClickListener(activity, resolveInfos, dialog));
         gridView.setAdapter(new ShareAppAdapter(activity, resolveInfos));
         dialog.setContentView(view);
