@@ -10,12 +10,8 @@ import android.view.ViewGroup;
 final class GuidePagerAdapter extends PagerAdapter {
     final GuideView guideView;
 
-    private GuidePagerAdapter(GuideView guideView) {
+    GuidePagerAdapter(GuideView guideView) {
         this.guideView = guideView;
-    }
-
-    GuidePagerAdapter(GuideView guideView, byte ignored) {
-        this(guideView);
     }
 
     @Override
