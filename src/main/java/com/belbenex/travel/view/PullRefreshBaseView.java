@@ -23,12 +23,12 @@ import com.belbenex.travel.util.ImageLoader;
 public abstract class PullRefreshBaseView extends ViewGroup {
 
     /**
-     * A header release sets statePulling and a footer release sets stateRefreshing. stateEnded is
+     * A header release sets stateHeaderRefreshing and a footer release sets stateFooterLoading. stateEnded is
      * only compared in this class, never assigned.
      */
     private final int stateNormal = 0;
-    private final int statePulling = 1;
-    private final int stateRefreshing = 2;
+    private final int stateHeaderRefreshing = 1;
+    private final int stateFooterLoading = 2;
     private final int stateEnded = -1;
     protected BaseAdapter adapter;
     protected AbsListView listView;
@@ -122,10 +122,10 @@ public abstract class PullRefreshBaseView extends ViewGroup {
     protected abstract void onAttachView(boolean isHead, View view);
 
     /**
-     * true tests for statePulling (header), false tests for stateRefreshing (footer).
+     * true tests for stateHeaderRefreshing (header), false tests for stateFooterLoading (footer).
      */
-    public final boolean isInState(boolean isReleased) {
-        return isReleased ? refreshState == statePulling : refreshState == stateRefreshing;
+    public final boolean isInState(boolean header) {
+        return header ? refreshState == stateHeaderRefreshing : refreshState == stateFooterLoading;
     }
 
     public final View getChildView(int position) {
@@ -155,7 +155,7 @@ public abstract class PullRefreshBaseView extends ViewGroup {
             // Scrolling to -headerHeight shows the whole header above the list.
             scrollTo(0, -headerHeight);
             invalidate();
-            refreshState = statePulling;
+            refreshState = stateHeaderRefreshing;
             setRefreshText(true);
             if (refreshListener != null) {
                 refreshListener.onRefreshStateChanged(true);
@@ -309,9 +309,9 @@ public abstract class PullRefreshBaseView extends ViewGroup {
                     dy = 0;
                 }
                 scrollTo(0, dy);
-                if (refreshState != statePulling) {
+                if (refreshState != stateHeaderRefreshing) {
                     // Past the header height the release text is shown. This is skipped once the
-                    // header is already in statePulling.
+                    // header is already in stateHeaderRefreshing.
                     if (Math.abs(dy) > headerHeight) {
                         setUpText(true);
                     } else {
@@ -322,7 +322,7 @@ public abstract class PullRefreshBaseView extends ViewGroup {
             if (bottomReached && !pullDown) {
                 // Clamped at 0 so that a footer pull never reveals the header.
                 scrollTo(0, dy < 0 ? 0 : dy);
-                if (refreshState != stateRefreshing) {
+                if (refreshState != stateFooterLoading) {
                     if (dy > footerHeight) {
                         setUpText(false);
                     } else {
@@ -336,8 +336,8 @@ public abstract class PullRefreshBaseView extends ViewGroup {
             getParent().requestDisallowInterceptTouchEvent(false);
             if (scrollY < 0) {
                 if (headerView != null && Math.abs(scrollY) > headerHeight) {
-                    if (refreshState != statePulling) {
-                        refreshState = statePulling;
+                    if (refreshState != stateHeaderRefreshing) {
+                        refreshState = stateHeaderRefreshing;
                         setRefreshText(true);
                         if (refreshListener != null) {
                             refreshListener.onRefreshStateChanged(true);
@@ -356,8 +356,8 @@ public abstract class PullRefreshBaseView extends ViewGroup {
                 }
             } else if (scrollY > 0) {
                 if (footerView != null && scrollY > footerHeight) {
-                    if (refreshState != stateRefreshing) {
-                        refreshState = stateRefreshing;
+                    if (refreshState != stateFooterLoading) {
+                        refreshState = stateFooterLoading;
                         setRefreshText(false);
                         if (refreshListener != null) {
                             refreshListener.onRefreshStateChanged(false);
@@ -389,12 +389,12 @@ public abstract class PullRefreshBaseView extends ViewGroup {
         hintState = -1;
     }
 
-    public void setFailed(boolean scrollToTop) {
-        setHintText(0, scrollToTop);
+    public void setFailed(boolean header) {
+        setHintText(0, header);
         hintState = 0;
     }
 
-    protected abstract void setHintText(int state, boolean scrollToTop);
+    protected abstract void setHintText(int state, boolean header);
 
     public void setImageLoader(ImageLoader imageLoader) {
         this.imageLoader = imageLoader;
@@ -430,8 +430,8 @@ public abstract class PullRefreshBaseView extends ViewGroup {
         }
     }
 
-    public void setSuccessed(boolean scrollToTop) {
-        setHintText(1, scrollToTop);
+    public void setSuccessed(boolean header) {
+        setHintText(1, header);
         hintState = 0;
     }
 

@@ -86,12 +86,12 @@ public class PullRefreshListView extends PullRefreshBaseView {
     }
 
     /**
-     * The time goes in the message's what field and the header flag in obj. The update runs when
+     * The state goes in the message's what field and the header flag in obj. The update runs when
      * the handler delivers the message, not inline.
      */
     @Override
-    protected void setHintText(int time, boolean header) {
-        this.handler.obtainMessage(time, Boolean.valueOf(header)).sendToTarget();
+    protected void setHintText(int state, boolean header) {
+        this.handler.obtainMessage(state, Boolean.valueOf(header)).sendToTarget();
     }
 
     public void setMessageNotifyView(MessageNotifyView view) {
