@@ -273,9 +273,9 @@ public class MViewPager extends ViewGroup {
 
     // 遇到Tab,把它记下来
     MViewPagerLayoutParams mViewPagerParams = (MViewPagerLayoutParams) params;
-    // expanded marks the tab; the last MViewPagerTab added becomes tab.
-    mViewPagerParams.expanded = child instanceof MViewPagerTab;
-    if (mViewPagerParams.expanded) {
+    // isTab is set for an MViewPagerTab; the last one added becomes tab.
+    mViewPagerParams.isTab = child instanceof MViewPagerTab;
+    if (mViewPagerParams.isTab) {
       tab = (MViewPagerTab) child;
     }
 
@@ -437,7 +437,7 @@ public class MViewPager extends ViewGroup {
         child.layout(left, top, right, bottom);
         // Only children after the tab in child order are pushed below it; bringChildToFront can
         // change that order.
-        if (params.expanded) {
+        if (params.isTab) {
           top = bottom;
         }
       }
@@ -474,7 +474,7 @@ public class MViewPager extends ViewGroup {
       if (params != null) {
         // Children are measured in order, so the tab's 40 dp is only taken from pages measured
         // after it.
-        if (params.expanded) {// 若为Tab,则因高度固定为40dp,这里采用不同算法
+        if (params.isTab) {// 若为Tab,则因高度固定为40dp,这里采用不同算法
           int tabHeight = (int) (40 * App.density);
           heightLimit = MeasureSpec.makeMeasureSpec(tabHeight, MeasureSpec.EXACTLY);
           height -= tabHeight;

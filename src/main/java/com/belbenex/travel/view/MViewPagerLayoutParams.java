@@ -5,11 +5,11 @@ import android.util.AttributeSet;
 import android.view.ViewGroup;
 
 public final class MViewPagerLayoutParams extends ViewGroup.MarginLayoutParams {
-    public boolean expanded;
+    public boolean isTab;
     final MViewPager pager;
 
     public MViewPagerLayoutParams(MViewPager pager) {
-        // Defaults to MATCH_PARENT in both directions, and expanded starts false.
+        // Defaults to MATCH_PARENT in both directions, and isTab starts false.
         super(MATCH_PARENT, MATCH_PARENT);
         this.pager = pager;
     }

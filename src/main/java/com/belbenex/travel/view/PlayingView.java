@@ -20,7 +20,7 @@ public class PlayingView extends TextView implements Runnable{
 	private int width;
 	private int height;
 	private int increaseDegree;
-	private boolean flag;
+	private boolean running;
 	
 	public PlayingView(Context ctx) {
 		super(ctx);
@@ -28,10 +28,10 @@ public class PlayingView extends TextView implements Runnable{
 		// Starting at 361 keeps the view blank until setDegree sets a value from 0 to 360.
 		degree = 361;
 		width = height = increaseDegree = 0;
-		flag = true;
+		running = true;
 
 		setPaint();
-		// The thread starts in the constructor and keeps looping until setFlag(false) is called.
+		// The thread starts in the constructor and keeps looping until setRunning(false) is called.
 		new Thread(this).start();
 	}
 	
@@ -40,7 +40,7 @@ public class PlayingView extends TextView implements Runnable{
 		color = 0xff2e8b57;
 		degree = 361;
 		width = height = increaseDegree = 0;
-		flag = true;
+		running = true;
 
 		setPaint();
 		new Thread(this).start();
@@ -70,7 +70,7 @@ public class PlayingView extends TextView implements Runnable{
 
 	@Override
 	public void run() {
-		while (flag) {
+		while (running) {
 			try {
 				Thread.sleep(500);
 			} catch (InterruptedException e) {
@@ -85,10 +85,10 @@ public class PlayingView extends TextView implements Runnable{
 		}
 	}
 	
-	public void setFlag(boolean Flag) {
+	public void setRunning(boolean running) {
 		// False ends the loop after the current sleep, at most 500 ms later. The same thread
 		// cannot be started again.
-		flag = Flag;
+		this.running = running;
 	}
 	
 	public void setDegree(int i){
