@@ -8,7 +8,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.belbenex.travel.bean.NoPublishedDiaryBean;
-import com.belbenex.travel.bean.NoPublishedDiaryBean;
 import com.belbenex.travel.db.DbAccess;
 import com.belbenex.travel.db.DbColumns;
 import com.belbenex.travel.db.TableNames;

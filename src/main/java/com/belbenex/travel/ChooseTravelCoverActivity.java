@@ -49,7 +49,7 @@ public class ChooseTravelCoverActivity extends BaseActivity {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		// The bean passed in by the caller is read before the layout is inflated.
-		this.travelBean = ((TravelBean) getIntent().getParcelableExtra("TravelBean"));
+		this.travelBean = getIntent().getParcelableExtra("TravelBean");
 		setContentView(R.layout.choose_travel_cover);
 		this.backButton = ((ImageButton) findViewById(R.id.ib_back));
 		this.progressBar = ((ProgressBar) findViewById(R.id.pb));

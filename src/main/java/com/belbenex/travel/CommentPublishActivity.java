@@ -80,7 +80,7 @@ public class CommentPublishActivity extends BaseActivity {
 		this.diaryId = intent.getStringExtra("did");
 		// Defaults to 0 when the caller passes no position.
 		this.position = intent.getIntExtra("currentItem", 0);
-		this.replyComment = ((CommentBean) intent.getParcelableExtra("CommentBean"));
+		this.replyComment = intent.getParcelableExtra("CommentBean");
 		this.publishButton = ((Button) findViewById(R.id.bt_publish));
 		this.contentEdit = ((EditText) findViewById(R.id.et_diary_content));
 		this.faceGrid = ((GridView) findViewById(R.id.gv_face));

@@ -55,7 +55,7 @@ public class UserActivity extends BaseActivity {
         activity.diaryIndicator.setVisibility(View.VISIBLE);
         activity.diariesButton.setBackgroundResource(R.color.dark_gray);
         activity.diariesButton.setTextColor(activity.getResources().getColor(R.color.white));
-        activity.diariesButton.setText(String.valueOf(activity.diaryCount) + "\n笔记");
+        activity.diariesButton.setText(activity.diaryCount + "\n笔记");
         activity.travelsButton.setBackgroundResource(R.drawable.bt_light);
         activity.travelsButton.setTextColor(activity.getResources().getColor(R.color.dark_gray));
         activity.travelsButton.setText(makeTabLabel("旅行", activity.travelCount));
@@ -76,7 +76,7 @@ public class UserActivity extends BaseActivity {
         activity.diaryIndicator.setVisibility(View.INVISIBLE);
         activity.travelsButton.setBackgroundResource(R.color.dark_gray);
         activity.travelsButton.setTextColor(activity.getResources().getColor(R.color.white));
-        activity.travelsButton.setText(String.valueOf(activity.travelCount) + "\n旅行");
+        activity.travelsButton.setText(activity.travelCount + "\n旅行");
         activity.diariesButton.setBackgroundResource(R.drawable.bt_light);
         activity.diariesButton.setTextColor(activity.getResources().getColor(R.color.dark_gray));
         activity.diariesButton.setText(makeTabLabel("笔记", activity.diaryCount));

@@ -15,8 +15,7 @@ final class MViewPagerHandler extends Handler {
         // Each tick advances one page and reschedules itself after 5 s, until autoScrolling is
         // false.
         if (this.pager.autoScrolling) {
-            MViewPager mViewPager = this.pager;
-            mViewPager.pageIndex++;
+            this.pager.pageIndex++;
             MViewPager.animateAutoScroll(this.pager);
             this.pager.handler.sendEmptyMessageDelayed(this.pager.autoScrollMessage, 5000);
         }
