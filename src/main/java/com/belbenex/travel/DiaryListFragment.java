@@ -129,14 +129,14 @@ public final class DiaryListFragment extends BaseFragment {
 		if (isVisible()) {
 
 			// 检查当前页的数据，空则刷新
-			int lastpage = viewPager.getCurrentItem();
-			View page = (View) pages.get(lastpage);
+			int currentPage = viewPager.getCurrentItem();
+			View page = (View) pages.get(currentPage);
 			PullRefreshListView listView = (PullRefreshListView) page.findViewById(R.id.lv);
 			DiaryListAdapter adapter = (DiaryListAdapter) listView.getAdapter();
-			if ((adapter != null && adapter.isEmpty()) || (lastpage == 2 && userId == null)) {
+			if ((adapter != null && adapter.isEmpty()) || (currentPage == 2 && userId == null)) {
 				page.setTag(R.id.tag_page, 1);
 				// Loads with cache enabled and marked important.
-				loadPage(lastpage, true, true);
+				loadPage(currentPage, true, true);
 			}
 		}
 	}

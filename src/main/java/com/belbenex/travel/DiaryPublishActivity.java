@@ -336,14 +336,14 @@ public class DiaryPublishActivity extends BaseActivity {
 		Bitmap bitmap = null;
 		BufferedOutputStream bufferedOutputStream = null;
 		int compressRate;
-		int ti = prefs.getInt(Constants.prefSettingsImageQuality, 1);
+		int quality = prefs.getInt(Constants.prefSettingsImageQuality, 1);
 		// Quality setting 0 gives JPEG rate 100, 1 (the default) gives 80, 2 gives 50 and anything
 		// else gives 30.
-		if (ti == 0) {
+		if (quality == 0) {
 			compressRate = 100;
-		} else if (ti == 1) {
+		} else if (quality == 1) {
 			compressRate = 80;
-		} else if (ti == 2) {
+		} else if (quality == 2) {
 			compressRate = 50;
 		} else {
 			compressRate = 30;

@@ -122,7 +122,7 @@ public class LoginActivity extends BaseActivity {
 			Bundle bundle = dataIntent.getExtras();
 			oauthV2 = (OAuthV2) bundle.getSerializable("oauth");
 			String[] pairs = oauthV2.getMsg().split("&");
-			HashMap<String, String> items0 = new HashMap<String, String>();
+			HashMap<String, String> values = new HashMap<String, String>();
 
 			for (int i = 0; i < pairs.length; i++) {
 				String s = pairs[i];
@@ -130,17 +130,17 @@ public class LoginActivity extends BaseActivity {
 				// second "=" keeps only the text before it.
 				String[] keyValue = s.split("=");
 				if (keyValue.length == 1) {
-					items0.put(keyValue[0], "");
+					values.put(keyValue[0], "");
 				} else {
 
-					items0.put(keyValue[0], keyValue[1]);
+					values.put(keyValue[0], keyValue[1]);
 				}
 			}
 
 			UserBean userBean = new UserBean();
-			userBean.u_access_token = items0.get("access_token");
-			userBean.u_refresh_token = items0.get("refresh_token");
-			userBean.u_expires_in = items0.get("expires_in");
+			userBean.u_access_token = values.get("access_token");
+			userBean.u_refresh_token = values.get("refresh_token");
+			userBean.u_expires_in = values.get("expires_in");
 			// expires_in is in seconds and is turned into an absolute time in ms. For example,
 			// "3600" at now = 1,000,000 gives 4,600,000. A missing or non-numeric value makes
 			// Long.valueOf throw.
@@ -149,8 +149,8 @@ public class LoginActivity extends BaseActivity {
 			try {
 				// name and nick arrive URL-encoded. Java always supports UTF-8, so the catch is
 				// not reached in practice.
-				userBean.u_weibo_name = URLDecoder.decode(items0.get("name"), "UTF-8");
-				userBean.u_weibo_nick = URLDecoder.decode(items0.get("nick"), "UTF-8");
+				userBean.u_weibo_name = URLDecoder.decode(values.get("name"), "UTF-8");
+				userBean.u_weibo_nick = URLDecoder.decode(values.get("nick"), "UTF-8");
 			} catch (UnsupportedEncodingException e) {
 				e.printStackTrace();
 			}

@@ -123,12 +123,12 @@ public class PhotoAlbumActivity extends BaseActivity {
 
 		// The provider builds WHERE (selection), so this text becomes WHERE (bucket_id!=0) GROUP
 		// BY (bucket_id). That yields one row per album with count(*) as its photo count.
-		String its_bucket_id = "bucket_id!=0) GROUP BY (bucket_id ";
+		String selection = "bucket_id!=0) GROUP BY (bucket_id ";
 
 		Cursor cursor = paa.contentResolver
 				.query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
 						projections,
-						its_bucket_id, null, null);
+						selection, null, null);
 
 		while (cursor.moveToNext()) {
 
@@ -143,13 +143,13 @@ public class PhotoAlbumActivity extends BaseActivity {
 			album.photoCount = cursor.getString(2);// 相册照片数量
 
 			// 根据相册ID查询相册中的照片路径
-			String[] its_projection = new String[] { "_id", "_data" };
+			String[] thumbProjection = new String[] { "_id", "_data" };
 			// The bucket id is put into the selection as a bare number.
-			String its_bucket_id0 = "bucket_id=" + album.title;
+			String thumbSelection = "bucket_id=" + album.title;
 
 			Cursor thumbCursor = paa.contentResolver
 					.query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
-							its_projection, its_bucket_id0, null, null);
+							thumbProjection, thumbSelection, null, null);
 
 			ArrayList<PhotoItem> photos = new ArrayList<PhotoItem>();
 
