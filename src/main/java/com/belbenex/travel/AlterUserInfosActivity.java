@@ -48,8 +48,8 @@ public class AlterUserInfosActivity extends BaseActivity {
      */
     public final int pickRequestCode = 100;
     private final int cameraRequestCode = 200;
-    private final int cropRequestCode = 300;
-    private final int uploadRequestCode = 400;
+    private final int handleImageRequestCode = 300;
+    private final int cropRequestCode = 400;
     
     String baseDir;
     String photoPath;
@@ -177,16 +177,16 @@ public class AlterUserInfosActivity extends BaseActivity {
 			case pickRequestCode:{
 				Intent intent = new Intent(getApplicationContext(), HandleImageActivity.class);
 				intent.setData(data.getData());
-				startActivityForResult(intent, cropRequestCode);
+				startActivityForResult(intent, handleImageRequestCode);
 				break;
 			}
 			case cameraRequestCode: {
 				Intent intent = new Intent(getApplicationContext(), HandleImageActivity.class);
 				intent.putExtra("path", photoPath);
-				startActivityForResult(intent, cropRequestCode);
+				startActivityForResult(intent, handleImageRequestCode);
 				break;
 			}
-			case cropRequestCode: {
+			case handleImageRequestCode: {
 				String path = data.getStringExtra("path");
 				
 				Uri uri = Uri.fromFile(new File(path));
@@ -207,10 +207,10 @@ public class AlterUserInfosActivity extends BaseActivity {
 				// With return-data false, the crop is written to cropPath instead of being
 				// returned in the intent. The upload branch never reads the result data.
 				intent.putExtra("return-data", false);
-				startActivityForResult(intent, uploadRequestCode);
+				startActivityForResult(intent, cropRequestCode);
 				break;
 			}
-			case uploadRequestCode: {
+			case cropRequestCode: {
 				Dialog dialog = DialogUtils.showMessageDialog(this, "正在上传头像...");
 				new AvatarUploadTask2(this, dialog).execute(new Void[0]);
 				break;

@@ -56,7 +56,7 @@ public class ChatActivity extends BaseActivity {
 	 * These fields must stay final with constant initializers, because onActivityResult uses them
 	 * as switch case labels.
 	 */
-	private final int cameraRequestCode = 200, cropRequestCode = 300;
+	private final int cameraRequestCode = 200, handleImageRequestCode = 300;
 	String photoPath;// 拍照生成的图片路径
 	ArrayList selectedImages = new ArrayList();// 添加的图片列表
 
@@ -98,7 +98,7 @@ public class ChatActivity extends BaseActivity {
 		this.photoPath = dir + "/" + FileNameUtils.newFileName() + ".jpg";
 		Intent intent = new Intent("android.media.action.IMAGE_CAPTURE");
 		// "output" is the camera extra that names the file to write. photoPath is kept so the
-		// camera result can hand the same file to the crop step.
+		// camera result can hand the same file to HandleImageActivity.
 		intent.putExtra("output", Uri.fromFile(new File(this.photoPath)));
 		startActivityForResult(intent, cameraRequestCode);
 	}
@@ -323,13 +323,13 @@ public class ChatActivity extends BaseActivity {
 						handleImage.putExtra("path", photoPath);
 						// The camera result is not sent straight away. The photo first goes
 						// through HandleImageActivity, and its result arrives under
-						// cropRequestCode.
-						startActivityForResult(handleImage, cropRequestCode);
+						// handleImageRequestCode.
+						startActivityForResult(handleImage, handleImageRequestCode);
 						break;
-					case cropRequestCode:
+					case handleImageRequestCode:
 						if (photoPath != null) {
 							selectedImages.add(photoPath);
-							// photoPath is nulled after use, so a repeated crop result cannot add
+							// photoPath is nulled after use, so a repeated result cannot add
 							// the same photo twice.
 							photoPath = null;
 						}
