@@ -28,7 +28,7 @@ public class IndexActivity extends BaseActivity {
 	UserFragment personalFragment;
 
 	private boolean sentToBackground = false;
-	private CountsReceiver sessionReceiver;
+	private CountsReceiver countsReceiver;
 	private View.OnClickListener tabClickListener = new IndexTabClickListener(
 			this);
 	private Callback interceptListener = new MenuDismissListener(this);
@@ -98,8 +98,8 @@ public class IndexActivity extends BaseActivity {
 		personalFragment = new UserFragment();
 
 		// 注册receiver，监听未读消息数目
-		sessionReceiver = new CountsReceiver(this);
-		registerReceiver(sessionReceiver, new IntentFilter(
+		countsReceiver = new CountsReceiver(this);
+		registerReceiver(countsReceiver, new IntentFilter(
 				IntentActions.updateMessageCount));
 
 		// 首先显示旅行
@@ -183,7 +183,7 @@ public class IndexActivity extends BaseActivity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		unregisterReceiver(sessionReceiver);
+		unregisterReceiver(countsReceiver);
 	}
 
 	// 更新未读日记评论、信件数目
