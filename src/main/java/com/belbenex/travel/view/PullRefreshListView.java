@@ -19,7 +19,7 @@ public class PullRefreshListView extends PullRefreshBaseView {
     int failColor;
     ProgressBar footerProgress;
     TextView footerText;
-    private Handler handler = new FooterHandler(this);
+    private Handler handler = new HintTextHandler(this);
     ProgressBar headerProgress;
     TextView headerText;
     MessageNotifyView messageNotifyView;

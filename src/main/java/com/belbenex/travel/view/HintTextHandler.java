@@ -8,10 +8,10 @@ import android.view.View;
  * 脚部事件处理器。
  *
  */
-final class FooterHandler extends Handler {
+final class HintTextHandler extends Handler {
 	final PullRefreshListView listView;
 
-	FooterHandler(PullRefreshListView listView) {
+	HintTextHandler(PullRefreshListView listView) {
 		this.listView = listView;
 	}
 
