@@ -5,7 +5,7 @@ import android.os.Message;
 import android.view.View;
 
 /**
- * 脚部事件处理器。
+ * 头部和脚部提示文字处理器。
  *
  */
 final class HintTextHandler extends Handler {
