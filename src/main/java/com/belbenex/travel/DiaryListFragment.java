@@ -24,7 +24,7 @@ public final class DiaryListFragment extends BaseFragment {
 	ViewPager viewPager;
 	private DiaryPagerAdapter2 pagerAdapter;
 	/**
-	 * Order must match the tab indices used by the click listener and loadUser.
+	 * Order must match the tab indices used by the click listener and reloadIfEmpty.
 	 */
 	ArrayList pages = new ArrayList();
 
@@ -125,7 +125,7 @@ public final class DiaryListFragment extends BaseFragment {
 	 * but is empty, or when it is the friend page with no userId; a page with no adapter, other
 	 * than friend, is not loaded here.
 	 */
-	private void loadUser() {
+	private void reloadIfEmpty() {
 		if (isVisible()) {
 
 			// 检查当前页的数据，空则刷新
@@ -144,13 +144,13 @@ public final class DiaryListFragment extends BaseFragment {
 	@Override
 	public void onHiddenChanged(boolean hidden) {
 		super.onHiddenChanged(hidden);
-		loadUser();
+		reloadIfEmpty();
 	}
 
 	@Override
 	public void onResume() {
 		super.onResume();
-		loadUser();
+		reloadIfEmpty();
 	}
 
 

@@ -54,7 +54,7 @@ public final class TravelListFragment extends BaseFragment {
      * Loads the current page only while visible, and only if its list is empty or it is page 2
      * without a user id. The page tag is reset to 1 first, because the load task reads it.
      */
-    private void loadUser() {
+    private void reloadIfEmpty() {
 	if (isVisible()) {
 	    final int current = viewPager.getCurrentItem();
 	    final View pageView = (View) pageViews.get(current);
@@ -133,12 +133,12 @@ public final class TravelListFragment extends BaseFragment {
     public final void onHiddenChanged(final boolean hidden) {
 	super.onHiddenChanged(hidden);
 	// Also checked on hide/show, since the fragment may be toggled without being resumed.
-	loadUser();
+	reloadIfEmpty();
     }
     
     @Override
     public final void onResume() {
 	super.onResume();
-	loadUser();
+	reloadIfEmpty();
     }
 }

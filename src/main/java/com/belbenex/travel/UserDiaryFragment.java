@@ -85,18 +85,18 @@ public final class UserDiaryFragment extends BaseFragment {
 	@Override
 	public final void onHiddenChanged(boolean hidden) {
         super.onHiddenChanged(hidden);
-        // Both becoming visible and resuming go through loadUser. The diaryCount check keeps this
+        // Both becoming visible and resuming go through reloadIfEmpty. The diaryCount check keeps this
         // from reloading a list that already has rows.
-        loadUser();
+        reloadIfEmpty();
 	}
 
 	@Override
 	public final void onResume() {
 		super.onResume();
-		loadUser();
+		reloadIfEmpty();
 	}
 	
-	private void loadUser() {
+	private void reloadIfEmpty() {
 		// Zero means nothing has loaded yet or every row was deleted. Restart at page 1 with the
 		// full-screen progress.
 		if (diaryCount == 0) {

@@ -49,7 +49,7 @@ public final class UserTravelFragment extends BaseFragment
 	/**
 	 * fragment可见且列表为空时加载第一页
 	 */
-	private void loadUser()
+	private void reloadIfEmpty()
 	{
 		// Loads only when visible and empty, so repeated show or resume events do not reload a
 		// list that already has items.
@@ -164,7 +164,7 @@ public final class UserTravelFragment extends BaseFragment
 	{
 		super.onHiddenChanged(hidden);
 		//判断fragment是否可见
-		loadUser();
+		reloadIfEmpty();
 	}
 
 	@Override
@@ -172,8 +172,8 @@ public final class UserTravelFragment extends BaseFragment
 	{
 		super.onResume();
 
-		// Resume and show/hide both go through loadUser, which skips the load unless the list is
+		// Resume and show/hide both go through reloadIfEmpty, which skips the load unless the list is
 		// empty.
-		loadUser();
+		reloadIfEmpty();
 	}
 }
