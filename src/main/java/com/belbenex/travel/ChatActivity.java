@@ -25,7 +25,7 @@ import com.belbenex.travel.receiver.IntentActions;
 import com.belbenex.travel.util.AppUtils;
 import com.belbenex.travel.util.PopupWindowUtils;
 import com.belbenex.travel.util.FileNameUtils;
-import com.belbenex.travel.view.LoadStateListener;
+import com.belbenex.travel.view.RecordGestureListener;
 import com.belbenex.travel.view.PullRefreshListView;
 import com.belbenex.travel.view.RecordButton;
 
@@ -80,7 +80,7 @@ public class ChatActivity extends BaseActivity {
 
 	private TextWatcher inputWatcher = new ChatInputWatcher(this);
 
-	private LoadStateListener recordCallback = new ChatRecordCallback(this);
+	private RecordGestureListener recordCallback = new ChatRecordCallback(this);
 
 	private MediaPlayer.OnCompletionListener completionListener = new PlaybackCompletionListener(this);
 

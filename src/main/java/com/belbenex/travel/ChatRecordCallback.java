@@ -4,12 +4,12 @@ import android.view.View;
 
 import java.io.File;
 
-import com.belbenex.travel.view.LoadStateListener;
+import com.belbenex.travel.view.RecordGestureListener;
 
 /**
  * Maps the record button's gesture states onto the ChatActivity's recording UI and recorder.
  */
-final class ChatRecordCallback implements LoadStateListener {
+final class ChatRecordCallback implements RecordGestureListener {
     final ChatActivity activity;
 
     ChatRecordCallback(ChatActivity chatActivity) {

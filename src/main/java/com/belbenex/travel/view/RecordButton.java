@@ -13,7 +13,7 @@ import android.widget.Button;
 import com.belbenex.travel.app.App;
 
 /**
- * Button that reports press, drag and release to a LoadStateListener. pressed becomes true only
+ * Button that reports press, drag and release to a RecordGestureListener. pressed becomes true only
  * when a listener is set.
  */
 public class RecordButton extends Button {
@@ -23,7 +23,7 @@ public class RecordButton extends Button {
     private final int dragThreshold = (int) (App.density * 120.0f);
     private final ColorFilter pressedFilter = new PorterDuffColorFilter(-2565928, PorterDuff.Mode.MULTIPLY);
     private long downTime;
-    private LoadStateListener moveListener;
+    private RecordGestureListener moveListener;
     private boolean pressed = false;
     private float touchX;
     private float touchY;
@@ -98,7 +98,7 @@ public class RecordButton extends Button {
         return super.onTouchEvent(event);
     }
 
-    public void setOnMoveListener(LoadStateListener moveListener) {
+    public void setOnMoveListener(RecordGestureListener moveListener) {
         this.moveListener = moveListener;
     }
 }

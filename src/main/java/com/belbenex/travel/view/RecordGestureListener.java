@@ -4,7 +4,7 @@ package com.belbenex.travel.view;
  * 加载状态监听器接口。
  *
  */
-public interface LoadStateListener {
+public interface RecordGestureListener {
 	/**
 	 * 启动异步操作时执行。
 	 */
