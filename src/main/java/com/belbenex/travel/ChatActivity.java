@@ -297,7 +297,7 @@ public class ChatActivity extends BaseActivity {
 				this.recorder.release();
 				this.recorder = null;
 			}
-			recordCallback.setLoading(false);
+			recordCallback.onRelease(false);
 			showMediumToast("录音失败");
 		}
 	}
@@ -391,7 +391,7 @@ public class ChatActivity extends BaseActivity {
 		// A recording still in progress ends as cancelled, which releases the recorder and stops
 		// the amplitude thread.
 		if (this.recording) {
-			recordCallback.setLoading(false);
+			recordCallback.onRelease(false);
 		}
 		if (messageReceiver != null) {
 			unregisterReceiver(messageReceiver);

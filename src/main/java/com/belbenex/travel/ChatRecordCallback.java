@@ -30,7 +30,7 @@ final class ChatRecordCallback implements RecordGestureListener {
      * Otherwise the timers are reset and the audio file is deleted.
      */
     @Override
-    public final void setLoading(boolean send) {
+    public final void onRelease(boolean send) {
         this.activity.recording = false;
         this.activity.micLayout.setVisibility(View.GONE);
         this.activity.micText.setBackgroundDrawable(null);
@@ -56,7 +56,7 @@ final class ChatRecordCallback implements RecordGestureListener {
     }
 
     @Override
-    public final void onEnd() {
+    public final void onOutOfRange() {
         // Switches to the cancel prompt only once. The guard compares the exact label text, so
         // both strings must stay identical.
         if (!this.activity.recordButton.getText().toString().equals("松开手指，取消发送")) {
@@ -67,7 +67,7 @@ final class ChatRecordCallback implements RecordGestureListener {
     }
 
     @Override
-    public final void onCancel() {
+    public final void onInRange() {
         // Restores the send prompt only if the cancel prompt is showing, again by exact label
         // text.
         if (!this.activity.recordButton.getText().toString().equals("松开 发送")) {

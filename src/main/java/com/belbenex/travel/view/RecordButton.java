@@ -61,7 +61,7 @@ public class RecordButton extends Button {
                 }
                 if (this.moveListener != null) {
                     this.moveListener.onStart();
-                    this.moveListener.onCancel();
+                    this.moveListener.onInRange();
                     this.pressed = true;
                     break;
                 }
@@ -74,7 +74,7 @@ public class RecordButton extends Button {
                     background.setColorFilter(null);
                 }
                 if (this.moveListener != null) {
-                    this.moveListener.setLoading(this.pressed);
+                    this.moveListener.onRelease(this.pressed);
                     break;
                 }
                 break;
@@ -85,11 +85,11 @@ public class RecordButton extends Button {
                     // raw y is compared instead: with height 100 px and threshold 240 px, the
                     // press ends 140 px past the bottom edge.
                     if (Math.abs(this.touchY) > ((float) this.dragThreshold)) {
-                        this.moveListener.onEnd();
+                        this.moveListener.onOutOfRange();
                         this.pressed = false;
                         break;
                     }
-                    this.moveListener.onCancel();
+                    this.moveListener.onInRange();
                     this.pressed = true;
                     break;
                 }

@@ -1,28 +1,28 @@
 package com.belbenex.travel.view;
 
 /**
- * 加载状态监听器接口。
+ * 录音按钮手势监听器接口。
  *
  */
 public interface RecordGestureListener {
 	/**
-	 * 启动异步操作时执行。
+	 * Called when the button is pressed.
 	 */
 	public void onStart();
 	
 	/**
-	 * 设置加载状态。
-	 * @param hasIndication 是否需要加载指示器。
+	 * Called when the button is released or the touch is cancelled.
+	 * @param send true unless the finger was released out of range.
 	 */
-	public void setLoading(boolean hasIndication);
+	public void onRelease(boolean send);
 	
 	/**
-	 * 结束加载状态。
+	 * Called while the finger is dragged out of range.
 	 */
-	public void onEnd();
+	public void onOutOfRange();
 	
 	/**
-	 * 取消异步操作。
+	 * Called on press and while a drag stays in range.
 	 */
-	public void onCancel();
+	public void onInRange();
 }
