@@ -54,8 +54,8 @@ public class TravelContentActivity extends BaseActivity {
     TravelContentAdapter adapter;
     ArrayList<DiaryBean> diaries = new ArrayList<DiaryBean>();
     TreeSet loadedIds = new TreeSet();
-    boolean loading = false;
-    boolean refreshing = false;
+    boolean isOrganizer = false;
+    boolean menuShown = false;
     int page = 0;
     int startPage = 1;
     int scrollPosition;

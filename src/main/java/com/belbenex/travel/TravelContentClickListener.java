@@ -66,9 +66,9 @@ final class TravelContentClickListener
 			// Hides the top menu only while it is shown, sliding it back up by the same
 			// scrollPosition it came down by.
 			case R.id.bt_travel_content_top_menu:
-				if (activity.refreshing)
+				if (activity.menuShown)
 				{
-					activity.refreshing = false;
+					activity.menuShown = false;
 					AnimUtils.translate(activity.topMenu, 0, 0, 0, -activity.scrollPosition, 500);
 				}
 				break;

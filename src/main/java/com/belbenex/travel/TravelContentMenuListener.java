@@ -21,12 +21,12 @@ final class TravelContentMenuListener
 	{
 		// The guard stops a second pull from replaying the slide-in while the menu is already
 		// shown.
-		if (!activity.refreshing)
+		if (!activity.menuShown)
 		{
-			activity.refreshing = true;
-			// loading is true when the organizer id matches userId. The extra topMenuMy row makes
+			activity.menuShown = true;
+			// isOrganizer is true when the organizer id matches userId. The extra topMenuMy row makes
 			// the menu 176dp tall instead of 112dp, e.g. 352px instead of 224px at density 2.
-			if (activity.loading)
+			if (activity.isOrganizer)
 			{
 				activity.topMenuMy.setVisibility(View.VISIBLE);
 				activity.scrollPosition = (int) (176 * App.density);
@@ -42,9 +42,9 @@ final class TravelContentMenuListener
 	@Override
 	public final void onLoadMore()
 	{
-		if (activity.refreshing)
+		if (activity.menuShown)
 		{
-			activity.refreshing = false;
+			activity.menuShown = false;
 			AnimUtils.translate(activity.topMenu, 0, 0, 0, -activity.scrollPosition, 500);
 		}
 	}

@@ -88,7 +88,7 @@ final class TravelDetailLoadTask
 						
 						// True only when this user organizes the travel. TravelContentMenuListener
 						// uses it to size the top menu.
-						activity.loading = activity.travelBean.organizer_id.equals(activity.userId);
+						activity.isOrganizer = activity.travelBean.organizer_id.equals(activity.userId);
 					}
 					
 					// Page 1 rebuilds the list, in onProgressUpdate on the UI thread.
