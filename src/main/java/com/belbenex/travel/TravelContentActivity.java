@@ -22,7 +22,7 @@ import com.belbenex.travel.util.AppUtils;
 import com.belbenex.travel.util.BitmapUtils;
 import com.belbenex.travel.util.Constants;
 import com.belbenex.travel.util.DialogUtils;
-import com.belbenex.travel.view.RefreshListener;
+import com.belbenex.travel.view.RollTopMenuListener;
 import com.belbenex.travel.view.RefreshStateListener;
 import com.belbenex.travel.view.TaggedListView;
 import com.tencent.mm.sdk.modelmsg.SendMessageToWX;
@@ -251,5 +251,5 @@ public class TravelContentActivity extends BaseActivity {
 
     private AdapterView.OnItemClickListener itemClickListener = new TravelDiaryItemClickListener(this);
 
-    RefreshListener pageListener = new TravelContentMenuListener(this);
+    RollTopMenuListener pageListener = new TravelContentMenuListener(this);
 }

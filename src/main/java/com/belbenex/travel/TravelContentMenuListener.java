@@ -4,10 +4,10 @@ import android.view.View;
 
 import com.belbenex.travel.app.App;
 import com.belbenex.travel.util.AnimUtils;
-import com.belbenex.travel.view.RefreshListener;
+import com.belbenex.travel.view.RollTopMenuListener;
 
 final class TravelContentMenuListener
-	implements RefreshListener
+	implements RollTopMenuListener
 {
 	final TravelContentActivity activity;
 	

@@ -51,7 +51,7 @@ public abstract class PullRefreshBaseView extends ViewGroup {
     private boolean topReached = false;
     private boolean pullDown = false;
     private boolean pendingRefresh = false;
-    private RefreshListener rollTopListener;
+    private RollTopMenuListener rollTopListener;
     private AbsListView.OnScrollListener scrollListener = new PullScrollListener(this);
     private boolean intercepted = false;
     private float downY;
@@ -408,7 +408,7 @@ public abstract class PullRefreshBaseView extends ViewGroup {
         this.refreshListener = refreshListener;
     }
 
-    public void setOnRollTopMenuListener(RefreshListener rollTopListener) {
+    public void setOnRollTopMenuListener(RollTopMenuListener rollTopListener) {
         this.rollTopListener = rollTopListener;
     }
 

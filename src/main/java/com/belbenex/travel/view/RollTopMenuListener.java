@@ -4,7 +4,7 @@ package com.belbenex.travel.view;
  * 用于在数据刷新与数据加载时执行。
  *
  */
-public interface RefreshListener {
+public interface RollTopMenuListener {
 	/**
 	 * Invoked on data refresh; onLoadMore on loading additional data.
 	 */
