@@ -251,5 +251,5 @@ public class TravelContentActivity extends BaseActivity {
 
     private AdapterView.OnItemClickListener itemClickListener = new TravelDiaryItemClickListener(this);
 
-    RollTopMenuListener pageListener = new TravelContentMenuListener(this);
+    RollTopMenuListener menuListener = new TravelContentMenuListener(this);
 }

@@ -17,7 +17,7 @@ final class TravelContentMenuListener
 	}
 	
 	@Override
-	public final void onRefresh()
+	public final void onPullDown()
 	{
 		// The guard stops a second pull from replaying the slide-in while the menu is already
 		// shown.
@@ -40,7 +40,7 @@ final class TravelContentMenuListener
 	}
 	
 	@Override
-	public final void onLoadMore()
+	public final void onMove()
 	{
 		if (activity.menuShown)
 		{

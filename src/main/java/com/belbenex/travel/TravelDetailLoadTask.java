@@ -55,7 +55,7 @@ final class TravelDetailLoadTask
 			{
 				JSONObject root = new JSONObject(json);
 				
-				activity.travelListView.setOnRollTopMenuListener(activity.pageListener);
+				activity.travelListView.setOnRollTopMenuListener(activity.menuListener);
 				
 				if (activity.startPage == 1)
 				{

@@ -217,7 +217,7 @@ public abstract class PullRefreshBaseView extends ViewGroup {
                 } else if (rollTopListener != null) {
                     // Fires on every move past the slop that does not start a pull, so it can be
                     // called many times in one gesture.
-                    rollTopListener.onLoadMore();
+                    rollTopListener.onMove();
                 }
                 break;
             default:
@@ -347,11 +347,11 @@ public abstract class PullRefreshBaseView extends ViewGroup {
                     // scrolls 50 px to -100.
                     scroller.startScroll(0, scrollY, 0, Math.abs(headerHeight + scrollY), animDuration);
                 } else {
-                    // A short pull springs back to 0. A pull longer than 24dp also calls onRefresh
+                    // A short pull springs back to 0. A pull longer than 24dp also calls onPullDown
                     // on the roll-top listener.
                     scroller.startScroll(0, scrollY, 0, Math.abs(scrollY), animDuration);
                     if (rollTopListener != null && Math.abs(scrollY) > 24 * App.density) {
-                        rollTopListener.onRefresh();
+                        rollTopListener.onPullDown();
                     }
                 }
             } else if (scrollY > 0) {

@@ -1,14 +1,14 @@
 package com.belbenex.travel.view;
 
 /**
- * 用于在数据刷新与数据加载时执行。
+ * 列表顶部菜单的手势监听器。
  *
  */
 public interface RollTopMenuListener {
 	/**
-	 * Invoked on data refresh; onLoadMore on loading additional data.
+	 * Invoked when the list is pulled down past 24dp at its top; onMove on other moves.
 	 */
-	void onRefresh();
+	void onPullDown();
 	
-	void onLoadMore();
+	void onMove();
 }
