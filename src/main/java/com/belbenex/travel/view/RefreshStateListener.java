@@ -7,7 +7,7 @@ package com.belbenex.travel.view;
 public interface RefreshStateListener {
 	/**
 	 * 控件加载状态变化时执行事件。
-	 * @param isOut 控件状态。
+	 * @param header true时为头部刷新，false时为脚部加载。
 	 */
-	void onRefreshStateChanged(boolean isOut);
+	void onRefreshStateChanged(boolean header);
 }
