@@ -34,9 +34,9 @@ import org.apache.http.util.EncodingUtils;
  */
 public class BaseActivity extends Activity {
 
-    public ImageLoader appManager;
+    public ImageLoader imageLoader;
 	public SharedPreferences prefs;
-	public EmojiManager databaseHelper;
+	public EmojiManager emojiManager;
 	public UserBean user;
 	// Set by showProgressDialog; the screen that shows it dismisses it.
 	public Dialog progressDialog;
@@ -65,28 +65,26 @@ public class BaseActivity extends Activity {
 		super.onCreate(savedInstanceState);
 		// prefs is shared from Constants rather than opened by each activity.
 		prefs = Constants.prefs;
-		appManager = ImageLoader.getInstance();
-        databaseHelper = new EmojiManager(getApplicationContext());
+		imageLoader = ImageLoader.getInstance();
+        emojiManager = new EmojiManager(getApplicationContext());
         refreshUser();
 	}
 	
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		databaseHelper.releaseAnimations();
+		emojiManager.releaseAnimations();
 	}
 	
 	@Override
 	protected void onPause() {
 		super.onPause();
 		StatService.onPause(this);
-		ImageLoader imageLoader = appManager;
 	}
 	
 	@Override
 	protected void onResume() {
 		super.onResume();
-		getClass().getName();
 		StatService.onResume(this);
 		refreshUser();
 	}
@@ -112,8 +110,8 @@ public class BaseActivity extends Activity {
         }
 	}
 
-	// For BaseFragment. refreshUser stays private: several screens declare an unrelated
-	// refreshUser() of their own.
+	// For BaseFragment. refreshUser stays private: IndexActivity declares an unrelated
+	// refreshUser() of its own.
 	static void refreshUser(BaseActivity activity) {
 		activity.refreshUser();
 	}

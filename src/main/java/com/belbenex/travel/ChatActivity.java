@@ -25,7 +25,7 @@ import com.belbenex.travel.receiver.IntentActions;
 import com.belbenex.travel.util.AppUtils;
 import com.belbenex.travel.util.PopupWindowUtils;
 import com.belbenex.travel.util.FileNameUtils;
-import com.belbenex.travel.view.LoadStateListener;
+import com.belbenex.travel.view.RecordGestureListener;
 import com.belbenex.travel.view.PullRefreshListView;
 import com.belbenex.travel.view.RecordButton;
 
@@ -56,14 +56,14 @@ public class ChatActivity extends BaseActivity {
 	 * These fields must stay final with constant initializers, because onActivityResult uses them
 	 * as switch case labels.
 	 */
-	private final int cameraRequestCode = 200, cropRequestCode = 300;
+	private final int cameraRequestCode = 200, handleImageRequestCode = 300;
 	String photoPath;// 拍照生成的图片路径
 	ArrayList selectedImages = new ArrayList();// 添加的图片列表
 
 	private ArrayList messages = new ArrayList();// 本次要广播的消息
 	ArrayList pendingMessages = new ArrayList();
 
-	int faceIndex = 0;
+	int messageCount = 0;
 	public final int maxRecordMillis = 60000;
 	MediaRecorder recorder;
 	String audioPath;
@@ -80,7 +80,7 @@ public class ChatActivity extends BaseActivity {
 
 	private TextWatcher inputWatcher = new ChatInputWatcher(this);
 
-	private LoadStateListener recordCallback = new ChatRecordCallback(this);
+	private RecordGestureListener recordCallback = new ChatRecordCallback(this);
 
 	private MediaPlayer.OnCompletionListener completionListener = new PlaybackCompletionListener(this);
 
@@ -98,7 +98,7 @@ public class ChatActivity extends BaseActivity {
 		this.photoPath = dir + "/" + FileNameUtils.newFileName() + ".jpg";
 		Intent intent = new Intent("android.media.action.IMAGE_CAPTURE");
 		// "output" is the camera extra that names the file to write. photoPath is kept so the
-		// camera result can hand the same file to the crop step.
+		// camera result can hand the same file to HandleImageActivity.
 		intent.putExtra("output", Uri.fromFile(new File(this.photoPath)));
 		startActivityForResult(intent, cameraRequestCode);
 	}
@@ -160,9 +160,9 @@ public class ChatActivity extends BaseActivity {
 		message.put("create_at", AppUtils.formatNow("yyyy-MM-dd kk:mm"));
 		message.put("send_status", sendStatus);
 		this.pendingMessages.add(message);
-		this.faceIndex = this.pendingMessages.size();
+		this.messageCount = this.pendingMessages.size();
 		messageAdapter.notifyDataSetChanged();
-		messageList.setSelection(this.faceIndex - 1);
+		messageList.setSelection(this.messageCount - 1);
 	}
 
 	// 已送达：自己发的消息不再显示进度
@@ -254,7 +254,7 @@ public class ChatActivity extends BaseActivity {
 		this.audioPath = null;
 	}
 
-	public final void refreshUser() {
+	public final void startRecording() {
 		// A new recording has no file until it is named below, so one that fails before then
 		// neither sends nor deletes the file of an earlier message.
 		this.audioPath = null;
@@ -297,7 +297,7 @@ public class ChatActivity extends BaseActivity {
 				this.recorder.release();
 				this.recorder = null;
 			}
-			recordCallback.setLoading(false);
+			recordCallback.onRelease(false);
 			showMediumToast("录音失败");
 		}
 	}
@@ -319,17 +319,17 @@ public class ChatActivity extends BaseActivity {
 						sendMessages(2);
 						break;
 					case cameraRequestCode:
-						Intent intent1 = new Intent(getApplicationContext(), HandleImageActivity.class);
-						intent1.putExtra("path", photoPath);
+						Intent handleImage = new Intent(getApplicationContext(), HandleImageActivity.class);
+						handleImage.putExtra("path", photoPath);
 						// The camera result is not sent straight away. The photo first goes
 						// through HandleImageActivity, and its result arrives under
-						// cropRequestCode.
-						startActivityForResult(intent1, cropRequestCode);
+						// handleImageRequestCode.
+						startActivityForResult(handleImage, handleImageRequestCode);
 						break;
-					case cropRequestCode:
+					case handleImageRequestCode:
 						if (photoPath != null) {
 							selectedImages.add(photoPath);
-							// photoPath is nulled after use, so a repeated crop result cannot add
+							// photoPath is nulled after use, so a repeated result cannot add
 							// the same photo twice.
 							photoPath = null;
 						}
@@ -375,7 +375,7 @@ public class ChatActivity extends BaseActivity {
 
 		messageAdapter = new MessageAdapter(this, (byte) 0);
 		messageList.setAdapter(messageAdapter);
-		messageList.setImageLoader(appManager);
+		messageList.setImageLoader(imageLoader);
 
 		inputEdit.addTextChangedListener(inputWatcher);
 
@@ -391,7 +391,7 @@ public class ChatActivity extends BaseActivity {
 		// A recording still in progress ends as cancelled, which releases the recorder and stops
 		// the amplitude thread.
 		if (this.recording) {
-			recordCallback.setLoading(false);
+			recordCallback.onRelease(false);
 		}
 		if (messageReceiver != null) {
 			unregisterReceiver(messageReceiver);

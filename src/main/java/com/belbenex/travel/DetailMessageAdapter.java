@@ -83,11 +83,11 @@ final class DetailMessageAdapter extends AnimatedBaseAdapter {
       sendingBar.setVisibility(View.GONE);
     }
 
-    activity.appManager.display(avatarView, new ImageOptions(120.0F, item.get("avatar_url")), null);
+    activity.imageLoader.display(avatarView, new ImageOptions(120.0F, item.get("avatar_url")), null);
     // Each bind creates a listener that holds this row's item map.
     avatarView.setOnClickListener(new DetailAuthorClickListener(this, item));
 
-    activity.databaseHelper.showEmoji(contentView, item.get("message"));
+    activity.emojiManager.showEmoji(contentView, item.get("message"));
 
     return child;
   }

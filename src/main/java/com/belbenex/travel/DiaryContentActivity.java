@@ -3,6 +3,7 @@ package com.belbenex.travel;
 import android.app.Dialog;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -52,7 +53,7 @@ public class DiaryContentActivity extends BaseActivity {
 	MyViewPager viewPager;
 
 	private CurrentItemReceiver refreshReceiver;
-	private DiaryUpdateReceiver commentReceiver;
+	private DiaryUpdateReceiver diaryUpdateReceiver;
 	private View.OnClickListener toolbarClickListener = new DiaryContentClickListener(
 			this);
 
@@ -124,7 +125,7 @@ public class DiaryContentActivity extends BaseActivity {
 			if ("MessageCommentFragment".equals(from)) {
 				did = intent.getStringExtra("did");
 				if (did != null) {
-					refreshUser();
+					loadDiary();
 				}
 			}
 		}
@@ -139,10 +140,10 @@ public class DiaryContentActivity extends BaseActivity {
 		// Both receivers are registered here and unregistered in onDestroy. The pairing must stay,
 		// or unregisterReceiver will fail.
 		refreshReceiver = new CurrentItemReceiver(this);
-		commentReceiver = new DiaryUpdateReceiver(this);
+		diaryUpdateReceiver = new DiaryUpdateReceiver(this);
 		registerReceiver(refreshReceiver, new IntentFilter(
 				IntentActions.refreshComment));
-		registerReceiver(commentReceiver, new IntentFilter(
+		registerReceiver(diaryUpdateReceiver, new IntentFilter(
 				IntentActions.updateDiaryBean));
 
 	}
@@ -151,7 +152,7 @@ public class DiaryContentActivity extends BaseActivity {
 	protected void onDestroy() {
 		super.onDestroy();
 		unregisterReceiver(refreshReceiver);
-		unregisterReceiver(commentReceiver);
+		unregisterReceiver(diaryUpdateReceiver);
 	}
 
 	void showShareDialog() {
@@ -163,7 +164,7 @@ public class DiaryContentActivity extends BaseActivity {
 		intent.setType("text/plain");
 		intent.setType("image/*");
 		List<ResolveInfo> apps = getPackageManager().queryIntentActivities(
-				intent, 32);
+				intent, PackageManager.GET_INTENT_FILTERS);
 		gridView.setOnItemClickListener(new ShareItemClickListener(this, apps,
 				dialog));
 		gridView.setAdapter(new ShareAppAdapter(this, apps));
@@ -193,7 +194,7 @@ public class DiaryContentActivity extends BaseActivity {
 		try {
 			// Any failure here, including a file that cannot be decoded, drops only the thumbnail.
 			// The message is still sent.
-			Bitmap bitmap = BitmapFactory.decodeFile(appManager
+			Bitmap bitmap = BitmapFactory.decodeFile(imageLoader
 					.getCachePath(bean.pic_phone_616));
 			Bitmap thumb = Bitmap.createScaledBitmap(bitmap, 90, 90, true);
 			// The full-size bitmap is freed as soon as the 90x90 thumbnail exists.
@@ -230,7 +231,7 @@ public class DiaryContentActivity extends BaseActivity {
 					+ bean.getId() + "-1.html";
 			intent.setType("text/plain");
 			intent.putExtra("android.intent.extra.TEXT", text);
-			String imagePath = appManager.getCachePath(bean.pic_phone_616);
+			String imagePath = imageLoader.getCachePath(bean.pic_phone_616);
 			if (imagePath != null) {
 				// Copies into the grandparent of the cached file. For example, /a/b/c/x.jpg
 				// becomes /a/b/share.jpg.
@@ -316,7 +317,7 @@ public class DiaryContentActivity extends BaseActivity {
 		new CommentLoadTask(this, adapter).execute();
 	}
 
-	final void refreshUser() {
+	final void loadDiary() {
 		new ReadDiaryTask(this).execute();
 	}
 
@@ -325,7 +326,7 @@ public class DiaryContentActivity extends BaseActivity {
 		super.onActivityResult(requestCode, resultCode, data);
 		// For request 10, any result other than RESULT_OK (-1) is read as a diary id. The pager
 		// jumps to that diary and reloads its comments.
-		if (requestCode == 10 && resultCode != -1) {
+		if (requestCode == 10 && resultCode != RESULT_OK) {
 			String id = resultCode + "";
 			for (int i = 0, len = diaryList.size(); i < len; i++) {
 				if (diaryList.get(i).getId().equals(id)) {

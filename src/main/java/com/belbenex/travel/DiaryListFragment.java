@@ -24,7 +24,7 @@ public final class DiaryListFragment extends BaseFragment {
 	ViewPager viewPager;
 	private DiaryPagerAdapter2 pagerAdapter;
 	/**
-	 * Order must match the tab indices used by the click listener and loadUser.
+	 * Order must match the tab indices used by the click listener and reloadIfEmpty.
 	 */
 	ArrayList pages = new ArrayList();
 
@@ -125,18 +125,18 @@ public final class DiaryListFragment extends BaseFragment {
 	 * but is empty, or when it is the friend page with no userId; a page with no adapter, other
 	 * than friend, is not loaded here.
 	 */
-	private void loadUser() {
+	private void reloadIfEmpty() {
 		if (isVisible()) {
 
 			// 检查当前页的数据，空则刷新
-			int lastpage = viewPager.getCurrentItem();
-			View page = (View) pages.get(lastpage);
+			int currentPage = viewPager.getCurrentItem();
+			View page = (View) pages.get(currentPage);
 			PullRefreshListView listView = (PullRefreshListView) page.findViewById(R.id.lv);
 			DiaryListAdapter adapter = (DiaryListAdapter) listView.getAdapter();
-			if ((adapter != null && adapter.isEmpty()) || (lastpage == 2 && userId == null)) {
+			if ((adapter != null && adapter.isEmpty()) || (currentPage == 2 && userId == null)) {
 				page.setTag(R.id.tag_page, 1);
 				// Loads with cache enabled and marked important.
-				loadPage(lastpage, true, true);
+				loadPage(currentPage, true, true);
 			}
 		}
 	}
@@ -144,13 +144,13 @@ public final class DiaryListFragment extends BaseFragment {
 	@Override
 	public void onHiddenChanged(boolean hidden) {
 		super.onHiddenChanged(hidden);
-		loadUser();
+		reloadIfEmpty();
 	}
 
 	@Override
 	public void onResume() {
 		super.onResume();
-		loadUser();
+		reloadIfEmpty();
 	}
 
 

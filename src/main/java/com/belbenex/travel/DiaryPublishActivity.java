@@ -149,7 +149,7 @@ public class DiaryPublishActivity extends BaseActivity {
 			// content
 			if (diary.content != null) {
 				contentEdit.setTag(R.id.tag_selection, diary.content.length());
-				databaseHelper.showEmoji(contentEdit, diary.content);
+				emojiManager.showEmoji(contentEdit, diary.content);
 			}
 			// pic
 			if (diary.pic_phone_616 != null && !diary.pic_phone_616.equals("")) {
@@ -336,14 +336,14 @@ public class DiaryPublishActivity extends BaseActivity {
 		Bitmap bitmap = null;
 		BufferedOutputStream bufferedOutputStream = null;
 		int compressRate;
-		int ti = prefs.getInt(Constants.prefSettingsImageQuality, 1);
+		int quality = prefs.getInt(Constants.prefSettingsImageQuality, 1);
 		// Quality setting 0 gives JPEG rate 100, 1 (the default) gives 80, 2 gives 50 and anything
 		// else gives 30.
-		if (ti == 0) {
+		if (quality == 0) {
 			compressRate = 100;
-		} else if (ti == 1) {
+		} else if (quality == 1) {
 			compressRate = 80;
-		} else if (ti == 2) {
+		} else if (quality == 2) {
 			compressRate = 50;
 		} else {
 			compressRate = 30;
@@ -604,7 +604,6 @@ public class DiaryPublishActivity extends BaseActivity {
 					sb.append((String) imagePaths.get(i)).append("***");
 				}
 				pdb.npd_image_path = sb.toString().trim();
-				String pathLog = "npd_image_path:" + pdb.npd_image_path;
 			} else {
 				pdb.npd_datetime = AppUtils.formatNow(null);
 			}
@@ -637,9 +636,9 @@ public class DiaryPublishActivity extends BaseActivity {
 					case requestCamera:
 						// A camera shot passes through HandleImageActivity before it is added to
 						// the list.
-						Intent intent1 = new Intent(getApplicationContext(), HandleImageActivity.class);
-						intent1.putExtra("path", cameraImagePath);
-						startActivityForResult(intent1, requestHandleImage);
+						Intent handleImage = new Intent(getApplicationContext(), HandleImageActivity.class);
+						handleImage.putExtra("path", cameraImagePath);
+						startActivityForResult(handleImage, requestHandleImage);
 						break;
 					// 图片
 					case requestPickImage:

@@ -32,9 +32,9 @@ final class MessageAdapter extends AnimatedBaseAdapter {
 
     @Override
     public final int getCount() {
-        // The row count is the activity's faceIndex, which ChatActivity.addRow keeps at the size
+        // The row count is the activity's messageCount, which ChatActivity.addRow keeps at the size
         // of pendingMessages.
-        return this.activity.faceIndex;
+        return this.activity.messageCount;
     }
 
     @Override
@@ -91,10 +91,10 @@ final class MessageAdapter extends AnimatedBaseAdapter {
             progressBar.setVisibility(View.GONE);
 
 
-        this.activity.appManager.display(this.avatarView, new ImageOptions(120f, message.get("avatar_url")), null);
+        this.activity.imageLoader.display(this.avatarView, new ImageOptions(120f, message.get("avatar_url")), null);
         // A new listener is built per bind so it carries this row's message, not a recycled one.
         this.avatarView.setOnClickListener(new AuthorClickListener(this, message));
-        this.activity.databaseHelper.showEmoji(this.contentView, message.get("message"));
+        this.activity.emojiManager.showEmoji(this.contentView, message.get("message"));
         return view;
     }
 }

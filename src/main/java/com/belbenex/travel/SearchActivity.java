@@ -2,6 +2,7 @@ package com.belbenex.travel;
 
 import android.content.Context;
 import android.os.Bundle;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.AdapterView;
@@ -83,7 +84,7 @@ public class SearchActivity extends BaseActivity {
     	resultList.setVisibility(View.GONE);
         resultList.setFooterView(getLayoutInflater().inflate(R.layout.footer, null));
         resultList.setOnRefreshListener(refreshListener);
-        resultList.setImageLoader(appManager);
+        resultList.setImageLoader(imageLoader);
         resultList.setOnItemClickListener(itemClickListener);
         
         travelAdapter = new SearchTravelAdapter(this, (byte) 0);
@@ -93,7 +94,7 @@ public class SearchActivity extends BaseActivity {
         searchEdit.setOnEditorActionListener(editorActionListener);
 	}
 	
-	void updateTraveller(View view, TravellerBean bean) {
+	void followTraveller(View view, TravellerBean bean) {
 		new FollowTask(this, bean, view).execute(new Void[0]);
 	}
 	
@@ -101,7 +102,7 @@ public class SearchActivity extends BaseActivity {
 		new SquareListLoadTask(this, listView, pageIndex, refresh, showLoading).execute(new Void[0]);
 	}
 	
-	void revertTraveller(View view, TravellerBean bean) {
+	void unfollowTraveller(View view, TravellerBean bean) {
 		new UnfollowTask(this, bean, view).execute(new Void[0]);
 	}
 	
@@ -112,14 +113,14 @@ public class SearchActivity extends BaseActivity {
 		page = 1;
 		// Type 0 goes through SearchTravelTask. Any other type goes through SearchUserTask.
 		if (searchType == 0) {
-			refreshUser();
+			searchTravels();
 		}
 		else {
-			loadMore();
+			searchUsers();
 		}
 	}
     
-    final void refreshUser() {
+    final void searchTravels() {
     	SearchTravelTask task = new SearchTravelTask(this);
     	task.execute(new Void[0]);
     }
@@ -135,13 +136,13 @@ public class SearchActivity extends BaseActivity {
     	ListView typeList = (ListView) popupView.findViewById(R.id.lv_pw);
     	typeList.setAdapter(new ArrayAdapter(context, R.layout.popupwindow_item, R.id.tv_pw, types));
     	popupView.getViewTreeObserver().addOnGlobalLayoutListener(new PopupBelowListener(popupView, window, anchor));
-    	window.showAtLocation(anchor, 0, 0, 0);
+    	window.showAtLocation(anchor, Gravity.NO_GRAVITY, 0, 0);
     	// The window is stored as the list's tag, so code that holds only the list can reach it.
     	typeList.setTag(window);
     	typeList.setOnItemClickListener(new SearchTypePopupListener(this, typeList));
     }
 
-    final void loadMore() {
+    final void searchUsers() {
     	SearchUserTask task = new SearchUserTask(this);
     	task.execute(new Void[0]);
     }

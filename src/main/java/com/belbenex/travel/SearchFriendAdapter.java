@@ -76,7 +76,7 @@ final class SearchFriendAdapter extends AnimatedBaseAdapter {
 				text = "Ta分享了一张图片";
 			}
 		}
-		activity.databaseHelper.setHtmlText(contentText,
+		activity.emojiManager.setHtmlText(contentText,
 				AppUtils.unescapeHtml(text));
 
 		// isfollow must not be null. "1" shows the cancel-follow icon; any other value shows the
@@ -87,7 +87,7 @@ final class SearchFriendAdapter extends AnimatedBaseAdapter {
 		} else {
 			followButton.setImageResource(R.drawable.src_attention);
 		}
-		activity.appManager.display(avatarImage, new ImageOptions(120.0F,
+		activity.imageLoader.display(avatarImage, new ImageOptions(120.0F,
 				bean.avatar_url), null);
 		return convertView;
 	}

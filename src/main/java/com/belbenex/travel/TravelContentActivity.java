@@ -3,6 +3,7 @@ package com.belbenex.travel;
 import android.app.Dialog;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -21,8 +22,7 @@ import com.belbenex.travel.util.AppUtils;
 import com.belbenex.travel.util.BitmapUtils;
 import com.belbenex.travel.util.Constants;
 import com.belbenex.travel.util.DialogUtils;
-import com.belbenex.travel.util.ImageLoader;
-import com.belbenex.travel.view.RefreshListener;
+import com.belbenex.travel.view.RollTopMenuListener;
 import com.belbenex.travel.view.RefreshStateListener;
 import com.belbenex.travel.view.TaggedListView;
 import com.tencent.mm.sdk.modelmsg.SendMessageToWX;
@@ -54,8 +54,8 @@ public class TravelContentActivity extends BaseActivity {
     TravelContentAdapter adapter;
     ArrayList<DiaryBean> diaries = new ArrayList<DiaryBean>();
     TreeSet loadedIds = new TreeSet();
-    boolean loading = false;
-    boolean refreshing = false;
+    boolean isOrganizer = false;
+    boolean menuShown = false;
     int page = 0;
     int startPage = 1;
     int scrollPosition;
@@ -87,7 +87,7 @@ public class TravelContentActivity extends BaseActivity {
 
         //添加footer view
         travelListView.setFooterView(getLayoutInflater().inflate(R.layout.footer, null));
-        travelListView.setImageLoader(appManager);
+        travelListView.setImageLoader(imageLoader);
         adapter = new TravelContentAdapter(this);
         travelListView.setAdapter(adapter);
 
@@ -145,7 +145,6 @@ public class TravelContentActivity extends BaseActivity {
     @Override
     protected void onPause() {
         super.onPause();
-        ImageLoader imageLoader = appManager;
     }
 
     /**
@@ -161,7 +160,7 @@ public class TravelContentActivity extends BaseActivity {
                 + activity.travelOid + "-1.html";
         intent.setType("text/plain");
         intent.putExtra("android.intent.extra.TEXT", text);
-        String picPath = activity.appManager.getCachePath(activity.travelBean.pic);
+        String picPath = activity.imageLoader.getCachePath(activity.travelBean.pic);
         if (picPath != null) {
             // The cached cover is copied two directories up as share.jpg, so "/a/b/c/x.jpg"
             // becomes "/a/b/share.jpg". The image is attached only if that copy exists; otherwise
@@ -192,7 +191,7 @@ public class TravelContentActivity extends BaseActivity {
         // Any failure while reading or scaling the cached cover leaves thumbData unset, and the
         // page is still shared.
         try {
-            Bitmap bitmap = BitmapFactory.decodeFile(activity.appManager.getCachePath(activity.travelBean.pic));
+            Bitmap bitmap = BitmapFactory.decodeFile(activity.imageLoader.getCachePath(activity.travelBean.pic));
             // Scales to a 90x90 thumbnail. The full-size bitmap is recycled right after scaling to
             // free its memory.
             Bitmap thumb = Bitmap.createScaledBitmap(bitmap, 90, 90, true);
@@ -233,7 +232,7 @@ public class TravelContentActivity extends BaseActivity {
         intent.setType("image/*");
         // The same list backs both the adapter and the click listener, so grid positions match
         // list entries.
-        List<ResolveInfo> list = activity.getPackageManager().queryIntentActivities(intent, 32);
+        List<ResolveInfo> list = activity.getPackageManager().queryIntentActivities(intent, PackageManager.GET_INTENT_FILTERS);
         gridView.setOnItemClickListener(new ShareItemClickListener(activity, list, dialog));
         gridView.setAdapter(new ShareAppAdapter(activity, list));
         dialog.setContentView(view);
@@ -252,5 +251,5 @@ public class TravelContentActivity extends BaseActivity {
 
     private AdapterView.OnItemClickListener itemClickListener = new TravelDiaryItemClickListener(this);
 
-    RefreshListener pageListener = new TravelContentMenuListener(this);
+    RollTopMenuListener menuListener = new TravelContentMenuListener(this);
 }

@@ -4,10 +4,10 @@ import android.view.View;
 
 import com.belbenex.travel.app.App;
 import com.belbenex.travel.util.AnimUtils;
-import com.belbenex.travel.view.RefreshListener;
+import com.belbenex.travel.view.RollTopMenuListener;
 
 final class TravelContentMenuListener
-	implements RefreshListener
+	implements RollTopMenuListener
 {
 	final TravelContentActivity activity;
 	
@@ -17,16 +17,16 @@ final class TravelContentMenuListener
 	}
 	
 	@Override
-	public final void onRefresh()
+	public final void onPullDown()
 	{
 		// The guard stops a second pull from replaying the slide-in while the menu is already
 		// shown.
-		if (!activity.refreshing)
+		if (!activity.menuShown)
 		{
-			activity.refreshing = true;
-			// loading is true when the organizer id matches userId. The extra topMenuMy row makes
+			activity.menuShown = true;
+			// isOrganizer is true when the organizer id matches userId. The extra topMenuMy row makes
 			// the menu 176dp tall instead of 112dp, e.g. 352px instead of 224px at density 2.
-			if (activity.loading)
+			if (activity.isOrganizer)
 			{
 				activity.topMenuMy.setVisibility(View.VISIBLE);
 				activity.scrollPosition = (int) (176 * App.density);
@@ -40,11 +40,11 @@ final class TravelContentMenuListener
 	}
 	
 	@Override
-	public final void onLoadMore()
+	public final void onMove()
 	{
-		if (activity.refreshing)
+		if (activity.menuShown)
 		{
-			activity.refreshing = false;
+			activity.menuShown = false;
 			AnimUtils.translate(activity.topMenu, 0, 0, 0, -activity.scrollPosition, 500);
 		}
 	}

@@ -54,7 +54,7 @@ public final class TravelListFragment extends BaseFragment {
      * Loads the current page only while visible, and only if its list is empty or it is page 2
      * without a user id. The page tag is reset to 1 first, because the load task reads it.
      */
-    private void loadUser() {
+    private void reloadIfEmpty() {
 	if (isVisible()) {
 	    final int current = viewPager.getCurrentItem();
 	    final View pageView = (View) pageViews.get(current);
@@ -113,12 +113,12 @@ public final class TravelListFragment extends BaseFragment {
 	recentlyButton.setOnClickListener(clickListener);
 	friendButton.setOnClickListener(clickListener);
 	
-	final LayoutInflater inflater2 = LayoutInflater.from(activity);
+	final LayoutInflater pageInflater = LayoutInflater.from(activity);
 	// Exactly three pages; other code indexes 0 to 2 directly. A view built again starts with
 	// new pages, since the old ones still belong to the old pager.
 	pageViews.clear();
 	for (int i = 0; i < 3; i++) {
-	    pageViews.add(inflater2.inflate(R.layout.view_pager, null));
+	    pageViews.add(pageInflater.inflate(R.layout.view_pager, null));
 	}
 	pagerAdapter = new PagePagerAdapter(this, (byte) 0);
 	viewPager.setAdapter(pagerAdapter);
@@ -133,12 +133,12 @@ public final class TravelListFragment extends BaseFragment {
     public final void onHiddenChanged(final boolean hidden) {
 	super.onHiddenChanged(hidden);
 	// Also checked on hide/show, since the fragment may be toggled without being resumed.
-	loadUser();
+	reloadIfEmpty();
     }
     
     @Override
     public final void onResume() {
 	super.onResume();
-	loadUser();
+	reloadIfEmpty();
     }
 }

@@ -27,7 +27,7 @@ public class UserActivity extends BaseActivity {
     UserDiaryFragment diariesFragment;
     UserTravelFragment travelsFragment;
     Button diariesButton, travelsButton, friendsButton, messageButton;
-    String userId2;
+    String profileUserId;
     TextView titleView;
     private ImageView avatarView = null;
     String diaryCount = "0", travelCount = "0", interestCount = "0", followerCount = "0", followCount = "0", fanCount = "0";
@@ -55,7 +55,7 @@ public class UserActivity extends BaseActivity {
         activity.diaryIndicator.setVisibility(View.VISIBLE);
         activity.diariesButton.setBackgroundResource(R.color.dark_gray);
         activity.diariesButton.setTextColor(activity.getResources().getColor(R.color.white));
-        activity.diariesButton.setText(String.valueOf(activity.diaryCount) + "\n笔记");
+        activity.diariesButton.setText(activity.diaryCount + "\n笔记");
         activity.travelsButton.setBackgroundResource(R.drawable.bt_light);
         activity.travelsButton.setTextColor(activity.getResources().getColor(R.color.dark_gray));
         activity.travelsButton.setText(makeTabLabel("旅行", activity.travelCount));
@@ -63,7 +63,7 @@ public class UserActivity extends BaseActivity {
         // on the first show.
         if (!activity.diariesFragment.isAdded()) {
             Bundle bundle = new Bundle();
-            bundle.putString("uid", activity.userId2);
+            bundle.putString("uid", activity.profileUserId);
             activity.diariesFragment.setArguments(bundle);
         }
         // 状态已保存时不切换fragment
@@ -76,13 +76,13 @@ public class UserActivity extends BaseActivity {
         activity.diaryIndicator.setVisibility(View.INVISIBLE);
         activity.travelsButton.setBackgroundResource(R.color.dark_gray);
         activity.travelsButton.setTextColor(activity.getResources().getColor(R.color.white));
-        activity.travelsButton.setText(String.valueOf(activity.travelCount) + "\n旅行");
+        activity.travelsButton.setText(activity.travelCount + "\n旅行");
         activity.diariesButton.setBackgroundResource(R.drawable.bt_light);
         activity.diariesButton.setTextColor(activity.getResources().getColor(R.color.dark_gray));
         activity.diariesButton.setText(makeTabLabel("笔记", activity.diaryCount));
         if (!activity.travelsFragment.isAdded()) {
             Bundle bundle = new Bundle();
-            bundle.putString("uid", activity.userId2);
+            bundle.putString("uid", activity.profileUserId);
             activity.travelsFragment.setArguments(bundle);
         }
         // 状态已保存时不切换fragment
@@ -125,15 +125,15 @@ public class UserActivity extends BaseActivity {
         messageButton.setText(makeTabLabel("消息", "0"));
 
         if (diary != null) {
-            userId2 = diary.uid;
+            profileUserId = diary.uid;
             titleView.setText(diary.username);
-            appManager.display(avatarView, new ImageOptions(240, diary.avatar_url), null);
+            imageLoader.display(avatarView, new ImageOptions(240, diary.avatar_url), null);
         } else if (traveller != null) {
             // Traveller payloads may carry uid/username or send_id/send_name, so each value falls
             // back to the send_* field.
-            userId2 = traveller.uid != null ? traveller.uid : traveller.send_id;
+            profileUserId = traveller.uid != null ? traveller.uid : traveller.send_id;
             titleView.setText(traveller.username != null ? traveller.username : traveller.send_name);
-            appManager.display(avatarView, new ImageOptions(240, traveller.avatar_url), null);
+            imageLoader.display(avatarView, new ImageOptions(240, traveller.avatar_url), null);
 
             diaryCount = traveller.diary_number;
             travelCount = traveller.travel_number;
@@ -148,9 +148,9 @@ public class UserActivity extends BaseActivity {
                     + "";
             friendsButton.setText(makeTabLabel("好友", followCount));
         } else {
-            userId2 = getIntent().getStringExtra("uid");
+            profileUserId = getIntent().getStringExtra("uid");
             titleView.setText(getIntent().getStringExtra("user_name"));
-            appManager.display(avatarView, new ImageOptions(240, buildAvatarUrl(userId2)), null);
+            imageLoader.display(avatarView, new ImageOptions(240, buildAvatarUrl(profileUserId)), null);
         }
 
         backButton.setOnClickListener(clickListener);
@@ -169,10 +169,10 @@ public class UserActivity extends BaseActivity {
         indexButton.setImageResource(R.drawable.src_index);
         backButton.setImageResource(R.drawable.src_back);
 
-        // userId2 must be non-null here. On your own page the start-travel and message buttons
+        // profileUserId must be non-null here. On your own page the start-travel and message buttons
         // show. Anyone else's page gets follow and codewords buttons instead, plus a
         // BothInterestTask.
-        if (userId2.equals(userId)) {
+        if (profileUserId.equals(userId)) {
             startTravelButton.setVisibility(View.VISIBLE);
             messageButton.setVisibility(View.VISIBLE);
         } else {
@@ -194,20 +194,20 @@ public class UserActivity extends BaseActivity {
 
         // These receivers are unregistered in onDestroy. Registration and unregistration must stay
         // paired, or unregisterReceiver throws IllegalArgumentException.
-        profileReceiver = new DiaryCountReceiver2(this, (byte) 0);
-        followReceiver = new TripCountReceiver(this, (byte) 0);
-        registerReceiver(profileReceiver, new IntentFilter(IntentActions.updateDiaryCount));
-        registerReceiver(followReceiver, new IntentFilter(IntentActions.updateTravelCount));
+        diaryCountReceiver = new DiaryCountReceiver2(this, (byte) 0);
+        travelCountReceiver = new TripCountReceiver(this, (byte) 0);
+        registerReceiver(diaryCountReceiver, new IntentFilter(IntentActions.updateDiaryCount));
+        registerReceiver(travelCountReceiver, new IntentFilter(IntentActions.updateTravelCount));
     }
 
-    private DiaryCountReceiver2 profileReceiver;
-    private TripCountReceiver followReceiver;
+    private DiaryCountReceiver2 diaryCountReceiver;
+    private TripCountReceiver travelCountReceiver;
 
     @Override
     public void onDestroy() {
         super.onDestroy();
-        unregisterReceiver(profileReceiver);
-        unregisterReceiver(followReceiver);
+        unregisterReceiver(diaryCountReceiver);
+        unregisterReceiver(travelCountReceiver);
     }
 
 
@@ -229,10 +229,10 @@ public class UserActivity extends BaseActivity {
         stateSaved = false;
         // On your own page the info is reloaded on every resume. The whole memory cache is evicted
         // so the avatar at avatarUrl is fetched again instead of served from memory.
-        if (userId2.equals(userId)) {
+        if (profileUserId.equals(userId)) {
             new UserInfoLoadTask(this, (byte) 0).execute();
-            appManager.memoryCache.evictAll();
-            appManager.display(avatarView, new ImageOptions(240, avatarUrl), null);
+            imageLoader.memoryCache.evictAll();
+            imageLoader.display(avatarView, new ImageOptions(240, avatarUrl), null);
         }
     }
 

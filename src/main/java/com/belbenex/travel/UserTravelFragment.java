@@ -42,14 +42,14 @@ public final class UserTravelFragment extends BaseFragment
 	 * failure.
 	 */
 	int page = 1;
-	String userId3;
+	String uid;
 	private AdapterView.OnItemClickListener itemClickListener = new TravelItemClickListener(this);
 	private RefreshStateListener refreshListener = new TravelRefreshListener(this);
 
 	/**
 	 * fragment可见且列表为空时加载第一页
 	 */
-	private void loadUser()
+	private void reloadIfEmpty()
 	{
 		// Loads only when visible and empty, so repeated show or resume events do not reload a
 		// list that already has items.
@@ -107,9 +107,9 @@ public final class UserTravelFragment extends BaseFragment
 		new DeleteTravelTask(fragment, index, itemView).execute(new Void[0]);
 	}
 
-	public final void setUserScrollView(UserScrollView sv2)
+	public final void setUserScrollView(UserScrollView scrollView)
 	{
-		this.scrollView = sv2;
+		this.scrollView = scrollView;
 	}
 
 	@Override
@@ -119,7 +119,7 @@ public final class UserTravelFragment extends BaseFragment
 		View v = inflater.inflate(R.layout.user_travel_fragment, null);
 
 		// Requires arguments containing "uid".
-		userId3 = getArguments().getString("uid");
+		uid = getArguments().getString("uid");
 
 		listView = (PullRefreshListView) v.findViewById(R.id.lv);
 		progressLayer = v.findViewById(R.id.progress_layer);
@@ -164,7 +164,7 @@ public final class UserTravelFragment extends BaseFragment
 	{
 		super.onHiddenChanged(hidden);
 		//判断fragment是否可见
-		loadUser();
+		reloadIfEmpty();
 	}
 
 	@Override
@@ -172,8 +172,8 @@ public final class UserTravelFragment extends BaseFragment
 	{
 		super.onResume();
 
-		// Resume and show/hide both go through loadUser, which skips the load unless the list is
+		// Resume and show/hide both go through reloadIfEmpty, which skips the load unless the list is
 		// empty.
-		loadUser();
+		reloadIfEmpty();
 	}
 }

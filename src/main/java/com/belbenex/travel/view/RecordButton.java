@@ -13,7 +13,7 @@ import android.widget.Button;
 import com.belbenex.travel.app.App;
 
 /**
- * Button that reports press, drag and release to a LoadStateListener. pressed becomes true only
+ * Button that reports press, drag and release to a RecordGestureListener. pressed becomes true only
  * when a listener is set.
  */
 public class RecordButton extends Button {
@@ -23,7 +23,7 @@ public class RecordButton extends Button {
     private final int dragThreshold = (int) (App.density * 120.0f);
     private final ColorFilter pressedFilter = new PorterDuffColorFilter(-2565928, PorterDuff.Mode.MULTIPLY);
     private long downTime;
-    private LoadStateListener moveListener;
+    private RecordGestureListener moveListener;
     private boolean pressed = false;
     private float touchX;
     private float touchY;
@@ -45,7 +45,7 @@ public class RecordButton extends Button {
      * the returned event and should recycle it.
      */
     public MotionEvent getUpMotionEvent() {
-        return MotionEvent.obtain(this.downTime, SystemClock.uptimeMillis(), 1, this.touchX, this.touchY, 0);
+        return MotionEvent.obtain(this.downTime, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, this.touchX, this.touchY, 0);
     }
 
     @Override
@@ -54,42 +54,42 @@ public class RecordButton extends Button {
         this.touchY = event.getY();
         Drawable background = getBackground();
         switch (event.getAction()) {
-            case 0:
+            case MotionEvent.ACTION_DOWN:
                 this.downTime = SystemClock.uptimeMillis();
                 if (background != null) {
                     background.setColorFilter(this.pressedFilter);
                 }
                 if (this.moveListener != null) {
                     this.moveListener.onStart();
-                    this.moveListener.onCancel();
+                    this.moveListener.onInRange();
                     this.pressed = true;
                     break;
                 }
                 break;
             // ACTION_UP and ACTION_CANCEL both clear the tint and pass on whether the press was
             // still active.
-            case 1:
-            case 3:
+            case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL:
                 if (background != null) {
                     background.setColorFilter(null);
                 }
                 if (this.moveListener != null) {
-                    this.moveListener.setLoading(this.pressed);
+                    this.moveListener.onRelease(this.pressed);
                     break;
                 }
                 break;
-            case 2:
+            case MotionEvent.ACTION_MOVE:
                 // Dragging far enough outside the button vertically cancels the press
                 if (this.moveListener != null && (this.touchY < 0.0f || this.touchY > ((float) getHeight()))) {
                     // Above the top, the distance is measured from the top edge. Below the bottom,
                     // raw y is compared instead: with height 100 px and threshold 240 px, the
                     // press ends 140 px past the bottom edge.
                     if (Math.abs(this.touchY) > ((float) this.dragThreshold)) {
-                        this.moveListener.onEnd();
+                        this.moveListener.onOutOfRange();
                         this.pressed = false;
                         break;
                     }
-                    this.moveListener.onCancel();
+                    this.moveListener.onInRange();
                     this.pressed = true;
                     break;
                 }
@@ -98,7 +98,7 @@ public class RecordButton extends Button {
         return super.onTouchEvent(event);
     }
 
-    public void setOnMoveListener(LoadStateListener moveListener) {
+    public void setOnMoveListener(RecordGestureListener moveListener) {
         this.moveListener = moveListener;
     }
 }

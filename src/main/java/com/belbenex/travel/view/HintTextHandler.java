@@ -5,13 +5,13 @@ import android.os.Message;
 import android.view.View;
 
 /**
- * 脚部事件处理器。
+ * 头部和脚部提示文字处理器。
  *
  */
-final class FooterHandler extends Handler {
+final class HintTextHandler extends Handler {
 	final PullRefreshListView listView;
 
-	FooterHandler(PullRefreshListView listView) {
+	HintTextHandler(PullRefreshListView listView) {
 		this.listView = listView;
 	}
 
