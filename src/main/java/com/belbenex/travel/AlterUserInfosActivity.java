@@ -212,7 +212,7 @@ public class AlterUserInfosActivity extends BaseActivity {
 			}
 			case uploadRequestCode: {
 				Dialog dialog = DialogUtils.showMessageDialog(this, "正在上传头像...");
-				new AvatarUploadTask2(this, dialog).execute(new Void[0]);
+				new AlterUserInfoAvatarUploadTask(this, dialog).execute(new Void[0]);
 				break;
 			}
 			default:

@@ -19,12 +19,12 @@ import org.json.JSONObject;
  * AvatarUploadTask for AlterUserInfosActivity: uploads the file at cropPath, moves it into the
  * image cache under the new URL, stores the URL for the user and displays it.
  */
-final class AvatarUploadTask2 extends BackgroundTask {
+final class AlterUserInfoAvatarUploadTask extends BackgroundTask {
     final AlterUserInfosActivity activity;
     private final Dialog dialog;
     private File mFile;
 
-    AvatarUploadTask2(AlterUserInfosActivity alteruserinfosactivity, Dialog dialog1) {
+    AlterUserInfoAvatarUploadTask(AlterUserInfosActivity alteruserinfosactivity, Dialog dialog1) {
         super();
         activity = alteruserinfosactivity;
         dialog = dialog1;
