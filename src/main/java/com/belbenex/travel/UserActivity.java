@@ -194,13 +194,13 @@ public class UserActivity extends BaseActivity {
 
         // These receivers are unregistered in onDestroy. Registration and unregistration must stay
         // paired, or unregisterReceiver throws IllegalArgumentException.
-        profileReceiver = new DiaryCountReceiver2(this, (byte) 0);
+        profileReceiver = new UserPageDiaryCountReceiver(this, (byte) 0);
         followReceiver = new TripCountReceiver(this, (byte) 0);
         registerReceiver(profileReceiver, new IntentFilter(IntentActions.updateDiaryCount));
         registerReceiver(followReceiver, new IntentFilter(IntentActions.updateTravelCount));
     }
 
-    private DiaryCountReceiver2 profileReceiver;
+    private UserPageDiaryCountReceiver profileReceiver;
     private TripCountReceiver followReceiver;
 
     @Override

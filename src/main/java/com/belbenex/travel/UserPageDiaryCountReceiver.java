@@ -6,15 +6,15 @@ import android.content.Intent;
 
 import com.belbenex.travel.receiver.IntentActions;
 
-final class DiaryCountReceiver2 extends BroadcastReceiver {
+final class UserPageDiaryCountReceiver extends BroadcastReceiver {
     final UserActivity activity;
 
-    private DiaryCountReceiver2(UserActivity useractivity) {
+    private UserPageDiaryCountReceiver(UserActivity useractivity) {
         super();
         activity = useractivity;
     }
 
-    DiaryCountReceiver2(UserActivity useractivity, byte byte0) {
+    UserPageDiaryCountReceiver(UserActivity useractivity, byte byte0) {
         this(useractivity);
     }
 
