@@ -8,7 +8,7 @@ import android.widget.ListView;
 import com.belbenex.travel.util.PopupWindowUtils;
 
 /**
- * Handles the "tap to reload" text and each row's edit and delete buttons. DiaryListAdapter2 tags
+ * Handles the "tap to reload" text and each row's edit and delete buttons. UserDiaryListAdapter tags
  * those buttons "a"+position and "d"+position.
  */
 final class UserDiaryClickListener implements View.OnClickListener {

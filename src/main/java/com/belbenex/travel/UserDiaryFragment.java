@@ -23,7 +23,7 @@ import java.util.ArrayList;
 public final class UserDiaryFragment extends BaseFragment {
 	String uid;
 	PullRefreshListView listView;
-	DiaryListAdapter2 adapter;
+	UserDiaryListAdapter adapter;
 	View progressLayer;
 	TextView emptyText;
 	View progressBar;
@@ -62,7 +62,7 @@ public final class UserDiaryFragment extends BaseFragment {
 		listView.setUserScrollView(userScrollView);
 		listView.setHeaderView(inflater.inflate(R.layout.header, null));
 		listView.setFooterView(inflater.inflate(R.layout.footer, null));
-		adapter = new DiaryListAdapter2(this);
+		adapter = new UserDiaryListAdapter(this);
 		listView.setAdapter(adapter);
 		listView.setOnRefreshListener(refreshListener);
 		listView.setOnItemClickListener(itemClickListener);

@@ -19,10 +19,10 @@ import com.belbenex.travel.view.AnimatedBaseAdapter;
  * Binds fragment.diaries rows, with the count taken from diaryCount. On one's own profile (uid
  * equals userId), rows have edit and delete buttons. Otherwise they show avatar, name and source.
  */
-final class DiaryListAdapter2 extends AnimatedBaseAdapter {
+final class UserDiaryListAdapter extends AnimatedBaseAdapter {
 	final UserDiaryFragment fragment;
 	
-	DiaryListAdapter2(UserDiaryFragment diaryFragment) {
+	UserDiaryListAdapter(UserDiaryFragment diaryFragment) {
 		fragment = diaryFragment;
 	}
 
