@@ -22,7 +22,7 @@ import java.util.ArrayList;
 public final class DiaryListFragment extends BaseFragment {
 
 	ViewPager viewPager;
-	private DiaryPagerAdapter2 pagerAdapter;
+	private DiaryListPagerAdapter pagerAdapter;
 	/**
 	 * Order must match the tab indices used by the click listener and loadUser.
 	 */
@@ -112,7 +112,7 @@ public final class DiaryListFragment extends BaseFragment {
 			pages.add(viewPagerInflater.inflate(R.layout.view_pager, null));
 		}
 
-		pagerAdapter = new DiaryPagerAdapter2(this);
+		pagerAdapter = new DiaryListPagerAdapter(this);
 		viewPager.setAdapter(pagerAdapter);
 		// Highlights the recommend tab to match the initial page 0.
 		recommendButton.setBackgroundResource(R.color.green);

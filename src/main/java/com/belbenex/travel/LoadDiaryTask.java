@@ -101,7 +101,7 @@ final class LoadDiaryTask extends BackgroundTask {
 
     /**
      * The list is hidden while the adapter counts no rows. The current rows are cached under
-     * cacheKeyPrefix + tabIndex, so DiaryPagerAdapter2 can show them at once next time.
+     * cacheKeyPrefix + tabIndex, so DiaryListPagerAdapter can show them at once next time.
      */
     @Override
     protected void onPostExecute(Object result) {

@@ -9,9 +9,9 @@ import android.widget.TextView;
  * to reload page 1.
  */
 final class LoginRetryClickListener implements View.OnClickListener {
-    final DiaryPagerAdapter2 pagerAdapter;
+    final DiaryListPagerAdapter pagerAdapter;
 
-    LoginRetryClickListener(DiaryPagerAdapter2 pagerAdapter) {
+    LoginRetryClickListener(DiaryListPagerAdapter pagerAdapter) {
         this.pagerAdapter = pagerAdapter;
     }
 

@@ -14,12 +14,12 @@ import java.util.ArrayList;
  * Pages are the fixed views in owner.pages. destroyItem removes nothing, so each view stays
  * attached once added.
  */
-final class DiaryPagerAdapter2 extends PagerAdapter {
+final class DiaryListPagerAdapter extends PagerAdapter {
     final DiaryListFragment owner;
     private View.OnClickListener retryClickListener = new LoginRetryClickListener(this);
     View currentView;
 
-    DiaryPagerAdapter2(DiaryListFragment owner) {
+    DiaryListPagerAdapter(DiaryListFragment owner) {
         this.owner = owner;
     }
 
