@@ -64,7 +64,7 @@ public class MessagePrivateDetailActivity extends BaseActivity {
 		indexButton.setOnClickListener(clickListener);
 		faceButton.setOnClickListener(clickListener);
 		publishButton.setOnClickListener(clickListener);
-		faceGrid.setAdapter(new EmojiGridAdapter2(MessagePrivateDetailActivity.this, (byte) 0));
+		faceGrid.setAdapter(new DetailEmojiGridAdapter(MessagePrivateDetailActivity.this, (byte) 0));
 		faceGrid.setOnItemClickListener(faceItemClickListener);
 
 		adapter = new DetailMessageAdapter(MessagePrivateDetailActivity.this, (byte) 0);

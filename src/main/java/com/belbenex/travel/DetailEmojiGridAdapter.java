@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import com.belbenex.travel.app.App;
 import com.belbenex.travel.util.FaceResources;
 
-final class EmojiGridAdapter2 extends BaseAdapter {
+final class DetailEmojiGridAdapter extends BaseAdapter {
 
   @Override
   public final int getCount() {
@@ -49,12 +49,12 @@ final class EmojiGridAdapter2 extends BaseAdapter {
     return view;
   }
 
-  private EmojiGridAdapter2(final MessagePrivateDetailActivity activity) {
+  private DetailEmojiGridAdapter(final MessagePrivateDetailActivity activity) {
     super();
     this.activity = activity;
   }
 
-  EmojiGridAdapter2(final MessagePrivateDetailActivity activity, final byte ignored) {
+  DetailEmojiGridAdapter(final MessagePrivateDetailActivity activity, final byte ignored) {
     this(activity);
   }
 
