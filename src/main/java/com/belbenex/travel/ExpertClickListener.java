@@ -28,9 +28,9 @@ final class ExpertClickListener implements View.OnClickListener {
 			// send duplicate requests.
 			view.setEnabled(false);
 			if (bean.is_follow.equals("1")) {
-				new UnfollowTask2(adapter, bean, view).execute();
+				new ExpertUnfollowTask(adapter, bean, view).execute();
 			} else {
-				new FollowTask2(adapter, bean, view).execute();
+				new ExpertFollowTask(adapter, bean, view).execute();
 			}
 		}
 	}

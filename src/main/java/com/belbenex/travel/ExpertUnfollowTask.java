@@ -15,12 +15,12 @@ import org.json.JSONObject;
  * Sends removeInterest for the tapped expert and sets is_follow to "0" on success; the caller has
  * already disabled the button.
  */
-final class UnfollowTask2 extends BackgroundTask {
+final class ExpertUnfollowTask extends BackgroundTask {
 	final SearchExpertAdapter adapter;
 	private final SearchExpertBean expert;
 	private final View view;
 
-	UnfollowTask2(SearchExpertAdapter adapter, SearchExpertBean expert, View view) {
+	ExpertUnfollowTask(SearchExpertAdapter adapter, SearchExpertBean expert, View view) {
 		this.adapter = adapter;
 		this.expert = expert;
 		this.view = view;

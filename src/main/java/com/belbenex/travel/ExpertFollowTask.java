@@ -15,12 +15,12 @@ import org.json.JSONObject;
  * Sends addInterest for the tapped expert and sets its is_follow on success; the caller has
  * already disabled the button.
  */
-final class FollowTask2 extends BackgroundTask {
+final class ExpertFollowTask extends BackgroundTask {
 	final SearchExpertAdapter adapter;
 	private final SearchExpertBean expert;
 	private final View view;
 
-	FollowTask2(SearchExpertAdapter adapter, SearchExpertBean expert, View view) {
+	ExpertFollowTask(SearchExpertAdapter adapter, SearchExpertBean expert, View view) {
 		this.adapter = adapter;
 		this.expert = expert;
 		this.view = view;
