@@ -94,7 +94,7 @@ public class SearchActivity extends BaseActivity {
 	}
 	
 	void updateTraveller(View view, TravellerBean bean) {
-		new FollowTask(this, bean, view).execute(new Void[0]);
+		new SearchUserFollowTask(this, bean, view).execute(new Void[0]);
 	}
 	
 	void loadPage(PullRefreshListView listView, int pageIndex, boolean refresh, boolean showLoading) {
@@ -102,7 +102,7 @@ public class SearchActivity extends BaseActivity {
 	}
 	
 	void revertTraveller(View view, TravellerBean bean) {
-		new UnfollowTask(this, bean, view).execute(new Void[0]);
+		new SearchUserUnfollowTask(this, bean, view).execute(new Void[0]);
 	}
 	
 	void search() {

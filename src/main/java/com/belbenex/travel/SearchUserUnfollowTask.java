@@ -15,13 +15,13 @@ import org.json.JSONObject;
 /**
  * Sends an unfollow request for traveller and clears its isfollow flag when the server accepts.
  */
-final class UnfollowTask extends BackgroundTask {
+final class SearchUserUnfollowTask extends BackgroundTask {
 
 	final SearchActivity activity;
 	private final TravellerBean traveller;
 	private final View followButton;
 	
-	UnfollowTask(SearchActivity activity, TravellerBean traveller, View button) {
+	SearchUserUnfollowTask(SearchActivity activity, TravellerBean traveller, View button) {
 		this.activity = activity;
 		this.traveller = traveller;
 		followButton = button;

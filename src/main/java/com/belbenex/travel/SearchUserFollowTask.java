@@ -15,13 +15,13 @@ import org.json.JSONObject;
 /**
  * Sends a follow request for traveller and sets its isfollow flag from the returned status.
  */
-final class FollowTask extends BackgroundTask {
+final class SearchUserFollowTask extends BackgroundTask {
 
 	final SearchActivity activity;
 	private final TravellerBean traveller;
 	private final View followButton;
 	
-	FollowTask(SearchActivity activity, TravellerBean traveller, View button) {
+	SearchUserFollowTask(SearchActivity activity, TravellerBean traveller, View button) {
 		this.activity = activity;
 		this.traveller = traveller;
 		followButton = button;
