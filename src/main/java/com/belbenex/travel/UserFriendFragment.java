@@ -29,7 +29,7 @@ public final class UserFriendFragment extends BaseFragment {
 	private RefreshStateListener refreshListener = new UserFriendRefreshListener(this);
 
 	void followTraveller(View view, TravellerBean bean) {
-		new AddFollowTask(this, bean, view).execute();
+		new FriendFollowTask(this, bean, view).execute();
 	}
 
 	/**
@@ -40,7 +40,7 @@ public final class UserFriendFragment extends BaseFragment {
 	}
 
 	void unfollowTraveller(View view, TravellerBean bean) {
-		new RemoveFollowTask(this, bean, view).execute();
+		new FriendUnfollowTask(this, bean, view).execute();
 	}
 
 	@Override

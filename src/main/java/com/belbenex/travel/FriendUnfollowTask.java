@@ -14,13 +14,13 @@ import org.json.JSONObject;
 /**
  * Unfollows one traveller. On success it clears the traveller's follow flag and redraws the list.
  */
-final class RemoveFollowTask extends BackgroundTask
+final class FriendUnfollowTask extends BackgroundTask
 {
 	final UserFriendFragment fragment;
 	private final TravellerBean traveller;
 	private final View button;
 
-	RemoveFollowTask(UserFriendFragment fragment, TravellerBean traveller, View button)
+	FriendUnfollowTask(UserFriendFragment fragment, TravellerBean traveller, View button)
 	{
 		this.fragment = fragment;
 		this.traveller = traveller;

@@ -14,13 +14,13 @@ import org.json.JSONObject;
 /**
  * Follows one traveller. On success it sets the traveller's follow flag and redraws the list.
  */
-final class AddFollowTask extends BackgroundTask
+final class FriendFollowTask extends BackgroundTask
 {
 	final UserFriendFragment fragment;
 	private final TravellerBean traveller;
 	private final View button;
 
-	AddFollowTask(UserFriendFragment fragment, TravellerBean traveller, View button)
+	FriendFollowTask(UserFriendFragment fragment, TravellerBean traveller, View button)
 	{
 		this.fragment = fragment;
 		this.traveller = traveller;
