@@ -42,8 +42,8 @@ final class UserPageClickListener implements View.OnClickListener {
             activity.startActivity(intent);
         }
         if (v == activity.followButton) {
-            // isSelf also acts as a busy flag. It is cleared here and set back by AddInterestTask
-            // or RemoveInterestTask only on status 1, or by BothInterestTask on every outcome.
+            // isSelf also acts as a busy flag. It is cleared here and set back by UserPageFollowTask
+            // or UserPageUnfollowTask only on status 1, or by BothInterestTask on every outcome.
             // While it is false, taps only show a wait message.
             if (activity.isSelf) {
                 activity.isSelf = false;
@@ -51,10 +51,10 @@ final class UserPageClickListener implements View.OnClickListener {
                 // answers.
                 if (activity.followButton.getText().equals("\u5173\u6ce8")) {
                     activity.followButton.setText("\u53d6\u6d88\u5173\u6ce8");
-                    new AddInterestTask(activity, (byte) 0).execute(new Void[0]);
+                    new UserPageFollowTask(activity, (byte) 0).execute(new Void[0]);
                 } else {
                     activity.followButton.setText("\u5173\u6ce8");
-                    new RemoveInterestTask(activity, (byte) 0).execute(new Void[0]);
+                    new UserPageUnfollowTask(activity, (byte) 0).execute(new Void[0]);
                 }
             } else {
                 activity.showMediumToast("请稍等");

@@ -12,15 +12,15 @@ import org.json.JSONObject;
  * Asks the server to add userId2 to userId's interests. There is no onPostExecute, so the only
  * effect is on isSelf.
  */
-final class AddInterestTask extends BackgroundTask {
+final class UserPageFollowTask extends BackgroundTask {
     final UserActivity activity;
 
-    private AddInterestTask(UserActivity activity) {
+    private UserPageFollowTask(UserActivity activity) {
         super();
         this.activity = activity;
     }
 
-    AddInterestTask(UserActivity activity, byte byte0) {
+    UserPageFollowTask(UserActivity activity, byte byte0) {
         this(activity);
     }
 

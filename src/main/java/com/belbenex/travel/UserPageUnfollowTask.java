@@ -9,18 +9,18 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Asks the server to drop userId2 from userId's interests. As with AddInterestTask, the only
+ * Asks the server to drop userId2 from userId's interests. As with UserPageFollowTask, the only
  * effect is on isSelf.
  */
-final class RemoveInterestTask extends BackgroundTask {
+final class UserPageUnfollowTask extends BackgroundTask {
     final UserActivity activity;
 
-    private RemoveInterestTask(UserActivity activity) {
+    private UserPageUnfollowTask(UserActivity activity) {
         super();
         this.activity = activity;
     }
 
-    RemoveInterestTask(UserActivity activity, byte byte0) {
+    UserPageUnfollowTask(UserActivity activity, byte byte0) {
         this(activity);
     }
 
