@@ -61,7 +61,7 @@ final class UserPageClickListener implements View.OnClickListener {
             }
         }
         if (v == activity.codewordsButton) {
-            // The dialog is prefilled with lastText, which SendMessageTask2 clears only after a
+            // The dialog is prefilled with lastText, which UserPageSendMessageTask clears only after a
             // successful send. views[0] is the input and views[1] the send button.
             View[] views = DialogUtils.showEmojiDialog(activity, activity.databaseHelper, "写信", "输入私信内容", activity.lastText);
             EditText edit = (EditText) views[0];

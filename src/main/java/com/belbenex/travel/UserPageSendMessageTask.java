@@ -11,17 +11,17 @@ import org.json.JSONObject;
 /**
  * Sends aobj[0] as a private message to the user whose name is shown in titleView.
  */
-final class SendMessageTask2 extends BackgroundTask {
+final class UserPageSendMessageTask extends BackgroundTask {
     private HashMap params;
     final UserActivity activity;
 
-    private SendMessageTask2(UserActivity activity) {
+    private UserPageSendMessageTask(UserActivity activity) {
         super();
         params = new HashMap();
         this.activity = activity;
     }
 
-    SendMessageTask2(UserActivity activity, byte byte0) {
+    UserPageSendMessageTask(UserActivity activity, byte byte0) {
         this(activity);
     }
 
