@@ -27,10 +27,10 @@ final class DetailClickListener implements View.OnClickListener {
       final String message = activity.contentInput.getText().toString().trim();
       // Whitespace-only input trims to empty and gets a toast instead.
       if (!message.equals("")) {
-        // SendMessageTask.onPostExecute re-enables the button, which blocks repeat taps while a
+        // DetailSendMessageTask.onPostExecute re-enables the button, which blocks repeat taps while a
         // send is pending.
         activity.publishButton.setEnabled(false);
-        new SendMessageTask(activity, (byte) 0).execute(new String[]{message});
+        new DetailSendMessageTask(activity, (byte) 0).execute(new String[]{message});
       } else {
         activity.showMediumToast("私信内容不能为空");
       }

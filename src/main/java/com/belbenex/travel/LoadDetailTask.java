@@ -51,7 +51,7 @@ final class LoadDetailTask extends BackgroundTask {
               hashMap.put("message", msgObject.optString("message", ""));
               hashMap.put("avatar_url", msgObject.optString("avatar_url", ""));
               hashMap.put("create_at", msgObject.optString("create_at", ""));
-              // "0" marks a message as delivered. SendMessageTask uses "1" while its send is
+              // "0" marks a message as delivered. DetailSendMessageTask uses "1" while its send is
               // pending.
               hashMap.put("send_status", "0");
               activity.messages.add(hashMap);

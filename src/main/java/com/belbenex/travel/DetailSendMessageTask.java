@@ -10,14 +10,14 @@ import java.util.Map;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-final class SendMessageTask extends BackgroundTask {
+final class DetailSendMessageTask extends BackgroundTask {
 
-  private SendMessageTask(final MessagePrivateDetailActivity activity) {
+  private DetailSendMessageTask(final MessagePrivateDetailActivity activity) {
     super();
     this.activity = activity;
   }
 
-  SendMessageTask(final MessagePrivateDetailActivity activity, final byte ignored) {
+  DetailSendMessageTask(final MessagePrivateDetailActivity activity, final byte ignored) {
     this(activity);
   }
 
