@@ -19,7 +19,7 @@ final class TravelItemClickListener implements AdapterView.OnItemClickListener
 	public void onItemClick(AdapterView parent, View view, int position, long id)
 	{
 		// The travel is looked up by id, while position is what gets passed as "index".
-		TravelBean travel = (TravelBean) ((TravelListAdapter2) parent.getAdapter()).items.get((int) id);
+		TravelBean travel = (TravelBean) ((UserTravelListAdapter) parent.getAdapter()).items.get((int) id);
 		Intent intent = new Intent(fragment.activity, TravelContentActivity.class);
 		intent.putExtra("index", position);
 		intent.putExtra("TravelBean", travel);

@@ -27,7 +27,7 @@ import com.belbenex.travel.view.UserScrollView;
  */
 public final class UserTravelFragment extends BaseFragment
 {
-	TravelListAdapter2 adapter;
+	UserTravelListAdapter adapter;
 	PullRefreshListView listView;
 	View progressLayer;
 	TextView emptyText;
@@ -72,7 +72,7 @@ public final class UserTravelFragment extends BaseFragment
 	{
 		// The task constructor takes the flags in a different order (refresh, pullRefresh, paged)
 		// from this method.
-		new TravelListLoadTask2(this, refresh, pullRefresh, paged).execute(new Void[0]);
+		new UserTravelListLoadTask(this, refresh, pullRefresh, paged).execute(new Void[0]);
 	}
 
 	// 打开编辑旅行页面
@@ -133,7 +133,7 @@ public final class UserTravelFragment extends BaseFragment
 		// 添加头部和底部
 		listView.setHeaderView(inflater.inflate(R.layout.header, null));
 		listView.setFooterView(inflater.inflate(R.layout.footer, null));
-		adapter = new TravelListAdapter2(this);
+		adapter = new UserTravelListAdapter(this);
 		listView.setAdapter(adapter);
 		listView.setOnRefreshListener(refreshListener);
 		listView.setOnItemClickListener(itemClickListener);

@@ -14,7 +14,7 @@ import java.util.HashMap;
  * Loads one page of a user's travels. The parsed list is kept in a field and merged only on result
  * 1. Codes: 1 has data, 0 empty, -1 failure, 2 ignored.
  */
-final class TravelListLoadTask2 extends BackgroundTask
+final class UserTravelListLoadTask extends BackgroundTask
 {
 	final UserTravelFragment fragment;
 	private final boolean refresh;
@@ -22,7 +22,7 @@ final class TravelListLoadTask2 extends BackgroundTask
 	private final boolean paged;
 	private ArrayList travelList;
 
-	TravelListLoadTask2(UserTravelFragment fragment, boolean refresh, boolean pullRefresh, boolean paged)
+	UserTravelListLoadTask(UserTravelFragment fragment, boolean refresh, boolean pullRefresh, boolean paged)
 	{
 		this.fragment = fragment;
 		this.refresh = refresh;

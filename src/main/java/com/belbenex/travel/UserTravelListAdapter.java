@@ -16,17 +16,17 @@ import com.belbenex.travel.view.AnimatedBaseAdapter;
 import java.util.ArrayList;
 
 /**
- * Adapter of one user's travels. TravelListLoadTask2 fills items and itemCount, and getCount reports
+ * Adapter of one user's travels. UserTravelListLoadTask fills items and itemCount, and getCount reports
  * itemCount. On one's own page (userId3 equals userId) rows have edit and delete buttons tagged
  * "a"+position and "d"+position for fragment.emptyClickListener.
  */
-final class TravelListAdapter2 extends AnimatedBaseAdapter {
+final class UserTravelListAdapter extends AnimatedBaseAdapter {
     final UserTravelFragment fragment;
 
     ArrayList<TravelBean> items = new ArrayList<TravelBean>();
     int itemCount = 0;
 
-    TravelListAdapter2(final UserTravelFragment fragment) {
+    UserTravelListAdapter(final UserTravelFragment fragment) {
 	this.fragment = fragment;
     }
 
