@@ -242,7 +242,7 @@ public class DiaryPublishActivity extends BaseActivity {
 	}
 
 	void sendCachedDiaries(ArrayList list) {
-		new SendCachedDiaryTask(this, list).execute();
+		new PublishCacheSendTask(this, list).execute();
 	}
 
 	void removePictureView(View view) {

@@ -7,10 +7,10 @@ import android.view.View;
  * Resends the diaries that the previous send left stored.
  */
 final class ResendConfirmListener implements View.OnClickListener {
-    final SendCachedDiaryTask task;
+    final PublishCacheSendTask task;
     private final Dialog dialog;
 
-    ResendConfirmListener(SendCachedDiaryTask owner, Dialog dlg) {
+    ResendConfirmListener(PublishCacheSendTask owner, Dialog dlg) {
         task = owner;
         dialog = dlg;
     }

@@ -21,12 +21,12 @@ import org.json.JSONObject;
  * Sends each cached diary with flag 0 in turn. It then re-reads the flag 0 rows still stored, and
  * these become unsentDiaries for the resend prompt.
  */
-final class SendCachedDiaryTask extends BackgroundTask {
+final class PublishCacheSendTask extends BackgroundTask {
     ArrayList unsentDiaries;
     final DiaryPublishActivity activity;
     private final ArrayList cachedDiaries;
 
-    SendCachedDiaryTask(DiaryPublishActivity owner, ArrayList list) {
+    PublishCacheSendTask(DiaryPublishActivity owner, ArrayList list) {
         activity = owner;
         cachedDiaries = list;
     }
