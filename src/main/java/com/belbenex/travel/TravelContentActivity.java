@@ -242,7 +242,7 @@ public class TravelContentActivity extends BaseActivity {
     static void deleteTravel(TravelContentActivity activity) {
         // The dialog is shown before the task starts and is handed to it.
         Dialog dialog = DialogUtils.showMessageDialog(activity, "正在删除...");
-        new TravelDeleteTask(activity, dialog).execute();
+        new TravelContentDeleteTask(activity, dialog).execute();
     }
 
     private TravelContentReceiver receiver;

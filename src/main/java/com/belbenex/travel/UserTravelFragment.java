@@ -104,7 +104,7 @@ public final class UserTravelFragment extends BaseFragment
 
 	static void deleteTravel(UserTravelFragment fragment, View itemView, int index)
 	{
-		new DeleteTravelTask(fragment, index, itemView).execute(new Void[0]);
+		new UserTravelDeleteTask(fragment, index, itemView).execute(new Void[0]);
 	}
 
 	public final void setUserScrollView(UserScrollView sv2)

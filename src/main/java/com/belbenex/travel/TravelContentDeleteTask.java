@@ -13,13 +13,13 @@ import java.util.Map;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-final class TravelDeleteTask
+final class TravelContentDeleteTask
 	extends BackgroundTask
 {
 	final TravelContentActivity activity;
 	private final Dialog dialog;
 	
-	TravelDeleteTask(TravelContentActivity activity, Dialog dialog)
+	TravelContentDeleteTask(TravelContentActivity activity, Dialog dialog)
 	{
 		this.activity = activity;
 		this.dialog = dialog;

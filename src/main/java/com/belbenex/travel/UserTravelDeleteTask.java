@@ -17,14 +17,14 @@ import org.json.JSONObject;
  * Deletes a travel on the server behind a progress dialog. Only status 1 starts the animation that
  * removes the item.
  */
-final class DeleteTravelTask extends BackgroundTask
+final class UserTravelDeleteTask extends BackgroundTask
 {
 	final UserTravelFragment fragment;
 	private final int position;
 	private final View itemView;
 	private Dialog progressDialog;
 
-	DeleteTravelTask(UserTravelFragment fragment, int position, View itemView)
+	UserTravelDeleteTask(UserTravelFragment fragment, int position, View itemView)
 	{
 		this.fragment = fragment;
 		this.position = position;
