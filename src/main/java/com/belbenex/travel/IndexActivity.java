@@ -157,7 +157,7 @@ public class IndexActivity extends BaseActivity {
 				i.putExtra("open_camera", true);
 				startActivity(i);
 			}
-			new UpdateTravelTask(this).execute();
+			new CurrentTravelSyncTask(this).execute();
 			new AppStatTask(this).execute();
 			new MemberStatsTask(this).execute();
 		}

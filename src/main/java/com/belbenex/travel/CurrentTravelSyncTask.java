@@ -19,9 +19,9 @@ import org.json.JSONObject;
  * Background task that asks the server for the current user's travel and stores its name and id in
  * that user's row.
  */
-final class UpdateTravelTask extends BackgroundTask {
+final class CurrentTravelSyncTask extends BackgroundTask {
    
-	UpdateTravelTask(IndexActivity sa) {
+	CurrentTravelSyncTask(IndexActivity sa) {
 		this.activity = sa;
 	}
 	
