@@ -118,7 +118,7 @@ public class DiaryPublishActivity extends BaseActivity {
 		if (diary == null) {
 			addAddPictureButton();
 		}
-		faceGrid.setAdapter(new ImageGridAdapter(this));
+		faceGrid.setAdapter(new PublishFaceGridAdapter(this));
 		faceGrid.setOnItemClickListener(itemClickListener);
 
 		// bind click listener

@@ -21,7 +21,7 @@ final class TagInsertListener implements AdapterView.OnItemClickListener {
         Editable text = activity.contentEdit.getText();
         int cursorPosition = activity.contentEdit.getSelectionStart();
         // The grid position indexes faceCodes, so faceCodes must stay in the same order as the
-        // faceIcons that ImageGridAdapter shows.
+        // faceIcons that PublishFaceGridAdapter shows.
         String tag = FaceResources.faceCodes[index];
         // keep only the "[...]" code part of the entry
         tag = tag.substring(0, tag.indexOf("]") + 1);

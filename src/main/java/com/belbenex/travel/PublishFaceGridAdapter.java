@@ -12,10 +12,10 @@ import com.belbenex.travel.util.FaceResources;
 /**
  * Grid of face icons, one cell per entry in faceIcons.
  */
-final class ImageGridAdapter extends BaseAdapter {
+final class PublishFaceGridAdapter extends BaseAdapter {
     final DiaryPublishActivity activity;
 
-    ImageGridAdapter(DiaryPublishActivity owner) {
+    PublishFaceGridAdapter(DiaryPublishActivity owner) {
         activity = owner;
     }
 
