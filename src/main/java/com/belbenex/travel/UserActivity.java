@@ -164,7 +164,7 @@ public class UserActivity extends BaseActivity {
         messageButton.setOnClickListener(clickListener);
         startTravelButton.setOnClickListener(clickListener);
 
-        new UserInfoLoadTask(this, (byte) 0).execute();
+        new UserPageInfoLoadTask(this, (byte) 0).execute();
 
         indexButton.setImageResource(R.drawable.src_index);
         backButton.setImageResource(R.drawable.src_back);
@@ -230,7 +230,7 @@ public class UserActivity extends BaseActivity {
         // On your own page the info is reloaded on every resume. The whole memory cache is evicted
         // so the avatar at avatarUrl is fetched again instead of served from memory.
         if (userId2.equals(userId)) {
-            new UserInfoLoadTask(this, (byte) 0).execute();
+            new UserPageInfoLoadTask(this, (byte) 0).execute();
             appManager.memoryCache.evictAll();
             appManager.display(avatarView, new ImageOptions(240, avatarUrl), null);
         }

@@ -68,7 +68,7 @@ final class UserPageClickListener implements View.OnClickListener {
             ((Button) views[1]).setOnClickListener(new MessageSendClickListener(this, edit));
         }
         if (v == activity.diariesButton) {
-            // retryCount records the chosen tab (0 diaries, 1 travels) so UserInfoLoadTask reloads the
+            // retryCount records the chosen tab (0 diaries, 1 travels) so UserPageInfoLoadTask reloads the
             // same tab.
             activity.retryCount = 0;
             UserActivity.showDiaries(activity);
@@ -78,7 +78,7 @@ final class UserPageClickListener implements View.OnClickListener {
             UserActivity.showTravels(activity);
         }
         if (v == activity.friendsButton){
-            // followCount is a decimal string built by UserInfoLoadTask, and only exactly "0"
+            // followCount is a decimal string built by UserPageInfoLoadTask, and only exactly "0"
             // counts as having no friends.
             if (activity.followCount.equals("0")){
                 activity.showMediumToast("没有好友");

@@ -14,15 +14,15 @@ import org.json.JSONObject;
  * Loads the counts for profile userId2 into the activity and stores them locally when it is the
  * user's own page. It then reloads the chosen tab and rebuilds the tab labels.
  */
-final class UserInfoLoadTask extends BackgroundTask {
+final class UserPageInfoLoadTask extends BackgroundTask {
     final UserActivity activity;
 
-    private UserInfoLoadTask(UserActivity activity) {
+    private UserPageInfoLoadTask(UserActivity activity) {
         super();
         this.activity = activity;
     }
 
-    UserInfoLoadTask(UserActivity activity, byte byte0) {
+    UserPageInfoLoadTask(UserActivity activity, byte byte0) {
         this(activity);
     }
 
