@@ -195,13 +195,13 @@ public class UserActivity extends BaseActivity {
         // These receivers are unregistered in onDestroy. Registration and unregistration must stay
         // paired, or unregisterReceiver throws IllegalArgumentException.
         profileReceiver = new UserPageDiaryCountReceiver(this, (byte) 0);
-        followReceiver = new TripCountReceiver(this, (byte) 0);
+        followReceiver = new UserPageTravelCountReceiver(this, (byte) 0);
         registerReceiver(profileReceiver, new IntentFilter(IntentActions.updateDiaryCount));
         registerReceiver(followReceiver, new IntentFilter(IntentActions.updateTravelCount));
     }
 
     private UserPageDiaryCountReceiver profileReceiver;
-    private TripCountReceiver followReceiver;
+    private UserPageTravelCountReceiver followReceiver;
 
     @Override
     public void onDestroy() {

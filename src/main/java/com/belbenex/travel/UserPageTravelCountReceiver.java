@@ -6,15 +6,15 @@ import android.content.Intent;
 
 import com.belbenex.travel.receiver.IntentActions;
 
-final class TripCountReceiver extends BroadcastReceiver {
+final class UserPageTravelCountReceiver extends BroadcastReceiver {
     final UserActivity activity;
 
-    private TripCountReceiver(UserActivity activity) {
+    private UserPageTravelCountReceiver(UserActivity activity) {
         super();
         this.activity = activity;
     }
 
-    TripCountReceiver(UserActivity activity, byte byte0) {
+    UserPageTravelCountReceiver(UserActivity activity, byte byte0) {
         this(activity);
     }
 
