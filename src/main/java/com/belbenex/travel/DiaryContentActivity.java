@@ -313,7 +313,7 @@ public class DiaryContentActivity extends BaseActivity {
 		adapter.footerEnabled = false;
 		adapter.notifyDataSetChanged();
 
-		new CommentLoadTask(this, adapter).execute();
+		new DiaryCommentLoadTask(this, adapter).execute();
 	}
 
 	final void refreshUser() {

@@ -38,7 +38,7 @@ public final class MessageCommentFragment extends BaseFragment {
     int commentCount = 0;
 
     void loadComments(boolean refresh, boolean showLoading) {
-        new LoadCommentsTask(this, showLoading, refresh).execute(new Void[0]);
+        new MessageCommentLoadTask(this, showLoading, refresh).execute(new Void[0]);
     }
 
     @Override

@@ -12,7 +12,7 @@ import java.util.HashMap;
  * 获取评论
  * 
  */
-final class CommentLoadTask extends BackgroundTask {
+final class DiaryCommentLoadTask extends BackgroundTask {
 
 	/**
 	 * Comment rows are added to this adapter only in onPostExecute, on the UI thread; the
@@ -27,7 +27,7 @@ final class CommentLoadTask extends BackgroundTask {
 
 	final DiaryContentActivity activity;
 	
-	CommentLoadTask(DiaryContentActivity activity, DiaryCommentAdapter commentAdapter) {
+	DiaryCommentLoadTask(DiaryContentActivity activity, DiaryCommentAdapter commentAdapter) {
 
 		this.activity = activity;
 		this.commentAdapter = commentAdapter;

@@ -15,14 +15,14 @@ import java.util.Map;
  * Fetches one page for fragment.page. It returns -1 on network or parse failure, 0 for an empty
  * page, 1 when rows arrived (onPostExecute stores them) and 2 when the response is dropped.
  */
-final class LoadCommentsTask extends BackgroundTask {
+final class MessageCommentLoadTask extends BackgroundTask {
 
     final MessageCommentFragment fragment;
     private final boolean showLoading;
     private final boolean refresh;
     private ArrayList<MessageCommentBean> comments;
 
-    LoadCommentsTask(MessageCommentFragment fragment, boolean showLoading, boolean refresh) {
+    MessageCommentLoadTask(MessageCommentFragment fragment, boolean showLoading, boolean refresh) {
         this.fragment = fragment;
         this.showLoading = showLoading;
         this.refresh = refresh;
