@@ -41,7 +41,7 @@ final class UserDiaryClickListener implements View.OnClickListener {
 				// The number after the action letter indexes fragment.diaries. For example, "a12"
 				// edits row 12.
 				Intent intent = new Intent(fragment.activity, DiaryPublishActivity.class);
-				// DiaryBroadcastReceiver reads an "index" extra to replace the entry at that
+				// UserDiaryUpdateReceiver reads an "index" extra to replace the entry at that
 				// position.
 				intent.putExtra("index", listPosition);
 				intent.putExtra("DiaryBean", (Parcelable) fragment.diaries.get(listPosition));

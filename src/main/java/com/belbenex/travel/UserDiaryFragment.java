@@ -32,7 +32,7 @@ public final class UserDiaryFragment extends BaseFragment {
 	int page = 1;
 	View.OnClickListener clickListener = new UserDiaryClickListener(this);
 	private AdapterView.OnItemClickListener itemClickListener = new UserDiaryItemClickListener(this);
-	private DiaryBroadcastReceiver receiver;
+	private UserDiaryUpdateReceiver receiver;
 	private RefreshStateListener refreshListener = new UserDiaryRefreshListener(this);
 	UserScrollView userScrollView;
 	
@@ -68,7 +68,7 @@ public final class UserDiaryFragment extends BaseFragment {
 		listView.setOnItemClickListener(itemClickListener);
 		listView.setImageLoader(imageLoader);
 		// 注册广播接收
-		receiver = new DiaryBroadcastReceiver(this);
+		receiver = new UserDiaryUpdateReceiver(this);
 		// Registered here and unregistered in onDestroy, so edits broadcast from other screens
 		// update this list while the fragment lives.
 		activity.registerReceiver(receiver, new IntentFilter(IntentActions.updateDiaryBean));

@@ -10,10 +10,10 @@ import com.belbenex.travel.receiver.IntentActions;
 /**
  * Applies a diary edited elsewhere to the list, in place.
  */
-final class DiaryBroadcastReceiver extends BroadcastReceiver {
+final class UserDiaryUpdateReceiver extends BroadcastReceiver {
 	final UserDiaryFragment fragment;
 	
-	DiaryBroadcastReceiver(UserDiaryFragment diaryFragment) {
+	UserDiaryUpdateReceiver(UserDiaryFragment diaryFragment) {
 		fragment = diaryFragment;
 	}
 
