@@ -158,7 +158,7 @@ public final class DiaryListFragment extends BaseFragment {
 	final void loadPage(int pageToLoad, boolean cacheEnabled, boolean important) {
 		// The task constructor takes important before cacheEnabled, the reverse of this method's
 		// parameter order.
-		LoadDiaryTask loadDiaryTask = new LoadDiaryTask(this, pageToLoad, important, cacheEnabled);
+		DiaryListLoadTask loadDiaryTask = new DiaryListLoadTask(this, pageToLoad, important, cacheEnabled);
 		loadDiaryTask.execute(new Void[0]);
 	}
 

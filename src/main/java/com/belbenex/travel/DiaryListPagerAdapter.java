@@ -50,7 +50,7 @@ final class DiaryListPagerAdapter extends PagerAdapter {
             View footerLayout = LayoutInflater.from(owner.activity).inflate(R.layout.footer, null);
             listView.setFooterView(footerLayout);
 
-            // A new page starts at page 1, and LoadDiaryTask reads this tag.
+            // A new page starts at page 1, and DiaryListLoadTask reads this tag.
             currentView.setTag(R.id.tag_page, 1);
             DiaryListAdapter adapter = new DiaryListAdapter(owner);
             listView.setAdapter(adapter);

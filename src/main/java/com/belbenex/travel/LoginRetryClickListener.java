@@ -17,7 +17,7 @@ final class LoginRetryClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        // Disabled at once so repeated taps do not start several loads. LoadDiaryTask enables it
+        // Disabled at once so repeated taps do not start several loads. DiaryListLoadTask enables it
         // again when it shows a tappable text.
         view.setEnabled(false);
         if (((TextView) view).getText().toString().equals("点击登录")) {

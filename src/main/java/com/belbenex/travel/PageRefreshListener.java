@@ -15,7 +15,7 @@ final class PageRefreshListener implements RefreshStateListener {
 
     /**
      * Pull-down refresh resets the page tag to 1. Load-more increments it before loading, e.g. 2 →
-     * 3, and LoadDiaryTask steps it back if that page fails.
+     * 3, and DiaryListLoadTask steps it back if that page fails.
      */
     @Override
     public void onRefreshStateChanged(boolean refresh) {

@@ -106,9 +106,9 @@ public final class UserDiaryFragment extends BaseFragment {
 	}
 	
 	/**
-	 * Passed to LoadDiariesTask as (paged, refresh). paged becomes its showProgress flag.
+	 * Passed to UserDiaryLoadTask as (paged, refresh). paged becomes its showProgress flag.
 	 */
 	void loadDiaries(boolean refresh, boolean paged) {
-		new LoadDiariesTask(this, paged, refresh).execute();
+		new UserDiaryLoadTask(this, paged, refresh).execute();
 	}
 }

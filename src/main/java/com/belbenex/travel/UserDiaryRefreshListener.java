@@ -11,7 +11,7 @@ final class UserDiaryRefreshListener implements RefreshStateListener {
 
 	@Override
 	public final void onRefreshStateChanged(boolean refresh) {
-		// Pull-down restarts at page 1. Load-more advances first, and LoadDiariesTask steps back
+		// Pull-down restarts at page 1. Load-more advances first, and UserDiaryLoadTask steps back
 		// if that page fails.
 		if (refresh) {
 			fragment.page = 1;

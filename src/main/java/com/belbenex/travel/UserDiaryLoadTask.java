@@ -13,13 +13,13 @@ import java.util.HashMap;
  * Result codes: -1 network or parse failure, 0 empty page, 1 rows loaded, 2 the list left the
  * expected state, so the rows are dropped (default branch).
  */
-final class LoadDiariesTask extends BackgroundTask {
+final class UserDiaryLoadTask extends BackgroundTask {
 	final UserDiaryFragment fragment;
 	private final boolean showProgress;
 	private final boolean refresh;
 	private ArrayList diaries;
 	
-	LoadDiariesTask(UserDiaryFragment diaryFragment, boolean progress, boolean flag) {
+	UserDiaryLoadTask(UserDiaryFragment diaryFragment, boolean progress, boolean flag) {
 		fragment = diaryFragment;
 		showProgress = progress;
 		refresh = flag;

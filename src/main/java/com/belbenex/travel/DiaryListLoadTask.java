@@ -16,7 +16,7 @@ import java.util.HashMap;
  * Fetches one page of diaries for one tab. doInBackground only picks an outcome code from 0 to 4,
  * and onProgressUpdate applies it to the list.
  */
-final class LoadDiaryTask extends BackgroundTask {
+final class DiaryListLoadTask extends BackgroundTask {
     final DiaryListFragment owner;
     TextView emptyText;
     View progressBar;
@@ -29,7 +29,7 @@ final class LoadDiaryTask extends BackgroundTask {
     private final int tabIndex;
     private ArrayList diaries;
 
-    LoadDiaryTask(DiaryListFragment owner, int tabIndex, boolean refresh, boolean loadMore) {
+    DiaryListLoadTask(DiaryListFragment owner, int tabIndex, boolean refresh, boolean loadMore) {
         this.owner = owner;
         this.tabIndex = tabIndex;
         this.refresh = refresh;
