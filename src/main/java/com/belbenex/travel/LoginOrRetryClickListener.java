@@ -5,9 +5,9 @@ import android.view.View;
 import android.widget.TextView;
 
 final class LoginOrRetryClickListener implements View.OnClickListener {
-    final PagePagerAdapter adapter;
+    final TravelListPagerAdapter adapter;
 
-    LoginOrRetryClickListener(PagePagerAdapter pagepageradapter) {
+    LoginOrRetryClickListener(TravelListPagerAdapter pagepageradapter) {
         adapter = pagepageradapter;
     }
 

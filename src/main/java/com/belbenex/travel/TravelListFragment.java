@@ -27,7 +27,7 @@ public final class TravelListFragment extends BaseFragment {
     ViewPager viewPager;
     MessageNotifyView messageNotify;
     
-    private PagePagerAdapter pagerAdapter;
+    private TravelListPagerAdapter pagerAdapter;
     /**
      * One inflated view per page. Indices match ViewPager positions and are read directly by the
      * listeners and the load task.
@@ -120,7 +120,7 @@ public final class TravelListFragment extends BaseFragment {
 	for (int i = 0; i < 3; i++) {
 	    pageViews.add(inflater2.inflate(R.layout.view_pager, null));
 	}
-	pagerAdapter = new PagePagerAdapter(this, (byte) 0);
+	pagerAdapter = new TravelListPagerAdapter(this, (byte) 0);
 	viewPager.setAdapter(pagerAdapter);
 	// Page 0 starts highlighted to match the pager's first item.
 	recommendButton.setBackgroundResource(R.color.green);

@@ -14,18 +14,18 @@ import java.util.ArrayList;
  * Pages come from host.pageViews. Nothing is ever removed from the container, so each page view is
  * set up once and then reused.
  */
-final class PagePagerAdapter extends PagerAdapter {
+final class TravelListPagerAdapter extends PagerAdapter {
     private View.OnClickListener retryClickListener;
     final TravelListFragment host;
     View currentView;
 
-    private PagePagerAdapter(TravelListFragment travelListFragment) {
+    private TravelListPagerAdapter(TravelListFragment travelListFragment) {
         super();
         host = travelListFragment;
         retryClickListener = new LoginOrRetryClickListener(this);
     }
 
-    PagePagerAdapter(TravelListFragment travelListFragment, byte byte0) {
+    TravelListPagerAdapter(TravelListFragment travelListFragment, byte byte0) {
         this(travelListFragment);
     }
 
