@@ -12,7 +12,7 @@ import java.util.ArrayList;
  */
 final class CacheDiaryClickListener implements View.OnClickListener
 {
-    // 引用父对象; ClearCacheTask reaches the activity through this field
+    // 引用父对象; ClearCachedDiariesTask reaches the activity through this field
     final CacheDiaryActivity activity;
 
 

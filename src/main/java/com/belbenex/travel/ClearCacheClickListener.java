@@ -25,6 +25,6 @@ final class ClearCacheClickListener implements View.OnClickListener
     public void onClick(View view)
     {
         this.dialog.dismiss();
-        new ClearCacheTask(this).execute();
+        new ClearCachedDiariesTask(this).execute();
     }
 }

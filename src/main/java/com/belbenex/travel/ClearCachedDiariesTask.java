@@ -17,7 +17,7 @@ import java.io.File;
  * Clears every cached unpublished diary: image files and database rows in the background, then the
  * list and views on the UI thread.
  */
-final class ClearCacheTask extends BackgroundTask
+final class ClearCachedDiariesTask extends BackgroundTask
 {
     // 引用父对象
     final ClearCacheClickListener owner;
@@ -31,7 +31,7 @@ final class ClearCacheTask extends BackgroundTask
      *
      * @param parent 父对象(ClearCacheClickListener)
      */
-    ClearCacheTask(ClearCacheClickListener parent)
+    ClearCachedDiariesTask(ClearCacheClickListener parent)
     {
         super();
         this.owner = parent;
