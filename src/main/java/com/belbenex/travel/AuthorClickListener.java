@@ -7,11 +7,11 @@ import java.util.HashMap;
 
 final class AuthorClickListener implements View.OnClickListener {
     
-    final MessageAdapter owner;
+    final ChatMessageAdapter owner;
     
     private final HashMap params;
 
-    AuthorClickListener(MessageAdapter adapter, HashMap hashMap) {
+    AuthorClickListener(ChatMessageAdapter adapter, HashMap hashMap) {
         owner = adapter;
         params = hashMap;
     }

@@ -49,7 +49,7 @@ public class ChatActivity extends BaseActivity {
 	TextView micText;
 	GridView faceGrid;
 	private PullRefreshListView messageList;
-	private MessageAdapter messageAdapter;
+	private ChatMessageAdapter messageAdapter;
 
 	public final int galleryRequestCode = 100;
 	/**
@@ -373,7 +373,7 @@ public class ChatActivity extends BaseActivity {
 		faceGrid.setAdapter(new EmojiGridAdapter(this, (byte) 0));
 		faceGrid.setOnItemClickListener(itemClickListener);
 
-		messageAdapter = new MessageAdapter(this, (byte) 0);
+		messageAdapter = new ChatMessageAdapter(this, (byte) 0);
 		messageList.setAdapter(messageAdapter);
 		messageList.setImageLoader(appManager);
 

@@ -15,18 +15,18 @@ import java.util.HashMap;
 /**
  * Chat message rows: your own messages use the right-hand layout, everyone else's the left.
  */
-final class MessageAdapter extends AnimatedBaseAdapter {
+final class ChatMessageAdapter extends AnimatedBaseAdapter {
     final ChatActivity activity;
     private ImageView avatarView;
     private TextView dateView;
     private TextView contentView;
     private ProgressBar progressBar;
 
-    private MessageAdapter(ChatActivity chatActivity) {
+    private ChatMessageAdapter(ChatActivity chatActivity) {
         this.activity = chatActivity;
     }
 
-    MessageAdapter(ChatActivity chatActivity, byte b) {
+    ChatMessageAdapter(ChatActivity chatActivity, byte b) {
         this(chatActivity);
     }
 
