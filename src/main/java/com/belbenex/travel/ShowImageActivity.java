@@ -63,7 +63,7 @@ public class ShowImageActivity extends BaseActivity {
 	void sendComment(String content) {
 		Dialog dialog = DialogUtils.showMessageDialog(this, "正在发送评论...");
 		dialog.setCancelable(true);
-		new CommentTask(this, content, dialog).execute(new Void[0]);
+		new ShowImageCommentTask(this, content, dialog).execute(new Void[0]);
 	}
 	
 	void bindCommentViews(View[] views) {

@@ -14,12 +14,12 @@ import org.json.JSONObject;
 /**
  * Posts one comment on the current diary and reports the outcome on the UI thread.
  */
-final class CommentTask extends BackgroundTask {
+final class ShowImageCommentTask extends BackgroundTask {
 	final ShowImageActivity activity;
 	private final String content;
 	private final Dialog dialog;
 
-	CommentTask(final ShowImageActivity activity, final String content, final Dialog dialog) {
+	ShowImageCommentTask(final ShowImageActivity activity, final String content, final Dialog dialog) {
 		this.activity = activity;
 		this.content = content;
 		this.dialog = dialog;
