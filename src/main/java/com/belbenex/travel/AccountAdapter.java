@@ -19,13 +19,9 @@ final class AccountAdapter extends BaseAdapter {
   private ImageView statusView;
   final AccountManageActivity activity;
 
-  private AccountAdapter(final AccountManageActivity activity) {
+  AccountAdapter(final AccountManageActivity activity) {
     super();
     this.activity = activity;
-  }
-
-  AccountAdapter(final AccountManageActivity activity, final byte ignored) {
-    this(activity);
   }
 
   @Override

@@ -26,7 +26,7 @@ public class AccountManageActivity extends BaseActivity {
 	private ListView accountList;
 	private View footerView;
 
-	private AccountAdapter adapter = new AccountAdapter(this, (byte) 0);
+	private AccountAdapter adapter = new AccountAdapter(this);
 	ArrayList accounts;
 	int accountCount = 0;
 	

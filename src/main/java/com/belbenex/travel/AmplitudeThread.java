@@ -10,7 +10,7 @@ final class AmplitudeThread extends Thread {
 
     AmplitudeThread(ChatActivity chatActivity) {
         this.activity = chatActivity;
-        this.amplitudeTask = new ChatProgressRunnable(chatActivity, (byte) 0);
+        this.amplitudeTask = new ChatProgressRunnable(chatActivity);
     }
 
     @Override

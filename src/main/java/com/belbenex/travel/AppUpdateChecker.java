@@ -25,6 +25,6 @@ public final class AppUpdateChecker {
     public final void checkForUpdate(Activity act, boolean showProgress) {
         this.activity = act;
         this.showProgress = showProgress;
-        new VersionCheckTask(this, (byte) 0).execute(new String[0]);
+        new VersionCheckTask(this).execute(new String[0]);
     }
 }

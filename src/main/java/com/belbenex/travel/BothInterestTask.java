@@ -19,14 +19,10 @@ final class BothInterestTask extends BackgroundTask
     private Map params;
     private int bothStatus;
 
-    private BothInterestTask(UserActivity activity) {
+    BothInterestTask(UserActivity activity) {
         params = new HashMap();
         bothStatus = 0;
         this.activity = activity;
-    }
-
-    BothInterestTask(UserActivity activity, byte byte0) {
-        this(activity);
     }
 
     private Void requestBothInterest() {

@@ -26,7 +26,7 @@ public class CacheDiaryActivity extends BaseActivity {
 	TextView tipView;
 	Button sendAllButton;
 	
-	CacheDiaryAdapter adapter = new CacheDiaryAdapter(this, (byte) 0);
+	CacheDiaryAdapter adapter = new CacheDiaryAdapter(this);
 	ArrayList<NoPublishedDiaryBean> cachedDiaries;
 	
 	@Override

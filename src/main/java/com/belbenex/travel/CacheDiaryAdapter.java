@@ -34,18 +34,10 @@ final class CacheDiaryAdapter extends BaseAdapter
      *
      * @param parent 父对象(CacheDiaryActivity)
      */
-    private CacheDiaryAdapter(CacheDiaryActivity parent)
+    CacheDiaryAdapter(CacheDiaryActivity parent)
     {
         super();
         this.activity = parent;
-    }
-
-    /**
-     * The only package-visible constructor; the byte argument is not used.
-     */
-    CacheDiaryAdapter(CacheDiaryActivity parent, byte ignored)
-    {
-        this(parent);
     }
 
 

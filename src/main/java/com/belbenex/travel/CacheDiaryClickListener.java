@@ -38,7 +38,7 @@ final class CacheDiaryClickListener implements View.OnClickListener
         else if (view == this.activity.sendAllButton)
         {
             // params[0] is the activity's own list, so each sent diary also leaves the shown list.
-            new SendCacheDiaryTask(this.activity, (byte) 0).execute(new ArrayList[] { this.activity.cachedDiaries });
+            new SendCacheDiaryTask(this.activity).execute(new ArrayList[] { this.activity.cachedDiaries });
         }
     }
 }

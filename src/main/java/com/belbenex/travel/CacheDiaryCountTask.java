@@ -15,12 +15,8 @@ final class CacheDiaryCountTask extends BackgroundTask {
 	final SettingsActivity activity;
 	int cacheCount = 0;
 
-	private CacheDiaryCountTask(final SettingsActivity activity) {
+	CacheDiaryCountTask(final SettingsActivity activity) {
 		this.activity = activity;
-	}
-
-	CacheDiaryCountTask(final SettingsActivity activity, byte unused) {
-		this(activity);
 	}
 
 	@Override

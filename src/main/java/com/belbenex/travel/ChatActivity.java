@@ -370,16 +370,16 @@ public class ChatActivity extends BaseActivity {
 		sendButton.setOnClickListener(clickListener);
 		recordButton.setOnMoveListener(recordCallback);
 
-		faceGrid.setAdapter(new EmojiGridAdapter(this, (byte) 0));
+		faceGrid.setAdapter(new EmojiGridAdapter(this));
 		faceGrid.setOnItemClickListener(itemClickListener);
 
-		messageAdapter = new ChatMessageAdapter(this, (byte) 0);
+		messageAdapter = new ChatMessageAdapter(this);
 		messageList.setAdapter(messageAdapter);
 		messageList.setImageLoader(appManager);
 
 		inputEdit.addTextChangedListener(inputWatcher);
 
-		messageReceiver=new ChatMessageReceiver(this, (byte) 0);
+		messageReceiver=new ChatMessageReceiver(this);
 		// Registered here and unregistered in onDestroy. The two must stay paired.
 		registerReceiver(messageReceiver, new IntentFilter(IntentActions.xmppReceiveMessage));
 		registerReceiver(messageReceiver, new IntentFilter(IntentActions.xmppSendDelivered));

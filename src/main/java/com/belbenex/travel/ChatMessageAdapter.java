@@ -22,12 +22,8 @@ final class ChatMessageAdapter extends AnimatedBaseAdapter {
     private TextView contentView;
     private ProgressBar progressBar;
 
-    private ChatMessageAdapter(ChatActivity chatActivity) {
+    ChatMessageAdapter(ChatActivity chatActivity) {
         this.activity = chatActivity;
-    }
-
-    ChatMessageAdapter(ChatActivity chatActivity, byte b) {
-        this(chatActivity);
     }
 
     @Override

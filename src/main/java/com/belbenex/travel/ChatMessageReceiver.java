@@ -11,12 +11,8 @@ final class ChatMessageReceiver extends BroadcastReceiver {
     
     final ChatActivity chatActivity;
     
-    private ChatMessageReceiver(ChatActivity chatActivity) {
+    ChatMessageReceiver(ChatActivity chatActivity) {
         this.chatActivity = chatActivity;
-    }
-
-    ChatMessageReceiver(ChatActivity chatActivity, byte unused) {
-        this(chatActivity);
     }
 
     @Override

@@ -6,12 +6,8 @@ final class ChatProgressRunnable implements Runnable {
     
     int progress;
     
-    private ChatProgressRunnable(ChatActivity activity) {
+    ChatProgressRunnable(ChatActivity activity) {
         this.activity = activity;
-    }
-
-    ChatProgressRunnable(ChatActivity activity, byte unused) {
-        this(activity);
     }
 
     @Override

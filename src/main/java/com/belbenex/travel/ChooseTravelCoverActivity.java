@@ -25,7 +25,7 @@ public class ChooseTravelCoverActivity extends BaseActivity {
 	int loadedPage = 0, coverSize = 0, pageNumber = 0;
 	int itemWidth;
 	ArrayList covers = new ArrayList();
-	CoverAdapter coverAdapter = new CoverAdapter(this, (byte) 0);
+	CoverAdapter coverAdapter = new CoverAdapter(this);
 
 	private View.OnClickListener backClickListener = new BackClickListener(this);
 

@@ -20,7 +20,7 @@ final class ClearCacheConfirmListener implements View.OnClickListener {
 		dialog.dismiss();
 		// The cache sits on the SD card, so nothing is cleared while the card is not mounted.
 		if (AppUtils.isSdCardMounted())
-			(new ImageCacheClearTask(parent.activity, (byte) 0)).execute(new Void[0]);
+			(new ImageCacheClearTask(parent.activity)).execute(new Void[0]);
 		else
 			parent.activity.showMediumToast("存储卡不可用，请检查存储卡连接状态");
 	}

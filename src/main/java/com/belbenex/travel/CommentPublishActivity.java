@@ -85,7 +85,7 @@ public class CommentPublishActivity extends BaseActivity {
 		this.contentEdit = ((EditText) findViewById(R.id.et_diary_content));
 		this.faceGrid = ((GridView) findViewById(R.id.gv_face));
 
-		this.faceGrid.setAdapter(new FaceGridAdapter(this, (byte) 0));
+		this.faceGrid.setAdapter(new FaceGridAdapter(this));
 		this.faceGrid.setOnItemClickListener(this.itemClickListener);
 
 		findViewById(R.id.ib_back).setOnClickListener(this.clickListener);

@@ -21,13 +21,9 @@ final class ConversationAdapter extends AnimatedBaseAdapter {
   private TextView toView;
   private TextView messageView;
 
-  private ConversationAdapter(final MessageFragment fragment) {
+  ConversationAdapter(final MessageFragment fragment) {
     super();
     this.fragment = fragment;
-  }
-
-  ConversationAdapter(final MessageFragment fragment, final byte ignored) {
-    this(fragment);
   }
 
   @Override

@@ -13,12 +13,8 @@ final class CoverAdapter extends BaseAdapter {
 
     final ChooseTravelCoverActivity activity;
     
-    private CoverAdapter(ChooseTravelCoverActivity activity) {
+    CoverAdapter(ChooseTravelCoverActivity activity) {
         this.activity = activity;
-    }
-
-    CoverAdapter(ChooseTravelCoverActivity activity, byte unused) {
-        this(activity);
     }
 
     @Override

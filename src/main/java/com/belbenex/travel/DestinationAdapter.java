@@ -35,18 +35,11 @@ final class DestinationAdapter extends BaseAdapter {
 	RefreshStateListener refreshListener;
 	PullRefreshListView listView;
 	
-	private DestinationAdapter(SearchActivity activity) {
+	DestinationAdapter(SearchActivity activity) {
 		this.activity = activity;
 		items = new ArrayList<SearchDestinationBean>();
 		itemClickListener = new DestinationItemClickListener(this);
 		refreshListener = new DestinationRefreshListener(this);
-	}
-
-	/**
-	 * The byte argument is not read; this constructor only delegates to the private one.
-	 */
-	DestinationAdapter(SearchActivity activity, byte unused) {
-		this(activity);
 	}
 
 	@Override

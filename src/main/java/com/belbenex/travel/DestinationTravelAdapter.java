@@ -37,20 +37,12 @@ final class DestinationTravelAdapter extends AnimatedBaseAdapter {
 
 	public volatile int count;
 
-	private DestinationTravelAdapter(
+	DestinationTravelAdapter(
 			SearchDestinationContentActivity activity) {
 
 		items = new ArrayList();
 		count = 0;
 		this.activity = activity;
-	}
-
-	/**
-	 * The byte argument is ignored; it only selects this constructor.
-	 */
-	DestinationTravelAdapter(SearchDestinationContentActivity activity,
-			byte marker) {
-		this(activity);
 	}
 
 	@Override

@@ -30,7 +30,7 @@ final class DetailClickListener implements View.OnClickListener {
         // DetailSendMessageTask.onPostExecute re-enables the button, which blocks repeat taps while a
         // send is pending.
         activity.publishButton.setEnabled(false);
-        new DetailSendMessageTask(activity, (byte) 0).execute(new String[]{message});
+        new DetailSendMessageTask(activity).execute(new String[]{message});
       } else {
         activity.showMediumToast("私信内容不能为空");
       }

@@ -49,13 +49,9 @@ final class DetailEmojiGridAdapter extends BaseAdapter {
     return view;
   }
 
-  private DetailEmojiGridAdapter(final MessagePrivateDetailActivity activity) {
+  DetailEmojiGridAdapter(final MessagePrivateDetailActivity activity) {
     super();
     this.activity = activity;
-  }
-
-  DetailEmojiGridAdapter(final MessagePrivateDetailActivity activity, final byte ignored) {
-    this(activity);
   }
 
   private final MessagePrivateDetailActivity activity;

@@ -18,13 +18,9 @@ import java.util.HashMap;
  */
 final class DetailMessageAdapter extends AnimatedBaseAdapter {
 
-  private DetailMessageAdapter(final MessagePrivateDetailActivity activity) {
+  DetailMessageAdapter(final MessagePrivateDetailActivity activity) {
     super();
     this.activity = activity;
-  }
-
-  DetailMessageAdapter(final MessagePrivateDetailActivity activity, final byte ignored) {
-    this(activity);
   }
 
   @Override

@@ -12,13 +12,9 @@ import org.json.JSONObject;
 
 final class DetailSendMessageTask extends BackgroundTask {
 
-  private DetailSendMessageTask(final MessagePrivateDetailActivity activity) {
+  DetailSendMessageTask(final MessagePrivateDetailActivity activity) {
     super();
     this.activity = activity;
-  }
-
-  DetailSendMessageTask(final MessagePrivateDetailActivity activity, final byte ignored) {
-    this(activity);
   }
 
   @Override

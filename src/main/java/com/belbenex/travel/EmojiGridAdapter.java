@@ -15,15 +15,8 @@ import com.belbenex.travel.util.FaceResources;
 final class EmojiGridAdapter extends BaseAdapter {
     final ChatActivity activity;
 
-    private EmojiGridAdapter(ChatActivity chatActivity) {
+    EmojiGridAdapter(ChatActivity chatActivity) {
         this.activity = chatActivity;
-    }
-
-    /**
-     * The byte argument is ignored and only delegates to the private constructor.
-     */
-    EmojiGridAdapter(ChatActivity chatActivity, byte b) {
-        this(chatActivity);
     }
 
     @Override

@@ -13,12 +13,8 @@ final class FaceGridAdapter extends BaseAdapter {
 
     final CommentPublishActivity activity;
     
-    private FaceGridAdapter(CommentPublishActivity activity) {
+    FaceGridAdapter(CommentPublishActivity activity) {
         this.activity = activity;
-    }
-
-    FaceGridAdapter(CommentPublishActivity activity, byte unused) {
-        this(activity);
     }
 
     @Override

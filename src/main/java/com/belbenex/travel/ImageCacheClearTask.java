@@ -16,12 +16,8 @@ final class ImageCacheClearTask extends BackgroundTask {
 	private Dialog progressDialog;
 	final SettingsActivity activity;
 
-	private ImageCacheClearTask(final SettingsActivity activity) {
+	ImageCacheClearTask(final SettingsActivity activity) {
 		this.activity = activity;
-	}
-
-	ImageCacheClearTask(final SettingsActivity activity, byte unused) {
-		this(activity);
 	}
 
 	@Override

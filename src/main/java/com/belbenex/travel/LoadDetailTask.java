@@ -16,13 +16,9 @@ import org.json.JSONObject;
  */
 final class LoadDetailTask extends BackgroundTask {
 
-  private LoadDetailTask(final MessagePrivateDetailActivity activity) {
+  LoadDetailTask(final MessagePrivateDetailActivity activity) {
     super();
     this.activity = activity;
-  }
-
-  LoadDetailTask(final MessagePrivateDetailActivity activity, final byte ignored) {
-    this(activity);
   }
 
   @SuppressWarnings("unchecked")

@@ -39,7 +39,7 @@ public final class MessageFragment extends BaseFragment {
     emptyText.setEnabled(false);
     emptyText.setOnClickListener(retryListener);
 
-    adapter = new ConversationAdapter(this, (byte) 0);
+    adapter = new ConversationAdapter(this);
     listView.setHeaderView(inflater.inflate(R.layout.header, null));
     listView.setFooterView(inflater.inflate(R.layout.footer, null));
     listView.setAdapter(adapter);

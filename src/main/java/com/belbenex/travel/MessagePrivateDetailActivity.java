@@ -64,15 +64,15 @@ public class MessagePrivateDetailActivity extends BaseActivity {
 		indexButton.setOnClickListener(clickListener);
 		faceButton.setOnClickListener(clickListener);
 		publishButton.setOnClickListener(clickListener);
-		faceGrid.setAdapter(new DetailEmojiGridAdapter(MessagePrivateDetailActivity.this, (byte) 0));
+		faceGrid.setAdapter(new DetailEmojiGridAdapter(MessagePrivateDetailActivity.this));
 		faceGrid.setOnItemClickListener(faceItemClickListener);
 
-		adapter = new DetailMessageAdapter(MessagePrivateDetailActivity.this, (byte) 0);
+		adapter = new DetailMessageAdapter(MessagePrivateDetailActivity.this);
 		listView.setAdapter(adapter);
 		// The list loads its images through appManager.
 		listView.setImageLoader(appManager);
 
-		LoadDetailTask task = new LoadDetailTask(MessagePrivateDetailActivity.this, (byte) 0);
+		LoadDetailTask task = new LoadDetailTask(MessagePrivateDetailActivity.this);
 		task.execute();
 
 	}

@@ -18,7 +18,7 @@ final class MessageSendClickListener implements View.OnClickListener {
         // The text is trimmed, so whitespace-only input counts as empty and is not sent.
         String text = messageView.getText().toString().trim();
         if (!text.equals("")) {
-            new UserPageSendMessageTask(adapter.activity, (byte) 0).execute(new String[]{text});
+            new UserPageSendMessageTask(adapter.activity).execute(new String[]{text});
             // Hides the dialog's root view once the send task has started. With empty text the
             // dialog stays open.
             v.getRootView().setVisibility(View.GONE);

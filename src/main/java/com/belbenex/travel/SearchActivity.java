@@ -86,7 +86,7 @@ public class SearchActivity extends BaseActivity {
         resultList.setImageLoader(appManager);
         resultList.setOnItemClickListener(itemClickListener);
         
-        travelAdapter = new SearchTravelAdapter(this, (byte) 0);
+        travelAdapter = new SearchTravelAdapter(this);
 
 		userAdapter = new SearchFriendAdapter(this);
 		

@@ -55,7 +55,7 @@ public class SearchDestinationContentActivity extends BaseActivity {
     	View footerView = this.getLayoutInflater().inflate(R.layout.footer, null);
     	listView.setFooterView(footerView);
     	
-		adapter = new DestinationTravelAdapter(this, (byte) 0);
+		adapter = new DestinationTravelAdapter(this);
 		listView.setAdapter(adapter);
 		listView.setOnRefreshListener(new DestinationLoadMoreListener(this, (byte) 0));
     	listView.setOnItemClickListener(itemClickListener);

@@ -24,7 +24,7 @@ final class SearchPagerAdapter extends TabAdapter {
 	SearchPagerAdapter(SearchActivity activity) {
 		this.activity = activity;
 		selectiveAdapter = new SelectiveTagsAdapter(activity);
-		tagAdapter = new DestinationAdapter(activity, (byte) 0);
+		tagAdapter = new DestinationAdapter(activity);
 		expertAdapter = new SearchExpertAdapter(activity);
 	}
 

@@ -54,7 +54,7 @@ public class SearchSelectiveTagContentActivity extends BaseActivity {
     	View footerView = this.getLayoutInflater().inflate(R.layout.footer, null);
     	listView.setFooterView(footerView);
     	
-		adapter = new TagDiaryAdapter(this, (byte) 0);
+		adapter = new TagDiaryAdapter(this);
 		listView.setAdapter(adapter);
 		listView.setOnRefreshListener(new SearchTagPageListener(this, (byte) 0));
     	listView.setOnItemClickListener(itemClickListener);

@@ -29,15 +29,8 @@ final class SearchTravelAdapter extends AnimatedBaseAdapter {
 	private TextView nameView;
 	private TextView travellerView;
 
-	private SearchTravelAdapter(SearchActivity activity) {
+	SearchTravelAdapter(SearchActivity activity) {
 		this.activity = activity;
-	}
-
-	/**
-	 * The byte argument is ignored; it only selects this constructor.
-	 */
-	SearchTravelAdapter(SearchActivity activity, byte marker) {
-		this(activity);
 	}
 
 	@Override

@@ -34,18 +34,10 @@ final class SendCacheDiaryTask extends BackgroundTask
      *
      * @param parent 父对象(CacheDiaryActivity)
      */
-    private SendCacheDiaryTask(CacheDiaryActivity parent)
+    SendCacheDiaryTask(CacheDiaryActivity parent)
     {
         super();
         this.activity = parent;
-    }
-
-    /**
-     * The package-visible constructor; the byte argument is not used.
-     */
-    SendCacheDiaryTask(CacheDiaryActivity parent, byte ignored)
-    {
-        this(parent);
     }
 
 

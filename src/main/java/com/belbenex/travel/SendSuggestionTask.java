@@ -16,12 +16,8 @@ final class SendSuggestionTask extends BackgroundTask {
 	final SuggestionsActivity activity;
 	private HashMap params = new HashMap<String, String>();
 
-	private SendSuggestionTask(final SuggestionsActivity activity) {
+	SendSuggestionTask(final SuggestionsActivity activity) {
 		this.activity = activity;
-	}
-
-	SendSuggestionTask(final SuggestionsActivity activity, byte unused) {
-		this(activity);
 	}
 
 	@Override

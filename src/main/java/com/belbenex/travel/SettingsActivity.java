@@ -179,7 +179,7 @@ public class SettingsActivity extends BaseActivity {
 		}
         
         // Runs on every resume, including the manual call from logout().
-        CacheDiaryCountTask task = new CacheDiaryCountTask(this, (byte) 0);
+        CacheDiaryCountTask task = new CacheDiaryCountTask(this);
 		task.execute(new Void[0]);
 	}
 }

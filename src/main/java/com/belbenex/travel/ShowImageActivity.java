@@ -219,7 +219,7 @@ public class ShowImageActivity extends BaseActivity {
 	    		imageViews.add(view);
 	    	}
 	    	
-	    	pagerAdapter = new ShowImagePagerAdapter(this, (byte) 0);
+	    	pagerAdapter = new ShowImagePagerAdapter(this);
 	    	imagePager.setAdapter(pagerAdapter);
 	    	imagePager.setOnPageChangeListener(pageChangeListener);
 	    	imagePager.setCurrentItem(currentIndex);

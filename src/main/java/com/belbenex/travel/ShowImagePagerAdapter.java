@@ -18,12 +18,8 @@ final class ShowImagePagerAdapter extends PagerAdapter {
 	private View currentView;
 	private MultiTouchImageView imageView;
 
-	private ShowImagePagerAdapter(final ShowImageActivity activity) {
+	ShowImagePagerAdapter(final ShowImageActivity activity) {
 		this.activity = activity;
-	}
-
-	ShowImagePagerAdapter(final ShowImageActivity activity, byte unused) {
-		this(activity);
 	}
 
 	@Override

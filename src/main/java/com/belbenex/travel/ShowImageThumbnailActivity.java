@@ -61,7 +61,7 @@ public class ShowImageThumbnailActivity extends BaseActivity {
         backButton.setOnClickListener(backClickListener);
         gridView.setOnItemClickListener(itemClickListener);
         gridView.setOnScrollListener(scrollListener);
-        gridView.setAdapter(new ThumbnailAdapter(this, (byte) 0));
+        gridView.setAdapter(new ThumbnailAdapter(this));
     }
 
     @Override

@@ -18,7 +18,7 @@ final class SuggestionClickListener implements View.OnClickListener {
 			// one tap sends one message.
 			if (!activity.adviceEdit.getText().toString().trim().equals("")) {
 				activity.publishButton.setEnabled(false);
-				(new SendSuggestionTask(activity, (byte) 0)).execute(new Void[0]);
+				(new SendSuggestionTask(activity)).execute(new Void[0]);
 			} else {
 				activity.showMediumToast("建议内容不能为空");
 			}

@@ -23,17 +23,10 @@ final class TagDiaryAdapter extends AnimatedBaseAdapter {
 	public int count;
 	public ArrayList items;
 
-	private TagDiaryAdapter(SearchSelectiveTagContentActivity activity) {
+	TagDiaryAdapter(SearchSelectiveTagContentActivity activity) {
 		this.items = new ArrayList();
 		this.count = 0;
 		this.activity = activity;
-	}
-
-	/**
-	 * The byte argument is ignored; it only selects this constructor.
-	 */
-	TagDiaryAdapter(SearchSelectiveTagContentActivity activity, byte marker) {
-		this(activity);
 	}
 
 	@Override

@@ -16,12 +16,8 @@ import com.belbenex.travel.util.ImageOptions;
 final class ThumbnailAdapter extends BaseAdapter {
 	final ShowImageThumbnailActivity activity;
 
-	private ThumbnailAdapter(final ShowImageThumbnailActivity activity) {
+	ThumbnailAdapter(final ShowImageThumbnailActivity activity) {
 		this.activity = activity;
-	}
-
-	ThumbnailAdapter(final ShowImageThumbnailActivity activity, byte unused) {
-		this(activity);
 	}
 
 	@Override

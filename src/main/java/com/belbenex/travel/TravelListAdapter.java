@@ -29,12 +29,8 @@ final class TravelListAdapter extends AnimatedBaseAdapter {
     private TextView infoView;
     private ImageView coverView;
     
-    private TravelListAdapter(final TravelListFragment fragment) {
+    TravelListAdapter(final TravelListFragment fragment) {
 	this.fragment = fragment;
-    }
-    
-    TravelListAdapter(final TravelListFragment fragment, final byte unused) {
-	this(fragment);
     }
     
     @Override

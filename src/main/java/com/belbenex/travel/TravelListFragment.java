@@ -120,7 +120,7 @@ public final class TravelListFragment extends BaseFragment {
 	for (int i = 0; i < 3; i++) {
 	    pageViews.add(inflater2.inflate(R.layout.view_pager, null));
 	}
-	pagerAdapter = new TravelListPagerAdapter(this, (byte) 0);
+	pagerAdapter = new TravelListPagerAdapter(this);
 	viewPager.setAdapter(pagerAdapter);
 	// Page 0 starts highlighted to match the pager's first item.
 	recommendButton.setBackgroundResource(R.color.green);

@@ -19,14 +19,10 @@ final class TravelListPagerAdapter extends PagerAdapter {
     final TravelListFragment host;
     View currentView;
 
-    private TravelListPagerAdapter(TravelListFragment travelListFragment) {
+    TravelListPagerAdapter(TravelListFragment travelListFragment) {
         super();
         host = travelListFragment;
         retryClickListener = new LoginOrRetryClickListener(this);
-    }
-
-    TravelListPagerAdapter(TravelListFragment travelListFragment, byte byte0) {
-        this(travelListFragment);
     }
 
     /**
@@ -54,7 +50,7 @@ final class TravelListPagerAdapter extends PagerAdapter {
             pullrefreshlistview.setHeaderView(view);
             View view1 = LayoutInflater.from(host.activity).inflate(R.layout.footer, null);
             pullrefreshlistview.setFooterView(view1);
-            TravelListAdapter travellistadapter = new TravelListAdapter(host, (byte)0);
+            TravelListAdapter travellistadapter = new TravelListAdapter(host);
             pullrefreshlistview.setAdapter(travellistadapter);
             // The tag holds the next page number to request, and every freshly built page starts
             // at 1.

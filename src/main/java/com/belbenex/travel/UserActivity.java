@@ -164,7 +164,7 @@ public class UserActivity extends BaseActivity {
         messageButton.setOnClickListener(clickListener);
         startTravelButton.setOnClickListener(clickListener);
 
-        new UserPageInfoLoadTask(this, (byte) 0).execute();
+        new UserPageInfoLoadTask(this).execute();
 
         indexButton.setImageResource(R.drawable.src_index);
         backButton.setImageResource(R.drawable.src_back);
@@ -182,7 +182,7 @@ public class UserActivity extends BaseActivity {
             followButton.setVisibility(View.VISIBLE);
             codewordsButton.setVisibility(View.VISIBLE);
             isSelf = false;
-            new BothInterestTask(this, (byte) 0).execute();
+            new BothInterestTask(this).execute();
         }
         // The fragments and their scroll view must exist before the simulated click on the diaries
         // tab below.
@@ -194,8 +194,8 @@ public class UserActivity extends BaseActivity {
 
         // These receivers are unregistered in onDestroy. Registration and unregistration must stay
         // paired, or unregisterReceiver throws IllegalArgumentException.
-        profileReceiver = new UserPageDiaryCountReceiver(this, (byte) 0);
-        followReceiver = new UserPageTravelCountReceiver(this, (byte) 0);
+        profileReceiver = new UserPageDiaryCountReceiver(this);
+        followReceiver = new UserPageTravelCountReceiver(this);
         registerReceiver(profileReceiver, new IntentFilter(IntentActions.updateDiaryCount));
         registerReceiver(followReceiver, new IntentFilter(IntentActions.updateTravelCount));
     }
@@ -230,7 +230,7 @@ public class UserActivity extends BaseActivity {
         // On your own page the info is reloaded on every resume. The whole memory cache is evicted
         // so the avatar at avatarUrl is fetched again instead of served from memory.
         if (userId2.equals(userId)) {
-            new UserPageInfoLoadTask(this, (byte) 0).execute();
+            new UserPageInfoLoadTask(this).execute();
             appManager.memoryCache.evictAll();
             appManager.display(avatarView, new ImageOptions(240, avatarUrl), null);
         }

@@ -51,10 +51,10 @@ final class UserPageClickListener implements View.OnClickListener {
                 // answers.
                 if (activity.followButton.getText().equals("\u5173\u6ce8")) {
                     activity.followButton.setText("\u53d6\u6d88\u5173\u6ce8");
-                    new UserPageFollowTask(activity, (byte) 0).execute(new Void[0]);
+                    new UserPageFollowTask(activity).execute(new Void[0]);
                 } else {
                     activity.followButton.setText("\u5173\u6ce8");
-                    new UserPageUnfollowTask(activity, (byte) 0).execute(new Void[0]);
+                    new UserPageUnfollowTask(activity).execute(new Void[0]);
                 }
             } else {
                 activity.showMediumToast("请稍等");

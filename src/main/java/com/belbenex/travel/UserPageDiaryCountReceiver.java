@@ -9,13 +9,9 @@ import com.belbenex.travel.receiver.IntentActions;
 final class UserPageDiaryCountReceiver extends BroadcastReceiver {
     final UserActivity activity;
 
-    private UserPageDiaryCountReceiver(UserActivity useractivity) {
+    UserPageDiaryCountReceiver(UserActivity useractivity) {
         super();
         activity = useractivity;
-    }
-
-    UserPageDiaryCountReceiver(UserActivity useractivity, byte byte0) {
-        this(useractivity);
     }
 
     @Override

@@ -15,13 +15,9 @@ import org.json.JSONObject;
 final class UserPageFollowTask extends BackgroundTask {
     final UserActivity activity;
 
-    private UserPageFollowTask(UserActivity activity) {
+    UserPageFollowTask(UserActivity activity) {
         super();
         this.activity = activity;
-    }
-
-    UserPageFollowTask(UserActivity activity, byte byte0) {
-        this(activity);
     }
 
     private Void requestAddInterest() {

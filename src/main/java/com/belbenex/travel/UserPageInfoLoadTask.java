@@ -17,13 +17,9 @@ import org.json.JSONObject;
 final class UserPageInfoLoadTask extends BackgroundTask {
     final UserActivity activity;
 
-    private UserPageInfoLoadTask(UserActivity activity) {
+    UserPageInfoLoadTask(UserActivity activity) {
         super();
         this.activity = activity;
-    }
-
-    UserPageInfoLoadTask(UserActivity activity, byte byte0) {
-        this(activity);
     }
 
     private Void requestMemberInfo() {

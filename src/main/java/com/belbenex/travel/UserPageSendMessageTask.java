@@ -15,14 +15,10 @@ final class UserPageSendMessageTask extends BackgroundTask {
     private HashMap params;
     final UserActivity activity;
 
-    private UserPageSendMessageTask(UserActivity activity) {
+    UserPageSendMessageTask(UserActivity activity) {
         super();
         params = new HashMap();
         this.activity = activity;
-    }
-
-    UserPageSendMessageTask(UserActivity activity, byte byte0) {
-        this(activity);
     }
 
     @Override

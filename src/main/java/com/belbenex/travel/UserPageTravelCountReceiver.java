@@ -9,13 +9,9 @@ import com.belbenex.travel.receiver.IntentActions;
 final class UserPageTravelCountReceiver extends BroadcastReceiver {
     final UserActivity activity;
 
-    private UserPageTravelCountReceiver(UserActivity activity) {
+    UserPageTravelCountReceiver(UserActivity activity) {
         super();
         this.activity = activity;
-    }
-
-    UserPageTravelCountReceiver(UserActivity activity, byte byte0) {
-        this(activity);
     }
 
     @Override

@@ -15,13 +15,9 @@ import org.json.JSONObject;
 final class UserPageUnfollowTask extends BackgroundTask {
     final UserActivity activity;
 
-    private UserPageUnfollowTask(UserActivity activity) {
+    UserPageUnfollowTask(UserActivity activity) {
         super();
         this.activity = activity;
-    }
-
-    UserPageUnfollowTask(UserActivity activity, byte byte0) {
-        this(activity);
     }
 
     private Void requestRemoveInterest() {

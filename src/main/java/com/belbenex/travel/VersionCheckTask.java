@@ -23,12 +23,8 @@ final class VersionCheckTask extends BackgroundTask {
     
     final AppUpdateChecker checker;
 
-    private VersionCheckTask(AppUpdateChecker checker) {
+    VersionCheckTask(AppUpdateChecker checker) {
         this.checker = checker;
-    }
-
-    VersionCheckTask(AppUpdateChecker checker, byte unused) {
-        this(checker);
     }
     
     private Integer checkVersion() {
