@@ -57,13 +57,13 @@ final class AvatarUploadTask extends BackgroundTask {
                 if (json.optString("image_upload", "failed").equals("ok")) {
                     String url = json.optString("avatar_url_middle");
                     // storageDir is joined without a separator, so it must already end with one.
-                    File cacheDir = new File((new StringBuilder(String.valueOf(activity.storageDir))).append("TravelDiary/image_cache").toString());
+                    File cacheDir = new File(activity.storageDir + "TravelDiary/image_cache");
                     if (!cacheDir.exists())
                     {
                         cacheDir.mkdirs();
                     }
                     // move the uploaded image into the image cache under the new avatar's key
-                    File cachedFile = new File(cacheDir, (new StringBuilder()).append(url.hashCode()).toString());
+                    File cachedFile = new File(cacheDir, "" + url.hashCode());
                     // The name is url.hashCode() in decimal and can be negative, such as "-1234".
                     // After a successful rename the delete finds nothing; if the rename fails, the
                     // delete removes the crop file.
@@ -75,7 +75,7 @@ final class AvatarUploadTask extends BackgroundTask {
                         "u_avatar_url"
                     }, new String[] {
                         url
-                    }, (new StringBuilder("u_id='")).append(activity.userId).append("'").toString());
+                    }, "u_id='" + activity.userId + "'");
                     dbAccess.database.close();
                     activity.appManager.display(activity.avatarView, new ImageOptions(url, (byte)0), null);
                     activity.showMediumToast("\u5934\u50CF\u4FEE\u6539\u6210\u529F");

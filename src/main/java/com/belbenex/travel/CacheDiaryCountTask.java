@@ -34,6 +34,6 @@ final class CacheDiaryCountTask extends BackgroundTask {
 
 	@Override
 	protected final void onPostExecute(Object result) {
-		activity.cacheDiaryCountView.setText(new StringBuilder(String.valueOf(cacheCount)).toString());
+		activity.cacheDiaryCountView.setText(String.valueOf(cacheCount));
 	}
 }

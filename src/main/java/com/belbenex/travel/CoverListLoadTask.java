@@ -28,7 +28,7 @@ final class CoverListLoadTask extends BackgroundTask {
         HashMap<String, String> hashMap = new HashMap<String, String>();
         hashMap.put("method_name", "showTravelDetail");
         hashMap.put("oid", activity.travelBean.oid);
-        hashMap.put("page", new StringBuilder(String.valueOf(activity.pageNumber)).toString());
+        hashMap.put("page", String.valueOf(activity.pageNumber));
         return new ApiClient(activity.getApplicationContext()).postForm(hashMap, null);
     }
 

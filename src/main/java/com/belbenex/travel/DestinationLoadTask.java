@@ -40,8 +40,7 @@ final class DestinationLoadTask extends BackgroundTask {
 		params.put("method_name", "recommendOrg");
 		params.put("type", "5");
 		params.put("m_id", activity.mId);
-		params.put("page", (new StringBuilder()).append(activity.page)
-				.toString());
+		params.put("page", String.valueOf(activity.page));
 		// uid is sent only when userId is set.
 		if (activity.userId != null) {
 			params.put("uid", activity.userId);

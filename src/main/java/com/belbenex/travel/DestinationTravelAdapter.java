@@ -80,10 +80,7 @@ final class DestinationTravelAdapter extends AnimatedBaseAdapter {
 		TravelBean travel = (TravelBean) items.get(i);
 		nameView.setText(travel.name);
 		travellerView.setText(travel.organizer);
-		infoView.setText((new StringBuilder(String
-				.valueOf(travel.start_date))).append(" | ")
-				.append(travel.days).append("天 | ")
-				.append(travel.diary_count).append("篇").toString());
+		infoView.setText(travel.start_date + " | " + travel.days + "天 | " + travel.diary_count + "篇");
 		View recommendView = view.findViewById(R.id.iv_is_recommend);
 		if (!travel.is_recommend.equals("0")) {
 			recommendView.setVisibility(View.VISIBLE);
@@ -91,10 +88,7 @@ final class DestinationTravelAdapter extends AnimatedBaseAdapter {
 			recommendView.setVisibility(View.GONE);
 		}
 		travel.orgin_status.equals("0");
-		String avatarUrl = (new StringBuilder(
-				"http://www.travel-site.example/uc_server/avatar.php?uid="))
-				.append(travel.organizer_id).append("&size=middle")
-				.toString();
+		String avatarUrl = "http://www.travel-site.example/uc_server/avatar.php?uid=" + travel.organizer_id + "&size=middle";
 		activity.appManager.display(avatarView, new ImageOptions(120.0F, avatarUrl),
 				null);
 		// A new listener on each bind, so a tap opens the organizer of the bean shown now.

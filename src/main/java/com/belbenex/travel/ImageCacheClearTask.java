@@ -24,7 +24,7 @@ final class ImageCacheClearTask extends BackgroundTask {
 	protected final Object doInBackground(Object[] params) {
 		// The path is the SD card root plus "TravelDiary/image_cache". The caller checks that the
 		// card is mounted first.
-		SettingsActivity.deleteFiles(new File(new StringBuilder(String.valueOf(AppUtils.getSdcardDirWithSlash())).append("TravelDiary/image_cache").toString()));
+		SettingsActivity.deleteFiles(new File(AppUtils.getSdcardDirWithSlash() + "TravelDiary/image_cache"));
 		return null;
 	}
 

@@ -26,7 +26,7 @@ final class LoadDetailTask extends BackgroundTask {
   protected final Void doInBackground(final Object... params) {
     final Map<String, String> map = new HashMap<String, String>();
     map.put("plid", activity.plid);
-    map.put("page", new StringBuilder().append(activity.page).toString());
+    map.put("page", String.valueOf(activity.page));
     map.put("method_name", "msgListDetail");
     String strJson = new ApiClient(activity.getApplicationContext()).postForm(map, null);
 
@@ -41,7 +41,7 @@ final class LoadDetailTask extends BackgroundTask {
             // order.
             for (int i = 1; i <= pm_msg.length(); i++) {
               HashMap<String, String> hashMap = new HashMap<String, String>();
-              JSONObject msgObject = pm_msg.optJSONObject(new StringBuilder().append(i).toString());
+              JSONObject msgObject = pm_msg.optJSONObject(String.valueOf(i));
               hashMap.put("authorid", msgObject.optString("authorid", "0"));
               hashMap.put("authorname", msgObject.optString("authorname", ""));
               hashMap.put("message", msgObject.optString("message", ""));

@@ -27,7 +27,7 @@ final class LoadMessagesTask extends BackgroundTask {
   protected final Object doInBackground(final Object... params) {
     final Map<String, String> map = new HashMap<String, String>();
     map.put("method_name", "showMessage");
-    map.put("page", new StringBuilder().append(fragment.page).toString());
+    map.put("page", String.valueOf(fragment.page));
     map.put("uid", fragment.userId);
     final String strJson = new ApiClient(fragment.activity.getApplicationContext()).postForm(map, null);
     if (strJson == null) {

@@ -32,7 +32,7 @@ final class MessageCommentLoadTask extends BackgroundTask {
     protected final Object doInBackground(Object... params) {
         Map<String, String> paramsMap = new HashMap<String, String>();
         paramsMap.put("method_name", "getUnreadNotifiction");
-        paramsMap.put("page", new StringBuilder(String.valueOf(fragment.page)).toString());
+        paramsMap.put("page", String.valueOf(fragment.page));
         paramsMap.put("uid", fragment.userId);
         String result = new ApiClient(fragment.activity).postForm(paramsMap, null);
         if (result != null) {

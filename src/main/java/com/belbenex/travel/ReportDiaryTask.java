@@ -27,7 +27,7 @@ final class ReportDiaryTask extends BackgroundTask {
         hashMap.put("method_name", "report");
         hashMap.put("uid", diary.uid);
         hashMap.put("note_id", diary.getId());
-        hashMap.put("tag", new StringBuilder(String.valueOf(reportType)).toString());
+        hashMap.put("tag", String.valueOf(reportType));
         return new ApiClient(listener.activity.getApplicationContext()).postForm(hashMap, null);
     }
 

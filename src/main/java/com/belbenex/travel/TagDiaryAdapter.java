@@ -77,8 +77,7 @@ final class TagDiaryAdapter extends AnimatedBaseAdapter {
 					AppUtils.unescapeHtml(content));
 			contentView.setVisibility(View.VISIBLE);
 		}
-		comeFromView.setText((new StringBuilder("来自：")).append(diary.travelname)
-				.toString());
+		comeFromView.setText("来自：" + diary.travelname);
 		commentCountView.setText(diary.comments);
 		// pic_phone_616 is the only picture field shown here.
 		String pic = diary.pic_phone_616;

@@ -37,8 +37,7 @@ final class TagDiaryLoadTask extends BackgroundTask {
 		params.put("method_name", "travelDiary");
 		params.put("type", "5");
 		params.put("tag_id", activity.tagId);
-		params.put("page", (new StringBuilder()).append(activity.page)
-				.toString());
+		params.put("page", String.valueOf(activity.page));
 		// uid is sent only when userId is set.
 		if (activity.userId != null) {
 			params.put("uid", activity.userId);

@@ -60,7 +60,7 @@ final class TravelListPagerAdapter extends PagerAdapter {
             pullrefreshlistview.setOnItemClickListener(host.itemClickListener);
             pullrefreshlistview.setImageLoader(host.imageLoader);
             // show the cached list for this page if there is one, otherwise load it
-            ArrayList list = host.activity.loadList((new StringBuilder(String.valueOf(host.cacheKeyPrefix))).append(i).toString(), TravelBean.class);
+            ArrayList list = host.activity.loadList(host.cacheKeyPrefix + i, TravelBean.class);
             // The cache key is cacheKeyPrefix plus the page index, so index 2 gives the prefix
             // followed by "2".
             if (!list.isEmpty()) {

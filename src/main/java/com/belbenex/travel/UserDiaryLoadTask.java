@@ -30,7 +30,7 @@ final class UserDiaryLoadTask extends BackgroundTask {
 		HashMap params = new HashMap();
 		params.put("method_name", "travelDiary");
 		// The page number is sent as decimal text, for example 3 becomes "3".
-		params.put("page", new StringBuilder(String.valueOf(fragment.page)).toString());
+		params.put("page", String.valueOf(fragment.page));
 		params.put("type", "3");
 		params.put("uid", fragment.uid);
 		

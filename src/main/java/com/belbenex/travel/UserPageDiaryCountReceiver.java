@@ -22,9 +22,7 @@ final class UserPageDiaryCountReceiver extends BroadcastReceiver {
             // diaryCount must be a decimal integer string here.
             int i = Integer.valueOf(activity.diaryCount).intValue();
             activity.diaryCount = "" + (i - 1);
-            activity.diariesButton.setText((new StringBuilder(String.valueOf(activity.diaryCount)))
-                    .append("\n笔记")
-                    .toString());
+            activity.diariesButton.setText(activity.diaryCount + "\n笔记");
         }
     }
 }

@@ -29,7 +29,7 @@ final class UserPageSendMessageTask extends BackgroundTask {
         params = new HashMap();
         params.put("method_name", "sendMsg");
         // The concatenation puts userId into the form map as a string.
-        params.put("uid", (new StringBuilder()).append(activity.userId).toString());
+        params.put("uid", "" + activity.userId);
         // The recipient comes from the page title text, not from userId2.
         params.put("tousername", activity.titleView.getText().toString());
         params.put("message", activity.lastText);

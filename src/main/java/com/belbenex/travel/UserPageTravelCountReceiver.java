@@ -21,7 +21,7 @@ final class UserPageTravelCountReceiver extends BroadcastReceiver {
         if (intent.getAction().equals(IntentActions.updateTravelCount)) {
             int i = Integer.valueOf(activity.travelCount).intValue();
             activity.travelCount = "" + (i - 1);
-            activity.travelsButton.setText((new StringBuilder(String.valueOf(activity.travelCount))).append("\n旅行").toString());
+            activity.travelsButton.setText(activity.travelCount + "\n旅行");
         }
     }
 }
