@@ -92,7 +92,7 @@ final class DiaryListAdapter extends AnimatedBaseAdapter {
                 int height = (int) (width / pw * ph);
                 contentPicImg.setLayoutParams(new RelativeLayout.LayoutParams(width, height));
             } else {
-                contentPicImg.setLayoutParams(new RelativeLayout.LayoutParams(width, -2));
+                contentPicImg.setLayoutParams(new RelativeLayout.LayoutParams(width, RelativeLayout.LayoutParams.WRAP_CONTENT));
             }
             pb.setVisibility(View.VISIBLE);
             ImageOptions imageOptions = new ImageOptions(url);

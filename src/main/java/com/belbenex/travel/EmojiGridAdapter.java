@@ -44,7 +44,7 @@ final class EmojiGridAdapter extends BaseAdapter {
             int v = (int) (9f * App.density);
             ((ImageView) view).setPadding(0, v, 0, v);
             ((ImageView) view).setScaleType(ImageView.ScaleType.FIT_CENTER);
-            view.setLayoutParams(new AbsListView.LayoutParams(-1, (int) (40f * App.density)));
+            view.setLayoutParams(new AbsListView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, (int) (40f * App.density)));
         }
 
         // The icon is set on every call because a recycled cell still shows its previous icon.

@@ -46,7 +46,7 @@ final class PublishFaceGridAdapter extends BaseAdapter {
             int padding = (int) (9.0f * App.density);
             icon.setPadding(0, padding, 0, padding);
             icon.setScaleType(ImageView.ScaleType.FIT_CENTER);
-            icon.setLayoutParams(new AbsListView.LayoutParams(-1, (int) (40.0f * App.density)));
+            icon.setLayoutParams(new AbsListView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, (int) (40.0f * App.density)));
             view = icon;
         } else {
             // A recycled cell keeps its setup, and only its image is reloaded below.

@@ -76,9 +76,9 @@ final class SearchTravelAdapter extends AnimatedBaseAdapter {
 				+ bean.diary_count + "篇");
 		View recommendView = convertView.findViewById(R.id.iv_is_recommend);
 		if (!bean.is_recommend.equals("0")) {
-			recommendView.setVisibility(0);
+			recommendView.setVisibility(View.VISIBLE);
 		} else {
-			recommendView.setVisibility(8);
+			recommendView.setVisibility(View.GONE);
 		}
 		bean.orgin_status.equals("0");
 		String avatarUrl = "http://www.travel-site.example/uc_server/avatar.php?uid="
@@ -93,7 +93,7 @@ final class SearchTravelAdapter extends AnimatedBaseAdapter {
 		// If either size is missing or "0", the cover fills the width and wraps its height.
 		// Otherwise both must be numeric strings, or Float.valueOf throws.
 		if ((bean.pic_w == null) || (bean.pic_h == null) || bean.pic_w.equals("0") || bean.pic_h.equals("0")) {
-			coverView.setLayoutParams(new RelativeLayout.LayoutParams(-1, -2));
+			coverView.setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT));
 		} else {
 			float picWidth = Float.valueOf(bean.pic_w).floatValue();
 			float picHeight = Float.valueOf(bean.pic_h).floatValue();
@@ -104,7 +104,7 @@ final class SearchTravelAdapter extends AnimatedBaseAdapter {
 					width, (int) (picHeight * (width / picWidth)));
 			coverView.setLayoutParams(layoutParams);
 		}
-		progressBar.setVisibility(0);
+		progressBar.setVisibility(View.VISIBLE);
 		activity.appManager.display(coverView, new ImageOptions(pic),
 				progressBar);
 		return convertView;

@@ -69,7 +69,7 @@ final class TravelListPagerAdapter extends PagerAdapter {
                 travellistadapter.notifyDataSetChanged();
                 // 8 is View.GONE. Cached rows are already showing, so the progress bar is hidden,
                 // and startRefresh still fetches current data.
-                currentView.findViewById(R.id.pb).setVisibility(8);
+                currentView.findViewById(R.id.pb).setVisibility(View.GONE);
                 pullrefreshlistview.startRefresh();
             } else {
                 // With nothing cached, page i is loaded straight away.
