@@ -30,7 +30,7 @@ final class TravelListPagerAdapter extends PagerAdapter {
      * setting a page up again.
      */
     @Override
-    public final void destroyItem(ViewGroup viewgroup, int i, Object obj) {
+    public final void destroyItem(ViewGroup container, int position, Object object) {
     }
 
     @Override
@@ -39,48 +39,48 @@ final class TravelListPagerAdapter extends PagerAdapter {
     }
 
     @Override
-    public final Object instantiateItem(ViewGroup viewgroup, int i) {
+    public final Object instantiateItem(ViewGroup container, int position) {
         // currentView is the page instantiated last, which is not always the one on screen.
-        currentView = (View)host.pageViews.get(i);
-        if (currentView.getParent() != viewgroup) {
-            viewgroup.addView(currentView);
-            PullRefreshListView pullrefreshlistview = (PullRefreshListView)currentView.findViewById(R.id.lv);
+        currentView = (View)host.pageViews.get(position);
+        if (currentView.getParent() != container) {
+            container.addView(currentView);
+            PullRefreshListView listView = (PullRefreshListView)currentView.findViewById(R.id.lv);
             currentView.findViewById(R.id.tv).setOnClickListener(retryClickListener);
-            View view = LayoutInflater.from(host.activity).inflate(R.layout.header, null);
-            pullrefreshlistview.setHeaderView(view);
-            View view1 = LayoutInflater.from(host.activity).inflate(R.layout.footer, null);
-            pullrefreshlistview.setFooterView(view1);
-            TravelListAdapter travellistadapter = new TravelListAdapter(host);
-            pullrefreshlistview.setAdapter(travellistadapter);
+            View headerLayout = LayoutInflater.from(host.activity).inflate(R.layout.header, null);
+            listView.setHeaderView(headerLayout);
+            View footerLayout = LayoutInflater.from(host.activity).inflate(R.layout.footer, null);
+            listView.setFooterView(footerLayout);
+            TravelListAdapter adapter = new TravelListAdapter(host);
+            listView.setAdapter(adapter);
             // The tag holds the next page number to request, and every freshly built page starts
             // at 1.
             currentView.setTag(R.id.tag_page, Integer.valueOf(1));
-            pullrefreshlistview.setMessageNotifyView(host.messageNotify);
-            pullrefreshlistview.setOnRefreshListener(new PageRefreshListener2(host, i));
-            pullrefreshlistview.setOnItemClickListener(host.itemClickListener);
-            pullrefreshlistview.setImageLoader(host.imageLoader);
+            listView.setMessageNotifyView(host.messageNotify);
+            listView.setOnRefreshListener(new PageRefreshListener2(host, position));
+            listView.setOnItemClickListener(host.itemClickListener);
+            listView.setImageLoader(host.imageLoader);
             // show the cached list for this page if there is one, otherwise load it
-            ArrayList list = host.activity.loadList(host.cacheKeyPrefix + i, TravelBean.class);
+            ArrayList list = host.activity.loadList(host.cacheKeyPrefix + position, TravelBean.class);
             // The cache key is cacheKeyPrefix plus the page index, so index 2 gives the prefix
             // followed by "2".
             if (!list.isEmpty()) {
-                travellistadapter.itemCount = list.size();
-                travellistadapter.travels = list;
-                travellistadapter.notifyDataSetChanged();
-                // 8 is View.GONE. Cached rows are already showing, so the progress bar is hidden,
+                adapter.itemCount = list.size();
+                adapter.travels = list;
+                adapter.notifyDataSetChanged();
+                // Cached rows are already showing, so the progress bar is hidden,
                 // and startRefresh still fetches current data.
                 currentView.findViewById(R.id.pb).setVisibility(View.GONE);
-                pullrefreshlistview.startRefresh();
+                listView.startRefresh();
             } else {
-                // With nothing cached, page i is loaded straight away.
-                host.loadPage(i, true, true);
+                // With nothing cached, the page is loaded straight away.
+                host.loadPage(position, true, true);
             }
         }
         return currentView;
     }
 
     @Override
-    public final boolean isViewFromObject(View view, Object obj) {
-        return view == obj;
+    public final boolean isViewFromObject(View view, Object object) {
+        return view == object;
     }
 }
