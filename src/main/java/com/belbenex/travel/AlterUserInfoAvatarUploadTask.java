@@ -24,10 +24,10 @@ final class AlterUserInfoAvatarUploadTask extends BackgroundTask {
     private final Dialog dialog;
     private File mFile;
 
-    AlterUserInfoAvatarUploadTask(AlterUserInfosActivity alteruserinfosactivity, Dialog dialog1) {
+    AlterUserInfoAvatarUploadTask(AlterUserInfosActivity activity, Dialog dialog) {
         super();
-        activity = alteruserinfosactivity;
-        dialog = dialog1;
+        this.activity = activity;
+        this.dialog = dialog;
     }
 
     @Override

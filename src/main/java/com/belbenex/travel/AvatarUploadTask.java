@@ -23,10 +23,10 @@ final class AvatarUploadTask extends BackgroundTask {
     private final Dialog dialog;
     private File mFile;
 
-    AvatarUploadTask(UploadAvatarActivity uploadavataractivity, Dialog dialog1) {
+    AvatarUploadTask(UploadAvatarActivity activity, Dialog dialog) {
         super();
-        activity = uploadavataractivity;
-        dialog = dialog1;
+        this.activity = activity;
+        this.dialog = dialog;
     }
 
     @Override

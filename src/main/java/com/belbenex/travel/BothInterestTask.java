@@ -37,8 +37,8 @@ final class BothInterestTask extends BackgroundTask
             // key is read only when status is 1. Otherwise bothStatus stays 0.
             if (jsonobject.optInt("status") == 1)
                 bothStatus = jsonobject.optInt("key");
-        } catch (JSONException jsonexception) {
-            jsonexception.printStackTrace();
+        } catch (JSONException e) {
+            e.printStackTrace();
         }
         return null;
     }

@@ -14,8 +14,8 @@ final class ReadDiaryTask extends BackgroundTask {
     
     final DiaryContentActivity activity;
     
-    ReadDiaryTask(DiaryContentActivity diarycontentactivity) {
-        activity = diarycontentactivity;
+    ReadDiaryTask(DiaryContentActivity activity) {
+        this.activity = activity;
     }
 
 

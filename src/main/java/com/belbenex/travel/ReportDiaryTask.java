@@ -15,8 +15,8 @@ final class ReportDiaryTask extends BackgroundTask {
     
     private final int reportType;
     
-    ReportDiaryTask(ReportItemClickListener reportitemclicklistener, int reportType) {
-        listener = reportitemclicklistener;
+    ReportDiaryTask(ReportItemClickListener listener, int reportType) {
+        this.listener = listener;
         this.reportType = reportType;
     }
     

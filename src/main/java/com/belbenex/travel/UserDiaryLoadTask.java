@@ -19,10 +19,10 @@ final class UserDiaryLoadTask extends BackgroundTask {
 	private final boolean refresh;
 	private ArrayList diaries;
 	
-	UserDiaryLoadTask(UserDiaryFragment diaryFragment, boolean progress, boolean flag) {
+	UserDiaryLoadTask(UserDiaryFragment diaryFragment, boolean progress, boolean refresh) {
 		fragment = diaryFragment;
 		showProgress = progress;
-		refresh = flag;
+		this.refresh = refresh;
 	}
 
 	@Override

@@ -9,9 +9,9 @@ import com.belbenex.travel.receiver.IntentActions;
 final class UserPageDiaryCountReceiver extends BroadcastReceiver {
     final UserActivity activity;
 
-    UserPageDiaryCountReceiver(UserActivity useractivity) {
+    UserPageDiaryCountReceiver(UserActivity activity) {
         super();
-        activity = useractivity;
+        this.activity = activity;
     }
 
     @Override

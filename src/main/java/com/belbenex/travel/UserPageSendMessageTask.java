@@ -44,16 +44,15 @@ final class UserPageSendMessageTask extends BackgroundTask {
 
     @Override
     protected final void onPostExecute(Object obj) {
-        obj = (String) obj;
+        String result = (String) obj;
         // A null response, a status other than 1 and unparsable JSON all end with the same failure
         // message.
-        if (obj == null) {
+        if (result == null) {
             activity.showMediumToast("发送失败");
             return;
         }
         try {
-            obj = new JSONObject(((String) (obj)));
-            if (((JSONObject) (obj)).optInt("status") == 1) {
+            if (new JSONObject(result).optInt("status") == 1) {
                 // Cleared only on success, so the next dialog opens empty.
                 activity.lastText = "";
                 activity.showMediumToast("发送成功");
