@@ -51,7 +51,7 @@ final class SendCacheDiaryTask extends BackgroundTask
     {
         boolean isAllSent;
         ArrayList<NoPublishedDiaryBean> beans = params[0];
-        String cloudId;
+        String response;
 
         DbAccess dbAccess = new DbAccess(activity.getApplicationContext());
 
@@ -118,14 +118,14 @@ final class SendCacheDiaryTask extends BackgroundTask
 
             ApiClient apiClient = new ApiClient(activity.getApplicationContext());
             // The response body is a JSON string; null counts as a failed send.
-            cloudId = apiClient.postForm(params1, file);
+            response = apiClient.postForm(params1, file);
 
             boolean isSent = false;
-            if (cloudId != null)
+            if (response != null)
             {
                 try
                 {
-                    JSONObject jsonObject = new JSONObject(cloudId);
+                    JSONObject jsonObject = new JSONObject(response);
                     // optInt gives 0 when status is missing or not a number, so only a status of 1
                     // counts as success.
                     String status = jsonObject.optInt("status") + "";
