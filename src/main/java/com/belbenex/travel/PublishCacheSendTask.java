@@ -87,7 +87,7 @@ final class PublishCacheSendTask extends BackgroundTask {
         dba.database.close();
         // Success means only that the re-query returned null. onPostExecute reads
         // unsentDiaries.size() only on failure, when the list is non-null.
-        return unsentDiaries == null ? Boolean.valueOf(true) : Boolean.valueOf(false);
+        return unsentDiaries == null;
     }
 
     @Override
