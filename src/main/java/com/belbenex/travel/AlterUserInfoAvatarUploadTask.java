@@ -31,7 +31,7 @@ final class AlterUserInfoAvatarUploadTask extends BackgroundTask {
     }
 
     @Override
-    protected final Object doInBackground(Object aobj[])
+    protected final Object doInBackground(Object[] params)
     {
         HashMap map = new HashMap();
         map.put("method_name", "uploadUserAvatar");

@@ -30,7 +30,7 @@ final class AvatarUploadTask extends BackgroundTask {
     }
 
     @Override
-    protected final Object doInBackground(Object aobj[])
+    protected final Object doInBackground(Object[] params)
     {
         HashMap map;
         map = new HashMap();

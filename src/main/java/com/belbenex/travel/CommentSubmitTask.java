@@ -20,7 +20,7 @@ final class CommentSubmitTask extends BackgroundTask {
     }
 
     @Override
-    protected final Object doInBackground(Object... paramArgs) {
+    protected final Object doInBackground(Object... params) {
         HashMap<String, String> hashMap = new HashMap<String, String>();
         hashMap.put("method_name", "commentDiary");
         hashMap.put("uid", publishActivity.userId);

@@ -20,7 +20,7 @@ final class ReadDiaryTask extends BackgroundTask {
 
 
     @Override
-    protected final Object doInBackground(Object... paramArgs) {
+    protected final Object doInBackground(Object... params) {
         HashMap<String, String> hashMap = new HashMap<String, String>();
         hashMap.put("method_name", "readdiary");
         hashMap.put("message_id", activity.did);

@@ -21,7 +21,7 @@ final class ReportDiaryTask extends BackgroundTask {
     }
     
     @Override
-    protected final Object doInBackground(Object... paramArgs) {
+    protected final Object doInBackground(Object... params) {
         DiaryBean diary = (DiaryBean) listener.activity.diaryList.get(listener.activity.viewPager.getCurrentItem());
         HashMap<String, String> hashMap = new HashMap<String, String>();
         hashMap.put("method_name", "report");

@@ -41,7 +41,7 @@ final class UserPageFollowTask extends BackgroundTask {
     }
 
     @Override
-    protected final Object doInBackground(Object obj[]) {
+    protected final Object doInBackground(Object[] params) {
         return requestAddInterest();
     }
 }

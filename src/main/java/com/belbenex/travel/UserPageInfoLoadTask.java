@@ -69,7 +69,7 @@ final class UserPageInfoLoadTask extends BackgroundTask {
     }
 
     @Override
-    protected final Object doInBackground(Object aobj[]) {
+    protected final Object doInBackground(Object[] params) {
         return requestMemberInfo();
     }
 

@@ -9,7 +9,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Sends aobj[0] as a private message to the user whose name is shown in titleView.
+ * Sends args[0] as a private message to the user whose name is shown in titleView.
  */
 final class UserPageSendMessageTask extends BackgroundTask {
     private HashMap params;
@@ -22,8 +22,8 @@ final class UserPageSendMessageTask extends BackgroundTask {
     }
 
     @Override
-    protected final Object doInBackground(Object aobj[]) {
-        String[] texts = (String[]) aobj;
+    protected final Object doInBackground(Object[] args) {
+        String[] texts = (String[]) args;
         // Stored before sending so the dialog can be refilled if the send fails.
         activity.lastText = texts[0];
         params = new HashMap();

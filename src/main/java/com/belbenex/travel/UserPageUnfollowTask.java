@@ -40,7 +40,7 @@ final class UserPageUnfollowTask extends BackgroundTask {
     }
 
     @Override
-    protected final Object doInBackground(Object aobj[]) {
+    protected final Object doInBackground(Object[] params) {
         return requestRemoveInterest();
     }
 

@@ -75,7 +75,7 @@ final class VersionCheckTask extends BackgroundTask {
     }
 
     @Override
-    protected final Object doInBackground(Object... paramArgs) {
+    protected final Object doInBackground(Object... params) {
         return checkVersion();
     }
 
