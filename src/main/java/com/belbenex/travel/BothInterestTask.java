@@ -44,7 +44,7 @@ final class BothInterestTask extends BackgroundTask
     }
 
     @Override
-    protected final Object doInBackground(Object[] params) {
+    protected final Object doInBackground(Object[] args) {
         return requestBothInterest();
     }
 
