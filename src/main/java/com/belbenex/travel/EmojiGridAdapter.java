@@ -41,8 +41,8 @@ final class EmojiGridAdapter extends BaseAdapter {
         if (view == null) {
             view = new ImageView(this.activity.getApplicationContext());
             view.setBackgroundResource(R.drawable.gv_item);
-            int v = (int) (9f * App.density);
-            ((ImageView) view).setPadding(0, v, 0, v);
+            int padding = (int) (9f * App.density);
+            ((ImageView) view).setPadding(0, padding, 0, padding);
             ((ImageView) view).setScaleType(ImageView.ScaleType.FIT_CENTER);
             view.setLayoutParams(new AbsListView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, (int) (40f * App.density)));
         }
