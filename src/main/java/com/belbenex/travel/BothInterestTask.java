@@ -19,14 +19,10 @@ final class BothInterestTask extends BackgroundTask
     private Map params;
     private int bothStatus;
 
-    private BothInterestTask(UserActivity activity) {
+    BothInterestTask(UserActivity activity) {
         params = new HashMap();
         bothStatus = 0;
         this.activity = activity;
-    }
-
-    BothInterestTask(UserActivity activity, byte byte0) {
-        this(activity);
     }
 
     private Void requestBothInterest() {
@@ -41,14 +37,14 @@ final class BothInterestTask extends BackgroundTask
             // key is read only when status is 1. Otherwise bothStatus stays 0.
             if (jsonobject.optInt("status") == 1)
                 bothStatus = jsonobject.optInt("key");
-        } catch (JSONException jsonexception) {
-            jsonexception.printStackTrace();
+        } catch (JSONException e) {
+            e.printStackTrace();
         }
         return null;
     }
 
     @Override
-    protected final Object doInBackground(Object obj[]) {
+    protected final Object doInBackground(Object[] args) {
         return requestBothInterest();
     }
 

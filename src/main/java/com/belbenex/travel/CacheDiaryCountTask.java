@@ -15,12 +15,8 @@ final class CacheDiaryCountTask extends BackgroundTask {
 	final SettingsActivity activity;
 	int cacheCount = 0;
 
-	private CacheDiaryCountTask(final SettingsActivity activity) {
+	CacheDiaryCountTask(final SettingsActivity activity) {
 		this.activity = activity;
-	}
-
-	CacheDiaryCountTask(final SettingsActivity activity, byte unused) {
-		this(activity);
 	}
 
 	@Override
@@ -38,6 +34,6 @@ final class CacheDiaryCountTask extends BackgroundTask {
 
 	@Override
 	protected final void onPostExecute(Object result) {
-		activity.cacheDiaryCountView.setText(new StringBuilder(String.valueOf(cacheCount)).toString());
+		activity.cacheDiaryCountView.setText(String.valueOf(cacheCount));
 	}
 }

@@ -22,7 +22,7 @@ import java.util.ArrayList;
 public final class DiaryListFragment extends BaseFragment {
 
 	ViewPager viewPager;
-	private DiaryPagerAdapter2 pagerAdapter;
+	private DiaryListPagerAdapter pagerAdapter;
 	/**
 	 * Order must match the tab indices used by the click listener and reloadIfEmpty.
 	 */
@@ -112,7 +112,7 @@ public final class DiaryListFragment extends BaseFragment {
 			pages.add(viewPagerInflater.inflate(R.layout.view_pager, null));
 		}
 
-		pagerAdapter = new DiaryPagerAdapter2(this);
+		pagerAdapter = new DiaryListPagerAdapter(this);
 		viewPager.setAdapter(pagerAdapter);
 		// Highlights the recommend tab to match the initial page 0.
 		recommendButton.setBackgroundResource(R.color.green);
@@ -158,7 +158,7 @@ public final class DiaryListFragment extends BaseFragment {
 	final void loadPage(int pageToLoad, boolean cacheEnabled, boolean important) {
 		// The task constructor takes important before cacheEnabled, the reverse of this method's
 		// parameter order.
-		LoadDiaryTask loadDiaryTask = new LoadDiaryTask(this, pageToLoad, important, cacheEnabled);
+		DiaryListLoadTask loadDiaryTask = new DiaryListLoadTask(this, pageToLoad, important, cacheEnabled);
 		loadDiaryTask.execute(new Void[0]);
 	}
 

@@ -118,7 +118,7 @@ public class DiaryPublishActivity extends BaseActivity {
 		if (diary == null) {
 			addAddPictureButton();
 		}
-		faceGrid.setAdapter(new ImageGridAdapter(this));
+		faceGrid.setAdapter(new PublishFaceGridAdapter(this));
 		faceGrid.setOnItemClickListener(itemClickListener);
 
 		// bind click listener
@@ -242,7 +242,7 @@ public class DiaryPublishActivity extends BaseActivity {
 	}
 
 	void sendCachedDiaries(ArrayList list) {
-		new SendCachedDiaryTask(this, list).execute();
+		new PublishCacheSendTask(this, list).execute();
 	}
 
 	void removePictureView(View view) {

@@ -15,15 +15,8 @@ import com.belbenex.travel.util.FaceResources;
 final class EmojiGridAdapter extends BaseAdapter {
     final ChatActivity activity;
 
-    private EmojiGridAdapter(ChatActivity chatActivity) {
+    EmojiGridAdapter(ChatActivity chatActivity) {
         this.activity = chatActivity;
-    }
-
-    /**
-     * The byte argument is ignored and only delegates to the private constructor.
-     */
-    EmojiGridAdapter(ChatActivity chatActivity, byte b) {
-        this(chatActivity);
     }
 
     @Override
@@ -48,10 +41,10 @@ final class EmojiGridAdapter extends BaseAdapter {
         if (view == null) {
             view = new ImageView(this.activity.getApplicationContext());
             view.setBackgroundResource(R.drawable.gv_item);
-            int v = (int) (9f * App.density);
-            ((ImageView) view).setPadding(0, v, 0, v);
+            int padding = (int) (9f * App.density);
+            ((ImageView) view).setPadding(0, padding, 0, padding);
             ((ImageView) view).setScaleType(ImageView.ScaleType.FIT_CENTER);
-            view.setLayoutParams(new AbsListView.LayoutParams(-1, (int) (40f * App.density)));
+            view.setLayoutParams(new AbsListView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, (int) (40f * App.density)));
         }
 
         // The icon is set on every call because a recycled cell still shows its previous icon.

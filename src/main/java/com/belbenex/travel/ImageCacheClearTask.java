@@ -16,19 +16,15 @@ final class ImageCacheClearTask extends BackgroundTask {
 	private Dialog progressDialog;
 	final SettingsActivity activity;
 
-	private ImageCacheClearTask(final SettingsActivity activity) {
+	ImageCacheClearTask(final SettingsActivity activity) {
 		this.activity = activity;
-	}
-
-	ImageCacheClearTask(final SettingsActivity activity, byte unused) {
-		this(activity);
 	}
 
 	@Override
 	protected final Object doInBackground(Object[] params) {
 		// The path is the SD card root plus "TravelDiary/image_cache". The caller checks that the
 		// card is mounted first.
-		SettingsActivity.deleteFiles(new File(new StringBuilder(String.valueOf(AppUtils.getSdcardDirWithSlash())).append("TravelDiary/image_cache").toString()));
+		SettingsActivity.deleteFiles(new File(AppUtils.getSdcardDirWithSlash() + "TravelDiary/image_cache"));
 		return null;
 	}
 

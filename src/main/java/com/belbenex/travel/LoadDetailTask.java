@@ -16,13 +16,9 @@ import org.json.JSONObject;
  */
 final class LoadDetailTask extends BackgroundTask {
 
-  private LoadDetailTask(final MessagePrivateDetailActivity activity) {
+  LoadDetailTask(final MessagePrivateDetailActivity activity) {
     super();
     this.activity = activity;
-  }
-
-  LoadDetailTask(final MessagePrivateDetailActivity activity, final byte ignored) {
-    this(activity);
   }
 
   @SuppressWarnings("unchecked")
@@ -30,7 +26,7 @@ final class LoadDetailTask extends BackgroundTask {
   protected final Void doInBackground(final Object... params) {
     final Map<String, String> map = new HashMap<String, String>();
     map.put("plid", activity.plid);
-    map.put("page", new StringBuilder().append(activity.page).toString());
+    map.put("page", String.valueOf(activity.page));
     map.put("method_name", "msgListDetail");
     String strJson = new ApiClient(activity.getApplicationContext()).postForm(map, null);
 
@@ -45,13 +41,13 @@ final class LoadDetailTask extends BackgroundTask {
             // order.
             for (int i = 1; i <= pm_msg.length(); i++) {
               HashMap<String, String> hashMap = new HashMap<String, String>();
-              JSONObject msgObject = pm_msg.optJSONObject(new StringBuilder().append(i).toString());
+              JSONObject msgObject = pm_msg.optJSONObject(String.valueOf(i));
               hashMap.put("authorid", msgObject.optString("authorid", "0"));
               hashMap.put("authorname", msgObject.optString("authorname", ""));
               hashMap.put("message", msgObject.optString("message", ""));
               hashMap.put("avatar_url", msgObject.optString("avatar_url", ""));
               hashMap.put("create_at", msgObject.optString("create_at", ""));
-              // "0" marks a message as delivered. SendMessageTask uses "1" while its send is
+              // "0" marks a message as delivered. DetailSendMessageTask uses "1" while its send is
               // pending.
               hashMap.put("send_status", "0");
               activity.messages.add(hashMap);

@@ -9,15 +9,15 @@ import android.widget.TextView;
  * to reload page 1.
  */
 final class LoginRetryClickListener implements View.OnClickListener {
-    final DiaryPagerAdapter2 pagerAdapter;
+    final DiaryListPagerAdapter pagerAdapter;
 
-    LoginRetryClickListener(DiaryPagerAdapter2 pagerAdapter) {
+    LoginRetryClickListener(DiaryListPagerAdapter pagerAdapter) {
         this.pagerAdapter = pagerAdapter;
     }
 
     @Override
     public void onClick(View view) {
-        // Disabled at once so repeated taps do not start several loads. LoadDiaryTask enables it
+        // Disabled at once so repeated taps do not start several loads. DiaryListLoadTask enables it
         // again when it shows a tappable text.
         view.setEnabled(false);
         if (((TextView) view).getText().toString().equals("点击登录")) {

@@ -11,7 +11,7 @@ import com.belbenex.travel.util.ImageOptions;
 import com.belbenex.travel.view.AnimatedBaseAdapter;
 
 /**
- * One grid, two modes chosen by activity.selectionMode. 0 lists albums from activity.albums; any
+ * One grid, two modes chosen by activity.viewMode. 0 lists albums from activity.albums; any
  * other value lists the photos in activity.currentPhotos.
  */
 final class PhotoGridAdapter extends AnimatedBaseAdapter {

@@ -21,7 +21,7 @@ final class PublishFaceItemClickListener implements AdapterView.OnItemClickListe
         Editable text = activity.contentEdit.getText();
         int cursorPosition = activity.contentEdit.getSelectionStart();
         // The grid position indexes faceCodes, so faceCodes must stay in the same order as the
-        // faceIcons that ImageGridAdapter shows.
+        // faceIcons that PublishFaceGridAdapter shows.
         String code = FaceResources.faceCodes[index];
         // keep only the "[...]" code part of the entry
         code = code.substring(0, code.indexOf("]") + 1);

@@ -14,13 +14,13 @@ final class ReadDiaryTask extends BackgroundTask {
     
     final DiaryContentActivity activity;
     
-    ReadDiaryTask(DiaryContentActivity diarycontentactivity) {
-        activity = diarycontentactivity;
+    ReadDiaryTask(DiaryContentActivity activity) {
+        this.activity = activity;
     }
 
 
     @Override
-    protected final Object doInBackground(Object... paramArgs) {
+    protected final Object doInBackground(Object... params) {
         HashMap<String, String> hashMap = new HashMap<String, String>();
         hashMap.put("method_name", "readdiary");
         hashMap.put("message_id", activity.did);

@@ -15,19 +15,19 @@ final class ReportDiaryTask extends BackgroundTask {
     
     private final int reportType;
     
-    ReportDiaryTask(ReportItemClickListener reportitemclicklistener, int reportType) {
-        listener = reportitemclicklistener;
+    ReportDiaryTask(ReportItemClickListener listener, int reportType) {
+        this.listener = listener;
         this.reportType = reportType;
     }
     
     @Override
-    protected final Object doInBackground(Object... paramArgs) {
+    protected final Object doInBackground(Object... params) {
         DiaryBean diary = (DiaryBean) listener.activity.diaryList.get(listener.activity.viewPager.getCurrentItem());
         HashMap<String, String> hashMap = new HashMap<String, String>();
         hashMap.put("method_name", "report");
         hashMap.put("uid", diary.uid);
         hashMap.put("note_id", diary.getId());
-        hashMap.put("tag", new StringBuilder(String.valueOf(reportType)).toString());
+        hashMap.put("tag", String.valueOf(reportType));
         return new ApiClient(listener.activity.getApplicationContext()).postForm(hashMap, null);
     }
 

@@ -87,7 +87,7 @@ public class SearchActivity extends BaseActivity {
         resultList.setImageLoader(imageLoader);
         resultList.setOnItemClickListener(itemClickListener);
         
-        travelAdapter = new SearchTravelAdapter(this, (byte) 0);
+        travelAdapter = new SearchTravelAdapter(this);
 
 		userAdapter = new SearchFriendAdapter(this);
 		
@@ -95,7 +95,7 @@ public class SearchActivity extends BaseActivity {
 	}
 	
 	void followTraveller(View view, TravellerBean bean) {
-		new FollowTask(this, bean, view).execute(new Void[0]);
+		new SearchUserFollowTask(this, bean, view).execute(new Void[0]);
 	}
 	
 	void loadPage(PullRefreshListView listView, int pageIndex, boolean refresh, boolean showLoading) {
@@ -103,7 +103,7 @@ public class SearchActivity extends BaseActivity {
 	}
 	
 	void unfollowTraveller(View view, TravellerBean bean) {
-		new UnfollowTask(this, bean, view).execute(new Void[0]);
+		new SearchUserUnfollowTask(this, bean, view).execute(new Void[0]);
 	}
 	
 	void search() {

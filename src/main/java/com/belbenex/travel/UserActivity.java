@@ -164,7 +164,7 @@ public class UserActivity extends BaseActivity {
         messageButton.setOnClickListener(clickListener);
         startTravelButton.setOnClickListener(clickListener);
 
-        new UserInfoLoadTask(this, (byte) 0).execute();
+        new UserPageInfoLoadTask(this).execute();
 
         indexButton.setImageResource(R.drawable.src_index);
         backButton.setImageResource(R.drawable.src_back);
@@ -182,7 +182,7 @@ public class UserActivity extends BaseActivity {
             followButton.setVisibility(View.VISIBLE);
             codewordsButton.setVisibility(View.VISIBLE);
             isSelf = false;
-            new BothInterestTask(this, (byte) 0).execute();
+            new BothInterestTask(this).execute();
         }
         // The fragments and their scroll view must exist before the simulated click on the diaries
         // tab below.
@@ -194,14 +194,14 @@ public class UserActivity extends BaseActivity {
 
         // These receivers are unregistered in onDestroy. Registration and unregistration must stay
         // paired, or unregisterReceiver throws IllegalArgumentException.
-        diaryCountReceiver = new DiaryCountReceiver2(this, (byte) 0);
-        travelCountReceiver = new TripCountReceiver(this, (byte) 0);
+        diaryCountReceiver = new UserPageDiaryCountReceiver(this);
+        travelCountReceiver = new UserPageTravelCountReceiver(this);
         registerReceiver(diaryCountReceiver, new IntentFilter(IntentActions.updateDiaryCount));
         registerReceiver(travelCountReceiver, new IntentFilter(IntentActions.updateTravelCount));
     }
 
-    private DiaryCountReceiver2 diaryCountReceiver;
-    private TripCountReceiver travelCountReceiver;
+    private UserPageDiaryCountReceiver diaryCountReceiver;
+    private UserPageTravelCountReceiver travelCountReceiver;
 
     @Override
     public void onDestroy() {
@@ -230,7 +230,7 @@ public class UserActivity extends BaseActivity {
         // On your own page the info is reloaded on every resume. The whole memory cache is evicted
         // so the avatar at avatarUrl is fetched again instead of served from memory.
         if (profileUserId.equals(userId)) {
-            new UserInfoLoadTask(this, (byte) 0).execute();
+            new UserPageInfoLoadTask(this).execute();
             imageLoader.memoryCache.evictAll();
             imageLoader.display(avatarView, new ImageOptions(240, avatarUrl), null);
         }

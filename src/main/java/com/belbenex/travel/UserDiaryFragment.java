@@ -23,7 +23,7 @@ import java.util.ArrayList;
 public final class UserDiaryFragment extends BaseFragment {
 	String uid;
 	PullRefreshListView listView;
-	DiaryListAdapter2 adapter;
+	UserDiaryListAdapter adapter;
 	View progressLayer;
 	TextView emptyText;
 	View progressBar;
@@ -32,7 +32,7 @@ public final class UserDiaryFragment extends BaseFragment {
 	int page = 1;
 	View.OnClickListener clickListener = new UserDiaryClickListener(this);
 	private AdapterView.OnItemClickListener itemClickListener = new UserDiaryItemClickListener(this);
-	private DiaryBroadcastReceiver receiver;
+	private UserDiaryUpdateReceiver receiver;
 	private RefreshStateListener refreshListener = new UserDiaryRefreshListener(this);
 	UserScrollView userScrollView;
 	
@@ -62,13 +62,13 @@ public final class UserDiaryFragment extends BaseFragment {
 		listView.setUserScrollView(userScrollView);
 		listView.setHeaderView(inflater.inflate(R.layout.header, null));
 		listView.setFooterView(inflater.inflate(R.layout.footer, null));
-		adapter = new DiaryListAdapter2(this);
+		adapter = new UserDiaryListAdapter(this);
 		listView.setAdapter(adapter);
 		listView.setOnRefreshListener(refreshListener);
 		listView.setOnItemClickListener(itemClickListener);
 		listView.setImageLoader(imageLoader);
 		// 注册广播接收
-		receiver = new DiaryBroadcastReceiver(this);
+		receiver = new UserDiaryUpdateReceiver(this);
 		// Registered here and unregistered in onDestroy, so edits broadcast from other screens
 		// update this list while the fragment lives.
 		activity.registerReceiver(receiver, new IntentFilter(IntentActions.updateDiaryBean));
@@ -106,9 +106,9 @@ public final class UserDiaryFragment extends BaseFragment {
 	}
 	
 	/**
-	 * Passed to LoadDiariesTask as (paged, refresh). paged becomes its showProgress flag.
+	 * Passed to UserDiaryLoadTask as (paged, refresh). paged becomes its showProgress flag.
 	 */
 	void loadDiaries(boolean refresh, boolean paged) {
-		new LoadDiariesTask(this, paged, refresh).execute();
+		new UserDiaryLoadTask(this, paged, refresh).execute();
 	}
 }

@@ -42,8 +42,8 @@ final class UserPageClickListener implements View.OnClickListener {
             activity.startActivity(intent);
         }
         if (v == activity.followButton) {
-            // isSelf also acts as a busy flag. It is cleared here and set back by AddInterestTask
-            // or RemoveInterestTask only on status 1, or by BothInterestTask on every outcome.
+            // isSelf also acts as a busy flag. It is cleared here and set back by UserPageFollowTask
+            // or UserPageUnfollowTask only on status 1, or by BothInterestTask on every outcome.
             // While it is false, taps only show a wait message.
             if (activity.isSelf) {
                 activity.isSelf = false;
@@ -51,24 +51,24 @@ final class UserPageClickListener implements View.OnClickListener {
                 // answers.
                 if (activity.followButton.getText().equals("\u5173\u6ce8")) {
                     activity.followButton.setText("\u53d6\u6d88\u5173\u6ce8");
-                    new AddInterestTask(activity, (byte) 0).execute(new Void[0]);
+                    new UserPageFollowTask(activity).execute(new Void[0]);
                 } else {
                     activity.followButton.setText("\u5173\u6ce8");
-                    new RemoveInterestTask(activity, (byte) 0).execute(new Void[0]);
+                    new UserPageUnfollowTask(activity).execute(new Void[0]);
                 }
             } else {
                 activity.showMediumToast("请稍等");
             }
         }
         if (v == activity.codewordsButton) {
-            // The dialog is prefilled with lastText, which SendMessageTask2 clears only after a
+            // The dialog is prefilled with lastText, which UserPageSendMessageTask clears only after a
             // successful send. views[0] is the input and views[1] the send button.
             View[] views = DialogUtils.showEmojiDialog(activity, activity.emojiManager, "写信", "输入私信内容", activity.lastText);
             EditText edit = (EditText) views[0];
             ((Button) views[1]).setOnClickListener(new MessageSendClickListener(this, edit));
         }
         if (v == activity.diariesButton) {
-            // retryCount records the chosen tab (0 diaries, 1 travels) so UserInfoLoadTask reloads the
+            // retryCount records the chosen tab (0 diaries, 1 travels) so UserPageInfoLoadTask reloads the
             // same tab.
             activity.retryCount = 0;
             UserActivity.showDiaries(activity);
@@ -78,7 +78,7 @@ final class UserPageClickListener implements View.OnClickListener {
             UserActivity.showTravels(activity);
         }
         if (v == activity.friendsButton){
-            // followCount is a decimal string built by UserInfoLoadTask, and only exactly "0"
+            // followCount is a decimal string built by UserPageInfoLoadTask, and only exactly "0"
             // counts as having no friends.
             if (activity.followCount.equals("0")){
                 activity.showMediumToast("没有好友");
