@@ -52,7 +52,7 @@ final class BothInterestTask extends BackgroundTask
     protected final void onPostExecute(Object obj) {
         // Set on every outcome, so the follow button accepts taps again even when the check
         // failed.
-        activity.isSelf = true;
+        activity.followReady = true;
         // Keys 2 and 3 get the same label that UserPageClickListener shows after an add. Any other
         // value, including 0, gets the label it shows after a remove.
         if (bothStatus == 2 || bothStatus == 3)

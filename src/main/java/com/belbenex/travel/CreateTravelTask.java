@@ -37,14 +37,14 @@ final class CreateTravelTask extends BackgroundTask {
 	data.put("phone", activity.userName);
 	data.put("uid", activity.userId);
 	// type is sent only when a label was picked.
-	if (activity.startDate != null) {
-	    data.put("type", activity.startDate);
+	if (activity.type != null) {
+	    data.put("type", activity.type);
 	}
 	// Only the date part is sent. The listener blocks creation until both dates are set, so a
 	// space is present.
-	data.put("start_date", activity.summary.substring(0, activity.summary.indexOf(" ")));
-	data.put("end_date", activity.cover.substring(0, activity.cover.indexOf(" ")));
-	data.put("status", activity.endDate);
+	data.put("start_date", activity.startDate.substring(0, activity.startDate.indexOf(" ")));
+	data.put("end_date", activity.endDate.substring(0, activity.endDate.indexOf(" ")));
+	data.put("status", activity.status);
 	
 	return new ApiClient(activity.getApplicationContext()).postForm(data, null);
     }

@@ -26,7 +26,7 @@ final class DetailMessageAdapter extends AnimatedBaseAdapter {
   @Override
   public final int getCount() {
     // Must match messages.size(), because getView indexes messages by position.
-    return activity.unreadCount;
+    return activity.messageCount;
   }
 
   @Override

@@ -61,19 +61,19 @@ final class DetailSendMessageTask extends BackgroundTask {
           activity.showMediumToast("发送失败");
           // Assumes the pending message is still last. For example, a count of 5 becomes 4 and
           // index 4 is removed. The input is kept.
-          activity.unreadCount--;
-          activity.messages.remove(activity.unreadCount);
+          activity.messageCount--;
+          activity.messages.remove(activity.messageCount);
         }
       } else {
         activity.showMediumToast("发送失败");
-        activity.unreadCount--;
-        activity.messages.remove(activity.unreadCount);
+        activity.messageCount--;
+        activity.messages.remove(activity.messageCount);
       }
     } catch (final JSONException e) {
       e.printStackTrace();
       activity.showMediumToast("发送失败");
-      activity.unreadCount--;
-      activity.messages.remove(activity.unreadCount);
+      activity.messageCount--;
+      activity.messages.remove(activity.messageCount);
     }
     activity.adapter.notifyDataSetChanged();
   }
@@ -85,11 +85,11 @@ final class DetailSendMessageTask extends BackgroundTask {
     // taken at tap time.
     message.put("message", activity.contentInput.getText().toString().trim());
     activity.messages.add(message);
-    activity.unreadCount++;
+    activity.messageCount++;
     activity.adapter.notifyDataSetChanged();
-    if (activity.unreadCount > 0) {
-      activity.listView.setSelection(activity.unreadCount - 1);
-      activity.listView.scrollToPosition(activity.unreadCount - 1);
+    if (activity.messageCount > 0) {
+      activity.listView.setSelection(activity.messageCount - 1);
+      activity.listView.scrollToPosition(activity.messageCount - 1);
     }
   }
 

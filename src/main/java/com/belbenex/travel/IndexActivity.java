@@ -23,8 +23,8 @@ public class IndexActivity extends BaseActivity {
 	// 各fragment切换
 	Fragment currentFragment;
 	View contentView;
-	DiaryListFragment journeyFragment;
-	TravelListFragment liveFragment;
+	DiaryListFragment diaryListFragment;
+	TravelListFragment travelListFragment;
 	UserFragment personalFragment;
 
 	private boolean sentToBackground = false;
@@ -93,8 +93,8 @@ public class IndexActivity extends BaseActivity {
 		homeButton.setOnClickListener(tabClickListener);
 
 		// 初始化各个页面
-		journeyFragment = new DiaryListFragment();
-		liveFragment = new TravelListFragment();
+		diaryListFragment = new DiaryListFragment();
+		travelListFragment = new TravelListFragment();
 		personalFragment = new UserFragment();
 
 		// 注册receiver，监听未读消息数目
@@ -188,8 +188,8 @@ public class IndexActivity extends BaseActivity {
 
 	// 更新未读日记评论、信件数目
 	void notifyFragments(int comment, int letter) {
-		liveFragment.updateMessageBadge(comment, letter);
-		journeyFragment.setMessageCounts(comment, letter);
+		travelListFragment.updateMessageBadge(comment, letter);
+		diaryListFragment.setMessageCounts(comment, letter);
 		personalFragment.setMessageCounts(comment, letter);
 	}
 

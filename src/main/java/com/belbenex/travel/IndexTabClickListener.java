@@ -40,12 +40,12 @@ final class IndexTabClickListener implements View.OnClickListener {
                 }
             } else {
                 if (v == activity.liveButton) {
-                    activity.switchFragment(activity.journeyFragment, activity.currentFragment, R.id.fl_content);
-                    activity.currentFragment = activity.journeyFragment;
+                    activity.switchFragment(activity.diaryListFragment, activity.currentFragment, R.id.fl_content);
+                    activity.currentFragment = activity.diaryListFragment;
                 }
                 if (v == activity.travelButton) {
-                    activity.switchFragment(activity.liveFragment, activity.currentFragment, R.id.fl_content);
-                    activity.currentFragment = activity.liveFragment;
+                    activity.switchFragment(activity.travelListFragment, activity.currentFragment, R.id.fl_content);
+                    activity.currentFragment = activity.travelListFragment;
                 }
                 if (v == activity.personalButton) {
                     if (activity.user == null) {

@@ -53,7 +53,7 @@ final class LoadDetailTask extends BackgroundTask {
               activity.messages.add(hashMap);
             }
             // The count is the full list size, so each page adds to the rows already loaded.
-            activity.unreadCount = activity.messages.size();
+            activity.messageCount = activity.messages.size();
           }
         }
       }
@@ -67,14 +67,14 @@ final class LoadDetailTask extends BackgroundTask {
   protected final void onPostExecute(final Object result) {
     activity.progressLayer.setVisibility(View.GONE);
     // A failed request also leaves messageCount at 0 and shows this toast.
-    if (activity.unreadCount > 0) {
+    if (activity.messageCount > 0) {
       activity.adapter.notifyDataSetChanged();
     } else {
       activity.showMediumToast("无数据返回");
     }
-    if (activity.unreadCount > 0) {
+    if (activity.messageCount > 0) {
       // Jumps to the last row in the list.
-      activity.listView.setSelection(activity.unreadCount - 1);
+      activity.listView.setSelection(activity.messageCount - 1);
     }
   }
 

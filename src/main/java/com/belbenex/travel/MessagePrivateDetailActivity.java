@@ -23,7 +23,7 @@ public class MessagePrivateDetailActivity extends BaseActivity {
 	DetailMessageAdapter adapter;
 	ArrayList<HashMap<String, String>> messages = new ArrayList<HashMap<String, String>>();//私信信件组
 
-	int unreadCount = 0;
+	int messageCount = 0;
 
 	String plid;
 	String toUsername = "";

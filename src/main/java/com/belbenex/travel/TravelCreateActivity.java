@@ -30,13 +30,13 @@ public class TravelCreateActivity extends BaseActivity {
     DatePicker datePicker;
 
     String name = "";
-    String startDate;
-    String endDate;
-    String summary = null;
-    String cover = null;
+    String type;
+    String status;
+    String startDate = null;
+    String endDate = null;
 
     Dialog progressDialog;
-    Button shopButton;
+    Button okButton;
 
     // 为空返回-1，含非法字符返回-2，合法返回1
     static int checkTravelName(String text) {

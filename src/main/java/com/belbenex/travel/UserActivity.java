@@ -30,9 +30,9 @@ public class UserActivity extends BaseActivity {
     String profileUserId;
     TextView titleView;
     private ImageView avatarView = null;
-    String diaryCount = "0", travelCount = "0", interestCount = "0", followerCount = "0", followCount = "0", fanCount = "0";
-    int retryCount = 0;
-    boolean isSelf = true;
+    String diaryCount = "0", travelCount = "0", interestCount = "0", followerCount = "0", followCount = "0", letterCount = "0";
+    int selectedTab = 0;
+    boolean followReady = true;
     String lastText = "";
     private DiaryBean diary;
     private TravellerBean traveller;
@@ -181,7 +181,7 @@ public class UserActivity extends BaseActivity {
             alterButton.setVisibility(View.GONE);
             followButton.setVisibility(View.VISIBLE);
             codewordsButton.setVisibility(View.VISIBLE);
-            isSelf = false;
+            followReady = false;
             new BothInterestTask(this).execute();
         }
         // The fragments and their scroll view must exist before the simulated click on the diaries

@@ -42,11 +42,11 @@ final class UserPageClickListener implements View.OnClickListener {
             activity.startActivity(intent);
         }
         if (v == activity.followButton) {
-            // isSelf also acts as a busy flag. It is cleared here and set back by UserPageFollowTask
+            // followReady is a busy flag. It is cleared here and set back by UserPageFollowTask
             // or UserPageUnfollowTask only on status 1, or by BothInterestTask on every outcome.
             // While it is false, taps only show a wait message.
-            if (activity.isSelf) {
-                activity.isSelf = false;
+            if (activity.followReady) {
+                activity.followReady = false;
                 // The current label decides add or remove, and the label flips before the server
                 // answers.
                 if (activity.followButton.getText().equals("\u5173\u6ce8")) {
@@ -68,13 +68,13 @@ final class UserPageClickListener implements View.OnClickListener {
             ((Button) views[1]).setOnClickListener(new MessageSendClickListener(this, edit));
         }
         if (v == activity.diariesButton) {
-            // retryCount records the chosen tab (0 diaries, 1 travels) so UserPageInfoLoadTask reloads the
+            // selectedTab is the chosen tab (0 diaries, 1 travels) so UserPageInfoLoadTask reloads the
             // same tab.
-            activity.retryCount = 0;
+            activity.selectedTab = 0;
             UserActivity.showDiaries(activity);
         }
         if (v == activity.travelsButton) {
-            activity.retryCount = 1;
+            activity.selectedTab = 1;
             UserActivity.showTravels(activity);
         }
         if (v == activity.friendsButton){

@@ -10,7 +10,7 @@ import org.json.JSONObject;
 
 /**
  * Asks the server to add profileUserId to userId's interests. There is no onPostExecute, so the only
- * effect is on isSelf.
+ * effect is on followReady.
  */
 final class UserPageFollowTask extends BackgroundTask {
     final UserActivity activity;
@@ -28,10 +28,10 @@ final class UserPageFollowTask extends BackgroundTask {
         String response = (new ApiClient(activity.getApplicationContext())).postForm(hashmap, null);
         if (response != null) {
             try {
-                // isSelf returns to true only on status 1. A null response, any other status or
+                // followReady returns to true only on status 1. A null response, any other status or
                 // bad JSON leave it false.
                 if (new JSONObject(response).optInt("status") == 1) {
-                    activity.isSelf = true;
+                    activity.followReady = true;
                 }
             } catch (JSONException e) {
                 e.printStackTrace();

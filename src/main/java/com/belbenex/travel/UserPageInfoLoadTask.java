@@ -38,11 +38,11 @@ final class UserPageInfoLoadTask extends BackgroundTask {
                 activity.travelCount = obj.optString("tripCount", "0");
                 activity.interestCount = Integer.valueOf(obj.optString("personCount", "0")) + "";
                 activity.followerCount = Integer.valueOf(obj.optString("fansCount", "0")) + "";
-                activity.fanCount = obj.optString("letters", "0");
+                activity.letterCount = obj.optString("letters", "0");
                 // optString turns a JSON null into the text "null", which is mapped back to "0"
                 // here.
-                if (activity.fanCount.equals("null"))
-                    activity.fanCount = "0";
+                if (activity.letterCount.equals("null"))
+                    activity.letterCount = "0";
                 String address = obj.optString("address", "未知");
                 // The default placeholder and the same value sent by the server both become an
                 // empty city.
@@ -75,12 +75,12 @@ final class UserPageInfoLoadTask extends BackgroundTask {
 
     @Override
     protected final void onPostExecute(Object obj) {
-        // Runs even when the request failed, using whatever the fields already held. A retryCount
+        // Runs even when the request failed, using whatever the fields already held. A selectedTab
         // other than 0 or 1 reloads no tab.
-        if (activity.retryCount == 0) {
+        if (activity.selectedTab == 0) {
             UserActivity.showDiaries(activity);
         }
-        if (activity.retryCount == 1) {
+        if (activity.selectedTab == 1) {
             UserActivity.showTravels(activity);
         }
         // For example, interestCount "3" and followerCount "5" give followCount "8".
@@ -88,6 +88,6 @@ final class UserPageInfoLoadTask extends BackgroundTask {
                 .valueOf(activity.followerCount).intValue());
 
         activity.friendsButton.setText(UserActivity.makeTabLabel("好友", activity.followCount));
-        activity.messageButton.setText(UserActivity.makeTabLabel("消息", activity.fanCount));
+        activity.messageButton.setText(UserActivity.makeTabLabel("消息", activity.letterCount));
     }
 }

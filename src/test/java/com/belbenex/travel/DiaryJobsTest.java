@@ -394,7 +394,7 @@ public class DiaryJobsTest {
         Constants.prefs.edit().putBoolean(Constants.prefFirstOpen, false).commit();
         IndexActivity index = Robolectric.buildActivity(IndexActivity.class).setup().get();
         index.liveButton.performClick();
-        DiaryListFragment tab = index.journeyFragment;
+        DiaryListFragment tab = index.diaryListFragment;
         until(tab::isVisible);
 
         // the friends page: the followed author's diaries, newest first, one page of 20

@@ -171,7 +171,7 @@ public class MessageJobsTest {
         assertEquals(other, open.getStringExtra("to_username"));
         MessagePrivateDetailActivity detail = Robolectric.buildActivity(MessagePrivateDetailActivity.class, open).setup().get();
         assertTrue(Jobs.pumpUntil(() -> detail.progressLayer.getVisibility() == View.GONE));
-        assertEquals(1, detail.unreadCount);
+        assertEquals(1, detail.messageCount);
 
         detail.contentInput.setText("  ");
         detail.publishButton.performClick();

@@ -144,7 +144,7 @@ public class PeopleJobsTest {
         // as DiaryUserClickListener opens it from a diary row
         UserActivity page = Robolectric.buildActivity(UserActivity.class, new Intent(app, UserActivity.class)
                 .putExtra("uid", bo[0]).putExtra("user_name", boName)).setup().get();
-        assertTrue(Jobs.pumpUntil(() -> page.diariesFragment.diaryCount == 2 && page.isSelf));
+        assertTrue(Jobs.pumpUntil(() -> page.diariesFragment.diaryCount == 2 && page.followReady));
         assertEquals(boName, page.titleView.getText().toString());
         assertEquals("2\n笔记", page.diariesButton.getText().toString());
         assertTrue(page.travelsButton.getText().toString().startsWith("1"));
@@ -153,7 +153,7 @@ public class PeopleJobsTest {
 
         page.followButton.performClick();
         assertEquals("取消关注", page.followButton.getText().toString());
-        assertTrue(Jobs.pumpUntil(() -> page.isSelf));
+        assertTrue(Jobs.pumpUntil(() -> page.followReady));
         assertEquals(1, member(bo[0]).getInt("fansCount"));
 
         page.travelsButton.performClick();
@@ -176,7 +176,7 @@ public class PeopleJobsTest {
         String me = Jobs.loginAs(Jobs.newName("al"));
         UserActivity page = Robolectric.buildActivity(UserActivity.class, new Intent(app, UserActivity.class)
                 .putExtra("uid", bo[0]).putExtra("user_name", boName)).setup().get();
-        assertTrue(Jobs.pumpUntil(() -> page.isSelf));
+        assertTrue(Jobs.pumpUntil(() -> page.followReady));
         // no friends yet: no friends list
         shadowOf(app).clearNextStartedActivities();
         page.friendsButton.performClick();
@@ -190,11 +190,11 @@ public class PeopleJobsTest {
         page.followButton.performClick();
         page.followButton.performClick();
         assertEquals("请稍等", Jobs.toast());
-        assertTrue(Jobs.pumpUntil(() -> page.isSelf));
+        assertTrue(Jobs.pumpUntil(() -> page.followReady));
         // unfollow
         page.followButton.performClick();
         assertEquals("关注", page.followButton.getText().toString());
-        assertTrue(Jobs.pumpUntil(() -> page.isSelf));
+        assertTrue(Jobs.pumpUntil(() -> page.followReady));
         assertEquals(0, member(bo[0]).getInt("fansCount"));
 
         // one's own page: alter, start a travel and messages instead of follow and letter
@@ -226,9 +226,9 @@ public class PeopleJobsTest {
         c.pause();
         UserActivity page = Robolectric.buildActivity(UserActivity.class, new Intent(app, UserActivity.class)
                 .putExtra("uid", bo[0]).putExtra("user_name", "bo")).setup().get();
-        assertTrue(Jobs.pumpUntil(() -> page.isSelf));
+        assertTrue(Jobs.pumpUntil(() -> page.followReady));
         page.followButton.performClick();
-        assertTrue(Jobs.pumpUntil(() -> page.isSelf));
+        assertTrue(Jobs.pumpUntil(() -> page.followReady));
         c.resume();
         assertTrue(Jobs.pumpUntil(() -> "2".equals(tab.friendCount)));
         assertEquals("1", tab.followCount);

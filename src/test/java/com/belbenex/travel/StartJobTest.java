@@ -66,8 +66,8 @@ public class StartJobTest {
         assertFalse(Constants.prefs.getBoolean(Constants.prefFirstOpen, true));
         assertTrue(Constants.prefs.getString(Constants.prefFirstUuid, "").matches("[0-9a-f]{32}"));
         Jobs.pump(300);
-        assertSame(index.liveFragment, index.currentFragment);
-        assertTrue(index.liveFragment.isVisible());
+        assertSame(index.travelListFragment, index.currentFragment);
+        assertTrue(index.travelListFragment.isVisible());
         assertTrue(StatService.EVENTS.contains("onResume IndexActivity"));
     }
 
@@ -102,17 +102,17 @@ public class StartJobTest {
 
         index.liveButton.performClick();
         Jobs.pump(200);
-        assertSame(index.journeyFragment, index.currentFragment);
-        assertTrue(index.journeyFragment.isVisible());
-        assertFalse(index.liveFragment.isVisible());
+        assertSame(index.diaryListFragment, index.currentFragment);
+        assertTrue(index.diaryListFragment.isVisible());
+        assertFalse(index.travelListFragment.isVisible());
         index.travelButton.performClick();
         Jobs.pump(200);
-        assertTrue(index.liveFragment.isVisible());
+        assertTrue(index.travelListFragment.isVisible());
 
         // nobody is logged in: the personal tab and the record button ask for a log-in
         index.personalButton.performClick();
         assertEquals(LoginActivity.class.getName(), Jobs.nextStarted().getComponent().getClassName());
-        assertSame(index.liveFragment, index.currentFragment);
+        assertSame(index.travelListFragment, index.currentFragment);
         index.recordButton.performClick();
         assertEquals(LoginActivity.class.getName(), Jobs.nextStarted().getComponent().getClassName());
     }

@@ -151,7 +151,7 @@ public class TravelJobsTest {
         for (int i = 0; i < 21; i++) travel(org, prefix + "x" + i);
         Jobs.loginAs(Jobs.newName("tv"));
         IndexActivity index = Robolectric.buildActivity(IndexActivity.class).setup().get();
-        TravelListFragment tab = index.liveFragment;
+        TravelListFragment tab = index.travelListFragment;
         tab.recentlyButton.performClick();
         View page = (View) tab.pageViews.get(1);
         PullRefreshListView list = page.findViewById(R.id.lv);
@@ -195,7 +195,7 @@ public class TravelJobsTest {
         shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, null);
         shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, null);
         IndexActivity index = Robolectric.buildActivity(IndexActivity.class).setup().get();
-        TravelListFragment tab = index.liveFragment;
+        TravelListFragment tab = index.travelListFragment;
         tab.recentlyButton.performClick();
         View page = (View) tab.pageViews.get(1);
         TextView retry = page.findViewById(R.id.tv);
@@ -419,20 +419,20 @@ public class TravelJobsTest {
         // the organiser's avatar opens their page, where I follow and unfollow them
         head.findViewById(R.id.iv_avatar).performClick();
         UserActivity user = open(UserActivity.class, Jobs.nextStarted());
-        assertTrue(Jobs.pumpUntil(() -> user.isSelf));
+        assertTrue(Jobs.pumpUntil(() -> user.followReady));
         assertEquals("关注", user.followButton.getText().toString());
         user.followButton.performClick();
         assertEquals("取消关注", user.followButton.getText().toString());
-        assertTrue(Jobs.pumpUntil(() -> user.isSelf));
+        assertTrue(Jobs.pumpUntil(() -> user.followReady));
         // the travel tab's friends page now lists their travel
-        TravelListFragment tab = Robolectric.buildActivity(IndexActivity.class).setup().get().liveFragment;
+        TravelListFragment tab = Robolectric.buildActivity(IndexActivity.class).setup().get().travelListFragment;
         tab.friendButton.performClick();
         java.util.function.Supplier<android.widget.ListAdapter> friends = () -> ((PullRefreshListView) ((View) tab.pageViews.get(2)).findViewById(R.id.lv)).getAdapter();
         assertTrue(Jobs.pumpUntil(() -> friends.get() != null && friends.get().getCount() > 0));
         assertEquals(oid, ((TravelListAdapter) friends.get()).travels.get(0).oid);
         user.followButton.performClick();
         assertEquals("关注", user.followButton.getText().toString());
-        assertTrue(Jobs.pumpUntil(() -> user.isSelf));
+        assertTrue(Jobs.pumpUntil(() -> user.followReady));
         assertFalse(Jobs.post("method_name", "followerOrg", "uid", me[0]).contains("\"" + oid + "\""));
         // share to WeChat moments: WeChat's share screen among the share targets
         ResolveInfo moments = new ResolveInfo();
@@ -516,7 +516,7 @@ public class TravelJobsTest {
     @Test
     public void theTravelAndDiaryTabsBuiltAgainPutNewPagesInTheirNewPagers() throws Exception {
         IndexActivity index = Robolectric.buildActivity(IndexActivity.class).setup().get();
-        TravelListFragment tab = index.liveFragment;
+        TravelListFragment tab = index.travelListFragment;
         settle();
         // the fragment's view is built again, as after a detach and an attach
         index.getFragmentManager().beginTransaction().detach(tab).commitNow();
@@ -528,7 +528,7 @@ public class TravelJobsTest {
         assertTrue(((PullRefreshListView) first.findViewById(R.id.lv)).getAdapter() != null);
 
         index.liveButton.performClick();
-        DiaryListFragment diaries = index.journeyFragment;
+        DiaryListFragment diaries = index.diaryListFragment;
         settle();
         index.getFragmentManager().beginTransaction().detach(diaries).commitNow();
         index.getFragmentManager().beginTransaction().attach(diaries).commitNow();
