@@ -79,7 +79,7 @@ public class AlterUserInfosActivity extends BaseActivity {
 		// The camera writes to this path and returns no data that is used. The cameraRequestCode
 		// branch reads photoPath back from the field.
 		activity.photoPath = file + "/" + FileNameUtils.newFileName() + ".jpg";
-		Intent intent = new Intent("android.media.action.IMAGE_CAPTURE");
+		Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 		intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(new File(activity.photoPath)));
 		activity.startActivityForResult(intent, activity.cameraRequestCode);
 	}

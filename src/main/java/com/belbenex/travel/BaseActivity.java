@@ -43,8 +43,6 @@ public class BaseActivity extends Activity {
 
 	public String userName, userId, travelName, travelId, avatarUrl, userType;
 
-    public static void doNothing() {
-    }
     public static void dismissToast() {
     	ToastUtils.postDismiss();
     }

@@ -6,6 +6,7 @@ import android.media.MediaPlayer;
 import android.media.MediaRecorder;
 import android.net.Uri;
 import android.os.Bundle;
+import android.provider.MediaStore;
 import android.text.TextWatcher;
 import android.view.View;
 import android.view.animation.Animation;
@@ -96,7 +97,7 @@ public class ChatActivity extends BaseActivity {
 			dir.mkdirs();
 		}
 		this.photoPath = dir + "/" + FileNameUtils.newFileName() + ".jpg";
-		Intent intent = new Intent("android.media.action.IMAGE_CAPTURE");
+		Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 		// "output" is the camera extra that names the file to write. photoPath is kept so the
 		// camera result can hand the same file to HandleImageActivity.
 		intent.putExtra("output", Uri.fromFile(new File(this.photoPath)));

@@ -66,10 +66,10 @@ final class CoverListLoadTask extends BackgroundTask {
 
                             while (diaryIterator.hasNext()) {
                                 Map.Entry entry = (Map.Entry) diaryIterator.next();
-                                String str2 = ((JsonElement) entry.getValue()).getAsJsonObject()
+                                String diaryJson = ((JsonElement) entry.getValue()).getAsJsonObject()
                                     .toString();
 
-                                DiaryBean diaryBean = (DiaryBean) gson.fromJson(str2,
+                                DiaryBean diaryBean = (DiaryBean) gson.fromJson(diaryJson,
                                     DiaryBean.class);
 
                                 if (diaryBean.pic_phone_616 != null

@@ -160,7 +160,7 @@ public class DiaryContentActivity extends BaseActivity {
 		View view = getLayoutInflater().inflate(R.layout.content_view4, null);
 		((TextView) view.findViewById(R.id.tv_title)).setText("分享");
 		GridView gridView = (GridView) view.findViewById(R.id.gv);
-		Intent intent = new Intent("android.intent.action.SEND");
+		Intent intent = new Intent(Intent.ACTION_SEND);
 		intent.setType("text/plain");
 		intent.setType("image/*");
 		List<ResolveInfo> apps = getPackageManager().queryIntentActivities(
@@ -230,7 +230,7 @@ public class DiaryContentActivity extends BaseActivity {
 			String text = "一篇不错的旅行笔记:\nhttp://www.diary-site.example/home_travel_diary-"
 					+ bean.getId() + "-1.html";
 			intent.setType("text/plain");
-			intent.putExtra("android.intent.extra.TEXT", text);
+			intent.putExtra(Intent.EXTRA_TEXT, text);
 			String imagePath = imageLoader.getCachePath(bean.pic_phone_616);
 			if (imagePath != null) {
 				// Copies into the grandparent of the cached file. For example, /a/b/c/x.jpg
@@ -243,7 +243,7 @@ public class DiaryContentActivity extends BaseActivity {
 				// the link.
 				if (file.exists()) {
 					intent.setType("image/*");
-					intent.putExtra("android.intent.extra.STREAM",
+					intent.putExtra(Intent.EXTRA_STREAM,
 							Uri.fromFile(file));
 				}
 			}

@@ -57,21 +57,21 @@ final class DiaryListLoadTask extends BackgroundTask {
         if ((pageNumber == 1) && refresh) {
              publishProgress(new Integer[]{0});
         }
-        HashMap params2 = new HashMap();
-        params2.put("method_name", "travelDiary");
-        params2.put("page", pageNumber+"");
+        HashMap form = new HashMap();
+        form.put("method_name", "travelDiary");
+        form.put("page", pageNumber+"");
         // The tab index maps to the request "type": 0 → "5", 1 → "4", 2 → "2". Any other index
         // sends no type.
         if (tabIndex == 0) {
-            params2.put("type", "5");
+            form.put("type", "5");
         } else if (tabIndex == 1) {
-            params2.put("type", "4");
+            form.put("type", "4");
         } else if (tabIndex == 2) {
-            params2.put("type", "2");
+            form.put("type", "2");
         }
-        params2.put("uid", owner.userId);
+        form.put("uid", owner.userId);
         ApiClient client = new ApiClient(owner.activity);
-        String result = client.postForm(params2, null);
+        String result = client.postForm(form, null);
 
         if (result != null) {
             diaries = JsonUtils.parseDiaryList(result);

@@ -10,6 +10,7 @@ import android.graphics.drawable.Drawable;
 import android.media.ThumbnailUtils;
 import android.net.Uri;
 import android.os.Bundle;
+import android.provider.MediaStore;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -308,7 +309,7 @@ public class DiaryPublishActivity extends BaseActivity {
 		// The camera writes to this path through the "output" extra, and the result intent is not
 		// read. The path stays set until the handled image is accepted.
 		cameraImagePath = dirFile + "/" + AppUtils.formatNow(null) + ".jpg";
-		final Intent intent = new Intent("android.media.action.IMAGE_CAPTURE");
+		final Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 		intent.putExtra("output", Uri.fromFile(new File(cameraImagePath)));
 		startActivityForResult(intent, requestCamera);
 	}

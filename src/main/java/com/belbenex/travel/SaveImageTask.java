@@ -1,5 +1,6 @@
 package com.belbenex.travel;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.graphics.Bitmap;
 
@@ -98,9 +99,9 @@ final class SaveImageTask extends BackgroundTask {
         progressDialog.dismiss();
         if (isSuccessful) {
             // -1 and 0 are RESULT_OK and RESULT_CANCELED.
-            activity.setResult(-1, activity.resultIntent);
+            activity.setResult(Activity.RESULT_OK, activity.resultIntent);
         } else {
-            activity.setResult(0, activity.resultIntent);
+            activity.setResult(Activity.RESULT_CANCELED, activity.resultIntent);
         }
         activity.onBackPressed();
     }

@@ -62,7 +62,7 @@ final class SendCacheDiaryTask extends BackgroundTask
         while (beans.size() != 0)
         {
             // 准备提交所需的参数
-            Map<String, String> params1 = new HashMap<String, String>();
+            Map<String, String> form = new HashMap<String, String>();
             // Always takes the head of the list; a successful send removes it, so the next pass
             // gets the next diary.
             NoPublishedDiaryBean bean = beans.get(0);
@@ -77,48 +77,48 @@ final class SendCacheDiaryTask extends BackgroundTask
             address = bean.npd_address;
 
             // 发送api
-            params1.put("method_name", "diary");
+            form.put("method_name", "diary");
 
-            params1.put("uid", uid);
-            params1.put("username", username);
-            params1.put("oid", oid);
-            params1.put("datetime", datetime);
-            params1.put("content", content);
+            form.put("uid", uid);
+            form.put("username", username);
+            form.put("oid", oid);
+            form.put("datetime", datetime);
+            form.put("content", content);
             if (bean.npd_type != null)
             {
-                params1.put("type", bean.npd_type);
+                form.put("type", bean.npd_type);
             }
             // Location fields are sent only when latitude is present; longitude and address then
             // go along even if null.
             if (latitude != null)
             {
-                params1.put("lat", latitude);
-                params1.put("lon", longitude);
-                params1.put("address", address);
+                form.put("lat", latitude);
+                form.put("lon", longitude);
+                form.put("address", address);
             }
 
-            File file2 = null;
+            File originalFile = null;
             File file = null;
             // The original image is copied to a fixed temp.jpg in the image_cache folder, and that
-            // copy is uploaded. Each pass overwrites it. file2 is the original and file is the
+            // copy is uploaded. Each pass overwrites it. originalFile is the original and file is the
             // copy.
-            if ((imagePath != null) && (file2 = new File(imagePath)).exists())
+            if ((imagePath != null) && (originalFile = new File(imagePath)).exists())
             {
                 // 把上传文件复制到上传缓存目录
                 String tempPath = AppUtils.getSdcardDirWithSlash();
-                AppUtils.copyFile(file2, tempPath + "TravelDiary/image_cache", "temp.jpg");
+                AppUtils.copyFile(originalFile, tempPath + "TravelDiary/image_cache", "temp.jpg");
                 file = new File(tempPath + "TravelDiary/image_cache/temp.jpg");
             }
             else
             {
                 // Reset so that a missing image is neither uploaded nor deleted after a successful
                 // send.
-                file2 = null;
+                originalFile = null;
             }
 
             ApiClient apiClient = new ApiClient(activity.getApplicationContext());
             // The response body is a JSON string; null counts as a failed send.
-            response = apiClient.postForm(params1, file);
+            response = apiClient.postForm(form, file);
 
             boolean isSent = false;
             if (response != null)
@@ -138,11 +138,11 @@ final class SendCacheDiaryTask extends BackgroundTask
                         dbAccess.delete(TableNames.TABLE_NO_PUBLISHED_DIARY, sqlArg, sqlArgs);
 
                         // 只有笔记上传成功才删除资源文件
-                        if (file2 != null)
+                        if (originalFile != null)
                         {
                             // The original and the temporary copy are deleted only after success.
                             // On failure the original stays, so a later send can use it.
-                            file2.delete();
+                            originalFile.delete();
                             file.delete();
                         }
 

@@ -26,7 +26,6 @@ final class TencentLoginListener implements IUiListener {
 	@Override
 	public final void onComplete(Object response) {
 		if (response != null) {
-			LoginActivity.doNothing();
 			try {
 				JSONObject json = new JSONObject(response.toString());
 				UserBean weiboUb = new UserBean();

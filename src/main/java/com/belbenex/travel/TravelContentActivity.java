@@ -159,7 +159,7 @@ public class TravelContentActivity extends BaseActivity {
         String text = "一篇不错的旅行:\nhttp://www.travel-diary.example/travel_view_detail-"
                 + activity.travelOid + "-1.html";
         intent.setType("text/plain");
-        intent.putExtra("android.intent.extra.TEXT", text);
+        intent.putExtra(Intent.EXTRA_TEXT, text);
         String picPath = activity.imageLoader.getCachePath(activity.travelBean.pic);
         if (picPath != null) {
             // The cached cover is copied two directories up as share.jpg, so "/a/b/c/x.jpg"
@@ -171,7 +171,7 @@ public class TravelContentActivity extends BaseActivity {
             File file = new File(shareDir, "share.jpg");
             if (file.exists()) {
                 intent.setType("image/*");
-                intent.putExtra("android.intent.extra.STREAM", Uri.fromFile(file));
+                intent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(file));
             }
         }
         activity.startActivity(intent);
@@ -227,7 +227,7 @@ public class TravelContentActivity extends BaseActivity {
         View view = activity.getLayoutInflater().inflate(R.layout.content_view4, null);
         ((TextView) view.findViewById(R.id.tv_title)).setText("分享");
         GridView gridView = (GridView) view.findViewById(R.id.gv);
-        Intent intent = new Intent("android.intent.action.SEND");
+        Intent intent = new Intent(Intent.ACTION_SEND);
         intent.setType("text/plain");
         intent.setType("image/*");
         // The same list backs both the adapter and the click listener, so grid positions match

@@ -4,6 +4,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
+import android.provider.MediaStore;
 import android.view.View;
 import android.widget.Button;
 import android.widget.ImageButton;
@@ -51,7 +52,7 @@ public class UploadAvatarActivity extends BaseActivity {
         // Kept in a field so onActivityResult can pass the photo's path on after the camera
         // returns.
         activity.cameraPath = file + "/" + FileNameUtils.newFileName() + ".jpg";
-        Intent intent = new Intent("android.media.action.IMAGE_CAPTURE");
+        Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
         intent.putExtra("output", Uri.fromFile(new File(activity.cameraPath)));
         activity.startActivityForResult(intent, activity.requestCamera);
     }

@@ -25,7 +25,6 @@ final class WeiboLoginListener implements WeiboAuthListener {
 	@Override
 	public final void onComplete(Bundle values) {
 		if (values != null) {
-			LoginActivity.doNothing();
 			UserBean weiboUb = new UserBean();
 			weiboUb.u_access_token = values.getString("access_token");
 			weiboUb.u_weibo_uid = values.getString("uid");
@@ -44,7 +43,6 @@ final class WeiboLoginListener implements WeiboAuthListener {
 
 	@Override
 	public final void onWeiboException(WeiboException exception) {
-		LoginActivity.doNothing();
 		this.activity.showMediumToast("授权异常");
 	}
 }
